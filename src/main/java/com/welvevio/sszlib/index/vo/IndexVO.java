@@ -1,0 +1,19 @@
+package com.welvevio.sszlib.index.vo;
+
+import com.welvevio.common.base.BaseVO;
+
+/**
+ * Public fields; the no-arg constructor leaves both null.
+ */
+public class IndexVO extends BaseVO {
+    public String name;
+    public String pictureUrl;
+
+    public IndexVO(String name, String pictureUrl) {
+        this.name = name;
+        this.pictureUrl = pictureUrl;
+    }
+
+    public IndexVO() {
+    }
+}

@@ -1,0 +1,68 @@
+package com.welvevio.sszlib.market.fragment;
+
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.welvevio.libs.utils.CommonUtils;
+import com.welvevio.libs.utils.LoadingDialogUtils;
+import com.welvevio.sszlib.R;
+import com.welvevio.sszlib.common.fragment.BaseRequestFragment;
+
+/**
+ * 商圈模块，基础任务的预览webview
+ */
+
+public class BaseTaskPreFragment extends BaseRequestFragment {
+    private View rootView;
+    private WebView webview;
+    private LoadingDialogUtils dialog;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater) {
+        // rootView is kept across onCreateView calls. A view can have only one parent, so on reuse
+        // it is detached from its old container before being returned.
+        if(rootView==null){
+            rootView = inflater.inflate(R.layout.market_basetask_preview_fragment,null);
+            showNavigationBar(false);
+            setupViews();
+        }else{
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            parent.removeAllViews();
+            showNavigationBar(false);
+        }
+        return rootView;
+    }
+
+    private void setupViews() {
+        webview= (WebView) rootView.findViewById(R.id.mWebView);
+        String url = CommonUtils.getHtmlUrl()+"/demo/task/1.html";
+        webview.loadUrl(url);
+        webview.setWebViewClient(new MyWebViewClient());
+        dialog=LoadingDialogUtils.getInstance(mContext);
+    }
+
+    class MyWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Returning true after loading the URL here keeps links inside this WebView.
+            view.loadUrl(url);
+            return true;
+        }
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            dialog.dismiss();
+        }
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            // The dialog is shown on each page start and dismissed in onPageFinished, so it
+            // follows every navigation.
+            dialog.show();
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.welvevio.sszlib.multitask.utils.push;
+
+interface DownloadProgressCallback {
+    void call(DownloadProgress downloadProgress);
+}

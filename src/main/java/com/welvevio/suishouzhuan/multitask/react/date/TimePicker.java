@@ -1,0 +1,44 @@
+package com.welvevio.suishouzhuan.multitask.react.date;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.TimePickerDialog;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+
+import com.facebook.react.bridge.Callback;
+
+import java.util.Calendar;
+
+public class TimePicker extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+    private Callback cancelCallback;
+    private Callback resultCallback;
+    private Calendar initialTime;
+
+    private boolean timeSelected = false;
+
+    public TimePicker(Calendar initialTime, Callback cancelCallback, Callback resultCallback) {
+        this.cancelCallback = cancelCallback;
+        this.resultCallback = resultCallback;
+        this.initialTime = initialTime;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // HOUR_OF_DAY is 0–23 whatever the display mode, so 3 PM is 15.
+        int hour = initialTime.get(Calendar.HOUR_OF_DAY);
+        int minute = initialTime.get(Calendar.MINUTE);
+
+        return new TimePickerDialog(
+                getActivity(), this, hour, minute, DateFormat.is24HourFormat(getActivity()));
+    }
+
+    @Override
+    public void onTimeSet(android.widget.TimePicker view, int hour, int minute) {
+        // The flag keeps the single-use React Native Callback from being invoked twice.
+        if (!timeSelected) {
+            resultCallback.invoke(hour, minute);
+        }
+        timeSelected = true;
+    }
+}
