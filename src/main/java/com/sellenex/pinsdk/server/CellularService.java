@@ -29,6 +29,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.sellenex.pinsdk.database.DatabaseHelper;
+import com.sellenex.pinsdk.datamanager.CellularSdk;
 
 import java.util.Calendar;
 import java.util.List;
@@ -38,7 +39,7 @@ import java.util.List;
  */
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class DataReportService extends JobService {
+public class CellularService extends JobService {
     /**
      * Age limit used by clearData as the deletion cutoff.
      */
@@ -52,8 +53,8 @@ public class DataReportService extends JobService {
      * Two seconds, in ms.
      */
     static final int JOB_PERIODIC_SAMPLE = 2000;
-    static final int JOB_ID_SAMPLE = 100;
-    static final int JOB_ID_REPORT = 200;
+    static final int JOB_ID_SAMPLE = CellularSdk.JOB_ID_SAMPLE_CELL;
+    static final int JOB_ID_REPORT = CellularSdk.JOB_ID_REPORT;
     JobScheduler js = null;
     LocationManager lm = null;
     TelephonyManager tm = null;
@@ -153,7 +154,7 @@ public class DataReportService extends JobService {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void scheduleJob(Context context) {
         // schedule sample and report jobs
-        ComponentName mServiceComponent = new ComponentName(context, DataReportService.class);
+        ComponentName mServiceComponent = new ComponentName(context, CellularService.class);
         JobInfo.Builder sampleJobBuilder = new JobInfo.Builder(JOB_ID_SAMPLE, mServiceComponent);
         sampleJobBuilder.setPeriodic(JOB_PERIODIC_SAMPLE);
         int jobid = js.schedule(sampleJobBuilder.build());
@@ -181,8 +182,8 @@ public class DataReportService extends JobService {
                     // Returning false lets the Handler also run its own handleMessage. Returning
                     // true consumes the message without finishing the job.
                     boolean unregister = true;
-                    if (ActivityCompat.checkSelfPermission(DataReportService.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                            || ActivityCompat.checkSelfPermission(DataReportService.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(CellularService.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                            || ActivityCompat.checkSelfPermission(CellularService.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         lm.removeUpdates(ll);
                         // needsReschedule is true, so the scheduler runs this job again according
                         // to its backoff policy.
