@@ -17,7 +17,6 @@ public class NavigationBar extends RelativeLayout {
 
     private LinearLayout leftLayout;
     private Button leftButton;
-    private LinearLayout middleLayout;
     private TextView titleTextView;
     private LinearLayout rightLayout;
     private Button rightButton;
@@ -33,7 +32,6 @@ public class NavigationBar extends RelativeLayout {
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.title_height));
         leftLayout = (LinearLayout) findViewById(R.id.adq_leftLayout);
         leftButton = (Button) findViewById(R.id.adq_leftButton);
-        middleLayout = (LinearLayout) findViewById(R.id.adq_middleLayout);
         titleTextView = (TextView) findViewById(R.id.adq_titleTextView);
         rightLayout = (LinearLayout) findViewById(R.id.adq_rightLayout);
         rightButton = (Button) findViewById(R.id.adq_rightButton);
@@ -64,10 +62,6 @@ public class NavigationBar extends RelativeLayout {
 
     public LinearLayout getLeftLayout() {
         return leftLayout;
-    }
-
-    public LinearLayout getMiddleLayout() {
-        return middleLayout;
     }
 
     public LinearLayout getRightLayout() {
