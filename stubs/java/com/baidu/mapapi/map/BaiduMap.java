@@ -56,10 +56,6 @@ public class BaiduMap {
 		this.mapType = mapType;
 	}
 
-	public int getMapType() {
-		return mapType;
-	}
-
 	public Overlay addOverlay(OverlayOptions options) {
 		Overlay overlay = options.createOverlay(this);
 		overlays.add(overlay);
@@ -78,11 +74,12 @@ public class BaiduMap {
 		return new ArrayList<Overlay>(overlays);
 	}
 
-	public void clear() {
+	void clear() {
 		overlays.clear();
 		view.showInfoWindow(null);
 	}
 
+	/** Stand-in only: the map's status now. */
 	public MapStatus getMapStatus() {
 		return status;
 	}
@@ -108,10 +105,6 @@ public class BaiduMap {
 
 	public void showInfoWindow(InfoWindow infoWindow) {
 		view.showInfoWindow(infoWindow);
-	}
-
-	public void hideInfoWindow() {
-		view.showInfoWindow(null);
 	}
 
 	public Projection getProjection() {
