@@ -45,6 +45,17 @@ public class FileUtils {
         return new File(menu, name);
     }
 
+    /**
+     * 目录 dir（完整路径）中的文件 name，目录不存在时创建；文件本身不创建
+     */
+    public static File createFile(String dir, String name) {
+        File menu = new File(dir);
+        if (!menu.exists()) {
+            menu.mkdirs();
+        }
+        return new File(menu, name);
+    }
+
     public static void deleteFile(String path) {
         if (StringUtils.isEmpty(path)) {
             return;

@@ -9,6 +9,7 @@ import java.util.regex.Pattern;
 public class StringUtils {
 
     private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
+    private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
     private static final Pattern QQ = Pattern.compile("^[1-9]\\d{4,10}$");
     private static final Pattern NUMBER = Pattern.compile("^\\d+$");
     /** 汉字、字母、数字和下划线，不含其他符号 */
@@ -33,6 +34,10 @@ public class StringUtils {
      */
     public static boolean isPhoneNumber(String str) {
         return !isEmpty(str) && PHONE.matcher(str).matches();
+    }
+
+    public static boolean isEmail(String str) {
+        return !isEmpty(str) && EMAIL.matcher(str).matches();
     }
 
     public static boolean isQQ(String str) {

@@ -1,5 +1,6 @@
 package com.welvevio.sszlib.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,11 +24,55 @@ public class LoadingDialogUtils {
      */
     private PopupWindow mPopupWindow;
 
+    /**
+     * The page a context-bound instance shows on (null for the shared instance), and whether the
+     * back key may close its popup.
+     */
+    private Context mBoundContext;
+    private boolean mCancelable = true;
+
     private LoadingDialogUtils(){}
     private static LoadingDialogUtils mInstance = new LoadingDialogUtils();
 
     public static LoadingDialogUtils getInstance(){
         return mInstance;
+    }
+
+    /**
+     * 绑定页面的 loading，show() 显示在该页面中间
+     */
+    public static LoadingDialogUtils getInstance(Context context){
+        return getInstance(context, true);
+    }
+
+    public static LoadingDialogUtils getInstance(Context context, boolean cancelable){
+        LoadingDialogUtils utils = new LoadingDialogUtils();
+        utils.mBoundContext = context;
+        utils.mCancelable = cancelable;
+        return utils;
+    }
+
+    /**
+     * Shows on the bound page. Before the page's window is attached, the popup is posted until it
+     * is; a context that is not a live Activity shows nothing.
+     */
+    public void show(){
+        if (!(mBoundContext instanceof Activity) || ((Activity) mBoundContext).isFinishing()) {
+            return;
+        }
+        final View decorView = ((Activity) mBoundContext).getWindow().getDecorView();
+        if (decorView.getWindowToken() != null) {
+            show(mBoundContext, decorView);
+        } else {
+            decorView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!((Activity) mBoundContext).isFinishing()) {
+                        show(mBoundContext, decorView);
+                    }
+                }
+            });
+        }
     }
 
     /**
@@ -55,6 +100,8 @@ public class LoadingDialogUtils {
 
             //定义popupwindwo的长宽
             mPopupWindow = new PopupWindow(popunwindwow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // A focusable popup takes the back key and closes on it.
+            mPopupWindow.setFocusable(mCancelable);
             // The popup is centred on the window that holds view, so view must be attached.
             mPopupWindow.showAtLocation(view, Gravity.CENTER,0,0);
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.welvevio.libs.AppConstant;
-import com.welvevio.libs.common.task.NewVersionTask;
+import com.welvevio.sszlib.multitask.utils.DownloadTask;
 import com.welvevio.libs.utils.FileUtils;
 import com.welvevio.libs.utils.NetWorkUtils;
 import com.welvevio.libs.utils.ResourceIdUtils;
@@ -25,7 +25,7 @@ import java.io.File;
 public class PackageBackgroundUpdate {
     private Context mContext;
 
-    private NewVersionTask versionTask;
+    private DownloadTask versionTask;
 
     public PackageBackgroundUpdate(VersionInfo versionInfo, Context context, int optionType,
                                    long optionTypeKey) {
@@ -60,7 +60,7 @@ public class PackageBackgroundUpdate {
     private void showForcedUpdateDialog(final Context context, String filePath,
                                         String versionName) {
         if (NetWorkUtils.isConnectNetWork(context)) {
-            versionTask = new NewVersionTask(context, dataHandler, false, filePath,
+            versionTask = new DownloadTask(context, dataHandler, false, filePath,
                     AppContant.NEW_APK, "SuiShouZhuan" + versionName + ".apk");
             versionTask.execute();
         } else {
@@ -76,7 +76,7 @@ public class PackageBackgroundUpdate {
     private void showNormalUpdateDialog(final Context context, String filePath, String versionName) {
         if (NetWorkUtils.isConnectNetWork(context)) {
             AppConstant.IS_DOWNLOADING_VERSION = true;
-            versionTask = new NewVersionTask(context, dataHandler, false, filePath,
+            versionTask = new DownloadTask(context, dataHandler, false, filePath,
                     AppContant.NEW_APK, "SuiShouZhuan" + versionName + ".apk");
             versionTask.execute();
         } else {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.welvevio.libs.AppConstant;
 import com.welvevio.libs.common.AppManager;
-import com.welvevio.libs.utils.LoadingDialogUtils;
+import com.welvevio.sszlib.utils.LoadingDialogUtils;
 import com.welvevio.libs.utils.LogUtils;
 import com.welvevio.libs.utils.NetWorkUtils;
 import com.welvevio.libs.utils.ResourceIdUtils;

@@ -48,7 +48,7 @@ import com.welvevio.sszlib.utils.UmengCustomEventManager;
 import com.welvevio.sszlib.utils.message.CommonSwitchUtils;
 import com.welvevio.sszlib.widget.GrapeGridView;
 import com.welvevio.utils.GraphQLUtils;
-import com.welvevio.utils.PermissionUtils;
+import com.welvevio.sszlib.multitask.utils.PermissionUtils;
 import com.welvevio.vega.model.RedirectParam;
 import com.welvevio.vega.model.base.ParamConf;
 import com.welvevio.vega.model.base.SSZQuery;

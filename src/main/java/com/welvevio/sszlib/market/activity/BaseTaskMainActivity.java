@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.welvevio.libs.utils.GpsUtils;
 import com.welvevio.libs.utils.GsonTools;
-import com.welvevio.libs.utils.LoadingDialogUtils;
+import com.welvevio.sszlib.utils.LoadingDialogUtils;
 import com.welvevio.libs.utils.StringUtils;
 import com.welvevio.libs.utils.ToastUtils;
 import com.welvevio.libs.widget.CoexitGridView;

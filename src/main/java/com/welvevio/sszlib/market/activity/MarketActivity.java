@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.DisplayUtils;
 import com.welvevio.libs.utils.GsonTools;
-import com.welvevio.libs.utils.LoadingDialogUtils;
+import com.welvevio.sszlib.utils.LoadingDialogUtils;
 import com.welvevio.libs.utils.LogUtils;
 import com.welvevio.libs.utils.StringUtils;
 import com.welvevio.libs.widget.dialog.BaseDialog;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.welvevio.libs.utils.BitmapUtils;
 import com.welvevio.libs.utils.CommonUtils;
-import com.welvevio.libs.utils.LoadingDialogUtils;
+import com.welvevio.sszlib.utils.LoadingDialogUtils;
 import com.welvevio.libs.utils.ToastUtils;
 import com.welvevio.libs.utils.VolleyTools;
 import com.welvevio.sszlib.AppContant;

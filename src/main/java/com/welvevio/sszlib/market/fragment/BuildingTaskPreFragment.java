@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.welvevio.libs.utils.CommonUtils;
-import com.welvevio.libs.utils.LoadingDialogUtils;
+import com.welvevio.sszlib.utils.LoadingDialogUtils;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.common.fragment.BaseRequestFragment;
 

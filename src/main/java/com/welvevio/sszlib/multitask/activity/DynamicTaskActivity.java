@@ -26,7 +26,7 @@ import com.welvevio.libs.utils.DisplayUtils;
 import com.welvevio.libs.utils.FileUtils;
 import com.welvevio.libs.utils.GpsUtils;
 import com.welvevio.libs.utils.GsonTools;
-import com.welvevio.libs.utils.LoadingDialogUtils;
+import com.welvevio.sszlib.utils.LoadingDialogUtils;
 import com.welvevio.libs.utils.LogUtils;
 import com.welvevio.libs.utils.NetWorkUtils;
 import com.welvevio.libs.utils.StringUtils;

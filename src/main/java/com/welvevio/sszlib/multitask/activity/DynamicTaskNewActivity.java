@@ -13,7 +13,7 @@ import com.welvevio.libs.common.AppManager;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.FileUtils;
 import com.welvevio.libs.utils.GsonTools;
-import com.welvevio.libs.utils.LoadingDialogUtils;
+import com.welvevio.sszlib.utils.LoadingDialogUtils;
 import com.welvevio.libs.utils.LogUtils;
 import com.welvevio.libs.utils.NetWorkUtils;
 import com.welvevio.libs.utils.SharedPreferencesData;

@@ -44,7 +44,7 @@ import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.DisplayUtils;
 import com.welvevio.libs.utils.FileUtils;
 import com.welvevio.libs.utils.GsonTools;
-import com.welvevio.libs.utils.LoadingDialogUtils;
+import com.welvevio.sszlib.utils.LoadingDialogUtils;
 import com.welvevio.libs.utils.LogUtils;
 import com.welvevio.libs.utils.NetWorkUtils;
 import com.welvevio.libs.utils.SharedPreferencesData;
@@ -64,7 +64,7 @@ import com.welvevio.sszlib.utils.TextViewStyleUtils;
 import com.welvevio.sszlib.utils.UmengCustomEventManager;
 import com.welvevio.sszlib.utils.upload.task.ALiYunUploadAsyncTask;
 import com.welvevio.sszlib.widget.CameraPopupWindow;
-import com.welvevio.utils.PermissionUtils;
+import com.welvevio.sszlib.multitask.utils.PermissionUtils;
 import com.welvevio.vega.model.base.Feedback;
 
 import java.io.File;

@@ -54,7 +54,7 @@ import com.welvevio.sszlib.utils.umeng.message.UMengBindUtils;
 import com.welvevio.sszlib.utils.upload.task.ALiYunSigleUploadAsyncTask;
 import com.welvevio.sszlib.widget.CameraPopupWindow;
 import com.welvevio.sszlib.widget.CityWheelDialog;
-import com.welvevio.utils.PermissionUtils;
+import com.welvevio.sszlib.multitask.utils.PermissionUtils;
 import com.welvevio.vega.model.user.FilePath;
 import com.welvevio.vega.model.user.MyUserInfo;
 

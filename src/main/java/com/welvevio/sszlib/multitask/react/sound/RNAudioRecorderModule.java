@@ -15,7 +15,7 @@ import com.welvevio.reactnativelibs.common.base.BaseModule;
 import com.welvevio.sszlib.AppContant;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.multitask.utils.PictureNameUtils;
-import com.welvevio.utils.PermissionUtils;
+import com.welvevio.sszlib.multitask.utils.PermissionUtils;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
