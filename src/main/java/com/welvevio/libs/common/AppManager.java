@@ -98,7 +98,7 @@ public class AppManager {
     /**
      * 结束全部 Activity
      */
-    public void finishAllActivity() {
+    private void finishAllActivity() {
         Stack<Activity> copy = new Stack<Activity>();
         copy.addAll(activityStack);
         for (Activity activity : copy) {
