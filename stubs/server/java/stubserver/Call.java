@@ -64,17 +64,25 @@ final class Call {
         List<String> parts = new ArrayList<String>();
         if (rest != null) {
             for (String p : rest.split("/")) {
-                if (p.length() > 0) {
-                    parts.add(StubServer.decode(p));
+                String d = StubServer.decode(p);
+                int mark = d.indexOf('?');
+                if (mark >= 0) {
+                    // an escaped "?" (the app's special-mark URLs): the rest is the query
+                    rawQuery = (rawQuery == null ? "" : rawQuery + "&") + d.substring(mark + 1);
+                    d = d.substring(0, mark);
+                }
+                if (d.length() > 0) {
+                    parts.add(d);
                 }
             }
         }
         seg = parts.toArray(new String[0]);
         if (rawQuery != null) {
             for (String kv : rawQuery.split("&")) {
+                kv = StubServer.decode(kv);
                 int eq = kv.indexOf('=');
                 if (eq > 0) {
-                    query.put(StubServer.decode(kv.substring(0, eq)), StubServer.decode(kv.substring(eq + 1)));
+                    query.put(kv.substring(0, eq), kv.substring(eq + 1));
                 }
             }
         }

@@ -78,6 +78,8 @@ final class StorageApi {
             JsonObject v = BaseApi.versionInfo(store, "0");
             JsonObject seed = store.seed.getAsJsonObject("version");
             v.addProperty("versionUrl", apkUrl(store, host));
+            v.addProperty("newVersion", true);
+            v.addProperty("forceUpgrade", seed.get("forceUpgrade").getAsBoolean());
             v.addProperty("md5", md5(apk()));
             v.addProperty("staticVersion", seed.get("staticVersion").getAsInt());
             v.addProperty("forceUpdate", seed.get("reactForceUpdate").getAsBoolean());

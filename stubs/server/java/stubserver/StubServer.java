@@ -32,6 +32,9 @@ public class StubServer {
             "^(?:/[^/]+)*?/app/(user|base|template|task|village|favorite|message|income|address|prize|growthTask|graphql|demo)(/.*)?$"
             + "|^/(user|base|template|task|village|favorite|message|income|address|prize|growthTask|graphql|demo)(/.*)?$");
 
+    /** Any other path under an ".../app/" root: answered with the error envelope. */
+    private static final Pattern OTHER_API_PATH = Pattern.compile("^/(?:[^/]+/)*?app(/.+)$");
+
     private final HttpServer http;
     private final ExecutorService pool;
     final Store store;
@@ -149,6 +152,12 @@ public class StubServer {
                 StorageApi.Reply reply;
                 synchronized (store) {
                     reply = storage.handle(ex.getRequestMethod(), decode(path), ex.getRequestHeaders().getFirst("Host"), body);
+                }
+                Matcher other = OTHER_API_PATH.matcher(path);
+                if (reply.status == 404 && !"PUT".equals(ex.getRequestMethod()) && other.matches()) {
+                    // an API root with a path it doesn't know: the app's error envelope
+                    reply = new StorageApi.Reply(200, "application/json;charset=UTF-8", Call.envelope(false, null,
+                            "no such path: " + other.group(1), 101).getBytes(StandardCharsets.UTF_8));
                 }
                 send(ex, reply.status, reply.type, reply.body);
             }
