@@ -82,7 +82,7 @@ final class IncomeApi extends Handler {
         if (modify && !bound) {
             throw new Call.Fail(409, "未绑定支付宝");
         }
-        if (!store.checkSms(strOf(u, "phone"), c.s(4))) {
+        if (!store.checkSms(strOf(u, "phone"), c.s(4), 3, 5)) {
             throw new Call.Fail(105, "验证码错误");
         }
         for (JsonObject o : store.users.values()) {

@@ -250,10 +250,14 @@ final class Store {
         coins.add(0, c);
     }
 
-    /** True when the code is the last one sent to the phone (in the last 30 minutes). */
-    boolean checkSms(String phone, String code) {
+    /** True when the code is the last one sent to the phone (in the last 30 minutes) for one of the types. */
+    boolean checkSms(String phone, String code, int... types) {
         Sms s = sms.get(phone);
-        return s != null && code != null && s.code.equals(code.trim())
+        boolean typeOk = false;
+        for (int t : types) {
+            typeOk |= s != null && s.type == t;
+        }
+        return typeOk && code != null && s.code.equals(code.trim())
                 && System.currentTimeMillis() - s.sentAt < 30 * 60 * 1000L;
     }
 

@@ -27,11 +27,11 @@ final class UserApi extends Handler {
             return register(c);
         } else if ("validate".equals(op)) {
             existing(c.s(1));
-            code(c.s(1), c.s(2));
+            code(c.s(1), c.s(2), 4);
             return true;
         } else if ("updatepassword".equals(op)) {
             JsonObject u = existing(c.s(1));
-            code(c.s(1), c.s(3));
+            code(c.s(1), c.s(3), 4);
             u.addProperty("password", c.s(2));
             u.addProperty("failedLogins", 0);
             return true;
@@ -78,8 +78,8 @@ final class UserApi extends Handler {
         return u;
     }
 
-    private void code(String phone, String code) throws Call.Fail {
-        if (!store.checkSms(phone, code)) {
+    private void code(String phone, String code, int... types) throws Call.Fail {
+        if (!store.checkSms(phone, code, types)) {
             throw new Call.Fail(105, "验证码错误");
         }
     }
@@ -111,7 +111,7 @@ final class UserApi extends Handler {
         if (store.findUser(phone) != null) {
             throw new Call.Fail(402, "用户名已存在");
         }
-        code(phone, c.str("authcode"));
+        code(phone, c.str("authcode"), 0, 6);
         JsonObject u = store.newUser(phone, c.str("password"));
         invite(u, c.str("invite"));
         return session(c, u);
@@ -136,7 +136,7 @@ final class UserApi extends Handler {
         if (store.findUser(phone) != null) {
             throw new Call.Fail(412, "该手机号码已注册");
         }
-        code(phone, c.str("authcode"));
+        code(phone, c.str("authcode"), 6, 0);
         JsonObject u = store.newUser(phone, null);
         if (c.str("nickName") != null) {
             u.addProperty("nickName", c.str("nickName"));
@@ -198,7 +198,7 @@ final class UserApi extends Handler {
             if (!phone.equals(strOf(u, "phone"))) {
                 throw new Call.Fail(502, "手机号码错误");
             }
-            code(phone, c.s(3));
+            code(phone, c.s(3), 1);
             u.addProperty("phoneChecked", true);
             return true;
         }
@@ -208,7 +208,7 @@ final class UserApi extends Handler {
         if (!boolOf(u, "phoneChecked")) {
             throw new Call.Fail(502, "请先验证原手机号");
         }
-        code(phone, c.s(3));
+        code(phone, c.s(3), 2);
         u.addProperty("phone", phone);
         u.addProperty("userName", phone);
         u.remove("phoneChecked");
