@@ -52,6 +52,8 @@ final class Call {
     final String rawBody;
     /** The SSZID the request carries (last one in the cookies), or null. */
     final String sszId;
+    /** The app's version name from the VERSIONCODE cookie, or null. */
+    final String clientVersion;
     /** A session id to hand back in Set-Cookie. */
     String setSession;
     /** The Host header, to build absolute URLs of stored objects. */
@@ -98,23 +100,33 @@ final class Call {
         }
         this.body = parsed != null ? parsed : new JsonObject();
         String id = null;
+        String version = null;
         if (cookies != null) {
             for (String header : cookies) {
                 for (String c : header.split(";")) {
                     c = c.trim();
                     if (c.startsWith("SSZID=") && c.length() > 6) {
                         id = c.substring(6);
+                    } else if (c.startsWith("VERSIONCODE=")) {
+                        version = c.substring(12).replaceAll("_.*$", "");
                     }
                 }
             }
         }
         sszId = id;
+        clientVersion = version;
     }
 
     static String answer(Api api, Call call) {
         try {
             if (api instanceof Handler) {
                 call.store = ((Handler) api).store;
+                call.store.expire();
+                String min = Handler.strOf(call.store.seed.getAsJsonObject("version"), "minVersion");
+                if (call.clientVersion != null && BaseApi.compare(call.clientVersion, min) < 0
+                        && !(call.seg.length > 0 && "checkNewVersion".equals(call.seg[0]))) {
+                    throw new Fail(12000, "请升级到最新版本");
+                }
             }
             Object result = api.handle(call);
             return envelope(true, result == null ? Boolean.TRUE : result, "", 0);

@@ -295,6 +295,27 @@ final class Store {
         return null;
     }
 
+    /** Tasks in progress past their deadline become timed out (5); a village task is free again. */
+    void expire() {
+        long now = System.currentTimeMillis();
+        for (JsonObject ct : customTasks.values()) {
+            if (Handler.intOf(ct, "status") == 1 && ct.get("deadline").getAsLong() < now) {
+                ct.addProperty("status", 5);
+            }
+        }
+        for (JsonObject take : villageTaskTakes) {
+            if (Handler.intOf(take, "status") == 1 && take.get("deadline").getAsLong() < now) {
+                take.addProperty("status", 5);
+                for (JsonObject t : Handler.objects(villages.get(Handler.intOf(take, "villageId")).getAsJsonArray("tasks"))) {
+                    if (Handler.intOf(t, "taskId") == Handler.intOf(take, "taskId")) {
+                        t.remove("ownerId");
+                        t.remove("owner");
+                    }
+                }
+            }
+        }
+    }
+
     /** Moves a submitted (status 2) task to approved (4) or rejected (3). */
     boolean audit(int customTaskId, boolean pass, String remark) {
         JsonObject ct = customTasks.get(customTaskId);

@@ -239,6 +239,9 @@ final class TaskApi extends Handler {
             throw new Call.Fail(306, "任务已下线");
         }
         int status = intOf(ct, "status");
+        if (status == 5) {
+            throw new Call.Fail(303, "任务已超时");
+        }
         if (status != 1 && status != 3) {
             throw new Call.Fail(11000, "提交失败&&任务已提交，请勿重复提交");
         }
@@ -426,6 +429,11 @@ final class TaskApi extends Handler {
         int taskId = intOf(c.body, "taskId");
         JsonObject take = villageTake(userId, taskId);
         if (take == null) {
+            for (JsonObject k : store.villageTaskTakes) {
+                if (intOf(k, "userId") == userId && intOf(k, "taskId") == taskId && intOf(k, "status") == 5) {
+                    throw new Call.Fail(303, "任务已超时");
+                }
+            }
             throw new Call.Fail(11000, "提交失败&&没有进行中的这个任务");
         }
         if (System.currentTimeMillis() > take.get("deadline").getAsLong()) {
