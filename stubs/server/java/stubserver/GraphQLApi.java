@@ -208,6 +208,7 @@ final class GraphQLApi extends Handler {
             for (JsonObject i : IncomeApi.mine(store.incomes, userId)) {
                 JsonObject row = pick(i, "amount", "date", "iconType");
                 row.addProperty("name", strOf(i, "itemName"));
+                row.addProperty("dateSort", strOf(i, "date").substring(0, 7));
                 rows.add(row);
             }
             for (JsonObject w : IncomeApi.mine(store.withdraws, userId)) {
@@ -215,6 +216,7 @@ final class GraphQLApi extends Handler {
                 row.addProperty("amount", -numOf(w, "amount"));
                 row.addProperty("iconType", 2);
                 row.addProperty("name", strOf(w, "remarks"));
+                row.addProperty("dateSort", strOf(w, "date").substring(0, 7));
                 rows.add(row);
             }
             Collections.sort(rows, new Comparator<JsonObject>() {

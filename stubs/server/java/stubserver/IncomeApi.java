@@ -35,7 +35,7 @@ final class IncomeApi extends Handler {
             JsonObject out = new JsonObject();
             out.addProperty("realName", strOf(u, "realName"));
             out.addProperty("account", strOf(u, "alipayAccount"));
-            out.addProperty("withdraw", withdrawn(userId));
+            out.addProperty("withdraw", pending(userId));
             return out;
         } else if ("bind".equals(op)) {
             return bind(c, u);
@@ -71,6 +71,16 @@ final class IncomeApi extends Handler {
         return Store.round(sum);
     }
 
+    /** True while a withdrawal of the user waits (status 0). */
+    private boolean pending(int userId) {
+        for (JsonObject w : mine(store.withdraws, userId)) {
+            if (intOf(w, "status") == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private Object bind(Call c, JsonObject u) throws Call.Fail {
         boolean modify = c.i(1) == 1;
         String realName = c.s(2);
@@ -100,10 +110,8 @@ final class IncomeApi extends Handler {
         if (strOf(u, "alipayAccount").isEmpty()) {
             throw new Call.Fail(409, "未绑定支付宝");
         }
-        for (JsonObject w : mine(store.withdraws, userId)) {
-            if (intOf(w, "status") == 0) {
-                throw new Call.Fail(501, "已有提现申请在处理中");
-            }
+        if (pending(userId)) {
+            throw new Call.Fail(501, "已有提现申请在处理中");
         }
         double balance = numOf(u, "balance");
         double min = store.seed.get("minWithdraw").getAsDouble();
@@ -131,7 +139,7 @@ final class IncomeApi extends Handler {
 
     private void makeDefault(int userId, int udid) {
         for (JsonObject a : mine(new ArrayList<JsonObject>(store.addresses.values()), userId)) {
-            a.addProperty("defaultFlag", intOf(a, "udid") == udid ? 1 : 0);
+            a.addProperty("defaultFlag", intOf(a, "udid") == udid);
         }
     }
 
@@ -153,7 +161,7 @@ final class IncomeApi extends Handler {
                 int udid = store.nextId();
                 a.addProperty("udid", udid);
                 a.addProperty("userId", userId);
-                a.addProperty("defaultFlag", 0);
+                a.addProperty("defaultFlag", false);
             } else {
                 a = ownAddress(userId, intOf(c.body, "udid"));
             }
@@ -167,7 +175,7 @@ final class IncomeApi extends Handler {
             }
             boolean first = mine(new ArrayList<JsonObject>(store.addresses.values()), userId).isEmpty();
             store.addresses.put(intOf(a, "udid"), a);
-            if (first || intOf(c.body, "defaultFlag") == 1) {
+            if (first || boolOf(c.body, "defaultFlag")) {
                 makeDefault(userId, intOf(a, "udid"));
             }
             return intOf(a, "udid");
@@ -175,7 +183,7 @@ final class IncomeApi extends Handler {
             JsonObject a = ownAddress(userId, c.i(1));
             store.addresses.remove(c.i(1));
             List<JsonObject> left = mine(new ArrayList<JsonObject>(store.addresses.values()), userId);
-            if (intOf(a, "defaultFlag") == 1 && !left.isEmpty()) {
+            if (boolOf(a, "defaultFlag") && !left.isEmpty()) {
                 makeDefault(userId, intOf(left.get(0), "udid"));
             }
             return true;
@@ -195,19 +203,27 @@ final class IncomeApi extends Handler {
         return g;
     }
 
+    /** The gift's state as the app shows it: 0 waiting for an address or shipping, 1 shipped. */
+    private static String status(JsonObject g) {
+        return intOf(g, "status") == 0 ? (intOf(g, "udid") == 0 ? "待填写地址" : "待发货") : "已发货";
+    }
+
     private Object prize(Call c, int userId, String op) throws Call.Fail {
         if ("myGiftList".equals(op)) {
             int bizType = c.q("bizType", -1);
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject g : store.userGifts.values()) {
                 if (intOf(g, "userId") == userId && (bizType == -1 || intOf(g, "bizType") == bizType)) {
-                    rows.add(pick(g, "id", "bizType", "type", "prizeName", "prizeSource", "status", "transNo", "gainDate"));
+                    JsonObject row = pick(g, "id", "bizType", "type", "prizeName", "prizeSource", "transNo", "gainDate");
+                    row.addProperty("status", status(g));
+                    rows.add(row);
                 }
             }
             return page(rows, c.i(1));
         } else if ("myGiftDetail".equals(op)) {
             JsonObject g = gift(userId, c.i(1));
-            JsonObject out = pick(g, "id", "bizType", "prizeName", "prizeSource", "status", "type", "transNo");
+            JsonObject out = pick(g, "id", "bizType", "prizeName", "prizeSource", "type", "transNo");
+            out.addProperty("status", status(g));
             JsonObject a = store.addresses.get(intOf(g, "udid"));
             for (String f : new String[]{"linkman", "phone"}) {
                 out.addProperty(f, a == null ? "" : strOf(a, f));

@@ -19,6 +19,8 @@ final class VillageApi extends Handler {
     private static final int MAX_LORD = 3;
     /** Seconds between two comments of a user. */
     private static final int COMMENT_GAP = 60;
+    /** The gallery loads photos in pages of 15. */
+    private static final int PHOTO_PAGE_SIZE = 15;
 
     VillageApi(Store store) {
         super(store);
@@ -81,7 +83,7 @@ final class VillageApi extends Handler {
             List<JsonObject> photos = objects(v.getAsJsonArray("photos"));
             JsonObject out = new JsonObject();
             out.addProperty("total", photos.size());
-            out.add("photoInfo", page(photos, c.i(2)));
+            out.add("photoInfo", page(photos, c.i(2), PHOTO_PAGE_SIZE));
             return out;
         } else if ("myvillage".equals(op)) {
             return myVillages(c.userId(), c.i(1), c.i(2));
@@ -336,7 +338,13 @@ final class VillageApi extends Handler {
                 JsonObject row = summary(v, 0, 0);
                 row.addProperty("tasks", intOf(row, "taskNum"));
                 row.addProperty("honor", m == null ? "" : strOf(m, "honor"));
-                row.addProperty("attention", followed.contains(id));
+                int attention = 0;
+                for (JsonObject f : store.favorites.values()) {
+                    if (intOf(f, "bizType") == 1 && intOf(f, "bizId") == id) {
+                        attention++;
+                    }
+                }
+                row.addProperty("attention", attention);
                 rows.add(row);
             }
         }
