@@ -3,6 +3,7 @@ package com.welvevio.sszlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.res.Resources;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -12,10 +13,12 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Every id that public.xml pins for the committed R classes names that resource in the loaded table. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PinnedResourcesTest {
     private static final Pattern PUBLIC =
             Pattern.compile("<public type=\"(\\w+)\" name=\"(\\w+)\" id=\"0x([0-9a-f]+)\"");
