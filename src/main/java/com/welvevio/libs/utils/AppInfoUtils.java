@@ -112,16 +112,16 @@ public class AppInfoUtils {
     }
 
     /**
-     * key 对应的引导层是否还没看过
+     * key 对应的引导层在当前版本是否还没看过（key 下记的是看过时的版本号，没看过为 0）
      */
     public static boolean isFirstVisibleDiv(Context context, String key) {
-        return SharedPreferencesData.getInstance().getBoolean(key, true);
+        return SharedPreferencesData.getInstance().getInt(key, 0) != getAppVersionCode(context);
     }
 
     /**
-     * 记下 key 对应的引导层已看过
+     * 记下 key 对应的引导层在当前版本已看过
      */
     public static void updateFirstVisibleDivStatus(Context context, String key) {
-        SharedPreferencesData.getInstance().putBoolean(key, false);
+        SharedPreferencesData.getInstance().putInt(key, getAppVersionCode(context));
     }
 }
