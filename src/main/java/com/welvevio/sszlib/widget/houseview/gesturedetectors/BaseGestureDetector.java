@@ -1,4 +1,4 @@
-package com.welvevio.suishouzhuan.widget.houseview.gesturedetectors;
+package com.welvevio.sszlib.widget.houseview.gesturedetectors;
 
 import android.content.Context;
 import android.view.MotionEvent;

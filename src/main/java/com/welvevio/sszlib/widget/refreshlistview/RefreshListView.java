@@ -1,4 +1,4 @@
-package com.welvevio.suishouzhuan.widget.refreshlistview;
+package com.welvevio.sszlib.widget.refreshlistview;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.welvevio.suishouzhuan.R;
+import com.welvevio.sszlib.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,7 +26,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	private LinearLayout headerLayout;
 	private View headerContent;
 	private View footerView;
-	private RefreshListener listener;
+	private OnRefreshListener listener;
 	private RotateAnimation flipAnimation, reverseFlipAnimation;
 
 	private TextView stateText;
@@ -56,7 +56,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 * headerLayout is created in the two-argument constructor, so the view must come from that
 	 * constructor before this is called.
 	 */
-	public void addHeaderContent(View view) {
+	public void addCustomHeaderView(View view) {
 		this.headerExtra = view;
 		this.headerLayout.addView(headerExtra);
 	}
@@ -115,7 +115,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		if (loadMoreEnabled) {
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 					|| scrollState == OnScrollListener.SCROLL_STATE_FLING) {
-				// Fires once per bottom arrival. Further calls wait until finishRefreshing clears
+				// Fires once per bottom arrival. Further calls wait until onRefreshFinish clears
 				// loadingMore.
 				if (atBottom && !loadingMore) {
 					footerView.setPadding(0, 0, 0, 0);
@@ -123,7 +123,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 					loadingMore = true;
 
 					if (listener != null)
-						listener.onLoadMore();
+						listener.onLoadMoreData();
 				}
 			}
 		}
@@ -212,7 +212,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	/**
 	 * Load-more is ended first if it is running; otherwise the header is reset to its idle look.
 	 */
-	public void finishRefreshing() {
+	public void onRefreshFinish() {
 		if (loadingMore) {
 			loadingMore = false;
 			footerView.setPadding(0, -footerHeight, 0, 0);
@@ -237,15 +237,15 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		}
 	}
 
-	public void setRefreshListener(RefreshListener listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
 	}
 
-	public void setPullEnabled(boolean enabled) {
+	public void setPullToRefreshEnable(boolean enabled) {
 		this.pullEnabled = enabled;
 	}
 
-	public void setLoadMoreEnabled(boolean enabled) {
+	public void setLoadingMoreEnable(boolean enabled) {
 		this.loadMoreEnabled = enabled;
 	}
 

@@ -1,4 +1,4 @@
-package com.welvevio.suishouzhuan.widget.refreshlistview;
+package com.welvevio.sszlib.widget.refreshlistview;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.welvevio.suishouzhuan.R;
+import com.welvevio.sszlib.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +31,7 @@ public class RefreshFloatListView extends ListView implements AbsListView.OnScro
 	private View arrowImage;
 
 	private View footerView;
-	private RefreshListener listener;
+	private OnRefreshListener listener;
 	private RotateAnimation flipAnimation, reverseFlipAnimation;
 	private int headerHeight, footerHeight;
 	private int lastTouchY, firstVisibleItem, pullOffset;
@@ -128,7 +128,7 @@ public class RefreshFloatListView extends ListView implements AbsListView.OnScro
 					loadingMore = true;
 
 					if (listener != null)
-						listener.onLoadMore();
+						listener.onLoadMoreData();
 				}
 			}
 		}
@@ -271,7 +271,7 @@ public class RefreshFloatListView extends ListView implements AbsListView.OnScro
 		}
 	}
 
-	public void setRefreshListener(RefreshListener listener) {
+	public void setRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
 	}
 
