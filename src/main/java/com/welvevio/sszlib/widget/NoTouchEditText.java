@@ -1,0 +1,26 @@
+package com.welvevio.sszlib.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+/**
+ * An EditText that shows a value chosen elsewhere: it takes no touch itself, so a tap goes to
+ * its parent, which opens the picker.
+ */
+public class NoTouchEditText extends EditText {
+
+    public NoTouchEditText(Context context) {
+        super(context);
+    }
+
+    public NoTouchEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+}
