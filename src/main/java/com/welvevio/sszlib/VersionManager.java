@@ -2,6 +2,7 @@ package com.welvevio.sszlib;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import com.welvevio.libs.widget.dialog.BaseDialog;
 import com.welvevio.libs.widget.dialog.NewVersionDialog;
 import com.welvevio.sszlib.home.activity.HomeActivity;
 import com.welvevio.sszlib.multitask.utils.PermissionUtils;
+import com.welvevio.sszlib.utils.upload.FileUploadManager;
 import com.welvevio.utils.WelvevioAppManager;
 import com.welvevio.vega.model.base.VersionInfo;
 
@@ -51,6 +53,74 @@ public class VersionManager {
         return filePath;
     }
     private NewVersionDialog dialog;
+
+    /**
+     * 版本文件在存储中的路径
+     */
+    public static final String UPDATE_FILE_PATH = "/config/android/update.json";
+
+    private static VersionManager INSTANCE = null;
+
+    /**
+     * 最近一次取得的版本信息
+     */
+    private VersionInfo versionInfo;
+
+    private UpdateConfiguration updateConfiguration;
+
+    /**
+     * 版本文件的位置
+     */
+    public static class UpdateConfiguration {
+        private String path;
+
+        public UpdateConfiguration(String path) {
+            this.path = path;
+        }
+
+        /**
+         * 版本文件的地址（存储地址随服务器设置而变，每次现取）
+         */
+        public String getUrl() {
+            return FileUploadManager.getInstance().getALiYunServerPath(path);
+        }
+    }
+
+    public static synchronized VersionManager getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new VersionManager();
+        }
+        return INSTANCE;
+    }
+
+    public VersionInfo getVersionInfo() {
+        return versionInfo;
+    }
+
+    public void setVersionInfo(VersionInfo versionInfo) {
+        this.versionInfo = versionInfo;
+    }
+
+    public UpdateConfiguration getUpdateConfiguration() {
+        if (updateConfiguration == null) {
+            updateConfiguration = new UpdateConfiguration(UPDATE_FILE_PATH);
+        }
+        return updateConfiguration;
+    }
+
+    /**
+     * 准备安装包目录
+     */
+    public static void initAppUpdateFile(Application application) {
+        FileUtils.getPhotoFileMenu(AppConstants.APP_FILE_APK, "");
+    }
+
+    /**
+     * 解析存储中的版本文件（规则见 UpdateUtils.getVersionInfo）；内容无法解析时返回 null
+     */
+    public static VersionInfo getAppVersionInfoFromALiYun(Context context, String json) {
+        return UpdateUtils.getVersionInfo(context, json);
+    }
 
     public static boolean isWriteSDCardPermission(Context context, boolean isJustDownload) {
         boolean isPermission = false;

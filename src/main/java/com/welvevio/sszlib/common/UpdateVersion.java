@@ -2,8 +2,8 @@ package com.welvevio.sszlib.common;
 
 import android.content.Context;
 
-import com.welvevio.core.update.VersionManager;
-import com.welvevio.core.update.vo.VersionInfo;
+import com.welvevio.sszlib.VersionManager;
+import com.welvevio.vega.model.base.VersionInfo;
 import com.welvevio.libs.utils.AppInfoUtils;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;

@@ -3,8 +3,8 @@ package com.welvevio.sszlib.utils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.welvevio.core.update.VersionManager;
-import com.welvevio.core.update.vo.VersionInfo;
+import com.welvevio.sszlib.VersionManager;
+import com.welvevio.vega.model.base.VersionInfo;
 import com.welvevio.libs.utils.LogUtils;
 import com.welvevio.libs.utils.SharedPreferencesData;
 import com.welvevio.sszlib.AppUserManager;

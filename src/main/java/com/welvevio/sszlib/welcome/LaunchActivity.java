@@ -19,9 +19,9 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
 import com.welvevio.common.umeng.message.PushMessageManager;
-import com.welvevio.core.update.VersionManager;
+import com.welvevio.sszlib.VersionManager;
 import com.welvevio.core.update.vo.ReactInfo;
-import com.welvevio.core.update.vo.VersionInfo;
+import com.welvevio.vega.model.base.VersionInfo;
 import com.welvevio.libs.AppConstant;
 import com.welvevio.libs.utils.AppInfoUtils;
 import com.welvevio.libs.utils.CommonUtils;

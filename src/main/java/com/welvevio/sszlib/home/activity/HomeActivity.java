@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.welvevio.core.update.VersionManager;
-import com.welvevio.core.update.vo.VersionInfo;
-import com.welvevio.core.upload.FileUploadManager;
+import com.welvevio.sszlib.VersionManager;
+import com.welvevio.vega.model.base.VersionInfo;
+import com.welvevio.sszlib.utils.upload.FileUploadManager;
 import com.welvevio.libs.common.AppManager;
 import com.welvevio.libs.utils.AppInfoUtils;
 import com.welvevio.libs.utils.CommonUtils;

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.welvevio.core.upload.FileUploadManager;
+import com.welvevio.sszlib.utils.upload.FileUploadManager;
 import com.welvevio.libs.AppConstant;
 import com.welvevio.libs.utils.AppInfoUtils;
 import com.welvevio.libs.utils.CommonUtils;

@@ -1,6 +1,6 @@
 package com.welvevio.sszlib.index.vo;
 
-import com.welvevio.common.base.BaseVO;
+import com.welvevio.libs.common.base.BaseVO;
 
 /**
  * Public fields; the no-arg constructor leaves both null.

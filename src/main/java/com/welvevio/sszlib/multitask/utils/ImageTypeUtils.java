@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
-import com.welvevio.core.upload.FileUploadManager;
+import com.welvevio.sszlib.utils.upload.FileUploadManager;
 import com.welvevio.libs.utils.BitmapUtils;
 import com.welvevio.libs.utils.FileUtils;
 import com.welvevio.libs.utils.StringUtils;

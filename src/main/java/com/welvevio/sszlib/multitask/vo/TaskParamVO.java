@@ -1,6 +1,6 @@
 package com.welvevio.sszlib.multitask.vo;
 
-import com.welvevio.common.base.BaseVO;
+import com.welvevio.libs.common.base.BaseVO;
 
 public class TaskParamVO extends BaseVO {
     private boolean isNeedLocation;

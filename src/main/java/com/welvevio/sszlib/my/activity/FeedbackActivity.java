@@ -38,7 +38,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welvevio.core.upload.FileUploadManager;
+import com.welvevio.sszlib.utils.upload.FileUploadManager;
 import com.welvevio.libs.utils.BitmapUtils;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.DisplayUtils;

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welvevio.core.upload.FileUploadManager;
+import com.welvevio.sszlib.utils.upload.FileUploadManager;
 import com.welvevio.libs.common.AppManager;
 import com.welvevio.libs.utils.BitmapUtils;
 import com.welvevio.libs.utils.CommonUtils;

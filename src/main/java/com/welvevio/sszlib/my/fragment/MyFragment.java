@@ -20,9 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welvevio.core.update.VersionManager;
-import com.welvevio.core.update.vo.VersionInfo;
-import com.welvevio.core.upload.FileUploadManager;
+import com.welvevio.sszlib.VersionManager;
+import com.welvevio.vega.model.base.VersionInfo;
+import com.welvevio.sszlib.utils.upload.FileUploadManager;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.sszlib.utils.LoadingDialogUtils;

@@ -1,5 +1,6 @@
 package com.welvevio.sszlib.utils.upload;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.alibaba.sdk.android.oss.OSSService;
@@ -49,6 +50,48 @@ public class FileUploadManager {
             initSettings(context);
         }
         return INSTANCE;
+    }
+
+    /**
+     * 取得实例；未经 initALiYunFile 初始化时只确定存储空间名
+     */
+    public static FileUploadManager getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new FileUploadManager();
+            initBucketName();
+        }
+        return INSTANCE;
+    }
+
+    /**
+     * 应用启动时初始化存储服务
+     */
+    public static void initALiYunFile(Application application) {
+        INSTANCE = null;
+        getInstance(application);
+    }
+
+    /**
+     * 上传设置
+     */
+    public FileUploadConfiguration getFileUploadConfiguration() {
+        return new FileUploadConfiguration();
+    }
+
+    /**
+     * 上传设置：对象名的前缀
+     */
+    public static class FileUploadConfiguration {
+        public String getServerPath() {
+            return SERVER_PATH;
+        }
+    }
+
+    /**
+     * 存储中 path（以 / 开头）处文件的地址
+     */
+    public String getALiYunServerPath(String path) {
+        return ossService.getEndpoint() + "/" + bucketName + path;
     }
 
     public static void initBucketName() {
@@ -108,7 +151,7 @@ public class FileUploadManager {
      * 获取服务器资源路径信息
      */
     public static String getServerPath(String fileName) {
-        return "http://" + bucketName + "." + HOST + "/" + fileName + "/";
+        return ossService.getEndpoint() + "/" + bucketName + "/" + fileName + "/";
     }
 
 }

@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.welvevio.core.update.VersionManager;
-import com.welvevio.core.upload.FileUploadManager;
+import com.welvevio.sszlib.VersionManager;
+import com.welvevio.sszlib.utils.upload.FileUploadManager;
 import com.welvevio.libs.utils.LogUtils;
 import com.welvevio.libs.utils.NetWorkUtils;
 import com.welvevio.libs.utils.ResourceIdUtils;
