@@ -1,0 +1,250 @@
+package com.welvevio.libs.ui.activity;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.welvevio.libs.utils.NetWorkUtils;
+import com.welvevio.libs.utils.ResourceIdUtils;
+import com.welvevio.libs.utils.ToastUtils;
+import com.welvevio.libs.utils.UrlUtils;
+import com.welvevio.libs.utils.VolleyTools;
+import com.welvevio.sszlib.utils.LoadingDialogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 带网络请求的Activity基类：发送请求（VolleyTools）、加载对话框，
+ * 把返回 {success, result, msg, code} 分发给 onResponseResult / handlerOnError 等可重写的方法
+ */
+public abstract class BaseNetworkActivity extends BaseNavigationBarActivity {
+
+    /**
+     * 把返回交给本页面的处理方法，requestCode 区分不同的请求
+     */
+    public class NetworkListener extends VolleyTools.NetworkListener {
+        private int requestCode = 0;// 请求的跟踪码
+
+        public NetworkListener() {
+            super();
+        }
+
+        public NetworkListener(int requestCode) {
+            super();
+            this.requestCode = requestCode;
+        }
+
+        @Override
+        public void onResponse(JSONObject result) {
+            try {
+                dismissDialog();
+                if (result != null) {
+                    if (result.has("success") && result.getBoolean("success") && result.has("result")) {
+                        onResponseResult(result, requestCode);
+                    } else {
+                        resultInfo = result;
+                        if (result.has("msg") && !result.getString("msg").equals("")) {
+                            errorMessage = result.getString("msg");
+                        }
+                        // 判断错误代码的处理
+                        if (result.has("code"))
+                            handlerOnError(result.getInt("code"), requestCode);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onTimeout() {
+            handlerOnTimeout(requestCode);
+        }
+
+        @Override
+        public void onError(int errorCode) {
+            // 没有得到服务器响应按超时处理
+            if (errorCode == VolleyTools.ERROR_NO_RESPONSE)
+                handlerOnTimeout(requestCode);
+            else
+                handlerOnError(errorCode, requestCode);
+        }
+
+        @Override
+        public void onAuthFailure() {
+            handlerOnAuthFailure(requestCode);
+        }
+    }
+
+    private LoadingDialogUtils loadingDialogUtils;
+    private boolean isShowDialog;
+    private String errorMessage = "";
+    private JSONObject resultInfo = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        VolleyTools.init(this);
+        super.onCreate(savedInstanceState);
+        loadingDialogUtils = LoadingDialogUtils.getInstance(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loadingDialogUtils != null)
+            loadingDialogUtils.dismiss();
+    }
+
+    /**
+     * 网络请求
+     *
+     * @param method     请求方式:Method.GET or Method.POST
+     * @param url        请求地址
+     * @param jsonObject 请求数据
+     * @param isShowDla  是否显示对话框
+     * @param REQUEST_   跟踪码
+     */
+    public void sendRequest(int method, String url, JSONObject jsonObject, boolean isShowDla, int REQUEST_) {
+        isShowDialog = isShowDla;
+        if (!NetWorkUtils.isConnectNetWork(this)) {
+            networkFail(REQUEST_);
+        } else {
+            if (isShowDla)
+                loadingDialogUtils.show();
+            VolleyTools.sendRequest(method, UrlUtils.getUrl(url), getCookies(), jsonObject, new NetworkListener(REQUEST_));
+        }
+    }
+
+    /**
+     * 网络请求（没有跟踪码，无网络时 networkFail 收到 -1）
+     */
+    public void sendRequest(int method, String url, JSONObject jsonObject, boolean isShowDla) {
+        isShowDialog = isShowDla;
+        if (!NetWorkUtils.isConnectNetWork(this)) {
+            networkFail(-1);
+        } else {
+            if (isShowDla)
+                loadingDialogUtils.show();
+            VolleyTools.sendRequest(method, UrlUtils.getUrl(url), getCookies(), jsonObject, new NetworkListener());
+        }
+    }
+
+    /**
+     * 网络请求
+     *
+     * @param isUrlNeedSpecialMark url是否需要特殊标记（如=》%3d），1 表示需要
+     */
+    public void sendRequest(int method, String url, JSONObject jsonObject, boolean isShowDla, int REQUEST_, int isUrlNeedSpecialMark) {
+        isShowDialog = isShowDla;
+        if (!NetWorkUtils.isConnectNetWork(this)) {
+            networkFail(REQUEST_);
+        } else {
+            if (isShowDla)
+                loadingDialogUtils.show();
+            VolleyTools.sendRequest(method, isUrlNeedSpecialMark == 1 ? UrlUtils.getUrlForSpecialMark(url) : UrlUtils.getUrl(url), getCookies(), jsonObject,
+                    new NetworkListener(REQUEST_));
+        }
+    }
+
+    /**
+     * 网络请求
+     *
+     * @param isNeedCache       是否需要缓存
+     * @param isNeedAssembleUrl 为 false 时 url 原样发送
+     */
+    public void sendRequest(int method, String url, JSONObject jsonObject, boolean isShowDla, int REQUEST_, boolean isNeedCache,
+                            boolean isNeedAssembleUrl) {
+        isShowDialog = isShowDla;
+        if (!NetWorkUtils.isConnectNetWork(this)) {
+            networkFail(REQUEST_);
+        } else {
+            if (isShowDla)
+                loadingDialogUtils.show();
+            VolleyTools.sendRequest(method, isNeedAssembleUrl ? UrlUtils.getUrl(url) : url, getCookies(), jsonObject, new NetworkListener(REQUEST_),
+                    isNeedCache);
+        }
+    }
+
+    /**
+     * 没有网络处理
+     *
+     * @param requestCode
+     */
+    protected void networkFail(int requestCode) {
+        ToastUtils.showToast(this, getString(ResourceIdUtils.getStringId(this, "adq_network_fail")),
+                Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * 请求超时处理
+     *
+     * @param requestCode
+     */
+    protected void handlerOnTimeout(int requestCode) {
+        ToastUtils.showToast(this, getString(ResourceIdUtils.getStringId(this, "adq_network_fail")),
+                Toast.LENGTH_SHORT);
+        dismissDialog();
+    }
+
+    /**
+     * 鉴权错误
+     *
+     * @param requestCode
+     */
+    protected void handlerOnAuthFailure(int requestCode) {
+        dismissDialog();
+    }
+
+    /**
+     * 网络请求错误处理（错误代码由子类处理）
+     *
+     * @param errorCode
+     * @param requestCode
+     */
+    protected void handlerOnError(int errorCode, int requestCode) {
+        dismissDialog();
+    }
+
+    /**
+     * 网络请求成功后处理
+     *
+     * @param jsonObject  网络请求返回的数据(Json格式)
+     * @param requestCode 跟踪码
+     */
+    protected void onResponseResult(JSONObject jsonObject, int requestCode) {
+
+    }
+
+    /**
+     * 获得请求cookie
+     */
+    protected String getCookies() {
+        return "";
+    }
+
+    private void dismissDialog() {
+        if (isShowDialog && loadingDialogUtils != null)
+            loadingDialogUtils.dismiss();
+    }
+
+    /**
+     * 取得数据处理进度对话框
+     */
+    public LoadingDialogUtils getLoadingDialogUtils() {
+        return loadingDialogUtils;
+    }
+
+    /**
+     * 取得网络请求错误消息
+     */
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    /**
+     * 获得网络请求返回的数据（最近一次失败的返回）
+     */
+    public JSONObject getResultInfo() {
+        return resultInfo;
+    }
+}
