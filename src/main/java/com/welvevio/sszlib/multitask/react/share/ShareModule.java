@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.welvevio.common.umeng.share.UmengShareUtils;
 import com.welvevio.common.umeng.vo.ThirdKeyVO;
-import com.welvevio.sszlib.multitask.react.base.BaseModule;
+import com.welvevio.reactnativelibs.common.base.BaseModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 

@@ -1,8 +1,9 @@
-package com.welvevio.suishouzhuan.multitask.react.date;
+package com.welvevio.reactnativelibs.core.date;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 
@@ -10,6 +11,9 @@ import com.facebook.react.bridge.Callback;
 
 import java.util.Calendar;
 
+/**
+ * RN time picker dialog: the picked value goes to the result callback, a cancel to the cancel callback.
+ */
 public class TimePicker extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
     private Callback cancelCallback;
     private Callback resultCallback;
@@ -38,6 +42,16 @@ public class TimePicker extends DialogFragment implements TimePickerDialog.OnTim
         // The flag keeps the single-use React Native Callback from being invoked twice.
         if (!timeSelected) {
             resultCallback.invoke(hour, minute);
+        }
+        timeSelected = true;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Like the result callback, the cancel callback is invoked at most once.
+        if (!timeSelected && cancelCallback != null) {
+            cancelCallback.invoke();
         }
         timeSelected = true;
     }

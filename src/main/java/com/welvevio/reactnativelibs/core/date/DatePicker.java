@@ -1,14 +1,18 @@
-package com.welvevio.suishouzhuan.multitask.react.date;
+package com.welvevio.reactnativelibs.core.date;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.facebook.react.bridge.Callback;
 
 import java.util.Calendar;
 
+/**
+ * RN date picker dialog: the picked value goes to the result callback, a cancel to the cancel callback.
+ */
 public class DatePicker extends DialogFragment implements DatePickerDialog.OnDateSetListener {
     private Callback cancelCallback;
     private Callback resultCallback;
@@ -57,6 +61,16 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
         // calls on the same fragment.
         if (!dateSelected) {
             resultCallback.invoke(year, month, day);
+        }
+        dateSelected = true;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Like the result callback, the cancel callback is invoked at most once.
+        if (!dateSelected && cancelCallback != null) {
+            cancelCallback.invoke();
         }
         dateSelected = true;
     }
