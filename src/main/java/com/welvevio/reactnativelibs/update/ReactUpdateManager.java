@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.welvevio.core.update.core.UpdateUtils;
 import com.welvevio.core.update.vo.ReactInfo;
 import com.welvevio.libs.utils.AppInfoUtils;
 import com.welvevio.libs.utils.CloseUtils;
@@ -111,37 +112,10 @@ public class ReactUpdateManager {
         if (reactInfo == null || StringUtils.isEmpty(reactInfo.getStaticVersion())) {
             return null;
         }
-        if (compareVersion(reactInfo.getStaticVersion(), getLocalReactVersion(context)) > 0) {
+        if (UpdateUtils.compareVersion(reactInfo.getStaticVersion(), getLocalReactVersion(context)) > 0) {
             return reactInfo;
         }
         return null;
-    }
-
-    /**
-     * 按点分段逐段比较数字，如 1.10.0 大于 1.9.2；null 最小
-     */
-    private static int compareVersion(String version1, String version2) {
-        if (version1 == null || version2 == null) {
-            return version1 == null ? (version2 == null ? 0 : -1) : 1;
-        }
-        String[] parts1 = version1.split("\\.");
-        String[] parts2 = version2.split("\\.");
-        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
-            int part1 = i < parts1.length ? parseInt(parts1[i]) : 0;
-            int part2 = i < parts2.length ? parseInt(parts2[i]) : 0;
-            if (part1 != part2) {
-                return part1 > part2 ? 1 : -1;
-            }
-        }
-        return 0;
-    }
-
-    private static int parseInt(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /**
