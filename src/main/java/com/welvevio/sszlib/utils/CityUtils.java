@@ -1,4 +1,4 @@
-package com.welvevio.suishouzhuan.utils;
+package com.welvevio.sszlib.utils;
 
 import android.content.Context;
 
@@ -23,11 +23,6 @@ public class CityUtils {
 	 * stays in provinceNames.
 	 */
 	private Map<String, String[]> cityMap = new HashMap<String, String[]>();
-	/**
-	 * Keyed by city name only, so a city name shared by two provinces keeps just the districts
-	 * parsed last.
-	 */
-	private Map<String, String[]> districtMap = new HashMap<String, String[]>();
 	private String[] provinceNames;
 	private JSONObject cityJson;
 
@@ -45,22 +40,15 @@ public class CityUtils {
 	/**
 	 * 获取所有的省
 	 */
-	public String[] getProvinces() {
+	public String[] getmProvinceDatas() {
 		return provinceNames;
 	}
 
 	/**
 	 * 获取城市集合(包含所有的省及市)
 	 */
-	public Map<String, String[]> getCities() {
+	public Map<String, String[]> getmCitisDatasMap() {
 		return cityMap;
-	}
-
-	/**
-	 * 获取区域集合(包含所有的城市及区域)
-	 */
-	public Map<String, String[]> getDistricts() {
-		return districtMap;
 	}
 
 	private void parseCityJson() {
@@ -69,11 +57,6 @@ public class CityUtils {
 
 		JSONArray cities = null;
 		JSONObject city = null;
-		String cityName = null;
-
-		JSONArray districts = null;
-		JSONObject district = null;
-		String districtName = null;
 
 		try {
 			provinces = cityJson.getJSONArray("citylist");
@@ -91,20 +74,7 @@ public class CityUtils {
 				String[] cityNames = new String[cities.length()];
 				for (int j = 0; j < cities.length(); j++) {
 					city = cities.getJSONObject(j);
-					cityName = cityNames[j] = city.getString("n");
-
-					try {
-						districts = city.getJSONArray("a");
-					} catch (Exception e) {
-						// The city name stays in cityNames; only its districtMap entry is skipped.
-						continue;
-					}
-					String[] districtNames = new String[districts.length()];
-					for (int k = 0; k < districts.length(); k++) {
-						district = districts.getJSONObject(k);
-						districtName = districtNames[k] = district.getString("s");
-					}
-					districtMap.put(cityName, districtNames);
+					cityNames[j] = city.getString("n");
 				}
 				// A JSONException partway through leaves the maps partly filled and later
 				// provinceNames slots null.

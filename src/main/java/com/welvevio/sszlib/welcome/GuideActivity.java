@@ -1,4 +1,4 @@
-package com.welvevio.suishouzhuan.welcome;
+package com.welvevio.sszlib.welcome;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.welvevio.libs.adapter.ViewPagerAdapter;
-import com.welvevio.suishouzhuan.R;
-import com.welvevio.suishouzhuan.common.activity.BaseRequestActivity;
-import com.welvevio.suishouzhuan.home.activity.HomeActivity;
+import com.welvevio.sszlib.R;
+import com.welvevio.sszlib.common.activity.BaseRequestActivity;
+import com.welvevio.sszlib.home.activity.HomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class GuideActivity extends BaseRequestActivity implements
 	}
 
 	private void initViews() {
-		setTitleBarVisible(false);
+		showNavigationBar(false);
 		startButton = (Button) findViewById(R.id.startUseButton);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 

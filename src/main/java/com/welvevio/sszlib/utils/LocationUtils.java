@@ -1,11 +1,11 @@
-package com.welvevio.suishouzhuan.utils;
+package com.welvevio.sszlib.utils;
 
 import android.content.Context;
 
 import com.welvevio.libs.utils.LogUtils;
 import com.welvevio.libs.utils.StringUtils;
-import com.welvevio.suishouzhuan.AppState;
-import com.welvevio.suishouzhuan.utils.callback.LocationCallback;
+import com.welvevio.sszlib.AppContant;
+import com.welvevio.sszlib.utils.map.MapListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -20,13 +20,13 @@ public class LocationUtils {
 	private LocationClient locationClient = null;
 
 	/**
-	 * Returned by getCurrentCity when there is no location or no city.
+	 * Returned by getCity when there is no location or no city.
 	 */
 	public static final String NO_LOCATION = "-----";
 
 	private LocationReceiver locationListener = null;
 
-	private LocationCallback callback;
+	private MapListener mapListener;
 
 	// 是否等待新的定位结果
 	private boolean awaitingResult = true;
@@ -40,10 +40,10 @@ public class LocationUtils {
 		public void onReceiveLocation(BDLocation location) {
 
 			if (awaitingResult) {
-				// The callback also receives a null location, before the null check below.
-				if (callback != null)
-					callback.onLocationReceived(location);
-				// Cleared even for a null result, so the next result needs requestFreshLocation.
+				// The map listener also receives a null location, before the null check below.
+				if (mapListener != null)
+					mapListener.onReceiveLocation(location);
+				// Cleared even for a null result, so the next result needs updateLocation.
 				awaitingResult = false;
 				if (location == null) {
 					return;
@@ -77,9 +77,6 @@ public class LocationUtils {
 				LogUtils.d(sb.toString());
 			}
 		}
-
-		public void onLocationCallback(BDLocation location) {
-		}
 	}
 
 	public LocationUtils(Context context) {
@@ -87,10 +84,9 @@ public class LocationUtils {
 		locationClient = new LocationClient(context);
 		// 定位监听器
 		locationListener = new LocationReceiver();
-		setup();
 	}
 
-	public void setup() {
+	public void init() {
 		// 设置定位监听器
 		locationClient.registerLocationListener(locationListener);
 		// 设置LocationClient的定位选项
@@ -106,22 +102,9 @@ public class LocationUtils {
 		}
 	}
 
-	public void stop() {
-		if (locationClient != null) {
-			locationClient.stop();
-			// The listener is removed, so start() after stop() delivers nothing until setup()
-			// registers it again.
-			locationClient.unRegisterLocationListener(locationListener);
-		}
-	}
-
-	public void requestFreshLocation() {
-		// Re-arms the listener so the next result goes to the callback.
+	public void updateLocation() {
+		// Re-arms the listener so the next result goes to the map listener.
 		awaitingResult = true;
-		requestLocation();
-	}
-
-	public void requestLocation() {
 		if (locationClient != null) {
 			locationClient.requestLocation();
 		}
@@ -130,23 +113,23 @@ public class LocationUtils {
 	/**
 	 * @return 定位的坐标是否无效(经纬度为0均视为无效)
 	 */
-	public static boolean isCoordinateInvalid() {
+	public static boolean isNullLocation() {
 		// Either coordinate at 0, or at Double.MIN_VALUE (the smallest positive double, not the
 		// most negative), counts as invalid.
-		return AppState.currentLocation == null || getCurrentLongitude() == 0 || getCurrentLatitude() == 0
-				|| getCurrentLongitude() == Double.MIN_VALUE
-				|| getCurrentLatitude() == Double.MIN_VALUE;
+		return AppContant.bdLocation == null || getLongitude() == 0 || getLatitude() == 0
+				|| getLongitude() == Double.MIN_VALUE
+				|| getLatitude() == Double.MIN_VALUE;
 	}
 
 	/**
 	 * @return 是否未知位置(1.经纬度为0;2.地址为空)
 	 */
-	public static boolean isLocationUnknown() {
-		// Unlike isCoordinateInvalid, both coordinates must be 0 here; an empty address alone also
+	public static boolean isNullLocationAddress() {
+		// Unlike isNullLocation, both coordinates must be 0 here; an empty address alone also
 		// makes the location unknown.
-		return AppState.currentLocation == null
-				|| (AppState.currentLocation != null && getCurrentLongitude() == 0 && getCurrentLatitude() == 0)
-				|| StringUtils.isEmpty((CharSequence) getCurrentAddress());
+		return AppContant.bdLocation == null
+				|| (AppContant.bdLocation != null && getLongitude() == 0 && getLatitude() == 0)
+				|| StringUtils.isEmpty((CharSequence) getAddrStr());
 	}
 
 	/**
@@ -164,40 +147,34 @@ public class LocationUtils {
 		}
 	}
 
-	public LocationClient getLocationClient() {
-		return locationClient;
+	public void setMapListener(MapListener mapListener) {
+		this.mapListener = mapListener;
 	}
 
-	public void setCallback(LocationCallback callback) {
-		this.callback = callback;
+	public static double getLatitude() {
+		return AppContant.bdLocation != null ? AppContant.bdLocation.getLatitude() : 0;
 	}
 
-	/**
-	 * @return 是否未知城市
-	 */
-	public static boolean isCityUnknown() {
-		// getCurrentCity never returns null, so equals here cannot throw.
-		return isCoordinateInvalid() || getCurrentCity().equals(NO_LOCATION);
+	public static double getLongitude() {
+		return AppContant.bdLocation != null ? AppContant.bdLocation.getLongitude() : 0;
 	}
 
-	public static double getCurrentLatitude() {
-		return AppState.currentLocation != null ? AppState.currentLocation.getLatitude() : 0;
-	}
-
-	public static double getCurrentLongitude() {
-		return AppState.currentLocation != null ? AppState.currentLocation.getLongitude() : 0;
-	}
-
-	public static String getCurrentAddress() {
-		return AppState.currentLocation != null ? AppState.currentLocation.getAddrStr() != null
-				? AppState.currentLocation.getAddrStr() : ""
+	public static String getAddrStr() {
+		return AppContant.bdLocation != null ? AppContant.bdLocation.getAddrStr() != null
+				? AppContant.bdLocation.getAddrStr() : ""
 				: ""; // 详细地址
 	}
 
-	public static String getCurrentCity() {
+	public static String getCity() {
 		// Returns NO_LOCATION when there is no location or no city, never null.
-		return AppState.currentLocation != null ? AppState.currentLocation.getCity() != null
-				? "" + AppState.currentLocation.getCity()
+		return AppContant.bdLocation != null ? AppContant.bdLocation.getCity() != null
+				? "" + AppContant.bdLocation.getCity()
 				: NO_LOCATION : NO_LOCATION;
+	}
+
+	public static String getProvince() {
+		return AppContant.bdLocation != null ? AppContant.bdLocation.getProvince() != null
+				? AppContant.bdLocation.getProvince() : ""
+				: ""; // 省
 	}
 }
