@@ -151,7 +151,7 @@ public class CommonSwitchUtils {
 
     private static Class<?> loadActivityClass(String className) {
         try {
-            Class<?> c = Class.forName(className);
+            Class<?> c = Class.forName(className, false, CommonSwitchUtils.class.getClassLoader());
             return Activity.class.isAssignableFrom(c) ? c : null;
         } catch (ClassNotFoundException e) {
             return null;
