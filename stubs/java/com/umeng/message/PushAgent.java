@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import com.umeng.message.entity.UMessage;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 推送入口. Registering gives this install's device token (made once and kept in the app's
@@ -22,6 +24,7 @@ public class PushAgent {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private volatile String registrationId = "";
 	private volatile UmengMessageHandler messageHandler;
+	private final Map<String, String> aliases = new ConcurrentHashMap<String, String>();
 
 	private PushAgent(Context context) {
 		this.context = context;
@@ -56,6 +59,36 @@ public class PushAgent {
 	/** The device token, or "" until registering has succeeded. */
 	public String getRegistrationId() {
 		return registrationId;
+	}
+
+	/** Binds this device to an alias of a type (one alias a type); the callback reports the outcome. */
+	public void addAlias(String alias, String type, UTrack.ICallBack callback) {
+		aliases.put(type, alias);
+		answer(callback, true, "alias added");
+	}
+
+	public void removeAlias(String alias, String type, UTrack.ICallBack callback) {
+		boolean bound = alias != null && alias.equals(aliases.get(type));
+		if (bound) {
+			aliases.remove(type);
+		}
+		answer(callback, bound, bound ? "alias removed" : "alias not bound");
+	}
+
+	/** Stand-in only: the alias bound for a type, or null. */
+	public String getAlias(String type) {
+		return aliases.get(type);
+	}
+
+	private void answer(final UTrack.ICallBack callback, final boolean ok, final String message) {
+		if (callback != null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					callback.onMessage(ok, message);
+				}
+			});
+		}
 	}
 
 	public void setMessageHandler(UmengMessageHandler messageHandler) {

@@ -579,7 +579,7 @@ public class MapActivity extends BaseRequestActivity {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // Anchored to the bottom of the root layout, full width.
-        popupWindow.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
     }
 
     /**

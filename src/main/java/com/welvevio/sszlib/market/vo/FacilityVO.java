@@ -19,4 +19,8 @@ public class FacilityVO {
 	public boolean isChoice() {
 		return choice;
 	}
+
+	public void setChoice(boolean choice) {
+		this.choice = choice;
+	}
 }

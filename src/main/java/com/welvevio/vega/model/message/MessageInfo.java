@@ -33,4 +33,8 @@ public class MessageInfo implements Serializable {
 	public boolean isRead() {
 		return read;
 	}
+
+	public void setRead(boolean read) {
+		this.read = read;
+	}
 }

@@ -161,7 +161,7 @@ public class BuildingVO implements Serializable {
 		private String unit;
 		private int floor;
 		private String houseNum;
-		private int buildArea;
+		private double buildArea;
 		private String direction;
 		private int room;
 		private int parlor;
@@ -183,12 +183,20 @@ public class BuildingVO implements Serializable {
 			this.houseNum = houseNum;
 		}
 
-		public int getBuildArea() {
+		public double getBuildArea() {
 			return buildArea;
+		}
+
+		public void setBuildArea(double buildArea) {
+			this.buildArea = buildArea;
 		}
 
 		public String getDirection() {
 			return direction;
+		}
+
+		public void setDirection(String direction) {
+			this.direction = direction;
 		}
 
 		public int getRoom() {
