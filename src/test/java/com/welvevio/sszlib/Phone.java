@@ -1,0 +1,226 @@
+package com.welvevio.sszlib;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.umeng.message.PushAgent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone, for the start and the job tests: opens the app's activities as Android would, follows
+ * the ones they start and finish, lets the looper settle, acts as the user (tap, type, back) and as
+ * the device (push message, location fix), and shows the screen (texts, dialog, toast, a PNG).
+ */
+public class Phone {
+
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private int shown;
+
+    /** Opens the launcher activity of the app's manifest. */
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle();
+    }
+
+    /** The activity on top. */
+    public Activity top() {
+        return screens.peek().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        screens.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    public void step(String line) throws Exception {
+        String[] parts = line.split("\\s+", 3);
+        String verb = parts[0];
+        Activity top = screens.peek().get();
+        if (verb.equals("tap")) {
+            View v = find(line.substring(4).trim());
+            if (v == null) throw new IllegalArgumentException("no view: " + line);
+            tap(v);
+        } else if (verb.equals("type")) {
+            View v = find(parts[1]);
+            if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + line);
+            ((EditText) v).setText(parts.length > 2 ? parts[2] : "");
+        } else if (verb.equals("back")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+            else top.onBackPressed();
+        } else if (verb.equals("wait")) {
+            long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+        } else if (verb.equals("push")) {
+            PushAgent.deliverCustomMessage(line.substring(5).trim());
+        } else if (verb.equals("fix")) {
+            String[] f = line.substring(4).trim().split(",", 5);
+            BDLocation fix = new BDLocation();
+            fix.setLocType(BDLocation.TypeGpsLocation);
+            fix.setLatitude(Double.parseDouble(f[0]));
+            fix.setLongitude(Double.parseDouble(f[1]));
+            if (f.length > 2) fix.setCity(f[2]);
+            if (f.length > 3) fix.setProvince(f[3]);
+            if (f.length > 4) fix.setAddrStr(f[4]);
+            LocationClient.setFix(fix);
+        } else {
+            throw new IllegalArgumentException("unknown step: " + line);
+        }
+    }
+
+    /** Runs the main looper, follows started and finished activities, until nothing moves for a while. */
+    public void settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 20000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
+            boolean moved = !shadowOf(android.os.Looper.getMainLooper()).isIdle();
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                moved = true;
+            }
+            if (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+                screens.pop().pause().stop().destroy();
+                if (!screens.isEmpty()) screens.peek().restart().resume();
+                moved = true;
+            }
+            if (moved) quietSince = System.currentTimeMillis();
+            Thread.sleep(20);
+        }
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return screens.peek().get().getWindow().getDecorView();
+    }
+
+    public View find(String idOrText) {
+        View root = root();
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        if (id != 0) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            if (v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim())) return v;
+        }
+        return null;
+    }
+
+    public static void tap(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (at.isClickable()) {
+                at.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (!v.isShown()) return;
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** The visible texts of the top activity, then those of the dialog on it, if one shows. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        List<View> all = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), all);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), all);
+        }
+        for (View v : all) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                texts.add(((TextView) v).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    public void show(String step) throws Exception {
+        Activity top = top();
+        StringBuilder sb = new StringBuilder("== ").append(++shown).append(". ").append(step).append('\n');
+        sb.append("activity: ").append(top.getClass().getName()).append('\n');
+        sb.append("texts:");
+        for (String text : texts()) {
+            sb.append(" [").append(text).append(']');
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            sb.append("\n(a dialog shows)");
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) sb.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
+        View decor = top.getWindow().getDecorView();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            decor.draw(canvas);
+            if (dialog != null && dialog.isShowing()) {
+                View over = dialog.getWindow().getDecorView();
+                canvas.drawColor(0x80000000);
+                canvas.translate((decor.getWidth() - over.getWidth()) / 2f, (decor.getHeight() - over.getHeight()) / 2f);
+                over.draw(canvas);
+            }
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            File png = new File(dir, String.format("%02d.png", shown));
+            FileOutputStream out = new FileOutputStream(png);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            sb.append("\nscreen: ").append(png.getPath());
+        }
+        System.out.println(sb);
+    }
+}
