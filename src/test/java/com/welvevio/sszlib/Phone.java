@@ -21,12 +21,15 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,12 +116,30 @@ public class Phone {
                 moved = true;
             }
             if (!screens.isEmpty() && screens.peek().get().isFinishing()) {
-                screens.pop().pause().stop().destroy();
-                if (!screens.isEmpty()) screens.peek().restart().resume();
+                Activity done = screens.pop().pause().stop().destroy().get();
+                if (!screens.isEmpty()) {
+                    deliverResult(done, screens.peek().get());
+                    screens.peek().restart().resume();
+                }
                 moved = true;
             }
             if (moved) quietSince = System.currentTimeMillis();
             Thread.sleep(20);
+        }
+    }
+
+    /** Hands a finished activity's result to the one below when that one started it for a result. */
+    private static void deliverResult(Activity done, Activity below) {
+        int requestCode;
+        try {
+            Object started = ReflectionHelpers.callInstanceMethod(Shadow.extract(InstrumentationRegistry.getInstrumentation()),
+                    "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, done.getIntent()));
+            requestCode = (Integer) ReflectionHelpers.getField(started, "requestCode");
+        } catch (RuntimeException notStartedByTheApp) {
+            return;
+        }
+        if (requestCode >= 0) {
+            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
     }
 
