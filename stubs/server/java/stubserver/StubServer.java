@@ -108,6 +108,14 @@ public class StubServer {
         }
     }
 
+    /** The phone of the user the session is logged in as, or null (no session or anonymous). */
+    public String userOf(String sszId) {
+        synchronized (store) {
+            Integer id = store.sessions.get(sszId);
+            return id == null ? null : Handler.strOf(store.users.get(id), "phone");
+        }
+    }
+
     /** The stored bytes of an object, or null. */
     public byte[] object(String bucket, String key) {
         synchronized (store) {

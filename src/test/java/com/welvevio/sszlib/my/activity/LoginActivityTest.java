@@ -1,0 +1,99 @@
+package com.welvevio.sszlib.my.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import com.welvevio.libs.utils.SharedPreferencesData;
+import com.welvevio.sszlib.Accounts;
+import com.welvevio.sszlib.AppUserManager;
+import com.welvevio.sszlib.Phone;
+import com.welvevio.sszlib.StubServerRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job: log in with phone and password (account check, /user/login, the kept session, code 410). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private final Phone phone = new Phone();
+
+    @Test
+    public void logsInAndKeepsTheSessionAfterAShortPasswordIsRefused() throws Exception {
+        Accounts.register(stub, "13800000011", "secret123");
+        phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        phone.settle();
+        LoginActivity login = (LoginActivity) phone.top();
+        phone.step("type nameEditText 13800000011");
+        phone.step("type passwordEditText 12345");
+        phone.step("tap loginButton");
+        phone.settle();
+        assertEquals("密码格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, stub.server.userOf(Accounts.session()));
+
+        phone.step("type passwordEditText secret123");
+        phone.step("tap loginButton");
+        phone.settle();
+
+        assertTrue(login.isFinishing());
+        assertTrue(AppUserManager.isLogin());
+        assertEquals("13800000011", stub.server.userOf(Accounts.session()));
+        assertEquals("13800000011", SharedPreferencesData.getInstance().getString("USER_NAME", ""));
+
+        // the next visit offers the kept account
+        phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        phone.settle();
+        assertTrue(phone.texts().contains("13800000011"));
+    }
+
+    @Test
+    public void threeWrongPasswordsOfferToFindThePassword() throws Exception {
+        Accounts.register(stub, "13800000012", "secret123");
+        phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        phone.settle();
+        phone.step("type nameEditText 13800000012");
+        for (int i = 0; i < 2; i++) {
+            phone.step("type passwordEditText wrong" + i + "pw");
+            phone.step("tap loginButton");
+            phone.settle();
+            assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        }
+        phone.step("type passwordEditText wrong2pw");
+        phone.step("tap loginButton");
+        phone.settle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        button(dialog.getWindow().getDecorView(), "找回密码").performClick();
+        phone.settle();
+        assertTrue(phone.top() instanceof FindPasswordActivity);
+        assertEquals(null, stub.server.userOf(Accounts.session()));
+    }
+
+    static Button button(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+}
