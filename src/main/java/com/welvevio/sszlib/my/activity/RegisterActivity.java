@@ -360,7 +360,7 @@ public class RegisterActivity extends BaseRequestActivity {
         if (!StringUtils.isPhoneNumber(username)) {
             ToastUtils.showToast(mContext, getString(R.string.my_register_name_error_hint), Toast.LENGTH_SHORT);
         } else if (NetWorkUtils.isConnectNetWork(mContext)) {
-            getAuthCode();
+            contrastCode();
         } else {
             showNetWorkFailMessage(mContext);
         }
