@@ -46,7 +46,11 @@ final class IncomeApi extends Handler {
         } else if ("list".equals(op)) {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject i : mine(store.incomes, userId)) {
-                rows.add(pick(i, "amount", "date", "incomeType", "itemName"));
+                JsonObject row = pick(i, "amount", "date", "itemName");
+                // the app shows incomeType as the kind's name under the item
+                int type = intOf(i, "incomeType");
+                row.addProperty("incomeType", type == 1 ? "任务奖励" : type == 3 ? "邀请奖励" : "其他收入");
+                rows.add(row);
             }
             return page(rows, c.i(1));
         }

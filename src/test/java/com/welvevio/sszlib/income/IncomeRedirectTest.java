@@ -1,0 +1,76 @@
+package com.welvevio.sszlib.income;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welvevio.sszlib.Phone;
+import com.welvevio.sszlib.StubServerRule;
+import com.welvevio.sszlib.income.activity.BindAcountActivity;
+import com.welvevio.sszlib.income.activity.IncomeHistoryActivity;
+import com.welvevio.sszlib.income.activity.IncomeHistoryActivityOld;
+import com.welvevio.sszlib.my.activity.BenefitActivity;
+import com.welvevio.sszlib.my.activity.EarnMoneyActivity;
+import com.welvevio.sszlib.my.activity.EarnMoneyActivityOld;
+import com.welvevio.sszlib.my.activity.LoginActivity;
+import com.welvevio.sszlib.utils.message.Redirects;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 51: the native income screens, opened by server push messages: the login screen first, then
+ * the balance the server computed from five invite bonuses, the income records and the income and
+ * expenditure list it serves, and the coin history screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomeRedirectTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void pushOpensIncomeScreensWithTheServersRecords() throws Exception {
+        Redirects.register(stub, "13800000001", "secret1", null);
+        for (int i = 2; i <= 6; i++) {
+            Redirects.register(stub, "1380000000" + i, "secret1", "13800000001");
+        }
+        Phone phone = new Phone();
+        Redirects.start(phone);
+        phone.step("push " + Redirects.gotoJson("com.welvevio.sszlib.my.activity.BenefitActivity", true));
+        phone.settle();
+        assertEquals(LoginActivity.class, phone.top().getClass());
+        Redirects.login(phone, "13800000001", "secret1");
+        phone.show("benefit");
+        assertEquals(BenefitActivity.class, phone.top().getClass());
+        assertTrue(phone.texts().contains("10.00元"));
+
+        phone.step("tap requestWithdrawalButton");
+        phone.settle();
+        assertEquals(BindAcountActivity.class, phone.top().getClass());
+        phone.step("back");
+        phone.settle();
+        phone.step("tap incomeHistoryButton");
+        phone.settle();
+        phone.show("income records");
+        assertEquals(IncomeHistoryActivityOld.class, phone.top().getClass());
+        assertTrue(phone.texts().contains("邀请奖励"));
+        assertTrue(phone.texts().contains("+2.00元"));
+        phone.step("back");
+        phone.settle();
+        phone.step("tap incomeAExpenditureButton");
+        phone.settle();
+        phone.show("income and expenditure");
+        assertEquals(IncomeHistoryActivity.class, phone.top().getClass());
+        assertTrue(phone.texts().contains("邀请好友"));
+
+        phone.step("push " + Redirects.gotoJson("com.welvevio.sszlib.my.activity.EarnMoneyActivity", true));
+        phone.settle();
+        assertEquals(EarnMoneyActivity.class, phone.top().getClass());
+        phone.step("push " + Redirects.gotoJson("com.welvevio.sszlib.my.activity.EarnMoneyActivityOld", true, "position", "int", "1"));
+        phone.settle();
+        phone.show("coin history");
+        assertEquals(EarnMoneyActivityOld.class, phone.top().getClass());
+    }
+}

@@ -1,0 +1,105 @@
+package com.welvevio.sszlib.utils.message;
+
+import android.app.Dialog;
+
+import com.welvevio.sszlib.Phone;
+import com.welvevio.sszlib.StubServerRule;
+import com.welvevio.vega.model.EncryptUtil;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * For the job tests of screens that only a server redirect opens: users registered on the stub
+ * server as the app's register screen does, the redirect JSON as the server sends it (push message
+ * or RedirectParam), and the app started past its first-run guide.
+ */
+public final class Redirects {
+
+    private Redirects() {
+    }
+
+    /** The JSON of a "goto" RedirectParam for the class, with goParams given as key, valueType, value triples. */
+    public static String gotoJson(String className, boolean needsLogin, String... params) {
+        StringBuilder json = new StringBuilder("{\"needsLogin\":").append(needsLogin)
+                .append(",\"type\":\"goto\",\"vaule\":\"\",\"paramList\":[{\"key\":\"\",\"keyType\":\"goActivity\","
+                        + "\"valueType\":\"String\",\"vaule\":\"").append(className).append("\"}");
+        for (int i = 0; i + 2 < params.length; i += 3) {
+            json.append(",{\"key\":\"").append(params[i]).append("\",\"keyType\":\"goParams\",\"valueType\":\"")
+                    .append(params[i + 1]).append("\",\"vaule\":\"").append(params[i + 2]).append("\"}");
+        }
+        return json.append("]}").toString();
+    }
+
+    /** Registers phone/password (with an invite code or null) as the app's register screen would. */
+    public static void register(StubServerRule stub, String phone, String password, String invite) throws Exception {
+        String session = "reg" + phone;
+        call(stub, "/base/getCode", session, null);
+        call(stub, "/base/authcode/0/" + phone + "?checkCode=" + stub.server.captcha(session), session, null);
+        call(stub, "/user/register", session, "{\"userName\":\"" + phone + "\",\"password\":\""
+                + EncryptUtil.encrypt(password) + "\",\"authcode\":\"" + stub.server.smsCode(phone) + "\""
+                + (invite == null ? "" : ",\"invite\":\"" + invite + "\"") + "}");
+    }
+
+    /** Launches the app and passes the first-run guide. */
+    public static void start(Phone phone) throws Exception {
+        phone.launch();
+        closePopup(phone);
+        if (phone.find("startUseButton") != null) {
+            phone.step("tap startUseButton");
+        } else if (phone.find("立即体验") != null) {
+            phone.step("tap 立即体验");
+        }
+        phone.settle();
+        closePopup(phone);
+    }
+
+    /** Fills in and sends the app's login screen, which is on top. */
+    public static void login(Phone phone, String number, String password) throws Exception {
+        phone.step("type nameEditText " + number);
+        phone.step("type passwordEditText " + password);
+        phone.step("tap loginButton");
+        phone.settle();
+    }
+
+    /** Closes a dialog left showing over the screen (server popup), if one shows. */
+    public static void closePopup(Phone phone) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+            phone.settle();
+        }
+    }
+
+    static String call(StubServerRule stub, String path, String session, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + stub.server.port() + "/VegaWeb/app" + path)
+                .openConnection();
+        c.setRequestMethod(body == null && !path.contains("authcode") ? "GET" : "POST");
+        c.setRequestProperty("Cookie", "SSZID=" + session);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            OutputStream out = c.getOutputStream();
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.close();
+        }
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        in.close();
+        String reply = bytes.toString("UTF-8");
+        if (!reply.contains("\"success\":true")) {
+            throw new IllegalStateException(path + " -> " + reply);
+        }
+        return reply;
+    }
+}
