@@ -31,7 +31,8 @@ public class PushAgent {
 	}
 
 	public static synchronized PushAgent getInstance(Context context) {
-		if (instance == null) {
+		// A new application object (a restarted process) gets a new agent.
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new PushAgent(context.getApplicationContext());
 		}
 		return instance;
