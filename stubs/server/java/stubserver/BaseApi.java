@@ -158,7 +158,7 @@ final class BaseApi extends Handler {
         return d.isEmpty() ? 0 : Integer.parseInt(d);
     }
 
-    /** The popup flags the app reads at launch and after login (keys of ExecKeys). */
+    /** The popup flags the app reads at launch and after login (keys of ExecKeys); each "*_params" is a popup (Messager) as JSON text. */
     static JsonObject experimentConf(Store store, JsonObject u) {
         JsonObject seed = store.seed.getAsJsonObject("experiment");
         JsonObject o = new JsonObject();
@@ -166,11 +166,11 @@ final class BaseApi extends Handler {
         int userId = in ? intOf(u, "userId") : 0;
         boolean fresh = in && System.currentTimeMillis() - u.get("registerTime").getAsLong() < 24 * 3600 * 1000L;
         o.addProperty("index_popup_register", !in);
-        o.addProperty("index_popup_register_params", strOf(seed, "registerParams"));
+        o.addProperty("index_popup_register_params", seed.get("register").toString());
         o.addProperty("popup_finish_register", fresh);
-        o.addProperty("popup_finish_register_params", strOf(seed, "finishRegisterParams"));
+        o.addProperty("popup_finish_register_params", seed.get("finishRegister").toString());
         o.addProperty("index_dailytask", in && !store.growthDone.contains(userId + ":" + today()));
-        o.addProperty("index_dailytask_params", strOf(seed, "dailyTaskParams"));
+        o.addProperty("index_dailytask_params", seed.get("dailyTask").toString());
         o.addProperty("invite_redpack_num", in ? u.getAsJsonArray("invited").size() : 0);
         o.addProperty("newbie_task", in && intOf(u, "taskNum") == 0);
         o.addProperty("signIn_redDot", in && !today().equals(strOf(u, "signinDay")));

@@ -347,6 +347,7 @@ final class Store {
     String dump() {
         JsonObject o = new JsonObject();
         o.add("users", Call.GSON.toJsonTree(users));
+        o.add("sessions", Call.GSON.toJsonTree(sessions.keySet()));
         o.add("customTasks", Call.GSON.toJsonTree(customTasks));
         o.add("villageTaskTakes", Call.GSON.toJsonTree(villageTaskTakes));
         o.add("favorites", Call.GSON.toJsonTree(favorites));

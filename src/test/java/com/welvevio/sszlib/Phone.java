@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -55,10 +57,38 @@ public class Phone {
     @SuppressWarnings("unchecked")
     public void open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> same = sameTask(type, intent);
+        if (same != null) {
+            // singleTask / singleTop: the running one gets the intent, the ones above it close
+            if (screens.peek() == same) {
+                same.newIntent(intent);
+                return;
+            }
+            screens.peek().pause().stop();
+            while (screens.peek() != same) {
+                screens.peek().get().finish();
+                screens.pop().destroy();
+            }
+            same.newIntent(intent);
+            same.restart().resume();
+            return;
+        }
         if (!screens.isEmpty()) {
             screens.peek().pause().stop();
         }
         screens.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** The running activity a singleTask (anywhere) or singleTop (on top) activity reuses, or null. */
+    private ActivityController<? extends Activity> sameTask(Class<? extends Activity> type, Intent intent) throws Exception {
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        for (ActivityController<? extends Activity> c : screens) {
+            if (c.get().getClass() == type && !c.get().isFinishing()
+                    && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || (mode == ActivityInfo.LAUNCH_SINGLE_TOP && c == screens.peek()))) {
+                return c;
+            }
+        }
+        return null;
     }
 
     public void step(String line) throws Exception {
@@ -76,11 +106,16 @@ public class Phone {
         } else if (verb.equals("back")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
-            else top.onBackPressed();
+            else {
+                // the back key, as the phone sends it (onKeyDown, then onBackPressed)
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
         } else if (verb.equals("wait")) {
             long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
             while (System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
+                // the phone's clock runs too, so delayed posts come due
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }
         } else if (verb.equals("push")) {

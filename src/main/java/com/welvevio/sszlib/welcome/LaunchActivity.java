@@ -239,13 +239,14 @@ public class LaunchActivity extends BaseRequestActivity
 									// For a forced React update only the update service starts
 									// here. requestSSZId then comes from
 									// ReactUpdateBroadcastReceiver once the download fails or the
-									// unzip finishes. The non-forced path calls it immediately as
-									// well.
+									// unzip finishes. The non-forced path calls it immediately and
+									// stops listening, so the launch chain runs only once.
 									if(reactInfo != null){
 										if(reactInfo.isForceUpdate()){
 											startUpdateService(reactInfo);
 										}else{
 											startUpdateService(reactInfo);
+											mLocalBroadcastManager.unregisterReceiver(reactUpdateBroadcastReceiver);
 											requestSSZId();
 										}
 									}
