@@ -31,7 +31,8 @@ public class PushAgent {
 	}
 
 	public static synchronized PushAgent getInstance(Context context) {
-		if (instance == null) {
+		// one agent an app; a new app (as in the next test) gets its own
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new PushAgent(context.getApplicationContext());
 		}
 		return instance;

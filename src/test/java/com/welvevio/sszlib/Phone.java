@@ -3,6 +3,8 @@ package com.welvevio.sszlib;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -104,7 +106,7 @@ public class Phone {
             if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + line);
             ((EditText) v).setText(parts.length > 2 ? parts[2] : "");
         } else if (verb.equals("back")) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = dialog();
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
             else {
                 // the back key, as the phone sends it (onKeyDown, then onBackPressed)
@@ -157,8 +159,22 @@ public class Phone {
         }
     }
 
+    /** The dialog on top of the top activity: the last shown one still showing there, or null. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            Context owner = d.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (d.isShowing() && (!(owner instanceof Activity) || owner == top())) return d;
+        }
+        return null;
+    }
+
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             return dialog.getWindow().getDecorView();
         }
@@ -211,7 +227,7 @@ public class Phone {
         List<String> texts = new ArrayList<>();
         List<View> all = new ArrayList<>();
         collect(top().getWindow().getDecorView(), all);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
             collect(dialog.getWindow().getDecorView(), all);
         }
@@ -231,7 +247,7 @@ public class Phone {
         for (String text : texts()) {
             sb.append(" [").append(text).append(']');
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
             sb.append("\n(a dialog shows)");
         }

@@ -11,13 +11,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** For the home job tests: an account made through the stub server's API as the app calls it, and a login through the app's login screen. */
-final class Accounts {
+public final class Accounts {
 
     private Accounts() {
     }
 
     /** Registers phone with password (sent as the app sends it) through /base/authcode and /user/register. */
-    static void register(StubServerRule stub, String phone, String password) throws Exception {
+    public static void register(StubServerRule stub, String phone, String password) throws Exception {
         String root = "http://127.0.0.1:" + stub.server.port() + "/VegaWeb/app";
         call("POST", root + "/base/authcode/0/" + phone, null);
         String code = stub.server.smsCode(phone);
@@ -26,7 +26,7 @@ final class Accounts {
     }
 
     /** On Home, logged out: the message tab asks for a login; fills it in and logs in. */
-    static void login(Phone phone, String name, String password) throws Exception {
+    public static void login(Phone phone, String name, String password) throws Exception {
         phone.step("tap 消息");
         phone.settle();
         phone.step("type nameEditText " + name);

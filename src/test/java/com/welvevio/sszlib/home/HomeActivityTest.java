@@ -71,7 +71,7 @@ public class HomeActivityTest {
     }
 
     /** Launches with the guide seen and closes the new-user popup. */
-    static Phone start() throws Exception {
+    public static Phone start() throws Exception {
         AppInfoUtils.isFirtUse(RuntimeEnvironment.getApplication(), "VERSION_CODE_KEY");
         Phone phone = new Phone();
         phone.launch();
