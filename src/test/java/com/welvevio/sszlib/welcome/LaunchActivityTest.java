@@ -1,6 +1,8 @@
 package com.welvevio.sszlib.welcome;
 
+import android.app.Activity;
 import com.umeng.message.PushAgent;
+import com.welvevio.libs.common.AppManager;
 import com.welvevio.libs.AppConstant;
 import com.welvevio.libs.utils.AppInfoUtils;
 import com.welvevio.libs.utils.SharedPreferencesData;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -32,6 +35,10 @@ public class LaunchActivityTest {
         phone.launch();
         until(phone, GuideActivity.class);
         assertEquals(GuideActivity.class, phone.top().getClass());
+        // the launch chain ran once: no Home was started beside the guide
+        for (Activity started : AppManager.getInstance().getActivityStack()) {
+            assertFalse(started.getApplication() == RuntimeEnvironment.getApplication() && started instanceof HomeActivity);
+        }
 
         String auth = SharedPreferencesData.getInstance().getString("USER_AUTH_CODE", "");
         assertTrue(auth, auth.startsWith("SSZID=_"));
