@@ -48,7 +48,13 @@ public class Phone {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity splash = top();
         settle();
+        // a splash screen holds for its time on the phone's clock
+        for (int i = 0; i < 10 && !screens.isEmpty() && top() == splash; i++) {
+            step("wait 300");
+            settle();
+        }
     }
 
     /** The activity on top. */
