@@ -3,9 +3,13 @@ package com.welvevio.sszlib;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -47,7 +51,13 @@ public class Phone {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity splash = top();
         settle();
+        // a splash screen holds for its time on the phone's clock
+        for (int i = 0; i < 10 && !screens.isEmpty() && top() == splash; i++) {
+            step("wait 300");
+            settle();
+        }
     }
 
     /** The activity on top. */
@@ -58,10 +68,38 @@ public class Phone {
     @SuppressWarnings("unchecked")
     public void open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> same = sameTask(type, intent);
+        if (same != null) {
+            // singleTask / singleTop: the running one gets the intent, the ones above it close
+            if (screens.peek() == same) {
+                same.newIntent(intent);
+                return;
+            }
+            screens.peek().pause().stop();
+            while (screens.peek() != same) {
+                screens.peek().get().finish();
+                screens.pop().destroy();
+            }
+            same.newIntent(intent);
+            same.restart().resume();
+            return;
+        }
         if (!screens.isEmpty()) {
             screens.peek().pause().stop();
         }
         screens.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** The running activity a singleTask (anywhere) or singleTop (on top) activity reuses, or null. */
+    private ActivityController<? extends Activity> sameTask(Class<? extends Activity> type, Intent intent) throws Exception {
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        for (ActivityController<? extends Activity> c : screens) {
+            if (c.get().getClass() == type && !c.get().isFinishing()
+                    && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || (mode == ActivityInfo.LAUNCH_SINGLE_TOP && c == screens.peek()))) {
+                return c;
+            }
+        }
+        return null;
     }
 
     public void step(String line) throws Exception {
@@ -77,13 +115,18 @@ public class Phone {
             if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + line);
             ((EditText) v).setText(parts.length > 2 ? parts[2] : "");
         } else if (verb.equals("back")) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = dialog();
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
-            else top.onBackPressed();
+            else {
+                // the back key, as the phone sends it (onKeyDown, then onBackPressed)
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
         } else if (verb.equals("wait")) {
             long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
             while (System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
+                // the phone's clock runs too, so delayed posts come due
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }
         } else if (verb.equals("push")) {
@@ -143,8 +186,22 @@ public class Phone {
         }
     }
 
+    /** The dialog on top of the top activity: the last shown one still showing there, or null. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            Context owner = d.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (d.isShowing() && (!(owner instanceof Activity) || owner == top())) return d;
+        }
+        return null;
+    }
+
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             return dialog.getWindow().getDecorView();
         }
@@ -197,7 +254,7 @@ public class Phone {
         List<String> texts = new ArrayList<>();
         List<View> all = new ArrayList<>();
         collect(top().getWindow().getDecorView(), all);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
             collect(dialog.getWindow().getDecorView(), all);
         }
@@ -217,7 +274,7 @@ public class Phone {
         for (String text : texts()) {
             sb.append(" [").append(text).append(']');
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
             sb.append("\n(a dialog shows)");
         }
