@@ -390,7 +390,12 @@ public class DynamicTaskPreViewActivity extends BaseRequestActivity implements V
                         if (umengShareUtils == null) {
                             umengShareUtils = new UmengShareUtils(DynamicTaskPreViewActivity.this, content, shareUrl);
                         }
-                        umengShareUtils.share();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                umengShareUtils.share();
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

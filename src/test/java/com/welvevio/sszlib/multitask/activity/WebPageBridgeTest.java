@@ -136,11 +136,27 @@ public class WebPageBridgeTest {
         assertTrue(login instanceof LoginActivity);
     }
 
-    private void js(String name, Object... args) throws Exception {
-        for (Method m : bridge.getClass().getDeclaredMethods()) {
+    /** Calls a bridge method as the page's script does: on the WebView's own bridge thread. */
+    private void js(String name, final Object... args) throws Exception {
+        for (final Method m : bridge.getClass().getDeclaredMethods()) {
             if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
                 m.setAccessible(true);
-                m.invoke(bridge, args);
+                final Throwable[] failed = new Throwable[1];
+                Thread bridgeThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            m.invoke(bridge, args);
+                        } catch (Throwable t) {
+                            failed[0] = t;
+                        }
+                    }
+                }, "JavaBridge");
+                bridgeThread.start();
+                bridgeThread.join();
+                if (failed[0] != null) {
+                    throw new AssertionError(name, failed[0]);
+                }
                 return;
             }
         }
