@@ -47,9 +47,11 @@ public class CheckInPageTest {
         Phone phone = new Phone();
         phone.launch();
         closePopup(phone);
-        phone.step("tap startUseButton");
-        phone.settle();
-        closePopup(phone);
+        if (phone.find("startUseButton") != null) {
+            phone.step("tap startUseButton");
+            phone.settle();
+            closePopup(phone);
+        }
 
         phone.step("tap 更多");
         phone.settle();

@@ -58,9 +58,11 @@ public class WebPageBridgeTest {
         phone = new Phone();
         phone.launch();
         closePopup();
-        phone.step("tap startUseButton");
-        phone.settle();
-        closePopup();
+        if (phone.find("startUseButton") != null) {
+            phone.step("tap startUseButton");
+            phone.settle();
+            closePopup();
+        }
 
         // as MyFragment.goPageEarnMoney opens it
         String title = phone.top().getString(R.string.my_earn_money);
