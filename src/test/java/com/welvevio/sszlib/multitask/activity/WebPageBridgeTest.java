@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 42, a web page and its JS bridge "stub": the earn-money page opens from the web host as the
  * My tab opens it, and the bridge's methods, called as the page's script calls them, jump, share,
  * change the title bar, ask the server and hand its answer to the page, report the location and
- * send the user to the login when the page says so.
+ * send the user to the login when the page says so. The jump's screen opens the service terms from
+ * the resource host.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,6 +127,17 @@ public class WebPageBridgeTest {
                 + "\"valueType\":\"String\",\"vaule\":\"com.welvevio.sszlib.my.activity.AboutPlatform\"}]}");
         phone.settle();
         assertTrue(phone.top() instanceof AboutPlatform);
+        // the service terms it opens come from the resource host
+        phone.step("tap serviceTextView");
+        phone.settle();
+        DynamicTaskPreViewActivity terms = (DynamicTaskPreViewActivity) phone.top();
+        WebView termsWeb = (WebView) terms.findViewById(R.id.mWebView);
+        assertEquals("http://test.server.example:" + stub.server.port() + "/resource/app/demo/serviceItem/index.html",
+                shadowOf(termsWeb).getLastLoadedUrl());
+        shadowOf(termsWeb).getWebViewClient().onPageFinished(termsWeb, shadowOf(termsWeb).getLastLoadedUrl());
+        assertEquals(terms.getString(R.string.app_service_clause), terms.getNavigationBar().getTitleTextView().getText().toString());
+        phone.step("back");
+        phone.settle();
         phone.step("back");
         phone.settle();
         assertEquals(page, phone.top());
