@@ -405,48 +405,58 @@ public class DynamicTaskPreViewActivity extends BaseRequestActivity implements V
 
         @JavascriptInterface
         public void showWebViewContent(final String json) {
-            if (!HanderNetwrokResultUtils.isSuccess(json)) {
-                if (HanderNetwrokResultUtils.errorCode(json) == 10000) {
-                    Intent intent = new Intent(mContext, LoginActivity.class);
-                    intent.putExtra("type", 1);
-                    startActivityForResult(intent, 1);
-                } else if (HanderNetwrokResultUtils.errorCode(json) == 11000) {
-                    String msg = HanderNetwrokResultUtils.getErrorMessage(json);
-                    if (!StringUtils.isEmpty(msg)) {
-                        ToastUtils.showToast(mContext, msg, Toast.LENGTH_LONG);
-                    } else {
-                        ToastUtils.showToast(mContext, getString(R.string.adq_downloading_network_fail), Toast.LENGTH_LONG);
-                    }
-                } else {
-                    String msg = HanderNetwrokResultUtils.getErrorMessage(json);
-                    if (!StringUtils.isEmpty(msg)) {
-                        ToastUtils.showToast(mContext, msg, Toast.LENGTH_LONG);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!HanderNetwrokResultUtils.isSuccess(json)) {
+                        if (HanderNetwrokResultUtils.errorCode(json) == 10000) {
+                            Intent intent = new Intent(mContext, LoginActivity.class);
+                            intent.putExtra("type", 1);
+                            startActivityForResult(intent, 1);
+                        } else if (HanderNetwrokResultUtils.errorCode(json) == 11000) {
+                            String msg = HanderNetwrokResultUtils.getErrorMessage(json);
+                            if (!StringUtils.isEmpty(msg)) {
+                                ToastUtils.showToast(mContext, msg, Toast.LENGTH_LONG);
+                            } else {
+                                ToastUtils.showToast(mContext, getString(R.string.adq_downloading_network_fail), Toast.LENGTH_LONG);
+                            }
+                        } else {
+                            String msg = HanderNetwrokResultUtils.getErrorMessage(json);
+                            if (!StringUtils.isEmpty(msg)) {
+                                ToastUtils.showToast(mContext, msg, Toast.LENGTH_LONG);
+                            } else {
+                                webViewLoadingSuccess();
+                            }
+                        }
                     } else {
                         webViewLoadingSuccess();
                     }
                 }
-            } else {
-                webViewLoadingSuccess();
-            }
+            });
         }
 
         @JavascriptInterface
         public void updateWebViewContent(final String json) {
-            if (!HanderNetwrokResultUtils.isSuccess(json)) {
-                String msg = HanderNetwrokResultUtils.getErrorMessage(json);
-                if (!StringUtils.isEmpty(msg)) {
-                    ToastUtils.showToast(mContext, msg, Toast.LENGTH_LONG);
-                } else {
-                    webViewLoadingSuccess();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!HanderNetwrokResultUtils.isSuccess(json)) {
+                        String msg = HanderNetwrokResultUtils.getErrorMessage(json);
+                        if (!StringUtils.isEmpty(msg)) {
+                            ToastUtils.showToast(mContext, msg, Toast.LENGTH_LONG);
+                        } else {
+                            webViewLoadingSuccess();
+                        }
+                    } else {
+                        String tempJson =HanderNetwrokResultUtils.getResult(json);
+                        String earnMoney = HanderNetwrokResultUtils.getResultField(tempJson,"earnMoney");
+                        if(!StringUtils.isEmpty(earnMoney)&& AppUserManager.getLoginMyUserInfo() != null) {
+                            AppUserManager.getLoginMyUserInfo().setSszcoin(Integer.parseInt(earnMoney));// 修改用户本地领币数据
+                        }
+                        webViewLoadingSuccess();
+                    }
                 }
-            } else {
-                String tempJson =HanderNetwrokResultUtils.getResult(json);
-                String earnMoney = HanderNetwrokResultUtils.getResultField(tempJson,"earnMoney");
-                if(!StringUtils.isEmpty(earnMoney)&& AppUserManager.getLoginMyUserInfo() != null) {
-                    AppUserManager.getLoginMyUserInfo().setSszcoin(Integer.parseInt(earnMoney));// 修改用户本地领币数据
-                }
-                webViewLoadingSuccess();
-            }
+            });
         }
 
         @JavascriptInterface

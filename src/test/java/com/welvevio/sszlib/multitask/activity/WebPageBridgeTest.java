@@ -116,6 +116,11 @@ public class WebPageBridgeTest {
         assertEquals("http://test.server.example/s", shared.getTargetUrl());
         assertEquals(page.getString(R.string.umeng_share_success), ShadowToast.getTextOfLatestToast());
 
+        // the page's content reports an error: its message as a toast
+        js("updateWebViewContent", "{\"success\":false,\"code\":101,\"msg\":\"余额不足\"}");
+        phone.settle();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+
         // analytics events the page sends
         js("umengEvent", "VEGA_ANDROID_SHARE");
         js("umengCustomEvent", "VEGA_ANDROID_TASK_TYPE", "custom");
