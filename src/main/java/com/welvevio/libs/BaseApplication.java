@@ -3,6 +3,8 @@ package com.welvevio.libs;
 import android.app.Application;
 import android.content.Context;
 
+import com.welvevio.libs.utils.VolleyTools;
+
 /**
  * 基础 Application：保存应用上下文，创建时先读配置（initConfig），再做其他初始化。
  */
@@ -17,6 +19,7 @@ public abstract class BaseApplication extends Application {
         // The configuration must be in place before anything reads AppConstant (or loads the
         // path constants built from AppConstant.PROJECT_NAME).
         initConfig();
+        VolleyTools.init(this);
     }
 
     /**
