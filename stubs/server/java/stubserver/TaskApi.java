@@ -119,12 +119,17 @@ final class TaskApi extends Handler {
         Collections.sort(rows, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                if (orderType == 2) {
-                    return intOf(a, "distance") - intOf(b, "distance");
-                } else if (orderType == 3) {
-                    return Double.compare(Double.parseDouble(strOf(b, "taskBonus")), Double.parseDouble(strOf(a, "taskBonus")));
+                // The app's orders: 1 distance (rows without a place last), 2 and 3 price, 4 income (coins).
+                int by = 0;
+                if (orderType == 1) {
+                    boolean pa = numOf(a, "lat") != 0, pb = numOf(b, "lat") != 0;
+                    by = pa != pb ? (pa ? -1 : 1) : intOf(a, "distance") - intOf(b, "distance");
+                } else if (orderType == 2 || orderType == 3) {
+                    by = Double.compare(Double.parseDouble(strOf(b, "taskBonus")), Double.parseDouble(strOf(a, "taskBonus")));
+                } else if (orderType == 4) {
+                    by = intOf(b, "sszCoin") - intOf(a, "sszCoin");
                 }
-                return (boolOf(b, "top") ? 1 : 0) - (boolOf(a, "top") ? 1 : 0);
+                return by != 0 ? by : (boolOf(b, "top") ? 1 : 0) - (boolOf(a, "top") ? 1 : 0);
             }
         });
         return rows;

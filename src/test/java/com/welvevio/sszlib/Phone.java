@@ -37,6 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Phone {
 
+    static {
+        PhoneUrls.install();
+    }
+
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private int shown;
 
