@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import com.baidu.location.LocationClient;
@@ -17,6 +18,7 @@ import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.home.activity.HomeActivity;
+import com.welvevio.sszlib.my.activity.LoginActivity;
 import com.welvevio.vega.model.base.IndexInfo;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 7: the task feed on Home tab 0, from the location fix, with scene filter, sort orders,
- * paging, pull to refresh, and the location dialog when location is off.
+ * paging, pull to refresh, the banner, and the location dialog when location is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IndexFeedTest {
@@ -147,6 +149,27 @@ public class IndexFeedTest {
         for (String name : names()) {
             assertTrue(name, name.contains("采集"));
         }
+
+        // The banner's slice opens its page, here behind the login.
+        View page = clickable(phone.top().findViewById(R.id.flashView));
+        page.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static View clickable(View v) {
+        if (v instanceof ImageView && v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
