@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 9: the tasks in view on the map, opened from the feed's sort bar: a marker for each placed
- * task in the visible box, its card, the detail page and the hand-off to an outside map app.
+ * task in the visible box, its card, the detail page, the hand-off to an outside map app and the
+ * scene filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
@@ -159,5 +160,41 @@ public class MapTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), DynamicTaskWebviewDetailActivity.class), detail.getComponent());
         assertEquals(102, detail.getIntExtra("templateId", 0));
+
+        // The scene filter asks again for one scene: no gathering task lies in view.
+        phone.step("tap searchLayout");
+        phone.settle();
+        textInWindows("采集").performClick();
+        phone.settle();
+        assertEquals("采集", ((TextView) phone.top().findViewById(R.id.searchNameTextView)).getText().toString());
+        assertEquals(0, taskMarkers(map).size());
+    }
+
+    /** The text view showing the text in the newest window that has one. */
+    private View textInWindows(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        View found = null;
+        for (String name : windows.getViewRootNames()) {
+            View v = textIn(windows.getRootView(name), text);
+            if (v != null) {
+                found = v;
+            }
+        }
+        return found;
+    }
+
+    private static View textIn(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = textIn(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
