@@ -166,7 +166,6 @@ final class TaskApi extends Handler {
                 "taskTitleformId", "lng", "lat", "gradeAstrict", "doubled", "sszCoin", "authentication",
                 "awardCredit", "auditDays", "difficulty", "remains", "locationEnable", "area", "previewFlag");
         int id = intOf(t, "templateId");
-        info.addProperty("taskId", id);
         info.addProperty("title", strOf(t, "name"));
         info.addProperty("bonus", numOf(t, "taskBonus"));
         info.addProperty("bonusStr", numOf(t, "taskBonus") + "元");
@@ -186,6 +185,15 @@ final class TaskApi extends Handler {
             }
             JsonObject ct = customTask(userId, id);
             finished = ct != null && intOf(ct, "status") == 4 && boolOf(t, "onlyOnce");
+            // taskId: the user's task of this template in progress (or finished once-only), else 0
+            int status = ct == null ? 0 : intOf(ct, "status");
+            if (status == 1 || status == 3 || finished) {
+                info.addProperty("taskId", intOf(ct, "customTaskId"));
+                info.addProperty("taskValidTime", date(ct.get("deadline").getAsLong()));
+            }
+        }
+        if (!info.has("taskId")) {
+            info.addProperty("taskId", 0);
         }
         info.addProperty("favoriteId", favoriteId);
         info.addProperty("finished", finished);

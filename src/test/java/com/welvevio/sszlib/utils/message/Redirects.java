@@ -1,16 +1,19 @@
 package com.welvevio.sszlib.utils.message;
 
 import android.app.Dialog;
+import android.webkit.WebView;
 
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.vega.model.EncryptUtil;
 
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -75,6 +78,24 @@ public final class Redirects {
             dialog.dismiss();
             phone.settle();
         }
+    }
+
+    /**
+     * Acts as the task page in the screen's WebView (no JS engine here): calls the method of the
+     * JavaScript interface the screen registered under the name, as the page's script would.
+     */
+    public static void js(Phone phone, int webViewId, String name, String method, Object... args) throws Exception {
+        WebView webView = (WebView) phone.top().findViewById(webViewId);
+        Object bridge = Shadows.shadowOf(webView).getJavascriptInterface(name);
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                phone.settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no method " + method + " on " + name);
     }
 
     static String call(StubServerRule stub, String path, String session, String body) throws Exception {
