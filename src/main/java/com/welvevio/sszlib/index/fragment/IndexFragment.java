@@ -299,7 +299,7 @@ public class IndexFragment extends BaseTabFragment {
 			}
 		}else{
 			mIntent = new Intent(mContext,DynamicTaskWebviewDetailActivity.class);
-			mIntent.putExtra(TEMPLATE_ID,taskList.get(position).getTemplateId());
+			mIntent.putExtra("templateId",taskList.get(position).getTemplateId());
 			mIntent.putExtra("isFixedPointGeneralize", taskList.get(position).getMaskingImages());
 			startActivity(mIntent);
 		}
