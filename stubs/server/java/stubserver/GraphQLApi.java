@@ -197,7 +197,8 @@ final class GraphQLApi extends Handler {
             for (JsonObject coin : IncomeApi.mine(store.coins, userId)) {
                 if (t == 0 || (t == 1 ? intOf(coin, "amount") >= 0 : intOf(coin, "amount") < 0)) {
                     JsonObject row = pick(coin, "amount", "date", "iconType", "itemName", "remark");
-                    row.addProperty("type", String.valueOf(intOf(coin, "type")));
+                    // the app shows type as the kind's name under the item
+                    row.addProperty("type", intOf(coin, "type") == 1 ? "任务奖励" : "其他");
                     row.addProperty("dateSort", strOf(coin, "date").substring(0, 7));
                     rows.add(row);
                 }

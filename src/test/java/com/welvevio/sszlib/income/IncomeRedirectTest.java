@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 51: the native income screens, opened by server push messages: the login screen first, then
- * the balance the server computed from five invite bonuses, the income records and the income and
- * expenditure list it serves, and the coin history screens.
+ * the balance the server computed from five invite bonuses and an audited task, the income records
+ * and the income and expenditure list it serves, and the coin history of the task's coins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeRedirectTest {
@@ -32,7 +32,8 @@ public class IncomeRedirectTest {
 
     @Test
     public void pushOpensIncomeScreensWithTheServersRecords() throws Exception {
-        Redirects.register(stub, "13800000001", "secret1", null);
+        String sszId = Redirects.register(stub, "13800000001", "secret1", null);
+        Redirects.doTask(stub, sszId, 106, "[{\"formId\":1,\"content\":\"早餐\"}]");
         for (int i = 2; i <= 6; i++) {
             Redirects.register(stub, "1380000000" + i, "secret1", "13800000001");
         }
@@ -44,7 +45,7 @@ public class IncomeRedirectTest {
         Redirects.login(phone, "13800000001", "secret1");
         phone.show("benefit");
         assertEquals(BenefitActivity.class, phone.top().getClass());
-        assertTrue(phone.texts().contains("10.00元"));
+        assertTrue(phone.texts().contains("11.00元"));
 
         phone.step("tap requestWithdrawalButton");
         phone.settle();
@@ -67,10 +68,13 @@ public class IncomeRedirectTest {
 
         phone.step("push " + Redirects.gotoJson("com.welvevio.sszlib.my.activity.EarnMoneyActivity", true));
         phone.settle();
+        phone.show("coins");
         assertEquals(EarnMoneyActivity.class, phone.top().getClass());
         phone.step("push " + Redirects.gotoJson("com.welvevio.sszlib.my.activity.EarnMoneyActivityOld", true, "position", "int", "1"));
         phone.settle();
         phone.show("coin history");
         assertEquals(EarnMoneyActivityOld.class, phone.top().getClass());
+        assertTrue(phone.texts().contains("+20.00"));
+        assertTrue(phone.texts().contains("任务奖励"));
     }
 }

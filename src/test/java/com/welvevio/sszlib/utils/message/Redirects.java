@@ -3,6 +3,8 @@ package com.welvevio.sszlib.utils.message;
 import android.app.Dialog;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.vega.model.EncryptUtil;
@@ -40,14 +42,28 @@ public final class Redirects {
         return json.append("]}").toString();
     }
 
-    /** Registers phone/password (with an invite code or null) as the app's register screen would. */
-    public static void register(StubServerRule stub, String phone, String password, String invite) throws Exception {
+    /**
+     * Registers phone/password (with an invite code or null) as the app's register screen would;
+     * returns the new session's id (sszId).
+     */
+    public static String register(StubServerRule stub, String phone, String password, String invite) throws Exception {
         String session = "reg" + phone;
         call(stub, "/base/getCode", session, null);
         call(stub, "/base/authcode/0/" + phone + "?checkCode=" + stub.server.captcha(session), session, null);
-        call(stub, "/user/register", session, "{\"userName\":\"" + phone + "\",\"password\":\""
+        String reply = call(stub, "/user/register", session, "{\"userName\":\"" + phone + "\",\"password\":\""
                 + EncryptUtil.encrypt(password) + "\",\"authcode\":\"" + stub.server.smsCode(phone) + "\""
                 + (invite == null ? "" : ",\"invite\":\"" + invite + "\"") + "}");
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result").get("sszId").getAsString();
+    }
+
+    /** Takes a task of the template and submits the form items (JSON array text) as the task screens do. */
+    public static void doTask(StubServerRule stub, String sszId, int templateId, String formDataJson) throws Exception {
+        String reply = call(stub, "/template/taketask/" + templateId, sszId, "{}");
+        int taskId = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result").get("customTaskId").getAsInt();
+        JsonObject data = new JsonObject();
+        data.addProperty("offLine", false);
+        data.addProperty("formDataJson", formDataJson);
+        call(stub, "/template/newSubmitTask/0.0/0.0/" + taskId, sszId, data.toString());
     }
 
     /** Launches the app and passes the first-run guide. */
