@@ -3,6 +3,8 @@ package com.welvevio.sszlib.income;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.income.activity.BindAcountActivity;
@@ -22,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 51: the native income screens, opened by server push messages: the login screen first, then
  * the balance the server computed from five invite bonuses and an audited task, the income records
- * and the income and expenditure list it serves, and the coin history of the task's coins.
+ * and the income and expenditure list it serves, the coin history of the task's coins; then, with
+ * an Alipay account bound, a withdrawal of the balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeRedirectTest {
@@ -32,6 +35,7 @@ public class IncomeRedirectTest {
 
     @Test
     public void pushOpensIncomeScreensWithTheServersRecords() throws Exception {
+        long registered = System.currentTimeMillis();
         String sszId = Redirects.register(stub, "13800000001", "secret1", null);
         Redirects.doTask(stub, sszId, 106, "[{\"formId\":1,\"content\":\"早餐\"}]");
         for (int i = 2; i <= 6; i++) {
@@ -76,5 +80,21 @@ public class IncomeRedirectTest {
         assertEquals(EarnMoneyActivityOld.class, phone.top().getClass());
         assertTrue(phone.texts().contains("+20.00"));
         assertTrue(phone.texts().contains("任务奖励"));
+
+        // the server sends the phone its next code a minute after the register code
+        Thread.sleep(Math.max(0, registered + 61000 - System.currentTimeMillis()));
+        Redirects.bindAlipay(stub, sszId, "13800000001", "张三", "13800000001");
+        phone.step("push " + Redirects.gotoJson("com.welvevio.sszlib.my.activity.BenefitActivity", true));
+        phone.settle();
+        phone.step("tap requestWithdrawalButton");
+        phone.settle();
+        phone.show("confirm");
+        phone.step("tap 确定");
+        phone.settle();
+        phone.show("withdrawn");
+        assertEquals(IncomeHistoryActivityOld.class, phone.top().getClass());
+        JsonObject state = JsonParser.parseString(stub.server.dump()).getAsJsonObject();
+        assertEquals(11.0, state.getAsJsonArray("withdraws").get(0).getAsJsonObject().get("amount").getAsDouble(), 0.001);
+        assertTrue(phone.texts().contains("11.00元"));
     }
 }

@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -64,6 +65,16 @@ public final class Redirects {
         data.addProperty("offLine", false);
         data.addProperty("formDataJson", formDataJson);
         call(stub, "/template/newSubmitTask/0.0/0.0/" + taskId, sszId, data.toString());
+    }
+
+    /**
+     * Binds an Alipay account to the session's user as the app's bind screen does (picture
+     * captcha, voice code, /income/bind); the server sends a phone one code a minute.
+     */
+    public static void bindAlipay(StubServerRule stub, String sszId, String phone, String realName, String account) throws Exception {
+        call(stub, "/base/getCode", sszId, null);
+        call(stub, "/base/voiceAuthcode/3/" + phone + "?checkCode=" + stub.server.captcha(sszId), sszId, null);
+        call(stub, "/income/bind/0/" + URLEncoder.encode(realName, "UTF-8") + "/" + account + "/" + stub.server.smsCode(phone), sszId, "{}");
     }
 
     /** Launches the app and passes the first-run guide. */
@@ -117,7 +128,7 @@ public final class Redirects {
     static String call(StubServerRule stub, String path, String session, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + stub.server.port() + "/VegaWeb/app" + path)
                 .openConnection();
-        c.setRequestMethod(body == null && !path.contains("authcode") ? "GET" : "POST");
+        c.setRequestMethod(body == null && !path.contains("uthcode") ? "GET" : "POST");
         c.setRequestProperty("Cookie", "SSZID=" + session);
         if (body != null) {
             c.setDoOutput(true);
