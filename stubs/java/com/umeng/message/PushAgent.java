@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.umeng.message.entity.UMessage;
 
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,6 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class PushAgent {
 
+	/** One agent an application (a host may run several one after another); messages go to the last that set a handler. */
+	private static final Map<Context, PushAgent> agents = new WeakHashMap<Context, PushAgent>();
 	private static PushAgent instance;
 
 	private final Context context;
@@ -31,10 +34,12 @@ public class PushAgent {
 	}
 
 	public static synchronized PushAgent getInstance(Context context) {
-		if (instance == null) {
-			instance = new PushAgent(context.getApplicationContext());
+		PushAgent agent = agents.get(context.getApplicationContext());
+		if (agent == null) {
+			agent = new PushAgent(context.getApplicationContext());
+			agents.put(context.getApplicationContext(), agent);
 		}
-		return instance;
+		return agent;
 	}
 
 	public void register(final IUmengRegisterCallback callback) {
@@ -93,6 +98,9 @@ public class PushAgent {
 
 	public void setMessageHandler(UmengMessageHandler messageHandler) {
 		this.messageHandler = messageHandler;
+		synchronized (PushAgent.class) {
+			instance = this;
+		}
 	}
 
 	/**

@@ -43,8 +43,7 @@ public class IncomeRedirectTest {
         }
         Phone phone = new Phone();
         Redirects.start(phone);
-        phone.step("push " + Redirects.gotoJson("com.welvevio.sszlib.my.activity.BenefitActivity", true));
-        phone.settle();
+        Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.my.activity.BenefitActivity", true));
         assertEquals(LoginActivity.class, phone.top().getClass());
         Redirects.login(phone, "13800000001", "secret1");
         phone.show("benefit");
@@ -70,12 +69,10 @@ public class IncomeRedirectTest {
         assertEquals(IncomeHistoryActivity.class, phone.top().getClass());
         assertTrue(phone.texts().contains("邀请好友"));
 
-        phone.step("push " + Redirects.gotoJson("com.welvevio.sszlib.my.activity.EarnMoneyActivity", true));
-        phone.settle();
+        Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.my.activity.EarnMoneyActivity", true));
         phone.show("coins");
         assertEquals(EarnMoneyActivity.class, phone.top().getClass());
-        phone.step("push " + Redirects.gotoJson("com.welvevio.sszlib.my.activity.EarnMoneyActivityOld", true, "position", "int", "1"));
-        phone.settle();
+        Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.my.activity.EarnMoneyActivityOld", true, "position", "int", "1"));
         phone.show("coin history");
         assertEquals(EarnMoneyActivityOld.class, phone.top().getClass());
         assertTrue(phone.texts().contains("+20.00"));
@@ -84,8 +81,7 @@ public class IncomeRedirectTest {
         // the server sends the phone its next code a minute after the register code
         Thread.sleep(Math.max(0, registered + 61000 - System.currentTimeMillis()));
         Redirects.bindAlipay(stub, sszId, "13800000001", "张三", "13800000001");
-        phone.step("push " + Redirects.gotoJson("com.welvevio.sszlib.my.activity.BenefitActivity", true));
-        phone.settle();
+        Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.my.activity.BenefitActivity", true));
         phone.step("tap requestWithdrawalButton");
         phone.settle();
         phone.show("confirm");

@@ -37,15 +37,13 @@ public class OldScreensRedirectTest {
     public void pushOpensTaskRulesAndGrowthTasksAndTheOldFeedListsTheServersTasks() throws Exception {
         Phone phone = new Phone();
         Redirects.start(phone);
-        phone.step("push " + Redirects.gotoJson("com.welvevio.sszlib.market.activity.TaskRuleActivity", false));
-        phone.settle();
+        Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.market.activity.TaskRuleActivity", false));
         phone.show("rules");
         assertEquals(TaskRuleActivity.class, phone.top().getClass());
         assertTrue(phone.texts().get(1).contains("领取后在有效期内提交"));
         phone.step("back");
         phone.settle();
-        phone.step("push " + Redirects.gotoJson("com.welvevio.sszlib.my.activity.GrowthTaskActivity", false));
-        phone.settle();
+        Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.my.activity.GrowthTaskActivity", false));
         assertEquals(GrowthTaskActivity.class, phone.top().getClass());
         assertTrue(phone.texts().contains("成长任务"));
         phone.step("back");
@@ -55,6 +53,7 @@ public class OldScreensRedirectTest {
         assertEquals(HomeActivity.class, home.getClass());
         home.getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, new IndexFragment()).commitAllowingStateLoss();
         phone.settle();
+        Redirects.closePopup(phone);
         phone.show("old feed");
         assertTrue(phone.texts().contains("晒晒我的早餐"));
         phone.step("tap 晒晒我的早餐");

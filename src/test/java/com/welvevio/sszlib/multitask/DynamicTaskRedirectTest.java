@@ -38,9 +38,8 @@ public class DynamicTaskRedirectTest {
         Redirects.register(stub, "13800000011", "secret1", null);
         Phone phone = new Phone();
         Redirects.start(phone);
-        phone.step("push " + Redirects.gotoJson("com.welvevio.sszlib.multitask.activity.DynamicTaskDetailActivity", true,
+        Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.multitask.activity.DynamicTaskDetailActivity", true,
                 "TEMPLATE_ID", "int", "106"));
-        phone.settle();
         Redirects.login(phone, "13800000011", "secret1");
         phone.show("detail");
         assertEquals(DynamicTaskDetailActivity.class, phone.top().getClass());
@@ -65,10 +64,9 @@ public class DynamicTaskRedirectTest {
         assertTrue(phone.texts().contains("剩余44份"));
         String taskId = state().getAsJsonObject("customTasks").keySet().iterator().next();
 
-        phone.step("push " + Redirects.gotoJson("com.welvevio.sszlib.multitask.activity.DynamicTaskActivity", true,
+        Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.multitask.activity.DynamicTaskActivity", true,
                 "taskId", "int", taskId, "templateId", "int", "106", "taskTitle", "String", "晒晒我的早餐",
                 "url", "String", "http://test.server.example:" + stub.server.port() + "/VegaWeb/app/demo/task/1.html"));
-        phone.settle();
         assertEquals(DynamicTaskActivity.class, phone.top().getClass());
         Redirects.js(phone, R.id.webview, "stub", "showWebViewContent", "{\"success\":true}");
         phone.step("tap submitButton");

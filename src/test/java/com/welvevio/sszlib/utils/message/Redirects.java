@@ -7,10 +7,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
+import com.welvevio.sszlib.widget.ImageDialog;
 import com.welvevio.vega.model.EncryptUtil;
 
+import com.umeng.message.PushAgent;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 /**
  * For the job tests of screens that only a server redirect opens: users registered on the stub
@@ -87,6 +93,20 @@ public final class Redirects {
             phone.step("tap 立即体验");
         }
         phone.settle();
+        // the launch screen's delayed start of the next screen may be posted more than once: let
+        // every such start happen now, before the test acts
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        phone.settle();
+        closePopup(phone);
+    }
+
+    /** Hands in a push message as the push service would and lets the phone follow it. */
+    public static void push(Phone phone, String json) throws Exception {
+        if (!PushAgent.deliverCustomMessage(json)) {
+            throw new IllegalStateException("push not delivered, device token ["
+                    + PushAgent.getInstance(RuntimeEnvironment.getApplication()).getRegistrationId() + "]");
+        }
+        phone.settle();
         closePopup(phone);
     }
 
@@ -96,12 +116,13 @@ public final class Redirects {
         phone.step("type passwordEditText " + password);
         phone.step("tap loginButton");
         phone.settle();
+        closePopup(phone);
     }
 
-    /** Closes a dialog left showing over the screen (server popup), if one shows. */
+    /** Closes the home screen's server popup, if it shows (it may come up late, over a later screen). */
     public static void closePopup(Phone phone) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog instanceof ImageDialog && dialog.isShowing()) {
             dialog.dismiss();
             phone.settle();
         }
