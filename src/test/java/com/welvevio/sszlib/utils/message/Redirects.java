@@ -1,19 +1,31 @@
 package com.welvevio.sszlib.utils.message;
 
 import android.app.Dialog;
+import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
+import com.welvevio.sszlib.widget.ImageDialog;
 import com.welvevio.vega.model.EncryptUtil;
 
+import com.umeng.message.PushAgent;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 /**
  * For the job tests of screens that only a server redirect opens: users registered on the stub
@@ -37,14 +49,38 @@ public final class Redirects {
         return json.append("]}").toString();
     }
 
-    /** Registers phone/password (with an invite code or null) as the app's register screen would. */
-    public static void register(StubServerRule stub, String phone, String password, String invite) throws Exception {
+    /**
+     * Registers phone/password (with an invite code or null) as the app's register screen would;
+     * returns the new session's id (sszId).
+     */
+    public static String register(StubServerRule stub, String phone, String password, String invite) throws Exception {
         String session = "reg" + phone;
         call(stub, "/base/getCode", session, null);
         call(stub, "/base/authcode/0/" + phone + "?checkCode=" + stub.server.captcha(session), session, null);
-        call(stub, "/user/register", session, "{\"userName\":\"" + phone + "\",\"password\":\""
+        String reply = call(stub, "/user/register", session, "{\"userName\":\"" + phone + "\",\"password\":\""
                 + EncryptUtil.encrypt(password) + "\",\"authcode\":\"" + stub.server.smsCode(phone) + "\""
                 + (invite == null ? "" : ",\"invite\":\"" + invite + "\"") + "}");
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result").get("sszId").getAsString();
+    }
+
+    /** Takes a task of the template and submits the form items (JSON array text) as the task screens do. */
+    public static void doTask(StubServerRule stub, String sszId, int templateId, String formDataJson) throws Exception {
+        String reply = call(stub, "/template/taketask/" + templateId, sszId, "{}");
+        int taskId = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result").get("customTaskId").getAsInt();
+        JsonObject data = new JsonObject();
+        data.addProperty("offLine", false);
+        data.addProperty("formDataJson", formDataJson);
+        call(stub, "/template/newSubmitTask/0.0/0.0/" + taskId, sszId, data.toString());
+    }
+
+    /**
+     * Binds an Alipay account to the session's user as the app's bind screen does (picture
+     * captcha, voice code, /income/bind); the server sends a phone one code a minute.
+     */
+    public static void bindAlipay(StubServerRule stub, String sszId, String phone, String realName, String account) throws Exception {
+        call(stub, "/base/getCode", sszId, null);
+        call(stub, "/base/voiceAuthcode/3/" + phone + "?checkCode=" + stub.server.captcha(sszId), sszId, null);
+        call(stub, "/income/bind/0/" + URLEncoder.encode(realName, "UTF-8") + "/" + account + "/" + stub.server.smsCode(phone), sszId, "{}");
     }
 
     /** Launches the app and passes the first-run guide. */
@@ -57,6 +93,20 @@ public final class Redirects {
             phone.step("tap 立即体验");
         }
         phone.settle();
+        // the launch screen's delayed start of the next screen may be posted more than once: let
+        // every such start happen now, before the test acts
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        phone.settle();
+        closePopup(phone);
+    }
+
+    /** Hands in a push message as the push service would and lets the phone follow it. */
+    public static void push(Phone phone, String json) throws Exception {
+        if (!PushAgent.deliverCustomMessage(json)) {
+            throw new IllegalStateException("push not delivered, device token ["
+                    + PushAgent.getInstance(RuntimeEnvironment.getApplication()).getRegistrationId() + "]");
+        }
+        phone.settle();
         closePopup(phone);
     }
 
@@ -66,21 +116,40 @@ public final class Redirects {
         phone.step("type passwordEditText " + password);
         phone.step("tap loginButton");
         phone.settle();
+        closePopup(phone);
     }
 
-    /** Closes a dialog left showing over the screen (server popup), if one shows. */
+    /** Closes the home screen's server popup, if it shows (it may come up late, over a later screen). */
     public static void closePopup(Phone phone) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog instanceof ImageDialog && dialog.isShowing()) {
             dialog.dismiss();
             phone.settle();
         }
     }
 
+    /**
+     * Acts as the task page in the screen's WebView (no JS engine here): calls the method of the
+     * JavaScript interface the screen registered under the name, as the page's script would.
+     */
+    public static void js(Phone phone, int webViewId, String name, String method, Object... args) throws Exception {
+        WebView webView = (WebView) phone.top().findViewById(webViewId);
+        Object bridge = Shadows.shadowOf(webView).getJavascriptInterface(name);
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                phone.settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no method " + method + " on " + name);
+    }
+
     static String call(StubServerRule stub, String path, String session, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + stub.server.port() + "/VegaWeb/app" + path)
                 .openConnection();
-        c.setRequestMethod(body == null && !path.contains("authcode") ? "GET" : "POST");
+        c.setRequestMethod(body == null && !path.contains("uthcode") ? "GET" : "POST");
         c.setRequestProperty("Cookie", "SSZID=" + session);
         if (body != null) {
             c.setDoOutput(true);
