@@ -77,7 +77,10 @@ final class BaseApi extends Handler {
         }
     }
 
-    /** Types: 0 register, 1 old phone, 2 new phone, 3/5 Alipay (voice), 4 find password, 6 bind. */
+    /**
+     * Types: 0 register, 1 old phone, 2 new phone, 3/5 Alipay (voice), 4 find password, 6 bind. A
+     * code of the same type is not sent again within a minute (106); five a day per phone (107).
+     */
     private Object sendCode(Call c, int type, String phone) throws Call.Fail {
         if (c.query.containsKey("checkCode")) {
             captcha(c);
@@ -98,7 +101,7 @@ final class BaseApi extends Handler {
         long now = System.currentTimeMillis();
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(now));
         Store.Sms sms = store.sms.get(phone);
-        if (sms != null && now - sms.sentAt < 60 * 1000L) {
+        if (sms != null && sms.type == type && now - sms.sentAt < 60 * 1000L) {
             throw new Call.Fail(106, "请勿频繁操作");
         }
         int today = sms != null && day.equals(sms.day) ? sms.sentToday : 0;

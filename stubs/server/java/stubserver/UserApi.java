@@ -32,15 +32,15 @@ final class UserApi extends Handler {
         } else if ("updatepassword".equals(op)) {
             JsonObject u = existing(c.s(1));
             code(c.s(1), c.s(3), 4);
-            u.addProperty("password", c.s(2));
+            u.addProperty("password", md5(c.s(2)));
             u.addProperty("failedLogins", 0);
             return true;
         } else if ("changePwd".equals(op)) {
             JsonObject u = c.user();
-            if (!c.s(1).equals(strOf(u, "password"))) {
+            if (!md5(c.s(1)).equals(strOf(u, "password"))) {
                 throw new Call.Fail(404, "原密码错误");
             }
-            u.addProperty("password", c.s(2));
+            u.addProperty("password", md5(c.s(2)));
             return true;
         } else if ("updatephone".equals(op)) {
             return updatePhone(c);
@@ -68,6 +68,22 @@ final class UserApi extends Handler {
             return out;
         }
         throw notFound(c);
+    }
+
+    /**
+     * Passwords are kept as the login sends them: the lower-case hex MD5 of the UTF-8 text. The
+     * change and reset paths carry the plain password and are stored the same way.
+     */
+    static String md5(String plain) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(plain.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JsonObject existing(String phone) throws Call.Fail {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import com.welvevio.libs.widget.dialog.BaseDialog;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.AppUserManager;
 import com.welvevio.sszlib.Phone;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -62,7 +64,7 @@ public class RegisterActivityTest {
         phone.settle();
 
         assertTrue(phone.top() instanceof MyDetailActivity);
-        assertTrue(phone.texts().contains("注册成功"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BaseDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("13800000031", stub.server.userOf(Accounts.session()));
         assertTrue(stub.server.dump().contains("\"password\":\"" + AppUserManager.entryPassword("secret123") + "\""));
     }

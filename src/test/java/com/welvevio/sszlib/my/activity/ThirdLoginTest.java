@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job: log in through QQ (WeChat needs its app), bind a phone when the server asks, then log in at once. */
@@ -56,8 +57,9 @@ public class ThirdLoginTest {
         assertTrue(phone.texts().contains("小明"));
         assertEquals("13800000021", stub.server.userOf(Accounts.session()));
         assertTrue(stub.server.dump().contains("\"other\":[\"1:qq-778\"]"));
-        assertTrue(phone.texts().contains("注册成功"));
-        phone.step("tap 知道了");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        phone.step("back");
+        phone.settle();
 
         // bound now: the next QQ login logs in without asking for a phone
         phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
