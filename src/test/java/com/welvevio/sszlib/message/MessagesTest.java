@@ -1,0 +1,135 @@
+package com.welvevio.sszlib.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import com.welvevio.libs.AppConstant;
+import com.welvevio.sszlib.Accounts;
+import com.welvevio.sszlib.Phone;
+import com.welvevio.sszlib.StubServerRule;
+import com.welvevio.sszlib.home.activity.HomeActivity;
+import com.welvevio.sszlib.message.activity.MessageDetailActivity;
+import com.welvevio.sszlib.my.activity.LoginActivity;
+import com.welvevio.sszlib.widget.refreshlistview.RefreshListView;
+import com.welvevio.vega.model.message.MessageInfo;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job: messages on Home's message tab: log in when asked, notices page by page, open one (read on
+ * the server), service reminders, clear them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private final Phone phone = new Phone();
+
+    private RefreshListView list() {
+        android.view.View content = phone.find("message_contentLayout");
+        return (RefreshListView) content.findViewById(content.getResources().getIdentifier("mListView", "id", content.getContext().getPackageName()));
+    }
+
+    private static Adapter rows(ListView list) {
+        Adapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConstant.SERVER_URL_ROOT.replaceFirst("//[^/:]+", "//127.0.0.1") + path).openConnection();
+        c.setRequestProperty("Cookie", "SSZID=" + Accounts.session());
+        InputStream in = c.getInputStream();
+        String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return text;
+    }
+
+    private static MessageInfo copy(MessageInfo info) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+        out.writeObject(info);
+        out.close();
+        return (MessageInfo) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+    }
+
+    @Test
+    public void readsNoticesAndClearsReminders() throws Exception {
+        Accounts.register(stub, "13800000061", "secret123");
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        home.putExtra("switchTab", true);
+        home.putExtra("position", 3);
+        phone.open(home);
+        phone.settle();
+        assertTrue(phone.top() instanceof LoginActivity);
+        phone.step("type nameEditText 13800000061");
+        phone.step("type passwordEditText secret123");
+        phone.step("tap loginButton");
+        phone.settle();
+        // logged in, the tab shows the messages and the unread notices
+        phone.open(home);
+        phone.settle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        if (popup != null && popup.isShowing()) {
+            phone.step("back");
+            phone.settle();
+        }
+        assertTrue(phone.top() instanceof HomeActivity);
+        assertTrue(phone.texts().contains("12"));
+
+        phone.step("tap btnTabRight");
+        phone.settle();
+        RefreshListView notices = list();
+        assertEquals(10, rows(notices).getCount());
+        notices.onScroll(notices, notices.getCount() - 1, 1, notices.getCount());
+        notices.onScrollStateChanged(notices, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        phone.settle();
+        assertEquals(12, rows(notices).getCount());
+
+        // the row opens the notice; the detail is opened here with the intent the row builds, as
+        // Android hands it over: a copy made before the row marks its item read
+        MessageInfo first = (MessageInfo) rows(notices).getItem(0);
+        assertFalse(first.isRead());
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class);
+        detail.putExtra("messageInfo", copy(first));
+        rows(notices).getView(0, null, notices).performClick();
+        assertTrue(first.isRead());
+        assertEquals(MessageDetailActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        phone.open(detail);
+        phone.settle();
+        assertTrue(phone.texts().contains(first.getTitle()));
+        JSONObject read = new JSONObject(get("/message/list/1")).getJSONArray("result").getJSONObject(0);
+        assertEquals(first.getMsgId(), read.getInt("msgId"));
+        assertTrue(read.getBoolean("read"));
+        phone.step("back");
+        phone.settle();
+
+        phone.step("tap btnTabLeft");
+        phone.settle();
+        assertTrue(rows(list()).getCount() > 0);
+        phone.step("tap 清空");
+        phone.step("tap 确定");
+        phone.settle();
+        assertEquals(0, new JSONObject(get("/message/mymessage/1")).getJSONArray("result").length());
+        assertEquals(0, rows(list()).getCount());
+    }
+}
