@@ -63,6 +63,15 @@ public class MessagesTest {
         return text;
     }
 
+    /** Closes Home's server popup, if one shows. */
+    private void closePopup() throws Exception {
+        Dialog popup = ShadowDialog.getLatestDialog();
+        if (popup != null && popup.isShowing()) {
+            phone.step("back");
+            phone.settle();
+        }
+    }
+
     private static MessageInfo copy(MessageInfo info) throws Exception {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
@@ -79,6 +88,7 @@ public class MessagesTest {
         home.putExtra("position", 3);
         phone.open(home);
         phone.settle();
+        closePopup();
         assertTrue(phone.top() instanceof LoginActivity);
         phone.step("type nameEditText 13800000061");
         phone.step("type passwordEditText secret123");
@@ -87,11 +97,7 @@ public class MessagesTest {
         // logged in, the tab shows the messages and the unread notices
         phone.open(home);
         phone.settle();
-        Dialog popup = ShadowDialog.getLatestDialog();
-        if (popup != null && popup.isShowing()) {
-            phone.step("back");
-            phone.settle();
-        }
+        closePopup();
         assertTrue(phone.top() instanceof HomeActivity);
         assertTrue(phone.texts().contains("12"));
 
