@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
+import com.welvevio.sszlib.home.activity.HomeActivity;
 import com.welvevio.sszlib.my.activity.RanklistActivity;
 import com.welvevio.vega.model.rank.RankInfo;
 import java.util.ArrayList;
@@ -21,8 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job: the rank list (week, month, total) from the RankInfo query; my own rank once logged in. */
+/**
+ * Job: the rank list (week, month, total) from the RankInfo query, from Mine's growth entry and
+ * from Home's rank tab; my own rank once logged in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RanklistTest {
 
@@ -32,7 +37,9 @@ public class RanklistTest {
     private final Phone phone = new Phone();
 
     private List<String> rows() {
-        Adapter adapter = ((ListView) phone.find("mListView")).getAdapter();
+        android.view.View content = phone.find("rankListContentLayout");
+        ListView list = (ListView) content.findViewById(content.getResources().getIdentifier("mListView", "id", content.getContext().getPackageName()));
+        Adapter adapter = list.getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
@@ -76,6 +83,20 @@ public class RanklistTest {
 
         phone.step("tap btnTabRight");
         phone.settle();
+        assertTrue(phone.texts().contains("总共完成任务：0个"));
+        assertTrue(phone.texts().contains("我的排名：2"));
+        assertEquals(week, rows());
+
+        // the rank tab on Home (total first) shows the same list and rank
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        home.putExtra("switchTab", true);
+        home.putExtra("position", 2);
+        phone.open(home);
+        phone.settle();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            phone.step("back");
+            phone.settle();
+        }
         assertTrue(phone.texts().contains("总共完成任务：0个"));
         assertTrue(phone.texts().contains("我的排名：2"));
         assertEquals(week, rows());
