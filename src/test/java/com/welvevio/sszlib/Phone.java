@@ -188,6 +188,19 @@ public class Phone {
         return texts;
     }
 
+    /** The visible texts under a view (e.g. a dialog that is not the latest one). */
+    public static List<String> textsIn(View root) {
+        List<String> texts = new ArrayList<>();
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                texts.add(((TextView) v).getText().toString());
+            }
+        }
+        return texts;
+    }
+
     public void show(String step) throws Exception {
         Activity top = top();
         StringBuilder sb = new StringBuilder("== ").append(++shown).append(". ").append(step).append('\n');

@@ -1,0 +1,102 @@
+package com.welvevio.sszlib.task;
+
+import android.content.Intent;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welvevio.libs.utils.CommonUtils;
+import com.welvevio.sszlib.home.activity.HomeActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import com.welvevio.sszlib.AppUserManager;
+import com.welvevio.sszlib.Phone;
+import com.welvevio.sszlib.StubServerRule;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * For the task tests: an account made on the stub server the way the app's register screen
+ * calls it (SMS code, then /user/register), a login through the app's own login screen, and
+ * plain calls to the server's API as another client would make them.
+ */
+final class TaskTestSupport {
+
+    private TaskTestSupport() {
+    }
+
+    /** Registers the phone with the password as the app sends it; returns the reply. */
+    static String register(StubServerRule stub, String phone, String password) throws Exception {
+        call("GET", "/base/authcode/0/" + phone, null, null);
+        String body = "{\"userName\":\"" + phone + "\",\"password\":\"" + AppUserManager.entryPassword(password)
+                + "\",\"authcode\":\"" + stub.server.smsCode(phone) + "\"}";
+        return call("POST", "/user/register", body, null);
+    }
+
+    /** Starts the app past the first-run guide, opens Home tab 1 and logs in with its login button. */
+    static void startLoggedIn(Phone phone, String number, String password) throws Exception {
+        phone.launch();
+        phone.step("back");
+        phone.step("tap startUseButton");
+        phone.settle();
+        phone.step("back");
+        openTaskTab(phone);
+        phone.step("tap 登录");
+        phone.settle();
+        loginOnScreen(phone, number, password);
+    }
+
+    /** Home tab 1 as the app switches to it (HomeActivity with the position extra). */
+    static void openTaskTab(Phone phone) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        intent.putExtra("position", 1);
+        phone.open(intent);
+        phone.settle();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            phone.step("back");
+        }
+    }
+
+    /** The "result" object of a reply. */
+    static JsonObject result(String reply) {
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result");
+    }
+
+    /** Logs in on the app's login screen, which must be on top. */
+    static void loginOnScreen(Phone phone, String number, String password) throws Exception {
+        phone.step("type nameEditText " + number);
+        phone.step("type passwordEditText " + password);
+        phone.step("tap loginButton");
+        phone.settle();
+    }
+
+    /** One API call; sszId, when given, goes in the SSZID cookie. */
+    static String call(String method, String path, String body, String sszId) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(CommonUtils.getRequestAddressUrl(path)).openConnection();
+        http.setRequestMethod(method);
+        if (sszId != null) {
+            http.setRequestProperty("Cookie", "SSZID=" + sszId);
+        }
+        if (body != null) {
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            OutputStream out = http.getOutputStream();
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.close();
+        }
+        InputStream in = http.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        in.close();
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    static String call(String method, String path, String body) throws Exception {
+        return call(method, path, body, null);
+    }
+}
