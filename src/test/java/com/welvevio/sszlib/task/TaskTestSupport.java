@@ -59,6 +59,26 @@ final class TaskTestSupport {
         }
     }
 
+    /**
+     * The user's tasks in each state, made through the API as the app calls it: template 101 taken
+     * (in progress), 102 submitted (waiting for audit), 104 approved and 107 rejected by the audit.
+     * Returns their customTaskIds in that order.
+     */
+    static int[] tasksInEachState(StubServerRule stub, String sszId) throws Exception {
+        int[] ids = new int[4];
+        int[] templates = {101, 102, 104, 107};
+        for (int i = 0; i < 4; i++) {
+            ids[i] = result(call("GET", "/template/taketask/" + templates[i], null, sszId)).get("customTaskId").getAsInt();
+            if (i > 0) {
+                call("POST", "/template/newSubmitTask/0/0/" + ids[i],
+                        "{\"offLine\":false,\"formDataJson\":\"[{\\\"formId\\\":1,\\\"content\\\":\\\"门头\\\"}]\"}", sszId);
+            }
+        }
+        stub.server.audit(ids[2], true, null);
+        stub.server.audit(ids[3], false, "照片模糊");
+        return ids;
+    }
+
     /** The "result" object of a reply. */
     static JsonObject result(String reply) {
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result");

@@ -1,0 +1,61 @@
+package com.welvevio.sszlib.task;
+
+import com.welvevio.sszlib.Phone;
+import com.welvevio.sszlib.StubServerRule;
+import com.welvevio.sszlib.my.activity.LoginActivity;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 17: the task centre (Home tab 1), logged out with its login button, then the user's counts. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskCentreTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private static final String PHONE = "13800000017";
+
+    @Test
+    public void loginButtonThenTheCountsOfEachState() throws Exception {
+        String sszId = TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("sszId").getAsString();
+        TaskTestSupport.tasksInEachState(stub, sszId);
+        Phone phone = new Phone();
+        phone.launch();
+        phone.step("back");
+        phone.step("tap startUseButton");
+        phone.settle();
+        phone.step("back");
+        TaskTestSupport.openTaskTab(phone);
+
+        // logged out: the login button, zeros, and a row asks for the login too
+        assertTrue(phone.texts().contains("登录"));
+        assertEquals(Arrays.asList("0", "0", "0", "0", "0", "0"), counts(phone.texts()));
+        phone.tap(phone.find("rlAuditingTask"));
+        phone.settle();
+        assertEquals(LoginActivity.class, phone.top().getClass());
+        phone.step("back");
+        phone.settle();
+
+        phone.step("tap 登录");
+        phone.settle();
+        TaskTestSupport.loginOnScreen(phone, PHONE, "123456");
+        assertFalse(phone.texts().contains("登录"));
+        // in progress, waiting (local), saved (local), auditing, approved, rejected
+        assertEquals(Arrays.asList("1", "0", "0", "1", "1", "1"), counts(phone.texts()));
+    }
+
+    /** The six count texts of the tab, between the pull hint and the tab bar. */
+    private static List<String> counts(List<String> texts) {
+        int from = texts.indexOf("下拉刷新") + 1;
+        return texts.subList(from, from + 6);
+    }
+}
