@@ -332,12 +332,13 @@ final class TaskApi extends Handler {
             m.addProperty("bizId", intOf(t, "templateId"));
             m.addProperty("taskName", strOf(t, "name"));
             m.addProperty("customName", strOf(t, "name"));
-            m.addProperty("taskType", intOf(t, "type"));
+            // template tasks: neither a village (1) nor a building (2) task
+            m.addProperty("taskType", 3);
             long when = ct.has("submittedAt") ? ct.get("submittedAt").getAsLong() : ct.get("takenAt").getAsLong();
             m.addProperty("date", iso(when));
             m.addProperty("auditResult", strOf(ct, "auditResult"));
             m.addProperty("bonus", numOf(t, "taskBonus"));
-            m.addProperty("bonusStr", numOf(t, "taskBonus") + "元");
+            m.addProperty("bonusStr", String.valueOf(numOf(t, "taskBonus")));
             m.addProperty("auditDays", intOf(t, "auditDays"));
             m.addProperty("invalidDate", date(ct.get("deadline").getAsLong()));
             m.addProperty("difficult", intOf(t, "difficulty"));
@@ -357,7 +358,7 @@ final class TaskApi extends Handler {
             m.addProperty("bizId", intOf(take, "villageId"));
             m.addProperty("villageName", strOf(store.villages.get(intOf(take, "villageId")), "villageName"));
             m.addProperty("date", iso(take.get("takenAt").getAsLong()));
-            m.addProperty("bonusStr", numOf(take, "bonus") + "元");
+            m.addProperty("bonusStr", String.valueOf(numOf(take, "bonus")));
             m.addProperty("invalidDate", date(take.get("deadline").getAsLong()));
             m.addProperty("auditDays", 3);
             m.addProperty("custom", false);

@@ -29,11 +29,7 @@ public class TaskCentreTest {
         String sszId = TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("sszId").getAsString();
         TaskTestSupport.tasksInEachState(stub, sszId);
         Phone phone = new Phone();
-        phone.launch();
-        phone.step("back");
-        phone.step("tap startUseButton");
-        phone.settle();
-        phone.step("back");
+        TaskTestSupport.passGuide(phone);
         TaskTestSupport.openTaskTab(phone);
 
         // logged out: the login button, zeros, and a row asks for the login too

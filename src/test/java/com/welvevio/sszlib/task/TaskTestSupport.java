@@ -37,15 +37,29 @@ final class TaskTestSupport {
 
     /** Starts the app past the first-run guide, opens Home tab 1 and logs in with its login button. */
     static void startLoggedIn(Phone phone, String number, String password) throws Exception {
-        phone.launch();
-        phone.step("back");
-        phone.step("tap startUseButton");
-        phone.settle();
-        phone.step("back");
+        passGuide(phone);
         openTaskTab(phone);
         phone.step("tap 登录");
         phone.settle();
         loginOnScreen(phone, number, password);
+    }
+
+    /** Starts the app and passes the first-run guide (and the popups shown over it). */
+    static void passGuide(Phone phone) throws Exception {
+        phone.launch();
+        closeDialog(phone);
+        if (phone.find("startUseButton") != null) {
+            phone.step("tap startUseButton");
+            phone.settle();
+        }
+        closeDialog(phone);
+    }
+
+    private static void closeDialog(Phone phone) throws Exception {
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            phone.step("back");
+            phone.settle();
+        }
     }
 
     /** Home tab 1 as the app switches to it (HomeActivity with the position extra). */
@@ -54,9 +68,7 @@ final class TaskTestSupport {
         intent.putExtra("position", 1);
         phone.open(intent);
         phone.settle();
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            phone.step("back");
-        }
+        closeDialog(phone);
     }
 
     /**
