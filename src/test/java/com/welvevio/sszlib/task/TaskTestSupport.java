@@ -22,13 +22,13 @@ import java.nio.charset.StandardCharsets;
  * calls it (SMS code, then /user/register), a login through the app's own login screen, and
  * plain calls to the server's API as another client would make them.
  */
-final class TaskTestSupport {
+public final class TaskTestSupport {
 
     private TaskTestSupport() {
     }
 
     /** Registers the phone with the password as the app sends it; returns the reply. */
-    static String register(StubServerRule stub, String phone, String password) throws Exception {
+    public static String register(StubServerRule stub, String phone, String password) throws Exception {
         call("GET", "/base/authcode/0/" + phone, null, null);
         String body = "{\"userName\":\"" + phone + "\",\"password\":\"" + AppUserManager.entryPassword(password)
                 + "\",\"authcode\":\"" + stub.server.smsCode(phone) + "\"}";
@@ -36,7 +36,7 @@ final class TaskTestSupport {
     }
 
     /** Starts the app past the first-run guide, opens Home tab 1 and logs in with its login button. */
-    static void startLoggedIn(Phone phone, String number, String password) throws Exception {
+    public static void startLoggedIn(Phone phone, String number, String password) throws Exception {
         passGuide(phone);
         openTaskTab(phone);
         phone.step("tap 登录");
@@ -45,7 +45,7 @@ final class TaskTestSupport {
     }
 
     /** Starts the app and passes the first-run guide (and the popups shown over it). */
-    static void passGuide(Phone phone) throws Exception {
+    public static void passGuide(Phone phone) throws Exception {
         phone.launch();
         closeDialog(phone);
         if (phone.find("startUseButton") != null) {
@@ -63,7 +63,7 @@ final class TaskTestSupport {
     }
 
     /** Home tab 1 as the app switches to it (HomeActivity with the position extra). */
-    static void openTaskTab(Phone phone) throws Exception {
+    public static void openTaskTab(Phone phone) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         intent.putExtra("position", 1);
         phone.open(intent);
@@ -76,7 +76,7 @@ final class TaskTestSupport {
      * (in progress), 102 submitted (waiting for audit), 104 approved and 107 rejected by the audit.
      * Returns their customTaskIds in that order.
      */
-    static int[] tasksInEachState(StubServerRule stub, String sszId) throws Exception {
+    public static int[] tasksInEachState(StubServerRule stub, String sszId) throws Exception {
         int[] ids = new int[4];
         int[] templates = {101, 102, 104, 107};
         for (int i = 0; i < 4; i++) {
@@ -92,20 +92,25 @@ final class TaskTestSupport {
     }
 
     /** The "result" object of a reply. */
-    static JsonObject result(String reply) {
+    public static JsonObject result(String reply) {
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result");
     }
 
     /** Logs in on the app's login screen, which must be on top. */
-    static void loginOnScreen(Phone phone, String number, String password) throws Exception {
+    public static void loginOnScreen(Phone phone, String number, String password) throws Exception {
         phone.step("type nameEditText " + number);
         phone.step("type passwordEditText " + password);
         phone.step("tap loginButton");
         phone.settle();
+        // a login may land on a fresh home screen (and its popups) rather than back on the tab
+        closeDialog(phone);
+        if (phone.find("rlDoingTask") == null) {
+            openTaskTab(phone);
+        }
     }
 
     /** One API call; sszId, when given, goes in the SSZID cookie. */
-    static String call(String method, String path, String body, String sszId) throws Exception {
+    public static String call(String method, String path, String body, String sszId) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(CommonUtils.getRequestAddressUrl(path)).openConnection();
         http.setRequestMethod(method);
         if (sszId != null) {
@@ -128,7 +133,7 @@ final class TaskTestSupport {
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    static String call(String method, String path, String body) throws Exception {
+    public static String call(String method, String path, String body) throws Exception {
         return call(method, path, body, null);
     }
 }
