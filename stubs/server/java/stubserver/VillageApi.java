@@ -254,6 +254,21 @@ final class VillageApi extends Handler {
         v.addProperty("lordId", userId);
         v.addProperty("lord", strOf(u, "nickName"));
         member(v, userId).addProperty("honor", "地主");
+        // the lord holds the village's basic task, with its countdown
+        long now = System.currentTimeMillis();
+        for (JsonObject t : objects(v.getAsJsonArray("tasks"))) {
+            if (intOf(t, "taskType") == 1 && !t.has("ownerId")) {
+                JsonObject take = pick(t, "taskId", "taskName", "taskType", "buildingName", "bonus");
+                take.addProperty("villageId", intOf(v, "villageId"));
+                take.addProperty("userId", userId);
+                take.addProperty("takenAt", now);
+                take.addProperty("deadline", now + intOf(t, "takeInterval") * 3600 * 1000L);
+                take.addProperty("status", 1);
+                store.villageTaskTakes.add(take);
+                t.addProperty("ownerId", userId);
+                t.addProperty("owner", strOf(u, "nickName"));
+            }
+        }
         return userId;
     }
 
