@@ -1,0 +1,60 @@
+package com.welvevio.sszlib.market;
+
+import android.content.Intent;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welvevio.sszlib.Phone;
+import com.welvevio.sszlib.StubServerRule;
+import com.welvevio.sszlib.market.activity.CommentActivity;
+import com.welvevio.sszlib.market.activity.VillageHomeActivity;
+import com.welvevio.sszlib.task.TaskTestSupport;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 25: a village's members, opened from its home's lord area, and joining it. */
+@RunWith(RobolectricTestRunner.class)
+public class VillageMembersTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private static final String PHONE = "13800000025";
+
+    @Test
+    public void membersThenJoin() throws Exception {
+        int userId = TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("userId").getAsInt();
+        Phone phone = new Phone();
+        TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VillageHomeActivity.class);
+        intent.putExtra("villageId", 201);
+        phone.open(intent);
+        phone.settle();
+
+        phone.tap(phone.find("noLordLayout"));
+        phone.settle();
+        assertEquals(CommentActivity.class, phone.top().getClass());
+        // no members yet, so the page offers the join
+        assertTrue(phone.texts().toString(), phone.texts().contains("未加入"));
+
+        phone.tap(phone.find("joinVillageLayout"));
+        phone.settle();
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        JsonObject village = JsonParser.parseString(stub.server.dump()).getAsJsonObject()
+                .getAsJsonObject("villages").getAsJsonObject("201");
+        boolean member = false;
+        for (JsonElement m : village.getAsJsonArray("members")) {
+            member |= m.getAsJsonObject().get("userId").getAsInt() == userId;
+        }
+        assertTrue(member);
+        assertNull(phone.find("joinVillageLayout"));
+    }
+}
