@@ -39,6 +39,10 @@ public final class TaskTestSupport {
     public static void startLoggedIn(Phone phone, String number, String password) throws Exception {
         passGuide(phone);
         openTaskTab(phone);
+        if (phone.find("登录") == null) {
+            // the first home screen may stay on tab 0; the switch is asked again
+            openTaskTab(phone);
+        }
         phone.step("tap 登录");
         phone.settle();
         loginOnScreen(phone, number, password);
@@ -56,7 +60,7 @@ public final class TaskTestSupport {
     }
 
     private static void closeDialog(Phone phone) throws Exception {
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+        for (int i = 0; i < 3 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
             phone.step("back");
             phone.settle();
         }
