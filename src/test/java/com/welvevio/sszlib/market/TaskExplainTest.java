@@ -30,10 +30,7 @@ public class TaskExplainTest {
     public void threeTabsLoadTheServersPages() throws Exception {
         Phone phone = new Phone();
         TaskTestSupport.passGuide(phone);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VillageHomeActivity.class);
-        intent.putExtra("villageId", 201);
-        phone.open(intent);
-        phone.settle();
+        TaskTestSupport.openVillage(phone, 201);
         phone.tap(phone.find("taskRuleTextView"));
         phone.settle();
         assertEquals(TaskExplainActivity.class, phone.top().getClass());

@@ -36,10 +36,7 @@ public class VillageCommentTest {
         TaskTestSupport.register(stub, PHONE, "123456");
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VillageHomeActivity.class);
-        intent.putExtra("villageId", 201);
-        phone.open(intent);
-        phone.settle();
+        TaskTestSupport.openVillage(phone, 201);
         phone.tap(phone.find("enterCommentLayout"));
         phone.settle();
         assertEquals(CommentActivity.class, phone.top().getClass());

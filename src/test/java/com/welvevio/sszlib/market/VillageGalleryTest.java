@@ -26,10 +26,7 @@ public class VillageGalleryTest {
     public void galleryShowsTheVillagesPhotoCount() throws Exception {
         Phone phone = new Phone();
         TaskTestSupport.passGuide(phone);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VillageHomeActivity.class);
-        intent.putExtra("villageId", 201);
-        phone.open(intent);
-        phone.settle();
+        TaskTestSupport.openVillage(phone, 201);
         phone.tap(phone.find("photos_imageview"));
         phone.settle();
         assertEquals(CommentActivity.class, phone.top().getClass());

@@ -39,11 +39,7 @@ public class VillageHomeTest {
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
 
-        // as a village task's row in "my tasks" opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VillageHomeActivity.class);
-        intent.putExtra("villageId", 201);
-        phone.open(intent);
-        phone.settle();
+        TaskTestSupport.openVillage(phone, 201);
         assertTrue(phone.texts().toString(), phone.texts().contains("福华花园"));
 
         phone.step("tap favoriteImagebutton");

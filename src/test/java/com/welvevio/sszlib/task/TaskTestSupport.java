@@ -95,6 +95,21 @@ public final class TaskTestSupport {
         return ids;
     }
 
+    /** A village's home, as a village task's row opens it; again if a late screen of the start came over it. */
+    public static void openVillage(Phone phone, int villageId) throws Exception {
+        phone.step("wait 3000");
+        phone.settle();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.welvevio.sszlib.market.activity.VillageHomeActivity.class);
+        intent.putExtra("villageId", villageId);
+        phone.open(intent);
+        phone.settle();
+        closeDialog(phone);
+        if (!(phone.top() instanceof com.welvevio.sszlib.market.activity.VillageHomeActivity)) {
+            phone.open(intent);
+            phone.settle();
+        }
+    }
+
     /** The "result" object of a reply. */
     public static JsonObject result(String reply) {
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result");
