@@ -55,10 +55,46 @@ public class Phone {
     @SuppressWarnings("unchecked")
     public void open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (reuse(type, intent)) {
+            return;
+        }
         if (!screens.isEmpty()) {
             screens.peek().pause().stop();
         }
         screens.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /**
+     * A singleTask activity already open (or one started with CLEAR_TOP) comes to the top: the
+     * screens above it close and it gets the intent through onNewIntent, as Android does.
+     */
+    private boolean reuse(Class<? extends Activity> type, Intent intent) throws Exception {
+        android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0);
+        boolean clearTop = info.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = info.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        ActivityController<? extends Activity> found = null;
+        for (ActivityController<? extends Activity> c : screens) {
+            if (c.get().getClass() == type && !c.get().isFinishing()) {
+                found = c;
+                break;
+            }
+        }
+        if (found == null || (!clearTop && !(singleTop && found == screens.peek()))) {
+            return false;
+        }
+        boolean wasTop = found == screens.peek();
+        while (screens.peek() != found) {
+            screens.pop().pause().stop().destroy();
+        }
+        if (wasTop) {
+            found.pause().newIntent(intent).resume();
+        } else {
+            found.newIntent(intent).restart().resume();
+        }
+        return true;
     }
 
     public void step(String line) throws Exception {
