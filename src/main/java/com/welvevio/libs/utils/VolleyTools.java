@@ -47,8 +47,31 @@ public class VolleyTools {
      */
     public static synchronized void init(Context context) {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack());
+            // 地址中的中文等非 ASCII 字符按 UTF-8 转义后再发送（手机上的 HttpURLConnection 也这样做）
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
+                @Override
+                public String rewriteUrl(String originalUrl) {
+                    return encodeNonAscii(originalUrl);
+                }
+            }));
         }
+    }
+
+    static String encodeNonAscii(String url) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if (c > 0x7f || c == ' ') {
+                int end = Character.isHighSurrogate(c) && i + 1 < url.length() ? i + 2 : i + 1;
+                for (byte b : url.substring(i, end).getBytes(java.nio.charset.Charset.forName("UTF-8"))) {
+                    sb.append('%').append(String.format("%02X", b & 0xff));
+                }
+                i = end - 1;
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
