@@ -416,6 +416,8 @@ final class VillageApi extends Handler {
         JsonObject row = summary(store.villages.get(intOf(f, "bizId")), 0, 0);
         row.addProperty("taskId", intOf(f, "bizId"));
         row.addProperty("taskName", strOf(row, "villageName"));
+        row.addProperty("taskType", strOf(row, "region"));
+        row.addProperty("bonusStr", String.valueOf(numOf(row, "bonus")));
         row.addProperty("favoriteId", intOf(f, "favoriteId"));
         return row;
     }
@@ -428,7 +430,7 @@ final class VillageApi extends Handler {
         row.addProperty("taskName", strOf(t, "name"));
         row.addProperty("taskType", strOf(t, "taskType"));
         row.addProperty("taskUrl", strOf(t, "taskUrl"));
-        row.addProperty("bonusStr", numOf(t, "taskBonus") + "元");
+        row.addProperty("bonusStr", String.valueOf(numOf(t, "taskBonus")));
         row.addProperty("difficult", intOf(t, "difficulty"));
         row.addProperty("maskingImages", String.valueOf(boolOf(t, "maskingImages")));
         row.addProperty("sszCoin", intOf(t, "sszCoin"));

@@ -51,6 +51,13 @@ public final class Accounts {
         phone.settle();
     }
 
+    /** Calls the stub server's API as the logged-in app would (its session cookie); returns the reply. */
+    public static String api(StubServerRule stub, String method, String path) throws Exception {
+        String auth = com.welvevio.libs.utils.SharedPreferencesData.getInstance().getString("USER_AUTH_CODE", "");
+        return call("http://127.0.0.1:" + stub.server.port() + "/VegaWeb/app" + path, method,
+                auth.replace("SSZID=", ""), null);
+    }
+
     /** Taps the Mine tab (the fifth item of the home tab bar). */
     public static void mineTab(Phone phone) throws Exception {
         android.widget.GridView tabs = (android.widget.GridView) phone.find("gridView");

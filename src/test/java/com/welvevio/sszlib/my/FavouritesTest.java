@@ -1,0 +1,59 @@
+package com.welvevio.sszlib.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.welvevio.sszlib.Phone;
+import com.welvevio.sszlib.StubServerRule;
+import com.welvevio.sszlib.multitask.activity.DynamicTaskWebviewDetailActivity;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** My favourites: the villages and the tasks tab, opening a task, clearing the tasks. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void listsOpensAndClearsFavourites() throws Exception {
+        Phone phone = new Phone();
+        Accounts.startLoggedIn(phone, stub, "13800000037", "secret37");
+        // a followed village and a favourite task, as the village and task screens add them
+        Accounts.api(stub, "GET", "/favorite/add/1/201");
+        Accounts.api(stub, "GET", "/favorite/add/3/102");
+
+        run(phone, "tap 我的收藏");
+        List<String> texts = phone.texts();
+        assertTrue(texts.toString(), texts.contains("福华花园"));
+        assertFalse(texts.toString(), texts.contains("商场价签核查"));
+
+        run(phone, "tap 离线");
+        texts = phone.texts();
+        assertTrue(texts.toString(), texts.contains("商场价签核查"));
+        assertTrue(texts.toString(), texts.contains("5.0元"));
+
+        run(phone, "tap 任务详情");
+        assertEquals(DynamicTaskWebviewDetailActivity.class, phone.top().getClass());
+        assertEquals(102, phone.top().getIntent().getIntExtra("templateId", 0));
+        run(phone, "back");
+
+        run(phone, "tap 清除", "tap 确定");
+        assertTrue(phone.find("noContentLayout").isShown());
+        String state = stub.server.dump();
+        assertFalse(state, state.contains("\"bizType\":3"));
+        assertTrue(state, state.contains("\"bizType\":1,\"bizId\":201"));
+    }
+
+    private static void run(Phone phone, String... steps) throws Exception {
+        for (String step : steps) {
+            phone.step(step);
+            phone.settle();
+        }
+    }
+}
