@@ -39,6 +39,7 @@ public class Phone {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private int shown;
+    private final java.util.Map<ActivityController<? extends Activity>, Integer> requestCodes = new java.util.HashMap<>();
 
     /** Opens the launcher activity of the app's manifest. */
     public void launch() throws Exception {
@@ -145,12 +146,32 @@ public class Phone {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                Integer requestCode = null;
+                if (!screens.isEmpty()) {
+                    org.robolectric.shadows.ShadowActivity caller = shadowOf(screens.peek().get());
+                    org.robolectric.shadows.ShadowActivity.IntentForResult forResult = caller.peekNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent.filterEquals(next)) {
+                        requestCode = caller.getNextStartedActivityForResult().requestCode;
+                    }
+                }
                 open(next);
+                if (requestCode != null) requestCodes.put(screens.peek(), requestCode);
                 moved = true;
             }
             if (!screens.isEmpty() && screens.peek().get().isFinishing()) {
-                screens.pop().pause().stop().destroy();
-                if (!screens.isEmpty()) screens.peek().restart().resume();
+                ActivityController<? extends Activity> done = screens.pop();
+                done.pause().stop();
+                Integer requestCode = requestCodes.remove(done);
+                if (!screens.isEmpty()) {
+                    screens.peek().restart();
+                    if (requestCode != null) {
+                        // the finished screen was started for a result: the caller gets it before onResume
+                        shadowOf(screens.peek().get()).callOnActivityResult(requestCode,
+                                shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    }
+                    screens.peek().resume();
+                }
+                done.destroy();
                 moved = true;
             }
             if (moved) quietSince = System.currentTimeMillis();
