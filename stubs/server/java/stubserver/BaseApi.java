@@ -98,7 +98,8 @@ final class BaseApi extends Handler {
         long now = System.currentTimeMillis();
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(now));
         Store.Sms sms = store.sms.get(phone);
-        if (sms != null && now - sms.sentAt < 60 * 1000L) {
+        // one code a minute for each purpose (a register SMS doesn't hold back the Alipay voice code)
+        if (sms != null && sms.type == type && now - sms.sentAt < 60 * 1000L) {
             throw new Call.Fail(106, "请勿频繁操作");
         }
         int today = sms != null && day.equals(sms.day) ? sms.sentToday : 0;
@@ -106,7 +107,8 @@ final class BaseApi extends Handler {
             throw new Call.Fail(107, "今日验证码已达上限");
         }
         sms = new Store.Sms();
-        sms.code = store.digits(6);
+        // the voice code the Alipay screen takes has 4 digits
+        sms.code = store.digits("voiceAuthcode".equals(c.s(0)) ? 4 : 6);
         sms.type = type;
         sms.sentAt = now;
         sms.day = day;
