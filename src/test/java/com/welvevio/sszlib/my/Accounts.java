@@ -22,6 +22,11 @@ public final class Accounts {
 
     /** Registers phone/password on the stub server as the app's register screen would. */
     public static void register(StubServerRule stub, String phone, String password) throws Exception {
+        register(stub, phone, password, "");
+    }
+
+    /** Registers phone/password with an invite code, as the app's register screen would. */
+    public static void register(StubServerRule stub, String phone, String password, String invite) throws Exception {
         String root = "http://127.0.0.1:" + stub.server.port() + "/VegaWeb/app";
         String session = "reg" + phone;
         call(root + "/base/getCode", "GET", session, null);
@@ -29,7 +34,7 @@ public final class Accounts {
         call(root + "/base/authcode/0/" + phone + "?checkCode=" + captcha, "POST", session, null);
         String code = stub.server.smsCode(phone);
         call(root + "/user/register", "POST", session, "{\"userName\":\"" + phone + "\",\"password\":\""
-                + EncryptUtil.encrypt(password) + "\",\"authcode\":\"" + code + "\"}");
+                + EncryptUtil.encrypt(password) + "\",\"authcode\":\"" + code + "\",\"invite\":\"" + invite + "\"}");
     }
 
     /** Passes the first-run guide, registers the user and logs in from the Mine tab. */
