@@ -1,0 +1,73 @@
+package com.welvevio.sszlib.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import com.welvevio.sszlib.Phone;
+import com.welvevio.sszlib.StubServerRule;
+import com.welvevio.sszlib.my.activity.FeedbackActivity;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shake to report: the screenshot opens feedback; at least 15 characters; images to storage; /base/feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void shakeOpensFeedbackWithTheScreenshotAndSendsIt() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Phone phone = new Phone();
+        Accounts.startLoggedIn(phone, stub, "13800000043", "secret43");
+
+        // the phone is shaken on the Mine tab
+        SensorEvent shake = org.robolectric.shadows.SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {30f, 5f, 9.8f}).build();
+        shadowSensors.sendSensorEventToListeners(shake);
+        phone.settle();
+        run(phone, "tap 去反馈");
+        assertEquals(FeedbackActivity.class, phone.top().getClass());
+        String screenshot = phone.top().getIntent().getStringExtra("filePath");
+        assertNotNull(screenshot);
+
+        run(phone, "type contentEditText 太短了", "tap submitButton");
+        assertEquals("反馈内容太短", ShadowToast.getTextOfLatestToast());
+        assertTrue(stub.server.dump().contains("\"feedbacks\":[]"));
+
+        run(phone, "type contentEditText 任务提交后一直显示审核中，已经过了三天还没有结果", "tap submitButton");
+        String state = stub.server.dump();
+        Matcher feedback = Pattern.compile("\"feedbacks\":\\[\\{\"contactType\":(\\d+),\"contactNum\":\"13800000043\","
+                + "\"content\":\"任务提交后一直显示审核中，已经过了三天还没有结果\",\"imageUrls\":\\[\"([^\"]+)\"\\],\"operationList\":\\[\\{").matcher(state);
+        assertTrue(state, feedback.find());
+        String key = feedback.group(2);
+        assertTrue(key, key.startsWith("8/"));
+        Matcher bucket = Pattern.compile("\"objects\":\\[\"([^/\"]+)/([^\"]*" + Pattern.quote(key) + ")\"").matcher(state);
+        assertTrue(state, bucket.find());
+        assertNotNull(stub.server.object(bucket.group(1), bucket.group(2)));
+    }
+
+    private static void run(Phone phone, String... steps) throws Exception {
+        for (String step : steps) {
+            phone.step(step);
+            phone.settle();
+        }
+    }
+}
