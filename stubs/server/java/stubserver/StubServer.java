@@ -122,6 +122,18 @@ public class StubServer {
         }
     }
 
+    /** Publishes a new app version in the version files, as the back office would (forced: the old one may not run). */
+    public void publish(String versionName, boolean forceUpgrade) {
+        synchronized (store) {
+            com.google.gson.JsonObject v = store.seed.getAsJsonObject("version");
+            v.addProperty("versionName", versionName);
+            v.addProperty("forceUpgrade", forceUpgrade);
+            if (forceUpgrade) {
+                v.addProperty("minVersion", versionName);
+            }
+        }
+    }
+
     /** The server's state as JSON text (users, tasks, favourites, ...), for checks. */
     public String dump() {
         synchronized (store) {

@@ -1,0 +1,77 @@
+package com.welvevio.sszlib.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import com.welvevio.core.update.core.UpdateService;
+import com.welvevio.sszlib.Phone;
+import com.welvevio.sszlib.StubServerRule;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Checking for an update from the Mine tab: the dialog, the download and the install hand-off; a forced one. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void downloadsANewVersionAndAForcedOneHasNoCancel() throws Exception {
+        Phone phone = new Phone();
+        Accounts.startLoggedIn(phone, stub, "13800000044", "secret44");
+        stub.server.publish("1.1.0", false);
+        run(phone, "tap 版本更新");
+        assertTrue(phone.texts().toString(), phone.texts().contains("发现新版本1.1.0"));
+        assertTrue(phone.texts().contains("取消"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        // the user has allowed the app to write to storage
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        run(phone, "tap 下载");
+        Intent download = shadowOf(app).getNextStartedService();
+        assertNotNull(download);
+        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+        Intent install = null;
+        for (long end = System.currentTimeMillis() + 15000; install == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                install = next;
+            } else if (next != null) {
+                shadowOf(app).getNextStartedActivity();
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals("stand-in package 1.1.0\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+
+        // a forced version: any request of the old version is refused with 12000, which opens the
+        // upgrade dialog without a cancel button
+        stub.server.publish("1.2.0", true);
+        run(phone, "tap 我的收藏");
+        assertTrue(phone.texts().toString(), phone.texts().contains("发现新版本1.2.0"));
+        assertFalse(phone.texts().toString(), phone.texts().contains("取消"));
+    }
+
+    private static void run(Phone phone, String... steps) throws Exception {
+        for (String step : steps) {
+            phone.step(step);
+            phone.settle();
+        }
+    }
+}
