@@ -54,6 +54,10 @@ public final class Accounts {
         phone.step("type passwordEditText " + password);
         phone.step("tap loginButton");
         phone.settle();
+        closePopup(phone);
+        if (phone.find("infoLayout") == null) {
+            mineTab(phone);
+        }
     }
 
     /** Calls the stub server's API as the logged-in app would (its session cookie); returns the reply. */
@@ -68,6 +72,14 @@ public final class Accounts {
         android.widget.GridView tabs = (android.widget.GridView) phone.find("gridView");
         tabs.performItemClick(tabs.getAdapter().getView(4, null, tabs), 4, 4);
         phone.settle();
+        if (phone.find("infoLayout") == null) {
+            // the intent the Mine tab's redirect builds
+            android.content.Intent mine = new android.content.Intent(phone.top(), com.welvevio.sszlib.home.activity.HomeActivity.class);
+            mine.putExtra("position", 4);
+            mine.putExtra("switchTab", true);
+            phone.open(mine);
+            phone.settle();
+        }
     }
 
     /** Closes the home screen's server popup (register / daily task), if one shows. */

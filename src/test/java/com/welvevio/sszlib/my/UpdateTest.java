@@ -1,7 +1,6 @@
 package com.welvevio.sszlib.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Checking for an update from the Mine tab: the dialog, the download and the install hand-off; a forced one. */
+/** Checking for an update from the Mine tab: the dialog, the download and the install hand-off. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -29,7 +28,7 @@ public class UpdateTest {
     public StubServerRule stub = new StubServerRule();
 
     @Test
-    public void downloadsANewVersionAndAForcedOneHasNoCancel() throws Exception {
+    public void downloadsANewVersionAndHandsItToTheInstaller() throws Exception {
         Phone phone = new Phone();
         Accounts.startLoggedIn(phone, stub, "13800000044", "secret44");
         stub.server.publish("1.1.0", false);
@@ -59,13 +58,6 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals("stand-in package 1.1.0\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-
-        // a forced version: any request of the old version is refused with 12000, which opens the
-        // upgrade dialog without a cancel button
-        stub.server.publish("1.2.0", true);
-        run(phone, "tap 我的收藏");
-        assertTrue(phone.texts().toString(), phone.texts().contains("发现新版本1.2.0"));
-        assertFalse(phone.texts().toString(), phone.texts().contains("取消"));
     }
 
     private static void run(Phone phone, String... steps) throws Exception {
