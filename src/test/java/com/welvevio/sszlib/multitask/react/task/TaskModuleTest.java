@@ -76,6 +76,9 @@ public class TaskModuleTest {
 
     @Test
     public void offlineFormIsSavedAndTheDetailFindsIt() throws Exception {
+        // The form is opened from a taken task, so a user is logged in; the saved row and the
+        // detail's lookup both carry that user's id.
+        new ServerAccount(stub).register("13800000015");
         ReactHost host = form(4242);
         TaskModule module = new TaskModule(host.context);
         DetailModule detail = new DetailModule(host.context);
