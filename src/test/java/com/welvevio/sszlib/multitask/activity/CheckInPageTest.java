@@ -53,7 +53,7 @@ public class CheckInPageTest {
             closePopup(phone);
         }
 
-        phone.step("tap 更多");
+        phone.step("tap 签到");
         phone.settle();
         assertTrue(phone.top() instanceof LoginActivity);
 
@@ -66,7 +66,7 @@ public class CheckInPageTest {
         assertTrue(AppUserManager.isLogin());
         assertEquals(View.VISIBLE, phone.top().findViewById(R.id.ivSignRedDot).getVisibility());
 
-        phone.step("tap 更多");
+        phone.step("tap 签到");
         phone.settle();
         assertTrue(phone.top() instanceof DynamicTaskPreViewActivity);
         WebView web = (WebView) phone.top().findViewById(R.id.mWebView);
