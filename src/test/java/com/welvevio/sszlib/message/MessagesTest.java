@@ -99,6 +99,12 @@ public class MessagesTest {
         phone.settle();
         closePopup();
         assertTrue(phone.top() instanceof HomeActivity);
+        // Home is singleTask: the open reaches the running Home, which fetches the counts again;
+        // its message tab shows them when it is shown again, so go to another tab and back
+        phone.step("tap 排行");
+        phone.settle();
+        phone.step("tap 消息");
+        phone.settle();
         assertTrue(phone.texts().contains("12"));
 
         phone.step("tap btnTabRight");
