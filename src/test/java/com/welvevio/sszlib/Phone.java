@@ -50,7 +50,6 @@ public class Phone {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private int shown;
-    private final java.util.Map<ActivityController<? extends Activity>, Integer> requestCodes = new java.util.HashMap<>();
 
     /** Opens the launcher activity of the app's manifest. */
     public void launch() throws Exception {
@@ -160,16 +159,7 @@ public class Phone {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                Integer requestCode = null;
-                if (!screens.isEmpty()) {
-                    org.robolectric.shadows.ShadowActivity caller = shadowOf(screens.peek().get());
-                    org.robolectric.shadows.ShadowActivity.IntentForResult forResult = caller.peekNextStartedActivityForResult();
-                    if (forResult != null && forResult.intent.filterEquals(next)) {
-                        requestCode = caller.getNextStartedActivityForResult().requestCode;
-                    }
-                }
                 open(next);
-                if (requestCode != null) requestCodes.put(screens.peek(), requestCode);
                 moved = true;
             }
             if (!screens.isEmpty() && screens.peek().get().isFinishing()) {
