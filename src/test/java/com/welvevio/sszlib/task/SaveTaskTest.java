@@ -110,7 +110,8 @@ public class SaveTaskTest {
         assertEquals("任务信息有误", left.get(0).getErrorInfo());
         assertTrue(phone.texts().contains("任务信息有误"));
 
-        // the failed one can be deleted
+        // the failed one can be deleted, once the result dialog (not cancelable) is closed
+        phone.step("tap 确定");
         phone.step("tap 删除");
         phone.settle();
         assertTrue(new DynamicTaskManager(RuntimeEnvironment.getApplication()).queryAllTask().isEmpty());
