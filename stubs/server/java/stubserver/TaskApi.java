@@ -173,7 +173,7 @@ final class TaskApi extends Handler {
         int id = intOf(t, "templateId");
         info.addProperty("title", strOf(t, "name"));
         info.addProperty("bonus", numOf(t, "taskBonus"));
-        info.addProperty("bonusStr", numOf(t, "taskBonus") + "元");
+        info.addProperty("bonusStr", String.valueOf(numOf(t, "taskBonus")));
         info.addProperty("closeDate", t.get("closeDate").getAsLong());
         info.addProperty("areaRight", cityMatches(t, city));
         info.addProperty("taskAddress", strOf(t, "detailAddress"));
