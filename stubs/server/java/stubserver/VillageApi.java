@@ -101,6 +101,9 @@ final class VillageApi extends Handler {
 
     private JsonObject summary(JsonObject v, double lng, double lat) {
         JsonObject s = pick(v, "villageId", "villageName", "imageUrl", "bonus", "lord", "region", "regionId");
+        if ("".equals(strOf(s, "lord"))) {
+            s.remove("lord"); // a list row reads a missing (null) lord as "no lord"
+        }
         s.addProperty("comments", v.getAsJsonArray("comments").size());
         s.addProperty("members", v.getAsJsonArray("members").size());
         int open = 0;
@@ -253,7 +256,7 @@ final class VillageApi extends Handler {
         }
         v.addProperty("lordId", userId);
         v.addProperty("lord", strOf(u, "nickName"));
-        member(v, userId).addProperty("honor", "地主");
+        member(v, userId).addProperty("honor", "村长");
         // the lord holds the village's basic task, with its countdown
         long now = System.currentTimeMillis();
         for (JsonObject t : objects(v.getAsJsonArray("tasks"))) {
@@ -276,9 +279,25 @@ final class VillageApi extends Handler {
         if (!v.has("lordId") || intOf(v, "lordId") != userId) {
             throw new Call.Fail(200, "您不是该小区地主");
         }
+        // a task of the village waiting for its audit holds the lord; one in progress is given up too
+        List<JsonObject> held = new ArrayList<JsonObject>();
         for (JsonObject take : store.villageTaskTakes) {
-            if (intOf(take, "userId") == userId && intOf(take, "villageId") == intOf(v, "villageId") && intOf(take, "status") == 1) {
-                throw new Call.Fail(206, "还有未完成的任务");
+            if (intOf(take, "userId") == userId && intOf(take, "villageId") == intOf(v, "villageId")) {
+                if (intOf(take, "status") == 2) {
+                    throw new Call.Fail(206, "有任务待审核");
+                }
+                if (intOf(take, "status") == 1) {
+                    held.add(take);
+                }
+            }
+        }
+        for (JsonObject take : held) {
+            store.villageTaskTakes.remove(take);
+            for (JsonObject t : objects(v.getAsJsonArray("tasks"))) {
+                if (intOf(t, "taskId") == intOf(take, "taskId")) {
+                    t.remove("ownerId");
+                    t.remove("owner");
+                }
             }
         }
         v.remove("lordId");
@@ -317,7 +336,7 @@ final class VillageApi extends Handler {
         d.addProperty("user", strOf(u, "nickName"));
         d.addProperty("userName", strOf(u, "nickName"));
         d.addProperty("iconUrl", strOf(u, "iconUrl"));
-        d.addProperty("honor", v.has("lordId") && intOf(v, "lordId") == intOf(u, "userId") ? "地主" : "居民");
+        d.addProperty("honor", v.has("lordId") && intOf(v, "lordId") == intOf(u, "userId") ? "村长" : "居民");
         d.addProperty("commentDate", iso(now));
         d.addProperty("content", text);
         d.addProperty("score", Store.round(score));
