@@ -16,7 +16,7 @@ final class VillageApi extends Handler {
 
     /** Villages a user may join, and lead. */
     private static final int MAX_JOINED = 5;
-    private static final int MAX_LORD = 3;
+    private static final int MAX_LORD = 10; // the lord page: "最多可当十个小区的村长"
     /** Seconds between two comments of a user. */
     private static final int COMMENT_GAP = 60;
     /** The gallery loads photos in pages of 15. */
