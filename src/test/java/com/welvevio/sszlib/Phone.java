@@ -76,7 +76,8 @@ public class Phone {
         if (same != null) {
             // singleTask / singleTop: the running one gets the intent, the ones above it close
             if (screens.peek() == same) {
-                same.newIntent(intent);
+                // the phone pauses it for the new intent and resumes it after
+                same.pause().newIntent(intent).resume();
                 return;
             }
             screens.peek().pause().stop();
