@@ -130,6 +130,13 @@ public class StubServer {
         }
     }
 
+    /** Freezes the user's account as the back office would (its logins are refused with 411). */
+    public void freeze(String phone) {
+        synchronized (store) {
+            store.findUser(phone).addProperty("frozen", true);
+        }
+    }
+
     /** Publishes a new app version in the version files, as the back office would (forced: the old one may not run). */
     public void publish(String versionName, boolean forceUpgrade) {
         synchronized (store) {

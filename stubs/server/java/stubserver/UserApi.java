@@ -104,12 +104,19 @@ final class UserApi extends Handler {
         String name = c.str("userName");
         JsonObject u = store.findUser(name);
         if (u == null) {
-            throw new Call.Fail(411, "该手机号码未注册");
+            throw new Call.Fail(405, "用户不存在");
+        }
+        if (boolOf(u, "frozen")) {
+            throw new Call.Fail(411, "该账号已被冻结，请联系客服");
         }
         if (intOf(u, "failedLogins") >= 3) {
             throw new Call.Fail(410, "密码已输错3次");
         }
         String password = c.str("password");
+        if (strOf(u, "password") == null) {
+            // registered by a third-party login: the phone has no password to log in with
+            throw new Call.Fail(412, "该手机号码已注册");
+        }
         if (password == null || !password.equals(strOf(u, "password"))) {
             int failed = intOf(u, "failedLogins") + 1;
             u.addProperty("failedLogins", failed);

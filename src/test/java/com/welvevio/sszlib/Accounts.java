@@ -57,7 +57,7 @@ public final class Accounts {
         return SharedPreferencesData.getInstance().getString("USER_AUTH_CODE", "").replace("SSZID=", "");
     }
 
-    static JSONObject post(StubServerRule stub, String path, String body) throws Exception {
+    public static JSONObject post(StubServerRule stub, String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppConstant.SERVER_URL_ROOT.replaceFirst("//[^/:]+", "//127.0.0.1") + path).openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("Content-Type", "application/json");

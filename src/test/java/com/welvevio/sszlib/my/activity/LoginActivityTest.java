@@ -1,6 +1,7 @@
 package com.welvevio.sszlib.my.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: log in with phone and password (account check, /user/login, the kept session, code 410). */
+/** Job: log in with phone and password (account check, /user/login, the kept session, codes 410/411/412). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -80,6 +81,23 @@ public class LoginActivityTest {
         phone.settle();
         assertTrue(phone.top() instanceof FindPasswordActivity);
         assertEquals(null, stub.server.userOf(Accounts.session()));
+    }
+
+    @Test
+    public void aFrozenAccountAndAPhoneWithoutAPasswordAreRefused() throws Exception {
+        Accounts.register(stub, "13800000013", "secret123");
+        stub.server.freeze("13800000013");
+        Accounts.login(phone, "13800000013", "secret123");
+        assertEquals("该账号已被冻结，请联系客服", ShadowToast.getTextOfLatestToast());
+
+        // a phone bound by a third-party login has no password to log in with
+        Accounts.post(stub, "/base/authcode/6/13800000014", null);
+        Accounts.post(stub, "/user/otherLogin", "{\"otherType\":1,\"uid\":\"qq-14\",\"userName\":\"13800000014\",\"authcode\":\""
+                + stub.server.smsCode("13800000014") + "\"}");
+        Accounts.login(phone, "13800000014", "secret123");
+        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, stub.server.userOf(Accounts.session()));
+        assertFalse(AppUserManager.isLogin());
     }
 
     static Button button(View v, String text) {
