@@ -1,6 +1,7 @@
 package com.welvevio.sszlib.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Checking for an update from the Mine tab: the dialog, the download and the install hand-off. */
+/** Checking for an update from the Mine tab (the dialog, the download, the install hand-off); the forced upgrade on code 12000. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -58,6 +59,19 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals("stand-in package 1.1.0\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aRequestRefusedWithCode12000ShowsTheForcedUpgrade() throws Exception {
+        Phone phone = new Phone();
+        Accounts.startLoggedIn(phone, stub, "13800000045", "secret45");
+        stub.server.publish("1.1.0", true);
+        run(phone, "tap 我的收藏");
+        assertTrue(phone.texts().toString(), phone.texts().contains("发现新版本1.1.0"));
+        assertFalse(phone.texts().contains("取消"));
+        // it cannot be put away
+        run(phone, "back");
+        assertTrue(phone.texts().toString(), phone.texts().contains("发现新版本1.1.0"));
     }
 
     private static void run(Phone phone, String... steps) throws Exception {
