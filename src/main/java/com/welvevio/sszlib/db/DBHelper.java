@@ -176,6 +176,39 @@ public class DBHelper extends SQLiteOpenHelper {
                 "primary key (TASK_ID,USER_ID)         " +
                 ");";
         sqLiteDatabase.execSQL(sql);
+        sql = "drop table if exists " + VEGA_BUILDING_TASK + ";";
+        sqLiteDatabase.execSQL(sql);
+        sql = "create table " + VEGA_BUILDING_TASK + "(" +
+                "TASK_ID              integer not null,  " +
+                "USER_ID              integer not null,  " +
+                "BUIDING_ID           integer,           " +
+                "BUIDING_NAME         varchar(20),       " +
+                "BUIDING_HAS_UNIT     integer,           " +
+                "UNIT_NAME_RULE       integer,           " +
+                "UNIT_NAME_STAR       integer,           " +
+                "UNIT_NAME_END        integer,           " +
+                "UNIT_NUMBER          integer,           " +
+                "FLOOR_NUMBER         integer,           " +
+                "ROOM_NAME_START      integer,           " +
+                "ROOM_NAME_END        integer,           " +
+                "ROOM_NAME_RULE       integer,           " +
+                "ELEVATOR_NUMBER      integer,           " +
+                "PICTURE_LIST         text,              " +
+                "DELETE_ROOM_LIST     text,              " +
+                "STANDAR_ROOM_LIST    text,              " +
+                "ENVORIMENT_LEVLE     integer,           " +
+                "SANITATION_LEVLE     integer,           " +
+                "PROPERTY_LEVLE       integer,           " +
+                "SECURITY_LEVLE       integer,           " +
+                "PERSON_COMMENT       text,              " +
+                "TASK_STEP            integer,           " +
+                "TASK_IS_SUBMIT       integer,           " +
+                "TASK_DEADLINE        varchar(20),       " +
+                "TASK_SAVE_TIME       long,              " +
+                "TASK_COMSUME_TIME    long,              " +
+                "primary key (TASK_ID,USER_ID)         " +
+                ");";
+        sqLiteDatabase.execSQL(sql);
         // The dynamic task table is always created with the newer schema, which includes
         // EARN_MONEY_COUNT and SPARE_FIELD.
         createDynamicTaskTable2(sqLiteDatabase);

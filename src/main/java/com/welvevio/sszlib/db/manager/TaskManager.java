@@ -365,10 +365,10 @@ public class TaskManager {
             } else if (taskType == 2) {// 分栋采集任务
                 BuildingTaskVO buildingVO = (BuildingTaskVO) vo;
                 sql =
-                        "update VEGA_BASE_TASK set BUIDING_HAS_UNIT=?,UNIT_NAME_RULE=?,UNIT_NAME_STAR=?,UNIT_NAME_END=?,UNIT_NUMBER=?,FLOOR_NUMBER=?,"
+                        "update VEGA_BUILDING_TASK set BUIDING_HAS_UNIT=?,UNIT_NAME_RULE=?,UNIT_NAME_STAR=?,UNIT_NAME_END=?,UNIT_NUMBER=?,FLOOR_NUMBER=?,"
                                 + "ROOM_NAME_START=?,ROOM_NAME_END=?,ROOM_NAME_RULE=?,ELEVATOR_NUMBER=?,PICTURE_LIST=?,DELETE_ROOM_LIST=?,STANDAR_ROOM_LIST=?,"
                                 + "ENVORIMENT_LEVLE=?,SANITATION_LEVLE=?,PROPERTY_LEVLE=?,SECURITY_LEVLE=?,PERSON_COMMENT=?,TASK_STEP=?,TASK_IS_SUBMIT=?,"
-                                + "TASK_DEADLINE=?,TASK_SAVE_DeTASK_SAVE_TIME=?,TASK_COMSUME_TIME=? where TASK_ID=? and USER_ID=?;";
+                                + "TASK_DEADLINE=?,TASK_SAVE_TIME=?,TASK_COMSUME_TIME=? where TASK_ID=? and USER_ID=?;";
                 sqLiteDatabase.execSQL(sql,
                         new Object[]{buildingVO.getIsUnit(), buildingVO.getUnitNameRule(), buildingVO.getUnitNameStart(),
                                 buildingVO.getUnitNameEnd(), buildingVO.getUnitNumber(), buildingVO.getFloorNumber(),
@@ -377,7 +377,8 @@ public class TaskManager {
                                 buildingVO.getStandarRoomList(), buildingVO.getEnvorimentLevle(),
                                 buildingVO.getSanitationLevle(), buildingVO.getPropteryLevle(), buildingVO.getSecurityLevle(),
                                 buildingVO.getComment(), buildingVO.getStep(), buildingVO.getIsSubmit(),
-                                buildingVO.getDeadline(), buildingVO.getSaveTime(), buildingVO.getTaskComsumeTime()});
+                                buildingVO.getDeadline(), buildingVO.getSaveTime(), buildingVO.getTaskComsumeTime(),
+                                buildingVO.getTaskId(), buildingVO.getUserId()});
             }
             sqLiteDatabase.setTransactionSuccessful();
         } finally {
@@ -461,7 +462,9 @@ public class TaskManager {
                 }
                 return baseVO;
             } else if (taskType == 2) {
-                String sql = "select * from VEGA_BASE_TASK where TASK_ID=? and USER_ID=?;";
+                // The village name is kept in the VEGA_TASK row of the same task.
+                String sql = "select b.*,t.TASK_VILLAGE_NAME as VILLAGE_NAME from VEGA_BUILDING_TASK b,VEGA_TASK t"
+                        + " where b.TASK_ID=t.TASK_ID and b.USER_ID=t.USER_ID and b.TASK_ID=? and b.USER_ID=?;";
                 LogUtils.d("sql=" + sql);
                 cursor = sqLiteDatabase.rawQuery(sql, new String[]{taskId + "", AppUserManager.getUserId() + ""});
                 BuildingTaskVO buildingVO = null;

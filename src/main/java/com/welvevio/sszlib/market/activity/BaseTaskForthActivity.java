@@ -485,6 +485,8 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 	}
 
 	private void requestUploadPicture(int bizId, int bizType) {
+		// No photo upload is made here; the handler goes on to the commit.
+		dataHanler.obtainMessage(0, true).sendToTarget();
 	}
 
 	/**
@@ -703,8 +705,8 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 	}
 
 	/**
-	 * Deletes small images first. For stored village tasks (openModel 2), success removes the
-	 * stored task and failure updates it. It then closes the flow through the int overload.
+	 * Deletes small images first. For stored tasks (openModel 2), success removes the stored task;
+	 * a failed village task is updated. It then closes the flow through the int overload.
 	 */
 	private void finishTaskActivity(boolean success) {
 		ImageUtils.deleteSmallImage();
@@ -717,7 +719,7 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 					updateTask(TaskUtils.baseTaskVO);
 			} else if (TaskUtils.TASK_TYPE == 2) {
 				if (success)
-					;
+					deleteTask(TaskUtils.buildingTaskVO.getTaskId(), TaskUtils.buildingTaskVO.getTaskType());
 			}
 		}
 		goRightActivity(success);

@@ -1,0 +1,181 @@
+package com.welvevio.sszlib.market;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welvevio.libs.utils.DateUtils;
+import com.welvevio.sszlib.AppUserManager;
+import com.welvevio.sszlib.Phone;
+import com.welvevio.sszlib.StubServerRule;
+import com.welvevio.sszlib.db.manager.TaskManager;
+import com.welvevio.sszlib.db.vo.BuildingTaskVO;
+import com.welvevio.sszlib.market.activity.BaseTaskForthActivity;
+import com.welvevio.sszlib.market.activity.BuildingTaskMainActivity;
+import com.welvevio.sszlib.market.activity.BuildingTaskSecondPictureActivity;
+import com.welvevio.sszlib.task.TaskTestSupport;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 28: a building task continued from its saved draft, filled in three steps and committed. */
+@RunWith(RobolectricTestRunner.class)
+public class BuildingTaskTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private static final String PHONE = "13800000028";
+
+    @Test
+    public void continueTheDraftFillAndCommit() throws Exception {
+        String mine = TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("sszId").getAsString();
+        // the claim made on the server (the village home's countdown can't run here, see the report)
+        TaskTestSupport.call("GET", "/task/taketask/3002/201", null, mine);
+        Phone phone = new Phone();
+        TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
+        TaskManager drafts = new TaskManager(RuntimeEnvironment.getApplication());
+        drafts.addTask(draft());
+        assertEquals("福华花园", drafts.queryTask(3002, 2).getVillageName());
+
+        TaskTestSupport.openTaskTab(phone);
+        phone.tap(phone.find("rlWaitingSubmitTask"));
+        phone.settle();
+        phone.step("tap 继续");
+        phone.settle();
+        assertEquals(BuildingTaskMainActivity.class, phone.top().getClass());
+        run(phone, "type floorStartEditText 1", "type floorEndEditText 6", "tap room_name_rule_layout", "tap 数字",
+                "type start_num_house_edittext 1", "type end_num_house_edittext 4", "tap elevator_num_layout", "tap 2",
+                "tap nextStepButton");
+        assertEquals(BuildingTaskSecondPictureActivity.class, phone.top().getClass());
+        Robolectric.setupContentProvider(MediaScanner.class, "media");
+        GridView grid = (GridView) phone.find("upload_pics_gradview");
+        for (int i = 0; i < 2; i++) {
+            Phone.tap(grid.getAdapter().getView(i, null, grid).findViewById(phone.top().getResources().getIdentifier("imagbutton1", "id", phone.top().getPackageName())));
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            Phone.tap(find(popup.getContentView(), "拍照"));
+            Activity pictures = phone.top();
+            ShadowActivity.IntentForResult camera = shadowOf(pictures).getNextStartedActivityForResult();
+            File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            FileOutputStream out = new FileOutputStream(shot);
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            shadowOf(pictures).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+            phone.settle();
+        }
+        run(phone, "tap nextStepButton");
+        assertEquals(BaseTaskForthActivity.class, phone.top().getClass());
+        for (String bar : new String[]{"environ_ratingbar", "health_ratingbar", "property_ratingbar", "security_ratingbar"}) {
+            ((RatingBar) phone.find(bar)).setRating(4);
+        }
+        run(phone, "type commment_edittext 楼栋共六层每层四户两部电梯楼道干净整洁", "tap nextStepButton");
+        assertEquals("任务提交成功", ShadowToast.getTextOfLatestToast());
+
+        JsonObject commit = null;
+        for (JsonElement e : JsonParser.parseString(stub.server.dump()).getAsJsonObject().getAsJsonArray("villageTaskTakes")) {
+            if (e.getAsJsonObject().get("taskId").getAsInt() == 3002) commit = e.getAsJsonObject();
+        }
+        assertEquals(2, commit.get("status").getAsInt());
+        JsonObject body = commit.getAsJsonObject("commit");
+        assertEquals(6, body.get("endFloor").getAsInt());
+        assertEquals(2, body.get("lifts").getAsInt());
+        assertEquals(0, drafts.queryAllTask().size());
+    }
+
+    private static BuildingTaskVO draft() {
+        BuildingTaskVO vo = new BuildingTaskVO();
+        vo.setTaskId(3002);
+        vo.setUserId(AppUserManager.getUserId());
+        vo.setTaskType(2);
+        vo.setVillageId(201);
+        vo.setVillageName("福华花园");
+        vo.setBuildingId(2011);
+        vo.setBuildingName("1栋");
+        vo.setStep(1);
+        vo.setDeadline(DateUtils.getTimeFormat("yyyy-MM-dd HH:mm", System.currentTimeMillis() + 3600000L));
+        vo.setSaveTime(System.currentTimeMillis());
+        return vo;
+    }
+
+    /** The phone's media scanner, which the camera intent's file address is handed to on this SDK. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void run(Phone phone, String... steps) throws Exception {
+        for (String step : steps) {
+            phone.step(step);
+            phone.settle();
+        }
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+}
