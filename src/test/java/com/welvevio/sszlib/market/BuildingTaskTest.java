@@ -25,8 +25,10 @@ import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.db.manager.TaskManager;
 import com.welvevio.sszlib.db.vo.BuildingTaskVO;
 import com.welvevio.sszlib.market.activity.BaseTaskForthActivity;
+import com.welvevio.sszlib.market.activity.BuildingListUnitActivity;
 import com.welvevio.sszlib.market.activity.BuildingTaskMainActivity;
 import com.welvevio.sszlib.market.activity.BuildingTaskSecondPictureActivity;
+import com.welvevio.sszlib.market.activity.BuildingTaskThridActivity;
 import com.welvevio.sszlib.task.TaskTestSupport;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +42,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 28: a building task continued from its saved draft, filled in three steps and committed. */
@@ -68,6 +72,11 @@ public class BuildingTaskTest {
         phone.step("tap 继续");
         phone.settle();
         assertEquals(BuildingTaskMainActivity.class, phone.top().getClass());
+        // two units by number, and a third named on the units screen
+        run(phone, "tap unitCheckBox", "tap unit_name_rule_layout", "tap 数字", "type start_num_edittext 1",
+                "type end_num_edittext 2", "tap modifyLayout");
+        assertEquals(BuildingListUnitActivity.class, phone.top().getClass());
+        run(phone, "tap 添加", "type contentEditText 商铺", "tap 确定", "tap 保存");
         run(phone, "type floorStartEditText 1", "type floorEndEditText 6", "tap room_name_rule_layout", "tap 数字",
                 "type start_num_house_edittext 1", "type end_num_house_edittext 4", "tap elevator_num_layout", "tap 2",
                 "tap nextStepButton");
@@ -103,7 +112,28 @@ public class BuildingTaskTest {
         JsonObject body = commit.getAsJsonObject("commit");
         assertEquals(6, body.get("endFloor").getAsInt());
         assertEquals(2, body.get("lifts").getAsInt());
-        assertEquals(0, drafts.queryAllTask().size());
+        assertEquals("1单元,2单元,商铺", body.get("units").getAsString());
+        assertFalse(drafts.queryTaskIsExit(3002));
+    }
+
+    @Test
+    public void aDraftAtStepThreeOpensTheRoomsScreen() throws Exception {
+        TaskTestSupport.register(stub, PHONE, "123456");
+        Phone phone = new Phone();
+        TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
+        // only an ids-only draft reaches this screen: nothing in the app saves a building task at step 3
+        BuildingTaskVO draft = draft();
+        draft.setTaskId(3003);
+        draft.setStep(3);
+        new TaskManager(RuntimeEnvironment.getApplication()).addTask(draft);
+        TaskTestSupport.openTaskTab(phone);
+        phone.tap(phone.find("rlWaitingSubmitTask"));
+        phone.settle();
+        run(phone, "tap 继续");
+        assertEquals(BuildingTaskThridActivity.class, phone.top().getClass());
+        assertTrue(phone.texts().toString(), phone.texts().contains("编辑房间"));
+        // the phone's database outlives the test; later tests find no draft of this one
+        new TaskManager(RuntimeEnvironment.getApplication()).deleteTask(3003, 2);
     }
 
     private static BuildingTaskVO draft() {
