@@ -58,11 +58,12 @@ public class BuildingTaskTest {
     @Test
     public void continueTheDraftFillAndCommit() throws Exception {
         String mine = TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("sszId").getAsString();
-        // the claim made on the server (the village home's countdown can't run here, see the report)
+        // claimed through the API: on the village home the claimed task's countdown (CountTwo) throws on its first tick
         TaskTestSupport.call("GET", "/task/taketask/3002/201", null, mine);
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
         TaskManager drafts = new TaskManager(RuntimeEnvironment.getApplication());
+        // a draft as BaseTaskActivity.saveTask stores it
         drafts.addTask(draft());
         assertEquals("福华花园", drafts.queryTask(3002, 2).getVillageName());
 
