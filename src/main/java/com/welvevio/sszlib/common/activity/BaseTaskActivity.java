@@ -320,15 +320,14 @@ public abstract class BaseTaskActivity extends BaseRequestActivity {
    * 返回自己其他界面时
    */
   public void goRightActivity(boolean finish) {
-    // Style 1 takes the village id from buildingTaskVO even for other task types. Style 3 sends no
-    // "finish" flag.
+    // Style 3 sends no "finish" flag.
     if (TaskUtils.FORM_TASK_STYLE == 2) {
       Intent inte = new Intent(mContext, WaitingSubmitTaskActivity.class);
       inte.putExtra("finish", finish);
       startActivity(inte);
     } else if (TaskUtils.FORM_TASK_STYLE == 1) {
       Intent inte = new Intent(mContext, VillageHomeActivity.class);
-      inte.putExtra("villageId", TaskUtils.buildingTaskVO.getVillageId());
+      inte.putExtra("villageId", (TaskUtils.TASK_TYPE == 2 ? TaskUtils.buildingTaskVO : TaskUtils.baseTaskVO).getVillageId());
       inte.putExtra("finish", finish);
       startActivity(inte);
     } else if (TaskUtils.FORM_TASK_STYLE == 3) {

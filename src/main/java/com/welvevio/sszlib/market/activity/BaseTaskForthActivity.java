@@ -32,6 +32,7 @@ import com.welvevio.sszlib.task.activity.WaitingSubmitTaskActivity;
 import com.welvevio.sszlib.task.vo.PicInfoVo;
 import com.welvevio.sszlib.utils.ImageUtils;
 import com.welvevio.sszlib.utils.LocationUtils;
+import com.welvevio.sszlib.utils.upload.task.ALiYunUploadAsyncTask;
 import com.welvevio.sszlib.widget.flowview.FlowView;
 import com.welvevio.vega.model.task.BuildingVO;
 import com.welvevio.vega.model.task.VillageTaskInfo;
@@ -485,6 +486,7 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 	}
 
 	private void requestUploadPicture(int bizId, int bizType) {
+		new ALiYunUploadAsyncTask(mContext, dataHanler, true, picInfos).execute();
 	}
 
 	/**

@@ -1,0 +1,194 @@
+package com.welvevio.sszlib.market;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welvevio.reactnativelibs.core.image.ImagePickerModuleTest;
+import com.welvevio.sszlib.AppUserManager;
+import com.welvevio.sszlib.Phone;
+import com.welvevio.sszlib.R;
+import com.welvevio.sszlib.StubServerRule;
+import com.welvevio.sszlib.db.manager.TaskManager;
+import com.welvevio.sszlib.db.vo.BaseTaskVO;
+import com.welvevio.sszlib.market.activity.BaseTaskForthActivity;
+import com.welvevio.sszlib.market.activity.BaseTaskMainActivity;
+import com.welvevio.sszlib.market.activity.VillageHomeActivity;
+import com.welvevio.sszlib.market.utils.TaskUtils;
+import com.welvevio.sszlib.task.TaskTestSupport;
+import com.welvevio.sszlib.task.activity.WaitingSubmitTaskActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 27: the village task in four steps (basics with the autocomplete lists, buildings, photos,
+ * scores and comment), saved locally, then the time check and the commit; and a task past its time.
+ * The steps are opened with the village home's own intent: its list's countdown (CountTwo) fails
+ * on a tick under test, so the home's "start" button is not tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VillageTaskTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void fourStepsSavedAndCommitted() throws Exception {
+        Phone phone = loggedIn("13800000027");
+        TaskTestSupport.call("GET", "/task/taketask/3001/201", null, sszId);
+        // as VillageHomeActivity.startBaseTask starts its claimed task
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BaseTaskMainActivity.class);
+        start.putExtra("openModel", 1);
+        start.putExtra("taskType", 1);
+        start.putExtra("taskSkip", 1);
+        start.putExtra("villageId", 201);
+        start.putExtra("taskId", 3001);
+        start.putExtra("villageName", "福华花园");
+        start.putExtra("deadline", "2030-01-01 00:00");
+        TaskUtils.TIME_START = System.currentTimeMillis();
+        phone.open(start);
+        phone.settle();
+
+        run(phone, "tap village_developer_edittext", "type contentEditText 万科", "tap 万科地产",
+                "tap village_propertyCrop_edittext", "type contentEditText 物业", "tap 万科物业",
+                "type village_propertyTel_edittext 0755-83000000", "type village_propertyFee_edittext 2.5",
+                "tap parking_type_layout", "tap 地下停车位", "type village_parkNum_edittext 300",
+                "type village_parkFee_edittext 400", "tap 游泳池", "tap saveButton", "tap 确定");
+        BaseTaskVO draft = (BaseTaskVO) new TaskManager(RuntimeEnvironment.getApplication()).queryTask(3001, 1);
+        assertEquals("万科地产", draft.getDeveloperName());
+        assertEquals(1, draft.getStep());
+
+        run(phone, "tap nextStepButton", "tap name_rule_layout", "tap 数字", "type start_num_edittext 1",
+                "type end_num_edittext 3", "tap building_unit_layout", "tap 栋");
+        assertTrue(phone.texts().toString(), phone.texts().contains("3栋"));
+        run(phone, "tap nextStepButton");
+        GridView grid = (GridView) phone.find("upload_pics_gradview");
+        assertEquals(3, grid.getAdapter().getCount()); // doorplate, gate and the pool
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            photo(phone, grid.getAdapter().getView(i, null, grid));
+        }
+        run(phone, "tap nextStepButton");
+        rateAndComment(phone);
+
+        assertEquals("任务提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(VillageHomeActivity.class, phone.top().getClass());
+        assertEquals(201, phone.top().getIntent().getIntExtra("villageId", 0));
+        JsonObject commit = take(3001).getAsJsonObject("commit");
+        assertEquals(2, take(3001).get("status").getAsInt());
+        assertEquals("万科物业", commit.get("propertyCorp").getAsString());
+        assertEquals(2, commit.get("parkType").getAsInt());
+        assertEquals("[2]", commit.get("facilities").toString());
+        assertEquals("1栋,2栋,3栋", commit.get("buildings").getAsString());
+        assertEquals(4, commit.get("securityScore").getAsInt());
+        assertEquals(22.54, commit.get("gpsLat").getAsDouble(), 1e-6);
+        assertTrue(commit.toString(), commit.get("consumeTime").getAsInt() >= 0);
+    }
+
+    @Test
+    public void draftPastItsTimeIsKeptAndNotCommitted() throws Exception {
+        Phone phone = loggedIn("13800000028");
+        // a step-4 draft of a task whose claim is gone: the server's time check says it is over
+        BaseTaskVO vo = new BaseTaskVO();
+        vo.setTaskId(3004);
+        vo.setUserId(AppUserManager.getUserId());
+        vo.setTaskType(1);
+        vo.setVillageId(202);
+        vo.setVillageName("莲花北村");
+        vo.setStep(4);
+        vo.setDeadline("2030-01-01 00:00");
+        vo.setSaveTime(System.currentTimeMillis());
+        TaskManager drafts = new TaskManager(RuntimeEnvironment.getApplication());
+        drafts.addTask(vo);
+        phone.open(new Intent(RuntimeEnvironment.getApplication(), WaitingSubmitTaskActivity.class));
+        run(phone, "tap 继续");
+        assertEquals(BaseTaskForthActivity.class, phone.top().getClass());
+        rateAndComment(phone);
+
+        assertTrue(phone.texts().toString(), phone.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.task_limit_exceed)));
+        run(phone, "tap okButton");
+        assertEquals(WaitingSubmitTaskActivity.class, phone.top().getClass());
+        assertEquals(4, ((BaseTaskVO) drafts.queryTask(3004, 1)).getSecurityLevle());
+        assertNull(take(3004));
+    }
+
+    private String sszId;
+
+    private Phone loggedIn(String number) throws Exception {
+        sszId = TaskTestSupport.result(TaskTestSupport.register(stub, number, "123456")).get("sszId").getAsString();
+        Robolectric.setupContentProvider(ImagePickerModuleTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Phone phone = new Phone();
+        TaskTestSupport.startLoggedIn(phone, number, "123456");
+        phone.step("fix 22.54,114.05,深圳市");
+        return phone;
+    }
+
+    private static void rateAndComment(Phone phone) throws Exception {
+        for (String bar : new String[]{"environ_ratingbar", "health_ratingbar", "property_ratingbar", "security_ratingbar"}) {
+            ((RatingBar) phone.find(bar)).setRating(4);
+        }
+        run(phone, "type commment_edittext 小区环境整洁，物业服务周到，停车方便，值得推荐。", "tap nextStepButton");
+    }
+
+    private JsonObject take(int taskId) {
+        for (JsonElement e : JsonParser.parseString(stub.server.dump()).getAsJsonObject().getAsJsonArray("villageTaskTakes")) {
+            if (e.getAsJsonObject().get("taskId").getAsInt() == taskId) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static void run(Phone phone, String... steps) throws Exception {
+        for (String s : steps) {
+            phone.step(s);
+            phone.settle();
+        }
+    }
+
+    /** A slot's first photo: its button, "拍照", and the camera writes the file the app named. */
+    private static void photo(Phone phone, View row) throws Exception {
+        Phone.tap(row.findViewById(R.id.imagbutton1));
+        phone.settle();
+        Phone.tap(findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "拍照"));
+        Activity third = phone.top();
+        ShadowActivity.IntentForResult shot = shadowOf(third).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        File file = new File(((Uri) ReflectionHelpers.getField(third, "pictureUri")).getPath());
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(third).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        phone.settle();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+}
