@@ -22,6 +22,8 @@ import com.welvevio.sszlib.db.manager.TaskManager;
 import com.welvevio.sszlib.db.vo.BaseTaskVO;
 import com.welvevio.sszlib.market.activity.BaseTaskForthActivity;
 import com.welvevio.sszlib.market.activity.BaseTaskMainActivity;
+import com.welvevio.sszlib.market.activity.ExampleImageActivity;
+import com.welvevio.sszlib.market.activity.ImageActivity;
 import com.welvevio.sszlib.market.activity.VillageHomeActivity;
 import com.welvevio.sszlib.market.utils.TaskUtils;
 import com.welvevio.sszlib.task.TaskTestSupport;
@@ -90,7 +92,17 @@ public class VillageTaskTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             photo(phone, grid.getAdapter().getView(i, null, grid));
         }
-        run(phone, "tap nextStepButton");
+        // a slot's example, then its photo
+        View first = grid.getAdapter().getView(0, null, grid);
+        Phone.tap(first.findViewById(R.id.preTextView));
+        phone.settle();
+        assertEquals(ExampleImageActivity.class, phone.top().getClass());
+        assertTrue(phone.texts().toString(), phone.texts().contains("门牌照片"));
+        run(phone, "back");
+        Phone.tap(first.findViewById(R.id.imagbutton1));
+        phone.settle();
+        assertEquals(ImageActivity.class, phone.top().getClass());
+        run(phone, "back", "tap nextStepButton");
         rateAndComment(phone);
 
         assertEquals("任务提交成功", ShadowToast.getTextOfLatestToast());
