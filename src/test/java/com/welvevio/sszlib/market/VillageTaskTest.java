@@ -60,7 +60,8 @@ public class VillageTaskTest {
     @Test
     public void fourStepsSavedAndCommitted() throws Exception {
         Phone phone = loggedIn("13800000027");
-        TaskTestSupport.call("GET", "/task/taketask/3001/201", null, sszId);
+        // the new lord of the village holds its basic task (claimed as the village home's "vie" does)
+        TaskTestSupport.call("POST", "/village/vie-lord/201", null, sszId);
         // as VillageHomeActivity.startBaseTask starts its claimed task
         Intent start = new Intent(RuntimeEnvironment.getApplication(), BaseTaskMainActivity.class);
         start.putExtra("openModel", 1);
