@@ -1,48 +1,17 @@
 package com.welvevio.sszlib.index.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+
+import com.welvevio.sszlib.home.adapter.HistoryAdapter;
 
 import java.util.List;
 
 /**
- * Index search history list: one keyword a row.
+ * Index search history list: one keyword a row, as the village search's list.
  */
-public class IndexSearchHistoryAdapter extends BaseAdapter {
-
-    private final LayoutInflater mInflater;
-    private final List<String> mList;
+public class IndexSearchHistoryAdapter extends HistoryAdapter {
 
     public IndexSearchHistoryAdapter(Context context, List<String> list) {
-        this.mInflater = LayoutInflater.from(context);
-        this.mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(mList.get(position));
-        return convertView;
+        super(context, list);
     }
 }

@@ -198,8 +198,7 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
         // The save button stays hidden on this screen.
         saveButton.setVisibility(View.GONE);
         setTitleText(buildingName);
-        // The deadline from the extras is preferred. Otherwise the value that initData copied from
-        // TaskUtils.DEADLINE into the shared VO is shown.
+        // The deadline from the extras is preferred. Otherwise the shared VO's deadline is shown.
         if (!StringUtils.isEmpty(deadline)) {
             remainTextView.setText(getString(R.string.market_task_dealine_time, deadline));
         } else {
@@ -306,7 +305,7 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
         TaskUtils.buildingTaskVO.setUserId(AppUserManager.getUserId());
         TaskUtils.buildingTaskVO.setStep(1);
         TaskUtils.buildingTaskVO.setIsSubmit(0);
-        TaskUtils.buildingTaskVO.setDeadline(TaskUtils.DEADLINE);
+        TaskUtils.buildingTaskVO.setDeadline(deadline);
     }
 
     private void setupViews() {
