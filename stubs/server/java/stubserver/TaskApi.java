@@ -18,7 +18,7 @@ import java.util.List;
 final class TaskApi extends Handler {
 
     /** Village tasks a user may hold at once. */
-    private static final int MAX_VILLAGE_TASKS = 3;
+    static final int MAX_VILLAGE_TASKS = 3;
 
     TaskApi(Store store) {
         super(store);

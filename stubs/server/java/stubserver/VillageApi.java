@@ -14,9 +14,8 @@ import java.util.List;
 /** Villages of the seed with the members, lords, comments and photos requests add; favourites. */
 final class VillageApi extends Handler {
 
-    /** Villages a user may join, and lead. */
-    private static final int MAX_JOINED = 5;
-    private static final int MAX_LORD = 3;
+    /** Villages a user may join. */
+    private static final int MAX_JOINED = 3;
     /** Seconds between two comments of a user. */
     private static final int COMMENT_GAP = 60;
     /** The gallery loads photos in pages of 15. */
@@ -239,14 +238,16 @@ final class VillageApi extends Handler {
         if (v.has("lordId")) {
             throw new Call.Fail(202, "该小区已有地主", intOf(v, "lordId"));
         }
-        int lord = 0;
-        for (JsonObject o : store.villages.values()) {
-            if (o.has("lordId") && intOf(o, "lordId") == userId) {
-                lord++;
+        // the lord takes the village's basic task, which counts against the village tasks held
+        int holding = 0;
+        for (JsonObject take : store.villageTaskTakes) {
+            if (intOf(take, "userId") == userId && intOf(take, "status") == 1
+                    && take.get("deadline").getAsLong() > System.currentTimeMillis()) {
+                holding++;
             }
         }
-        if (lord >= MAX_LORD) {
-            throw new Call.Fail(209, "地主小区已达上限");
+        if (holding >= TaskApi.MAX_VILLAGE_TASKS) {
+            throw new Call.Fail(209, "领取的小区任务已达上限");
         }
         if (member(v, userId) == null) {
             join(u, v);

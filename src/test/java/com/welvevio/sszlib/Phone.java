@@ -50,6 +50,19 @@ public class Phone {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private int shown;
+    /**
+     * How far the phone's clock got in the tests before, in this JVM. Robolectric sets the clock
+     * back for each test while the app's statics (e.g. the time of the last tap) stay; a phone's
+     * clock never runs back, so a new phone starts a second past it.
+     */
+    private static long clockReached;
+
+    public Phone() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (clockReached > 0 && now < clockReached + 1000) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(clockReached + 1000 - now));
+        }
+    }
 
     /** Opens the launcher activity of the app's manifest. */
     public void launch() throws Exception {
@@ -152,6 +165,7 @@ public class Phone {
 
     /** Runs the main looper, follows started and finished activities, until nothing moves for a while. */
     public void settle() throws Exception {
+        clockReached = Math.max(clockReached, android.os.SystemClock.elapsedRealtime());
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
