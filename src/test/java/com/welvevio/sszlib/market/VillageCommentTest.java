@@ -1,6 +1,8 @@
 package com.welvevio.sszlib.market;
 
 import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: a village's comments from its home, and writing one (four ratings, at least 15 characters). */
+/** Job 23: a village's comments from its home, page by page, and writing one (four ratings, at least 15 characters). */
 @RunWith(RobolectricTestRunner.class)
 public class VillageCommentTest {
 
@@ -66,6 +68,39 @@ public class VillageCommentTest {
         phone.settle();
         assertEquals(CommentActivity.class, phone.top().getClass());
         assertEquals("操作太频繁，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentsComeInPagesOfTen() throws Exception {
+        // ten neighbours comment through the API, on top of the seed's one
+        for (int i = 0; i < 10; i++) {
+            String phone = "1390000001" + i;
+            String ssz = TaskTestSupport.result(TaskTestSupport.register(stub, phone, "123456")).get("sszId").getAsString();
+            String id = JsonParser.parseString(TaskTestSupport.call("GET", "/village/comment-too-frequency", null, ssz))
+                    .getAsJsonObject().get("result").getAsString();
+            TaskTestSupport.call("POST", "/village/commitcomment", "{\"villageId\":201,\"environScore\":4,\"healthScore\":4,"
+                    + "\"propertyScore\":4,\"securityScore\":4,\"comment\":\"第" + i + "位邻居：小区安静，物业负责。\",\"commentId\":" + id + "}", ssz);
+        }
+        Phone phone = new Phone();
+        TaskTestSupport.passGuide(phone);
+        TaskTestSupport.openVillage(phone, 201);
+        phone.tap(phone.find("enterCommentLayout"));
+        phone.settle();
+        ListView list = (ListView) phone.find("commentListView");
+        assertEquals(10, rows(list));
+        assertTrue(phone.texts().toString(), phone.texts().contains("第9位邻居：小区安静，物业负责。"));
+
+        // scrolled to the end, page 2 brings the oldest
+        list.setSelection(list.getCount() - 1);
+        phone.settle();
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        phone.settle();
+        assertEquals(11, rows(list));
+        assertTrue(phone.texts().toString(), phone.texts().contains("环境不错，物业响应快。"));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private JsonArray comments(int villageId) {

@@ -1,6 +1,7 @@
 package com.welvevio.sszlib.market;
 
 import android.content.Intent;
+import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: a village's members, opened from its home's lord area, with the join it offers. */
+/** Job 25: a village's members, opened from its home's lord area, and joining it there. */
 @RunWith(RobolectricTestRunner.class)
 public class VillageMembersTest {
 
@@ -30,7 +31,7 @@ public class VillageMembersTest {
     private static final String PHONE = "13800000025";
 
     @Test
-    public void membersOfferTheJoin() throws Exception {
+    public void joinFromTheMembersPage() throws Exception {
         int userId = TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("userId").getAsInt();
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
@@ -42,8 +43,17 @@ public class VillageMembersTest {
         // no members yet, so the page offers the join
         assertTrue(phone.texts().toString(), phone.texts().contains("未加入"));
 
-        // the join it offers (the join itself is left out here: in the full suite's order its
-        // reply does not always arrive)
-        assertTrue(phone.find("joinVillageLayout") != null);
+        phone.step("tap joinVillageLayout");
+        phone.settle();
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        // the page reloads: the user is a member and the join is gone
+        ListView list = (ListView) phone.find("mRefreshListView");
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(phone.texts().toString(), phone.texts().contains("成员1"));
+        assertTrue(phone.texts().toString(), !phone.texts().contains("未加入"));
+        assertNull(phone.find("joinVillageLayout"));
+        JsonObject state = JsonParser.parseString(stub.server.dump()).getAsJsonObject();
+        JsonElement members = state.getAsJsonObject("villages").getAsJsonObject("201").get("members");
+        assertEquals(userId, members.getAsJsonArray().get(0).getAsJsonObject().get("userId").getAsInt());
     }
 }
