@@ -14,7 +14,8 @@ import java.util.Map;
  * Object storage, path style: PUT /{bucket}/{objectKey} stores the bytes (any Authorization
  * accepted), GET returns them or 404. Objects not uploaded but generated from the seed and state:
  * config/android/icon/conf.json, config/android/update.json, config/android/paramConf.json,
- * config/android/experiment.json, the APK at the seed's apkKey and any "*.md5" (its MD5).
+ * config/android/experiment.json, the APK at the seed's apkKey, any "*.md5" (its MD5) and the
+ * villages' photos (a plain picture each).
  */
 final class StorageApi {
 
@@ -92,8 +93,44 @@ final class StorageApi {
             text = md5(apk());
         } else if (key.equals(strOf(store.seed.getAsJsonObject("version"), "apkKey"))) {
             return apk();
+        } else if (villagePhoto(key)) {
+            return picture();
         }
         return text == null ? null : text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Whether a village's cover or photo (full or thumbnail) is stored under the key. */
+    private boolean villagePhoto(String key) {
+        for (JsonObject v : store.villages.values()) {
+            for (com.google.gson.JsonElement i : v.getAsJsonArray("images")) {
+                if (i.getAsString().endsWith("/" + key)) {
+                    return true;
+                }
+            }
+            for (com.google.gson.JsonElement e : v.getAsJsonArray("photos")) {
+                JsonObject photo = e.getAsJsonObject();
+                if (String.valueOf(strOf(photo, "url")).endsWith("/" + key) || String.valueOf(strOf(photo, "thumbUrl")).endsWith("/" + key)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A small plain JPEG. */
+    private static byte[] picture() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0x7FA86B));
+        g.fillRect(0, 0, 160, 120);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "jpg", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The seed's conf with the map-mode scenes taken from the templates online now. */

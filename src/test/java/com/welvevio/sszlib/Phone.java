@@ -184,9 +184,24 @@ public class Phone {
                 }
                 moved = true;
             }
-            if (moved) quietSince = System.currentTimeMillis();
+            if (moved || requestsOut()) quietSince = System.currentTimeMillis();
             Thread.sleep(20);
         }
+    }
+
+    /** Whether requests of the app are out: sent and not yet answered to the screen that sent them. */
+    private static boolean requestsOut() {
+        com.android.volley.RequestQueue queue = com.welvevio.libs.utils.VolleyTools.requestQueue;
+        if (queue == null) return false;
+        final int[] out = {0};
+        queue.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(com.android.volley.Request<?> request) {
+                if (!request.isCanceled()) out[0]++;
+                return false;
+            }
+        });
+        return out[0] > 0;
     }
 
     /** Hands a finished activity's result to the one below when that one started it for a result. */

@@ -1,21 +1,44 @@
 package com.welvevio.sszlib.market;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.market.activity.CommentActivity;
+import com.welvevio.sszlib.market.activity.ImageActivity;
+import com.welvevio.sszlib.market.activity.SeeImageActivity;
+import com.welvevio.sszlib.market.activity.UploadPicActivity;
 import com.welvevio.sszlib.market.activity.VillageHomeActivity;
 import com.welvevio.sszlib.task.TaskTestSupport;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.welvevio.reactnativelibs.core.image.ImagePickerModuleTest;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: a village's gallery, opened from the photo on its home. */
+/** Job 24: a village's gallery, opened from the photo on its home: a photo large, the upload screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VillageGalleryTest {
 
@@ -31,5 +54,65 @@ public class VillageGalleryTest {
         phone.settle();
         assertEquals(CommentActivity.class, phone.top().getClass());
         assertTrue(phone.texts().toString(), phone.texts().contains("小区相册：3张"));
+    }
+
+    @Test
+    public void aPhotoOpensLargeAndTheUploadScreenTakesPictures() throws Exception {
+        TaskTestSupport.register(stub, "13800000024", "123456");
+        Phone phone = new Phone();
+        TaskTestSupport.startLoggedIn(phone, "13800000024", "123456");
+        TaskTestSupport.openVillage(phone, 201);
+        phone.tap(phone.find("photos_imageview"));
+        phone.settle();
+
+        // a thumbnail opens the photo, loaded from storage
+        phone.tap(phone.find("uploadImageView"));
+        phone.settle();
+        assertEquals(SeeImageActivity.class, phone.top().getClass());
+        List<String> texts = phone.texts();
+        assertTrue(texts.toString(), texts.contains("1/3") && texts.contains("小区照片0") && texts.contains("2026-11-01"));
+        assertNotNull(((ImageView) phone.find("mImageView")).getDrawable());
+        phone.step("back");
+        phone.settle();
+
+        // the upload screen, after the frequency check; a picture is needed
+        phone.step("tap uploadPicLayout");
+        phone.settle();
+        Activity upload = phone.top();
+        assertEquals(UploadPicActivity.class, upload.getClass());
+        phone.step("tap startUploadLayout");
+        assertEquals("请至少选择一张图片", ShadowToast.getTextOfLatestToast());
+        // a slot takes a photo from the camera, into the file the app names (the media store hands
+        // the camera a content uri for it)
+        Robolectric.setupContentProvider(ImagePickerModuleTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        phone.step("tap uploadImageView");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Phone.tap(find(popup.getContentView(), "拍照"));
+        ShadowActivity.IntentForResult shot = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        File photo = new File(((Uri) ReflectionHelpers.getField(upload, "pictureUri")).getPath());
+        photo.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(upload).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        phone.settle();
+        assertTrue(phone.texts().toString(), phone.texts().contains("添加描述"));
+        // the filled slot opens the picture
+        phone.step("tap uploadImageView");
+        phone.settle();
+        assertEquals(ImageActivity.class, phone.top().getClass());
+        assertEquals(photo.getPath(), phone.top().getIntent().getStringExtra("url"));
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 }
