@@ -3,6 +3,7 @@ package com.welvevio.sszlib.home;
 import android.view.View;
 import android.widget.GridView;
 import com.welvevio.libs.utils.AppInfoUtils;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.StubServerRule;
@@ -59,7 +60,7 @@ public class HomeActivityTest {
     public void redDotsAfterLogin() throws Exception {
         Accounts.register(stub, "13800000011", "abc12345");
         Phone phone = start();
-        Accounts.login(phone, "13800000011", "abc12345");
+        loginFromMessageTab(phone, "13800000011", "abc12345");
         assertEquals(HomeActivity.class, phone.top().getClass());
 
         phone.step("tap 首页");
@@ -82,5 +83,12 @@ public class HomeActivityTest {
         phone.step("tap 先逛逛");
         phone.settle();
         return phone;
+    }
+
+    /** On Home, logged out: the message tab asks for a login; fills it in and logs in. */
+    static void loginFromMessageTab(Phone phone, String name, String password) throws Exception {
+        phone.step("tap 消息");
+        phone.settle();
+        Accounts.loginOnScreen(phone, name, password);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import com.welvevio.libs.utils.AppInfoUtils;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.AppUserManager;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
@@ -53,7 +54,7 @@ public class HomePopupTest {
     @Test
     public void dailyTaskPopupForALoggedInUserOpensTheDailyTasks() throws Exception {
         Accounts.register(stub, "13800000031", "abc12345");
-        Accounts.login(HomeActivityTest.start(), "13800000031", "abc12345");
+        HomeActivityTest.loginFromMessageTab(HomeActivityTest.start(), "13800000031", "abc12345");
 
         Phone phone = launch();
         assertTrue(phone.texts().contains("今天的成长任务还没做完"));
@@ -67,7 +68,7 @@ public class HomePopupTest {
     public void afterRegistrationPopupJumpsToInvite() throws Exception {
         Accounts.register(stub, "13800000041", "abc12345");
         Phone phone = HomeActivityTest.start();
-        Accounts.login(phone, "13800000041", "abc12345");
+        HomeActivityTest.loginFromMessageTab(phone, "13800000041", "abc12345");
 
         // the screen the app opens after a registration
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), MyDetailActivity.class);
@@ -83,7 +84,7 @@ public class HomePopupTest {
     @Test
     public void undoneOfflineTaskPromptOnWifiOpensTheSavedTasks() throws Exception {
         Accounts.register(stub, "13800000051", "abc12345");
-        Accounts.login(HomeActivityTest.start(), "13800000051", "abc12345");
+        HomeActivityTest.loginFromMessageTab(HomeActivityTest.start(), "13800000051", "abc12345");
         DynamicTaskVO task = new DynamicTaskVO();
         task.setTaskID(7001);
         task.setUserId(AppUserManager.getUserId());

@@ -8,7 +8,7 @@ import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.income.activity.BindAcountActivity;
 import com.welvevio.sszlib.income.activity.ShowAccountActivity;
-import com.welvevio.sszlib.my.Accounts;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.my.activity.MyDetailActivity;
 import org.junit.Rule;
 import org.junit.Test;

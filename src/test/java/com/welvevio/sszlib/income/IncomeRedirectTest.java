@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.income.activity.BindAcountActivity;
@@ -36,16 +37,17 @@ public class IncomeRedirectTest {
     @Test
     public void pushOpensIncomeScreensWithTheServersRecords() throws Exception {
         long registered = System.currentTimeMillis();
-        String sszId = Redirects.register(stub, "13800000001", "secret1", null);
+        String sszId = Accounts.register(stub, "13800000001", "secret1").get("sszId").getAsString();
         Redirects.doTask(stub, sszId, 106, "[{\"formId\":1,\"content\":\"早餐\"}]");
         for (int i = 2; i <= 6; i++) {
-            Redirects.register(stub, "1380000000" + i, "secret1", "13800000001");
+            Accounts.register(stub, "1380000000" + i, "secret1", "13800000001");
         }
         Phone phone = new Phone();
-        Redirects.start(phone);
+        Accounts.passGuide(phone);
         Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.my.activity.BenefitActivity", true));
         assertEquals(LoginActivity.class, phone.top().getClass());
-        Redirects.login(phone, "13800000001", "secret1");
+        Accounts.loginOnScreen(phone, "13800000001", "secret1");
+        Accounts.closePopup(phone);
         phone.show("benefit");
         assertEquals(BenefitActivity.class, phone.top().getClass());
         assertTrue(phone.texts().contains("11.00元"));

@@ -1,23 +1,13 @@
 package com.welvevio.sszlib.index;
 
 import android.content.Intent;
-import com.welvevio.libs.utils.GsonTools;
-import com.welvevio.libs.utils.SharedPreferencesData;
-import com.welvevio.sszlib.AppUserManager;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.home.activity.HomeActivity;
 import com.welvevio.sszlib.index.activity.IndexSearchActivity;
-import com.welvevio.vega.model.user.UserInfo;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,35 +30,9 @@ public class IndexSearchTest {
 
     private final Phone phone = new Phone();
 
-    private String call(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + stub.server.port() + "/VegaWeb/app" + path).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = c.getOutputStream();
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-            out.close();
-        }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) != -1; ) {
-            bytes.write(b);
-        }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-    }
-
     /** A user registered on the server as the app's register screen does it, then kept as signed in. */
     private int signIn() throws Exception {
-        call("GET", "/base/authcode/0/13800000012", null);
-        String answer = call("POST", "/user/register", new JSONObject().put("userName", "13800000012")
-                .put("password", "secret1").put("authcode", stub.server.smsCode("13800000012")).toString());
-        String result = new JSONObject(answer).getJSONObject("result").toString();
-        UserInfo user = GsonTools.getObject(result, UserInfo.class);
-        AppUserManager.setLoginUserInfo(user);
-        SharedPreferencesData.getInstance().putString("USER_AUTH_CODE", "SSZID=" + user.getSszId());
-        SharedPreferencesData.getInstance().putString("USER_INFO", result);
-        return user.getUserId();
+        return Accounts.registerSignedIn(stub, "13800000012", "secret1").get("userId").getAsInt();
     }
 
     private void openSearch() throws Exception {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.StubServerRule;
@@ -36,7 +37,7 @@ public class OldScreensRedirectTest {
     @Test
     public void pushOpensTaskRulesAndGrowthTasksAndTheOldFeedListsTheServersTasks() throws Exception {
         Phone phone = new Phone();
-        Redirects.start(phone);
+        Accounts.passGuide(phone);
         Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.market.activity.TaskRuleActivity", false));
         phone.show("rules");
         assertEquals(TaskRuleActivity.class, phone.top().getClass());
@@ -53,7 +54,7 @@ public class OldScreensRedirectTest {
         assertEquals(HomeActivity.class, home.getClass());
         home.getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, new IndexFragment()).commitAllowingStateLoss();
         phone.settle();
-        Redirects.closePopup(phone);
+        Accounts.closePopup(phone);
         phone.show("old feed");
         assertTrue(phone.texts().contains("晒晒我的早餐"));
         phone.step("tap 晒晒我的早餐");

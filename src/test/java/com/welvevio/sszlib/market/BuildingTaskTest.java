@@ -1,11 +1,7 @@
 package com.welvevio.sszlib.market;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -18,6 +14,8 @@ import android.widget.RatingBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welvevio.sszlib.Accounts;
+import com.welvevio.sszlib.MediaScanner;
 import com.welvevio.libs.utils.DateUtils;
 import com.welvevio.sszlib.AppUserManager;
 import com.welvevio.sszlib.Phone;
@@ -57,9 +55,9 @@ public class BuildingTaskTest {
 
     @Test
     public void continueTheDraftFillAndCommit() throws Exception {
-        String mine = TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("sszId").getAsString();
+        String mine = Accounts.register(stub, PHONE, "123456").get("sszId").getAsString();
         // claimed through the API: on the village home the claimed task's countdown (CountTwo) throws on its first tick
-        TaskTestSupport.call("GET", "/task/taketask/3002/201", null, mine);
+        Accounts.call("GET", "/task/taketask/3002/201", null, mine);
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
         TaskManager drafts = new TaskManager(RuntimeEnvironment.getApplication());
@@ -82,7 +80,7 @@ public class BuildingTaskTest {
                 "type start_num_house_edittext 1", "type end_num_house_edittext 4", "tap elevator_num_layout", "tap 2",
                 "tap nextStepButton");
         assertEquals(BuildingTaskSecondPictureActivity.class, phone.top().getClass());
-        Robolectric.setupContentProvider(MediaScanner.class, "media");
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         GridView grid = (GridView) phone.find("upload_pics_gradview");
         for (int i = 0; i < 2; i++) {
             Phone.tap(grid.getAdapter().getView(i, null, grid).findViewById(phone.top().getResources().getIdentifier("imagbutton1", "id", phone.top().getPackageName())));
@@ -119,7 +117,7 @@ public class BuildingTaskTest {
 
     @Test
     public void aDraftAtStepThreeOpensTheRoomsScreen() throws Exception {
-        TaskTestSupport.register(stub, PHONE, "123456");
+        Accounts.register(stub, PHONE, "123456");
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
         // only an ids-only draft reaches this screen: nothing in the app saves a building task at step 3
@@ -150,46 +148,6 @@ public class BuildingTaskTest {
         vo.setDeadline(DateUtils.getTimeFormat("yyyy-MM-dd HH:mm", System.currentTimeMillis() + 3600000L));
         vo.setSaveTime(System.currentTimeMillis());
         return vo;
-    }
-
-    /** The phone's media scanner, which the camera intent's file address is handed to on this SDK. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private static void run(Phone phone, String... steps) throws Exception {

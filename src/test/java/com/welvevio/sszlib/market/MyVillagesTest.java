@@ -9,11 +9,11 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.my.activity.MyVillageActivity;
-import com.welvevio.sszlib.task.TaskTestSupport;
 import com.welvevio.sszlib.utils.message.Redirects;
 
 import java.util.Arrays;
@@ -36,16 +36,17 @@ public class MyVillagesTest {
 
     @Test
     public void listsTheUsersVillagesAndGivesUpALord() throws Exception {
-        String sszId = Redirects.register(stub, "13800000049", "123456", null);
-        TaskTestSupport.call("POST", "/village/vie-lord/201", null, sszId);
-        TaskTestSupport.call("POST", "/village/vie-lord/204", null, sszId);
-        TaskTestSupport.call("POST", "/task/villagetask-commit", "{\"taskId\":3010}", sszId);
-        TaskTestSupport.call("POST", "/village/join/202", null, sszId);
-        TaskTestSupport.call("POST", "/favorite/add/1/203", null, sszId);
+        String sszId = Accounts.register(stub, "13800000049", "123456").get("sszId").getAsString();
+        Accounts.call("POST", "/village/vie-lord/201", null, sszId);
+        Accounts.call("POST", "/village/vie-lord/204", null, sszId);
+        Accounts.call("POST", "/task/villagetask-commit", "{\"taskId\":3010}", sszId);
+        Accounts.call("POST", "/village/join/202", null, sszId);
+        Accounts.call("POST", "/favorite/add/1/203", null, sszId);
         Phone phone = new Phone();
-        Redirects.start(phone);
+        Accounts.passGuide(phone);
         Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.my.activity.MyVillageActivity", true));
-        Redirects.login(phone, "13800000049", "123456");
+        Accounts.loginOnScreen(phone, "13800000049", "123456");
+        Accounts.closePopup(phone);
         assertEquals(MyVillageActivity.class, phone.top().getClass());
         assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("福华花园", "东门新村")));
         assertFalse(phone.texts().contains("莲花北村"));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.market.activity.TaskExplainActivity;
@@ -29,7 +30,7 @@ public class TaskExplainTest {
     @Test
     public void threeTabsLoadTheServersPages() throws Exception {
         Phone phone = new Phone();
-        TaskTestSupport.passGuide(phone);
+        Accounts.passGuide(phone);
         TaskTestSupport.openVillage(phone, 201);
         phone.tap(phone.find("taskRuleTextView"));
         phone.settle();
@@ -42,7 +43,7 @@ public class TaskExplainTest {
             String url = shadowOf(webView(phone.top().getWindow().getDecorView())).getLastLoadedUrl();
             assertTrue(url, url.endsWith("/demo/task/" + (i + 1) + ".html"));
             // the page is there to load
-            assertTrue(TaskTestSupport.call("GET", "/demo/task/" + (i + 1) + ".html", null).length() > 0);
+            assertTrue(Accounts.call("GET", "/demo/task/" + (i + 1) + ".html", null, null).length() > 0);
         }
     }
 

@@ -5,6 +5,7 @@ import android.widget.RatingBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.StubServerRule;
@@ -33,7 +34,7 @@ public class VillageCommentTest {
 
     @Test
     public void readThenWriteAComment() throws Exception {
-        TaskTestSupport.register(stub, PHONE, "123456");
+        Accounts.register(stub, PHONE, "123456");
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
         TaskTestSupport.openVillage(phone, 201);

@@ -1,6 +1,7 @@
 package com.welvevio.sszlib.market;
 
 import android.content.Intent;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.market.activity.CommentActivity;
@@ -25,7 +26,7 @@ public class VillageGalleryTest {
     @Test
     public void galleryShowsTheVillagesPhotoCount() throws Exception {
         Phone phone = new Phone();
-        TaskTestSupport.passGuide(phone);
+        Accounts.passGuide(phone);
         TaskTestSupport.openVillage(phone, 201);
         phone.tap(phone.find("photos_imageview"));
         phone.settle();

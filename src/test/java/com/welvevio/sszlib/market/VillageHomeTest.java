@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.market.activity.BaseTaskMainActivity;
@@ -32,9 +33,9 @@ public class VillageHomeTest {
 
     @Test
     public void detailsFollowAndClaimOverTheLimit() throws Exception {
-        String mine = TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("sszId").getAsString();
+        String mine = Accounts.register(stub, PHONE, "123456").get("sszId").getAsString();
         for (String task : new String[]{"3005/202", "3006/202", "3008/203"}) {
-            TaskTestSupport.call("GET", "/task/taketask/" + task, null, mine);
+            Accounts.call("GET", "/task/taketask/" + task, null, mine);
         }
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");

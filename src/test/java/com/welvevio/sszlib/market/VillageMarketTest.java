@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.AppContant;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
@@ -52,7 +53,7 @@ public class VillageMarketTest {
         fix.setLongitude(113.951);
         fix.setAddrStr("深圳市南山区科技园");
         LocationClient.setFix(fix);
-        Redirects.start(phone);
+        Accounts.passGuide(phone);
         Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.market.activity.MarketActivity", false));
         List<String> texts = phone.texts();
         assertTrue(texts.toString(), texts.contains("4个小区"));
@@ -70,7 +71,7 @@ public class VillageMarketTest {
 
     @Test
     public void searchFindsVillagesAndKeepsItsHistory() throws Exception {
-        Redirects.start(phone);
+        Accounts.passGuide(phone);
         openSearch();
         assertFalse(phone.texts().contains("搜索历史"));
         phone.step("type villageNameEditText 花园");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.market.activity.CommentActivity;
@@ -31,7 +32,7 @@ public class VillageMembersTest {
 
     @Test
     public void membersOfferTheJoin() throws Exception {
-        int userId = TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("userId").getAsInt();
+        int userId = Accounts.register(stub, PHONE, "123456").get("userId").getAsInt();
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
         TaskTestSupport.openVillage(phone, 201);

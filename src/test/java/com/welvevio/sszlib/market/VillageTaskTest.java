@@ -13,7 +13,8 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.welvevio.reactnativelibs.core.image.ImagePickerModuleTest;
+import com.welvevio.sszlib.Accounts;
+import com.welvevio.sszlib.MediaScanner;
 import com.welvevio.sszlib.AppUserManager;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.R;
@@ -61,7 +62,7 @@ public class VillageTaskTest {
     public void fourStepsSavedAndCommitted() throws Exception {
         Phone phone = loggedIn("13800000027");
         // the new lord of the village holds its basic task (claimed as the village home's "vie" does)
-        TaskTestSupport.call("POST", "/village/vie-lord/201", null, sszId);
+        Accounts.call("POST", "/village/vie-lord/201", null, sszId);
         // as VillageHomeActivity.startBaseTask starts its claimed task
         Intent start = new Intent(RuntimeEnvironment.getApplication(), BaseTaskMainActivity.class);
         start.putExtra("openModel", 1);
@@ -150,8 +151,8 @@ public class VillageTaskTest {
     private String sszId;
 
     private Phone loggedIn(String number) throws Exception {
-        sszId = TaskTestSupport.result(TaskTestSupport.register(stub, number, "123456")).get("sszId").getAsString();
-        Robolectric.setupContentProvider(ImagePickerModuleTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        sszId = Accounts.register(stub, number, "123456").get("sszId").getAsString();
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, number, "123456");
         phone.step("fix 22.54,114.05,深圳市");

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import com.welvevio.libs.AppConstant;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
@@ -20,17 +18,12 @@ import com.welvevio.sszlib.message.activity.MessageDetailActivity;
 import com.welvevio.sszlib.my.activity.LoginActivity;
 import com.welvevio.sszlib.widget.refreshlistview.RefreshListView;
 import com.welvevio.vega.model.message.MessageInfo;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job: messages on Home's message tab: log in when asked, notices page by page, open one (read on
@@ -54,24 +47,6 @@ public class MessagesTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    private String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConstant.SERVER_URL_ROOT.replaceFirst("//[^/:]+", "//127.0.0.1") + path).openConnection();
-        c.setRequestProperty("Cookie", "SSZID=" + Accounts.session());
-        InputStream in = c.getInputStream();
-        String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return text;
-    }
-
-    /** Closes Home's server popup, if one shows. */
-    private void closePopup() throws Exception {
-        Dialog popup = ShadowDialog.getLatestDialog();
-        if (popup != null && popup.isShowing()) {
-            phone.step("back");
-            phone.settle();
-        }
-    }
-
     private static MessageInfo copy(MessageInfo info) throws Exception {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
@@ -88,16 +63,13 @@ public class MessagesTest {
         home.putExtra("position", 3);
         phone.open(home);
         phone.settle();
-        closePopup();
+        Accounts.closePopup(phone);
         assertTrue(phone.top() instanceof LoginActivity);
-        phone.step("type nameEditText 13800000061");
-        phone.step("type passwordEditText secret123");
-        phone.step("tap loginButton");
-        phone.settle();
+        Accounts.loginOnScreen(phone, "13800000061", "secret123");
         // logged in, the tab shows the messages and the unread notices
         phone.open(home);
         phone.settle();
-        closePopup();
+        Accounts.closePopup(phone);
         assertTrue(phone.top() instanceof HomeActivity);
         // Home is singleTask: the open reaches the running Home, which fetches the counts again;
         // its message tab shows them when it is shown again, so go to another tab and back
@@ -129,7 +101,7 @@ public class MessagesTest {
         phone.open(detail);
         phone.settle();
         assertTrue(phone.texts().contains(first.getTitle()));
-        JSONObject read = new JSONObject(get("/message/list/1")).getJSONArray("result").getJSONObject(0);
+        JSONObject read = new JSONObject(Accounts.call("GET", "/message/list/1", null, Accounts.session())).getJSONArray("result").getJSONObject(0);
         assertEquals(first.getMsgId(), read.getInt("msgId"));
         assertTrue(read.getBoolean("read"));
         phone.step("back");
@@ -141,7 +113,7 @@ public class MessagesTest {
         phone.step("tap 清空");
         phone.step("tap 确定");
         phone.settle();
-        assertEquals(0, new JSONObject(get("/message/mymessage/1")).getJSONArray("result").length());
+        assertEquals(0, new JSONObject(Accounts.call("GET", "/message/mymessage/1", null, Accounts.session())).getJSONArray("result").length());
         assertEquals(0, rows(list()).getCount());
     }
 }

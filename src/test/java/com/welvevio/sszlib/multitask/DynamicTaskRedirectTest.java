@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.StubServerRule;
@@ -35,12 +36,13 @@ public class DynamicTaskRedirectTest {
 
     @Test
     public void pushOpensTaskDetailAndFormThatSubmitsTheTask() throws Exception {
-        Redirects.register(stub, "13800000011", "secret1", null);
+        Accounts.register(stub, "13800000011", "secret1");
         Phone phone = new Phone();
-        Redirects.start(phone);
+        Accounts.passGuide(phone);
         Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.multitask.activity.DynamicTaskDetailActivity", true,
                 "TEMPLATE_ID", "int", "106"));
-        Redirects.login(phone, "13800000011", "secret1");
+        Accounts.loginOnScreen(phone, "13800000011", "secret1");
+        Accounts.closePopup(phone);
         phone.show("detail");
         assertEquals(DynamicTaskDetailActivity.class, phone.top().getClass());
         assertTrue(phone.texts().contains("晒晒我的早餐"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.multitask.activity.DynamicTaskWebviewDetailActivity;
@@ -25,8 +26,8 @@ public class FavouritesTest {
         Phone phone = new Phone();
         Accounts.startLoggedIn(phone, stub, "13800000037", "secret37");
         // a followed village and a favourite task, as the village and task screens add them
-        Accounts.api(stub, "GET", "/favorite/add/1/201");
-        Accounts.api(stub, "GET", "/favorite/add/3/102");
+        Accounts.api("GET", "/favorite/add/1/201", null, Accounts.session());
+        Accounts.api("GET", "/favorite/add/3/102", null, Accounts.session());
 
         run(phone, "tap 我的收藏");
         List<String> texts = phone.texts();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.my.activity.FeedbackActivity;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.libs.utils.SharedPreferencesData;
 import com.welvevio.sszlib.AppUserManager;
 import com.welvevio.sszlib.Phone;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.core.update.core.UpdateService;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;

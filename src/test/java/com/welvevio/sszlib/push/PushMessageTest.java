@@ -37,7 +37,7 @@ public class PushMessageTest {
 
     @Test
     public void pushToAPageThatNeedsLoginOpensItAfterTheLogin() throws Exception {
-        com.welvevio.sszlib.home.Accounts.register(stub, "13800000021", "abc12345");
+        com.welvevio.sszlib.Accounts.register(stub, "13800000021", "abc12345");
         Phone phone = com.welvevio.sszlib.home.HomeActivityTest.start();
         phone.step("push {\"bizId\":\"\",\"info\":null,\"needsLogin\":true,\"paramList\":[{\"key\":\"\",\"keyType\":\"goActivity\",\"valueType\":\"String\",\"vaule\":\"com.welvevio.sszlib.my.activity.InviteFriendActivity\"}],\"type\":\"goto\",\"vaule\":\"\"}");
         phone.settle();

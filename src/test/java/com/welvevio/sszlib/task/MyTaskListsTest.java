@@ -2,6 +2,7 @@ package com.welvevio.sszlib.task;
 
 import android.widget.AbsListView;
 import android.widget.ListView;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.multitask.activity.DynamicTaskNewActivity;
@@ -38,7 +39,7 @@ public class MyTaskListsTest {
     }
 
     private String register() throws Exception {
-        return TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("sszId").getAsString();
+        return Accounts.register(stub, PHONE, "123456").get("sszId").getAsString();
     }
 
     /** Job 18: eleven tasks in progress come in two pages; a row's button opens the task. */
@@ -46,7 +47,7 @@ public class MyTaskListsTest {
     public void inProgressPagesAndContinues() throws Exception {
         String sszId = register();
         for (int template : new int[]{101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 121}) {
-            TaskTestSupport.call("GET", "/template/taketask/" + template, null, sszId);
+            Accounts.call("GET", "/template/taketask/" + template, null, sszId);
         }
         Phone phone = loggedIn();
         phone.tap(phone.find("rlDoingTask"));

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.db.vo.DynamicTaskVO;
 import com.welvevio.sszlib.widget.SubmitAllTaskDialog;
 import com.welvevio.sszlib.utils.upload.FileUploadManager;
@@ -50,9 +51,9 @@ public class SaveTaskTest {
 
     @Test
     public void batchSubmitUploadsPhotosThenDeletesTheFailedTask() throws Exception {
-        String sszId = TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("sszId").getAsString();
-        int withPhoto = TaskTestSupport.result(TaskTestSupport.call("GET", "/template/taketask/101", null, sszId)).get("customTaskId").getAsInt();
-        int plain = TaskTestSupport.result(TaskTestSupport.call("GET", "/template/taketask/102", null, sszId)).get("customTaskId").getAsInt();
+        String sszId = Accounts.register(stub, PHONE, "123456").get("sszId").getAsString();
+        int withPhoto = Accounts.takeTask(sszId, 101);
+        int plain = Accounts.takeTask(sszId, 102);
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
 
@@ -119,7 +120,7 @@ public class SaveTaskTest {
     }
 
     private static void save(String sszId, int templateId, int customTaskId, String pictures) throws Exception {
-        TaskInfo info = GsonTools.getObject(TaskTestSupport.result(TaskTestSupport.call("GET", "/template/taskinfo/" + templateId + "/ss", null, sszId)).toString(), TaskInfo.class);
+        TaskInfo info = GsonTools.getObject(Accounts.result(Accounts.call("GET", "/template/taskinfo/" + templateId + "/ss", null, sszId)).toString(), TaskInfo.class);
         info.setTaskId(customTaskId);
         String pictureInfo = pictures.isEmpty() ? "" : GsonTools.getJsonString(ImageTypeUtils.getPictureList(pictures));
         new DynamicTaskManager(org.robolectric.RuntimeEnvironment.getApplication())

@@ -1,5 +1,6 @@
 package com.welvevio.sszlib.task;
 
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.my.activity.LoginActivity;
@@ -26,10 +27,10 @@ public class TaskCentreTest {
 
     @Test
     public void loginButtonThenTheCountsOfEachState() throws Exception {
-        String sszId = TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("sszId").getAsString();
+        String sszId = Accounts.register(stub, PHONE, "123456").get("sszId").getAsString();
         TaskTestSupport.tasksInEachState(stub, sszId);
         Phone phone = new Phone();
-        TaskTestSupport.passGuide(phone);
+        Accounts.passGuide(phone);
         TaskTestSupport.openTaskTab(phone);
 
         // logged out: the login button, zeros, and a row asks for the login too

@@ -1,6 +1,7 @@
 package com.welvevio.sszlib.task;
 
 import android.widget.ListView;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.libs.utils.DateUtils;
 import com.welvevio.sszlib.AppUserManager;
 import com.welvevio.sszlib.Phone;
@@ -30,7 +31,7 @@ public class WaitingSubmitTaskTest {
 
     @Test
     public void listContinueAtTheStepAndDelete() throws Exception {
-        TaskTestSupport.register(stub, PHONE, "123456");
+        Accounts.register(stub, PHONE, "123456");
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
         // drafts as the step screens save them (BaseTaskActivity.saveTask)

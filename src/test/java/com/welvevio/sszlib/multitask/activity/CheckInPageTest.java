@@ -1,28 +1,22 @@
 package com.welvevio.sszlib.multitask.activity;
 
-import android.app.Dialog;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import com.welvevio.libs.AppConstant;
 import com.welvevio.libs.utils.SharedPreferencesData;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.AppUserManager;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.home.activity.HomeActivity;
 import com.welvevio.sszlib.my.activity.LoginActivity;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,23 +39,14 @@ public class CheckInPageTest {
     @Test
     public void checkInNeedsLoginOpensSignPageAndClearsRedDot() throws Exception {
         Phone phone = new Phone();
-        phone.launch();
-        closePopup(phone);
-        if (phone.find("startUseButton") != null) {
-            phone.step("tap startUseButton");
-            phone.settle();
-            closePopup(phone);
-        }
+        Accounts.passGuide(phone);
 
         phone.step("tap 签到");
         phone.settle();
         assertTrue(phone.top() instanceof LoginActivity);
 
-        register("13800000015", "secret15");
-        phone.step("type nameEditText 13800000015");
-        phone.step("type passwordEditText secret15");
-        phone.step("tap loginButton");
-        phone.settle();
+        Accounts.register(stub, "13800000015", "secret15");
+        Accounts.loginOnScreen(phone, "13800000015", "secret15");
         assertTrue(phone.top() instanceof HomeActivity);
         assertTrue(AppUserManager.isLogin());
         assertEquals(View.VISIBLE, phone.top().findViewById(R.id.ivSignRedDot).getVisibility());
@@ -83,40 +68,5 @@ public class CheckInPageTest {
         assertTrue(phone.top() instanceof HomeActivity);
         assertFalse(SharedPreferencesData.getInstance().getBoolean("isShowSignRed", true));
         assertEquals(View.GONE, phone.top().findViewById(R.id.ivSignRedDot).getVisibility());
-    }
-
-    /** Closes the welcome popup the server's experiment config opens over the screen. */
-    private static void closePopup(Phone phone) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            phone.step("back");
-            phone.settle();
-        }
-    }
-
-    /** Registers an account as the app's register screen does (SMS code, then /user/register). */
-    private void register(String mobile, String password) throws Exception {
-        String root = "http://127.0.0.1:" + stub.server.port() + "/VegaWeb/app";
-        call(root + "/base/authcode/0/" + mobile, null);
-        String body = "{\"userName\":\"" + mobile + "\",\"password\":\"" + AppUserManager.entryPassword(password)
-                + "\",\"authcode\":\"" + stub.server.smsCode(mobile) + "\"}";
-        assertTrue(call(root + "/user/register", body).contains("\"success\":true"));
-    }
-
-    private static String call(String url, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (json != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = c.getOutputStream();
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-            out.close();
-        }
-        InputStream in = c.getInputStream();
-        java.util.Scanner s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
-        String text = s.hasNext() ? s.next() : "";
-        in.close();
-        return text;
     }
 }

@@ -15,12 +15,12 @@ import com.baidu.location.LocationClient;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.gson.Gson;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.libs.AppConstant;
 import com.welvevio.libs.utils.AppInfoUtils;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.home.utils.HomeBundleUtils;
-import com.welvevio.sszlib.multitask.react.ServerAccount;
 import com.welvevio.sszlib.multitask.react.task.DetailModule;
 import com.welvevio.sszlib.multitask.react.utils.ReactNativeManager;
 import com.welvevio.sszlib.utils.SwitchActivityUtils;
@@ -159,7 +159,7 @@ public class ReactScreensTest {
 
     @Test
     public void accountScreensOpenWithTheirComponentAndDefaultProps() throws Exception {
-        new ServerAccount(stub).register("13800000013");
+        Accounts.registerSignedIn(stub, "13800000013", "123456");
         home();
         CommonSwitchUtils.switchActivity(phone.top(), new Gson().fromJson(HomeBundleUtils.GROWTHPARAM, RedirectParam.class), false);
         phone.settle();

@@ -1,36 +1,24 @@
 package com.welvevio.sszlib.utils.message;
 
-import android.app.Dialog;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
-import com.welvevio.sszlib.widget.ImageDialog;
-import com.welvevio.vega.model.EncryptUtil;
 
 import com.umeng.message.PushAgent;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 /**
- * For the job tests of screens that only a server redirect opens: users registered on the stub
- * server as the app's register screen does, the redirect JSON as the server sends it (push message
- * or RedirectParam), and the app started past its first-run guide.
+ * For the job tests of screens that only a server redirect opens: the redirect JSON as the server
+ * sends it (push message or RedirectParam), and a user's tasks and Alipay account made through the
+ * stub server's API (accounts, login and the first-run guide: com.welvevio.sszlib.Accounts).
  */
 public final class Redirects {
 
@@ -49,28 +37,13 @@ public final class Redirects {
         return json.append("]}").toString();
     }
 
-    /**
-     * Registers phone/password (with an invite code or null) as the app's register screen would;
-     * returns the new session's id (sszId).
-     */
-    public static String register(StubServerRule stub, String phone, String password, String invite) throws Exception {
-        String session = "reg" + phone;
-        call(stub, "/base/getCode", session, null);
-        call(stub, "/base/authcode/0/" + phone + "?checkCode=" + stub.server.captcha(session), session, null);
-        String reply = call(stub, "/user/register", session, "{\"userName\":\"" + phone + "\",\"password\":\""
-                + EncryptUtil.encrypt(password) + "\",\"authcode\":\"" + stub.server.smsCode(phone) + "\""
-                + (invite == null ? "" : ",\"invite\":\"" + invite + "\"") + "}");
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result").get("sszId").getAsString();
-    }
-
     /** Takes a task of the template and submits the form items (JSON array text) as the task screens do. */
     public static void doTask(StubServerRule stub, String sszId, int templateId, String formDataJson) throws Exception {
-        String reply = call(stub, "/template/taketask/" + templateId, sszId, "{}");
-        int taskId = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result").get("customTaskId").getAsInt();
+        int taskId = Accounts.takeTask(sszId, templateId);
         JsonObject data = new JsonObject();
         data.addProperty("offLine", false);
         data.addProperty("formDataJson", formDataJson);
-        call(stub, "/template/newSubmitTask/0.0/0.0/" + taskId, sszId, data.toString());
+        Accounts.api("POST", "/template/newSubmitTask/0.0/0.0/" + taskId, data.toString(), sszId);
     }
 
     /**
@@ -78,26 +51,9 @@ public final class Redirects {
      * captcha, voice code, /income/bind); the server sends a phone one code a minute.
      */
     public static void bindAlipay(StubServerRule stub, String sszId, String phone, String realName, String account) throws Exception {
-        call(stub, "/base/getCode", sszId, null);
-        call(stub, "/base/voiceAuthcode/3/" + phone + "?checkCode=" + stub.server.captcha(sszId), sszId, null);
-        call(stub, "/income/bind/0/" + URLEncoder.encode(realName, "UTF-8") + "/" + account + "/" + stub.server.smsCode(phone), sszId, "{}");
-    }
-
-    /** Launches the app and passes the first-run guide. */
-    public static void start(Phone phone) throws Exception {
-        phone.launch();
-        closePopup(phone);
-        if (phone.find("startUseButton") != null) {
-            phone.step("tap startUseButton");
-        } else if (phone.find("立即体验") != null) {
-            phone.step("tap 立即体验");
-        }
-        phone.settle();
-        // the launch screen's delayed start of the next screen may be posted more than once: let
-        // every such start happen now, before the test acts
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        phone.settle();
-        closePopup(phone);
+        Accounts.api("GET", "/base/getCode", null, sszId);
+        Accounts.api("POST", "/base/voiceAuthcode/3/" + phone + "?checkCode=" + stub.server.captcha(sszId), null, sszId);
+        Accounts.api("POST", "/income/bind/0/" + URLEncoder.encode(realName, "UTF-8") + "/" + account + "/" + stub.server.smsCode(phone), "{}", sszId);
     }
 
     /** Hands in a push message as the push service would and lets the phone follow it. */
@@ -107,25 +63,7 @@ public final class Redirects {
                     + PushAgent.getInstance(RuntimeEnvironment.getApplication()).getRegistrationId() + "]");
         }
         phone.settle();
-        closePopup(phone);
-    }
-
-    /** Fills in and sends the app's login screen, which is on top. */
-    public static void login(Phone phone, String number, String password) throws Exception {
-        phone.step("type nameEditText " + number);
-        phone.step("type passwordEditText " + password);
-        phone.step("tap loginButton");
-        phone.settle();
-        closePopup(phone);
-    }
-
-    /** Closes the home screen's server popup, if it shows (it may come up late, over a later screen). */
-    public static void closePopup(Phone phone) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof ImageDialog && dialog.isShowing()) {
-            dialog.dismiss();
-            phone.settle();
-        }
+        Accounts.closePopup(phone);
     }
 
     /**
@@ -144,31 +82,5 @@ public final class Redirects {
             }
         }
         throw new IllegalArgumentException("no method " + method + " on " + name);
-    }
-
-    static String call(StubServerRule stub, String path, String session, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + stub.server.port() + "/VegaWeb/app" + path)
-                .openConnection();
-        c.setRequestMethod(body == null && !path.contains("uthcode") ? "GET" : "POST");
-        c.setRequestProperty("Cookie", "SSZID=" + session);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = c.getOutputStream();
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-            out.close();
-        }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            bytes.write(buf, 0, n);
-        }
-        in.close();
-        String reply = bytes.toString("UTF-8");
-        if (!reply.contains("\"success\":true")) {
-            throw new IllegalStateException(path + " -> " + reply);
-        }
-        return reply;
     }
 }

@@ -9,12 +9,12 @@ import android.os.Bundle;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.libs.utils.FileUtils;
 import com.welvevio.sszlib.AppContant;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.multitask.activity.DynamicActivity;
 import com.welvevio.sszlib.multitask.react.ReactHost;
-import com.welvevio.sszlib.multitask.react.ServerAccount;
 import com.welvevio.sszlib.multitask.react.utils.ReactNativeManager;
 import com.welvevio.sszlib.utils.upload.FileUploadManager;
 
@@ -39,8 +39,8 @@ public class AuthModuleTest {
 
     @Test
     public void photoIsUploadedFormSubmittedAndTheAnswerReachesTheCallback() throws Exception {
-        ServerAccount account = new ServerAccount(stub).register("13800000015");
-        int customTaskId = account.take(121);
+        String sszId = Accounts.registerSignedIn(stub, "13800000015", "123456").get("sszId").getAsString();
+        int customTaskId = Accounts.takeTask(sszId, 121);
         Bundle props = ReactNativeManager.getDefaultBundle();
         props.putString("componentName", "realNameAuthentication");
         ReactHost host = ReactHost.open(DynamicActivity.class, props);

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.AppUserManager;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.multitask.activity.DynamicActivity;
 import com.welvevio.sszlib.multitask.react.ReactHost;
-import com.welvevio.sszlib.multitask.react.ServerAccount;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class UserModuleTest {
 
         module.isLogin(js);
         assertEquals(false, js.last());
-        new ServerAccount(stub).register("13800000016");
+        Accounts.registerSignedIn(stub, "13800000016", "123456");
         module.isLogin(js);
         assertEquals(true, js.last());
 

@@ -8,11 +8,11 @@ import android.os.Bundle;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.multitask.activity.DynamicTaskNewActivity;
 import com.welvevio.sszlib.multitask.react.ReactHost;
-import com.welvevio.sszlib.multitask.react.ServerAccount;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,8 +58,8 @@ public class TaskModuleTest {
 
     @Test
     public void submittedFormReachesTheServer() throws Exception {
-        ServerAccount account = new ServerAccount(stub).register("13800000014");
-        int customTaskId = account.take(101);
+        String sszId = Accounts.registerSignedIn(stub, "13800000014", "123456").get("sszId").getAsString();
+        int customTaskId = Accounts.takeTask(sszId, 101);
         ReactHost host = form(customTaskId);
         TaskModule module = new TaskModule(host.context);
         host.resume();
@@ -78,7 +78,7 @@ public class TaskModuleTest {
     public void offlineFormIsSavedAndTheDetailFindsIt() throws Exception {
         // The form is opened from a taken task, so a user is logged in; the saved row and the
         // detail's lookup both carry that user's id.
-        new ServerAccount(stub).register("13800000015");
+        Accounts.registerSignedIn(stub, "13800000015", "123456");
         ReactHost host = form(4242);
         TaskModule module = new TaskModule(host.context);
         DetailModule detail = new DetailModule(host.context);
