@@ -7,6 +7,7 @@ import android.widget.RatingBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.StubServerRule;
@@ -35,7 +36,7 @@ public class VillageCommentTest {
 
     @Test
     public void readThenWriteAComment() throws Exception {
-        TaskTestSupport.register(stub, PHONE, "123456");
+        Accounts.register(stub, PHONE, "123456");
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
         TaskTestSupport.openVillage(phone, 201);
@@ -75,14 +76,14 @@ public class VillageCommentTest {
         // ten neighbours comment through the API, on top of the seed's one
         for (int i = 0; i < 10; i++) {
             String phone = "1390000001" + i;
-            String ssz = TaskTestSupport.result(TaskTestSupport.register(stub, phone, "123456")).get("sszId").getAsString();
-            String id = JsonParser.parseString(TaskTestSupport.call("GET", "/village/comment-too-frequency", null, ssz))
+            String ssz = Accounts.register(stub, phone, "123456").get("sszId").getAsString();
+            String id = JsonParser.parseString(Accounts.call("GET", "/village/comment-too-frequency", null, ssz))
                     .getAsJsonObject().get("result").getAsString();
-            TaskTestSupport.call("POST", "/village/commitcomment", "{\"villageId\":201,\"environScore\":4,\"healthScore\":4,"
+            Accounts.call("POST", "/village/commitcomment", "{\"villageId\":201,\"environScore\":4,\"healthScore\":4,"
                     + "\"propertyScore\":4,\"securityScore\":4,\"comment\":\"第" + i + "位邻居：小区安静，物业负责。\",\"commentId\":" + id + "}", ssz);
         }
         Phone phone = new Phone();
-        TaskTestSupport.passGuide(phone);
+        Accounts.passGuide(phone);
         TaskTestSupport.openVillage(phone, 201);
         phone.tap(phone.find("enterCommentLayout"));
         phone.settle();

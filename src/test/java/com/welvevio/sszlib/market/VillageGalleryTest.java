@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.market.activity.CommentActivity;
@@ -22,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import com.welvevio.reactnativelibs.core.image.ImagePickerModuleTest;
+import com.welvevio.sszlib.MediaScanner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,7 +49,7 @@ public class VillageGalleryTest {
     @Test
     public void galleryShowsTheVillagesPhotoCount() throws Exception {
         Phone phone = new Phone();
-        TaskTestSupport.passGuide(phone);
+        Accounts.passGuide(phone);
         TaskTestSupport.openVillage(phone, 201);
         phone.tap(phone.find("photos_imageview"));
         phone.settle();
@@ -58,7 +59,7 @@ public class VillageGalleryTest {
 
     @Test
     public void aPhotoOpensLargeAndTheUploadScreenTakesPictures() throws Exception {
-        TaskTestSupport.register(stub, "13800000024", "123456");
+        Accounts.register(stub, "13800000024", "123456");
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, "13800000024", "123456");
         TaskTestSupport.openVillage(phone, 201);
@@ -84,7 +85,7 @@ public class VillageGalleryTest {
         assertEquals("请至少选择一张图片", ShadowToast.getTextOfLatestToast());
         // a slot takes a photo from the camera, into the file the app names (the media store hands
         // the camera a content uri for it)
-        Robolectric.setupContentProvider(ImagePickerModuleTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         phone.step("tap uploadImageView");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Phone.tap(find(popup.getContentView(), "拍照"));

@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.market.activity.BaseTaskMainActivity;
@@ -40,9 +41,9 @@ public class VillageHomeTest {
 
     @Test
     public void detailsFollowAndClaimOverTheLimit() throws Exception {
-        String mine = TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("sszId").getAsString();
+        String mine = Accounts.register(stub, PHONE, "123456").get("sszId").getAsString();
         for (String task : new String[]{"3005/202", "3006/202", "3008/203"}) {
-            TaskTestSupport.call("GET", "/task/taketask/" + task, null, mine);
+            Accounts.call("GET", "/task/taketask/" + task, null, mine);
         }
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
@@ -74,7 +75,7 @@ public class VillageHomeTest {
 
     @Test
     public void claimATaskThenBecomeLord() throws Exception {
-        int me = TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("userId").getAsInt();
+        int me = Accounts.register(stub, PHONE, "123456").get("userId").getAsInt();
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
         TaskTestSupport.openVillage(phone, 201);
@@ -109,8 +110,8 @@ public class VillageHomeTest {
 
     @Test
     public void refusedClaimsAndLordshipsSayWhy() throws Exception {
-        String a = TaskTestSupport.result(TaskTestSupport.register(stub, PHONE, "123456")).get("sszId").getAsString();
-        String b = TaskTestSupport.result(TaskTestSupport.register(stub, "13800000122", "123456")).get("sszId").getAsString();
+        String a = Accounts.register(stub, PHONE, "123456").get("sszId").getAsString();
+        String b = Accounts.register(stub, "13800000122", "123456").get("sszId").getAsString();
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
         TaskTestSupport.openVillage(phone, 201);
@@ -118,11 +119,11 @@ public class VillageHomeTest {
         list.setSelection(list.getHeaderViewsCount() + 1);
         phone.settle();
         // 300: taken by another meanwhile; 302: taken by the user before
-        TaskTestSupport.call("GET", "/task/taketask/3002/201", null, b);
+        Accounts.call("GET", "/task/taketask/3002/201", null, b);
         phone.step("tap 领取任务");
         phone.settle();
         assertEquals("慢了一步，任务已被领取", toast());
-        TaskTestSupport.call("GET", "/task/taketask/3003/201", null, a);
+        Accounts.call("GET", "/task/taketask/3003/201", null, a);
         phone.step("wait 1000");
         list.setSelection(list.getHeaderViewsCount() + 2);
         phone.settle();
@@ -133,21 +134,21 @@ public class VillageHomeTest {
 
         // 201: the user became lord meanwhile
         reopen(phone, 203);
-        TaskTestSupport.call("POST", "/village/vie-lord/203", null, a);
+        Accounts.call("POST", "/village/vie-lord/203", null, a);
         lordRefused(phone, "您已是村长，任务限时24小时");
         // 202: another became lord first
         reopen(phone, 202);
-        TaskTestSupport.call("POST", "/village/vie-lord/202", null, b);
+        Accounts.call("POST", "/village/vie-lord/202", null, b);
         phone.step("tap join_village");
         phone.settle();
         assertEquals("慢了一步，已有村长", toast());
         assertTrue(phone.find("bottomLayout") == null);
         // 205: member of three villages; 209: holding three village tasks
-        TaskTestSupport.call("POST", "/village/join/201", null, a);
-        TaskTestSupport.call("POST", "/village/join/202", null, a);
+        Accounts.call("POST", "/village/join/201", null, a);
+        Accounts.call("POST", "/village/join/202", null, a);
         reopen(phone, 204);
         lordRefused(phone, "加入的小区已达上限");
-        TaskTestSupport.call("GET", "/task/taketask/3011/204", null, a);
+        Accounts.call("GET", "/task/taketask/3011/204", null, a);
         reopen(phone, 204);
         lordRefused(phone, "领取的小区任务已达上限");
         assertTrue(!village(JsonParser.parseString(stub.server.dump()).getAsJsonObject(), 204).has("lordId"));
