@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -40,11 +41,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: a building task continued from its saved draft, filled in three steps and committed. */
+/** Job 28: a building task claimed and started on the village home, filled in three steps and committed. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingTaskTest {
 
@@ -54,22 +54,18 @@ public class BuildingTaskTest {
     private static final String PHONE = "13800000028";
 
     @Test
-    public void continueTheDraftFillAndCommit() throws Exception {
-        String mine = Accounts.register(stub, PHONE, "123456").get("sszId").getAsString();
-        // claimed through the API: on the village home the claimed task's countdown (CountTwo) throws on its first tick
-        Accounts.call("GET", "/task/taketask/3002/201", null, mine);
+    public void claimOnTheHomeFillAndCommit() throws Exception {
+        Accounts.register(stub, PHONE, "123456");
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
-        TaskManager drafts = new TaskManager(RuntimeEnvironment.getApplication());
-        // a draft as BaseTaskActivity.saveTask stores it
-        drafts.addTask(draft());
-        assertEquals("福华花园", drafts.queryTask(3002, 2).getVillageName());
-
-        TaskTestSupport.openTaskTab(phone);
-        phone.tap(phone.find("rlWaitingSubmitTask"));
+        // the home's list: the first building's task claimed, then started with its countdown
+        TaskTestSupport.openVillage(phone, 201);
+        ListView list = (ListView) phone.find("task_listview");
+        list.setSelection(list.getHeaderViewsCount() + 1);
         phone.settle();
-        phone.step("tap 继续");
-        phone.settle();
+        run(phone, "tap 领取任务");
+        VillageTaskTest.stopCountdowns(phone.top().getWindow().getDecorView());
+        run(phone, "wait 1000", "tap 开始任务");
         assertEquals(BuildingTaskMainActivity.class, phone.top().getClass());
         // two units by number, and a third named on the units screen
         run(phone, "tap unitCheckBox", "tap unit_name_rule_layout", "tap 数字", "type start_num_edittext 1",
@@ -112,7 +108,8 @@ public class BuildingTaskTest {
         assertEquals(6, body.get("endFloor").getAsInt());
         assertEquals(2, body.get("lifts").getAsInt());
         assertEquals("1单元,2单元,商铺", body.get("units").getAsString());
-        assertFalse(drafts.queryTaskIsExit(3002));
+        assertEquals(2011, body.get("buildingId").getAsInt());
+        assertEquals("1栋", body.get("buildingName").getAsString());
     }
 
     @Test

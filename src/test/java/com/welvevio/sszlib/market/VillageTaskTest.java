@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import com.google.gson.JsonElement;
@@ -26,8 +27,8 @@ import com.welvevio.sszlib.market.activity.BaseTaskMainActivity;
 import com.welvevio.sszlib.market.activity.ExampleImageActivity;
 import com.welvevio.sszlib.market.activity.ImageActivity;
 import com.welvevio.sszlib.market.activity.VillageHomeActivity;
-import com.welvevio.sszlib.market.utils.TaskUtils;
 import com.welvevio.sszlib.task.TaskTestSupport;
+import com.welvevio.sszlib.widget.countdown.CountTwo;
 import com.welvevio.sszlib.task.activity.WaitingSubmitTaskActivity;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,8 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 27: the village task in four steps (basics with the autocomplete lists, buildings, photos,
  * scores and comment), saved locally, then the time check and the commit; and a task past its time.
- * The steps are opened with the village home's own intent: its list's countdown (CountTwo) fails
- * on a tick under test, so the home's "start" button is not tapped.
+ * The user becomes the village's lord on its home and starts the basic task with the home's button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VillageTaskTest {
@@ -61,20 +61,15 @@ public class VillageTaskTest {
     @Test
     public void fourStepsSavedAndCommitted() throws Exception {
         Phone phone = loggedIn("13800000027");
-        // the new lord of the village holds its basic task (claimed as the village home's "vie" does)
-        Accounts.call("POST", "/village/vie-lord/201", null, sszId);
-        // as VillageHomeActivity.startBaseTask starts its claimed task
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), BaseTaskMainActivity.class);
-        start.putExtra("openModel", 1);
-        start.putExtra("taskType", 1);
-        start.putExtra("taskSkip", 1);
-        start.putExtra("villageId", 201);
-        start.putExtra("taskId", 3001);
-        start.putExtra("villageName", "福华花园");
-        start.putExtra("deadline", "2030-01-01 00:00");
-        TaskUtils.TIME_START = System.currentTimeMillis();
-        phone.open(start);
-        phone.settle();
+        // the new lord holds the village's basic task and starts it from the home's list
+        TaskTestSupport.openVillage(phone, 201);
+        run(phone, "tap join_village");
+        ListView list = (ListView) phone.find("task_listview");
+        list.setSelection(list.getHeaderViewsCount());
+        run(phone, "wait 1000");
+        stopCountdowns(phone.top().getWindow().getDecorView());
+        run(phone, "tap 开始任务");
+        assertEquals(BaseTaskMainActivity.class, phone.top().getClass());
 
         run(phone, "tap village_developer_edittext", "type contentEditText 万科", "tap 万科地产",
                 "tap village_propertyCrop_edittext", "type contentEditText 物业", "tap 万科物业",
@@ -148,10 +143,8 @@ public class VillageTaskTest {
         assertNull(take(3004));
     }
 
-    private String sszId;
-
     private Phone loggedIn(String number) throws Exception {
-        sszId = Accounts.register(stub, number, "123456").get("sszId").getAsString();
+        Accounts.register(stub, number, "123456");
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, number, "123456");
@@ -195,6 +188,12 @@ public class VillageTaskTest {
         out.close();
         shadowOf(third).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
         phone.settle();
+    }
+
+    /** A countdown's thread ticks on below the task's screens, so the phone never settles. */
+    static void stopCountdowns(View v) {
+        if (v instanceof CountTwo) ((CountTwo) v).stopRun();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) stopCountdowns(((ViewGroup) v).getChildAt(i));
     }
 
     private static View findText(View v, String text) {
