@@ -1,16 +1,8 @@
 package com.welvevio.sszlib.market;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,14 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 28: a building task claimed and started on the village home, filled in three steps and committed. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,16 +68,7 @@ public class BuildingTaskTest {
         GridView grid = (GridView) phone.find("upload_pics_gradview");
         for (int i = 0; i < 2; i++) {
             Phone.tap(grid.getAdapter().getView(i, null, grid).findViewById(phone.top().getResources().getIdentifier("imagbutton1", "id", phone.top().getPackageName())));
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            Phone.tap(find(popup.getContentView(), "拍照"));
-            Activity pictures = phone.top();
-            ShadowActivity.IntentForResult camera = shadowOf(pictures).getNextStartedActivityForResult();
-            File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-            FileOutputStream out = new FileOutputStream(shot);
-            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            shadowOf(pictures).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-            phone.settle();
+            MediaScanner.shoot(phone);
         }
         run(phone, "tap nextStepButton");
         assertEquals(BaseTaskForthActivity.class, phone.top().getClass());
@@ -154,14 +133,4 @@ public class BuildingTaskTest {
         }
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
 }

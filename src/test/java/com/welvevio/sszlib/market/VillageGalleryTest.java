@@ -1,15 +1,8 @@
 package com.welvevio.sszlib.market;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
@@ -17,7 +10,6 @@ import com.welvevio.sszlib.market.activity.CommentActivity;
 import com.welvevio.sszlib.market.activity.ImageActivity;
 import com.welvevio.sszlib.market.activity.SeeImageActivity;
 import com.welvevio.sszlib.market.activity.UploadPicActivity;
-import com.welvevio.sszlib.market.activity.VillageHomeActivity;
 import com.welvevio.sszlib.task.TaskTestSupport;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,19 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import com.welvevio.sszlib.MediaScanner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 24: a village's gallery, opened from the photo on its home: a photo large, the upload screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,17 +74,7 @@ public class VillageGalleryTest {
         // the camera a content uri for it)
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         phone.step("tap uploadImageView");
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Phone.tap(find(popup.getContentView(), "拍照"));
-        ShadowActivity.IntentForResult shot = shadowOf(upload).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        File photo = new File(((Uri) ReflectionHelpers.getField(upload, "pictureUri")).getPath());
-        photo.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(upload).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
-        phone.settle();
+        File photo = MediaScanner.shoot(phone);
         assertTrue(phone.texts().toString(), phone.texts().contains("添加描述"));
         // the filled slot opens the picture
         phone.step("tap uploadImageView");
@@ -106,14 +83,4 @@ public class VillageGalleryTest {
         assertEquals(photo.getPath(), phone.top().getIntent().getStringExtra("url"));
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
 }

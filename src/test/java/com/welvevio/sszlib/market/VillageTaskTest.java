@@ -1,16 +1,12 @@
 package com.welvevio.sszlib.market;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,22 +26,17 @@ import com.welvevio.sszlib.market.activity.VillageHomeActivity;
 import com.welvevio.sszlib.task.TaskTestSupport;
 import com.welvevio.sszlib.widget.countdown.CountTwo;
 import com.welvevio.sszlib.task.activity.WaitingSubmitTaskActivity;
-import java.io.File;
-import java.io.FileOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 27: the village task in four steps (basics with the autocomplete lists, buildings, photos,
@@ -177,17 +168,7 @@ public class VillageTaskTest {
     private static void photo(Phone phone, View row) throws Exception {
         Phone.tap(row.findViewById(R.id.imagbutton1));
         phone.settle();
-        Phone.tap(findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "拍照"));
-        Activity third = phone.top();
-        ShadowActivity.IntentForResult shot = shadowOf(third).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        File file = new File(((Uri) ReflectionHelpers.getField(third, "pictureUri")).getPath());
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(third).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
-        phone.settle();
+        MediaScanner.shoot(phone);
     }
 
     /** A countdown's thread ticks on below the task's screens, so the phone never settles. */
@@ -196,12 +177,4 @@ public class VillageTaskTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) stopCountdowns(((ViewGroup) v).getChildAt(i));
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = findText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
 }

@@ -1,5 +1,6 @@
 package com.welvevio.sszlib.multitask.react;
 
+import com.welvevio.sszlib.Phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,7 +58,7 @@ public class ReactHost {
 
     /** Taps the dialog's button (or any view) that shows the text. */
     public static void tap(Dialog dialog, String text) {
-        View v = find(dialog.getWindow().getDecorView(), text);
+        View v = Phone.find(dialog.getWindow().getDecorView(), text);
         if (v == null) {
             throw new IllegalArgumentException("no " + text);
         }
@@ -86,20 +87,6 @@ public class ReactHost {
         }
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** A JS callback: keeps each call's arguments. */
     public static class Answers implements Callback {
