@@ -46,6 +46,7 @@ public class FavouritesTest {
 
         run(phone, "tap 清除", "tap 确定");
         assertTrue(phone.find("noContentLayout").isShown());
+        assertFalse(phone.texts().toString(), phone.texts().contains("商场价签核查"));
         String state = stub.server.dump();
         assertFalse(state, state.contains("\"bizType\":3"));
         assertTrue(state, state.contains("\"bizType\":1,\"bizId\":201"));

@@ -165,6 +165,7 @@ public class CollectFragment extends BaseRequestFragment implements OnRefreshLis
 
     public void clearData() {
         favoriteInfoList.clear();
+        adapter.notifyDataSetChanged();
         noContentLayout.setVisibility(View.VISIBLE);
     }
 
