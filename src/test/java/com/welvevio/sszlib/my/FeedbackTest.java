@@ -49,6 +49,11 @@ public class FeedbackTest {
         String screenshot = phone.top().getIntent().getStringExtra("filePath");
         assertNotNull(screenshot);
 
+        // the contact chooser: WeChat, QQ or the phone number
+        run(phone, "tap llIconMeContacts", "wait 300");
+        Phone.tap(Phone.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "手机号"));
+        phone.settle();
+
         run(phone, "type contentEditText 太短了", "tap submitButton");
         assertEquals("反馈内容太短", ShadowToast.getTextOfLatestToast());
         assertTrue(stub.server.dump().contains("\"feedbacks\":[]"));
