@@ -35,8 +35,9 @@ public class TaskCentreTest {
 
         // logged out: the login button, zeros, and a row asks for the login too
         assertTrue(phone.texts().contains("登录"));
-        assertEquals(Arrays.asList("0", "0", "0", "0", "0", "0"), counts(phone.texts()));
-        phone.tap(phone.find("rlAuditingTask"));
+        assertEquals(Arrays.asList("进行中的任务", "0", "待提交", "0", "待提交任务", "0", "待审核任务", "0", "审核通过", "0", "审核未通过", "0"),
+                rows(phone.texts()));
+        phone.tap(phone.find("待审核任务"));
         phone.settle();
         assertEquals(LoginActivity.class, phone.top().getClass());
         phone.step("back");
@@ -47,12 +48,13 @@ public class TaskCentreTest {
         TaskTestSupport.loginOnScreen(phone, PHONE, "123456");
         assertFalse(phone.texts().contains("登录"));
         // in progress, waiting (local), saved (local), auditing, approved, rejected
-        assertEquals(Arrays.asList("1", "0", "0", "1", "1", "1"), counts(phone.texts()));
+        assertEquals(Arrays.asList("进行中的任务", "1", "待提交", "0", "待提交任务", "0", "待审核任务", "1", "审核通过", "1", "审核未通过", "1"),
+                rows(phone.texts()));
     }
 
-    /** The six count texts of the tab, between the pull hint and the tab bar. */
-    private static List<String> counts(List<String> texts) {
+    /** The six rows of the tab, each name and count, between the pull hint and the tab bar. */
+    private static List<String> rows(List<String> texts) {
         int from = texts.indexOf("下拉刷新") + 1;
-        return texts.subList(from, from + 6);
+        return texts.subList(from, from + 12);
     }
 }
