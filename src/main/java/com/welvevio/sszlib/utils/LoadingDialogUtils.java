@@ -30,6 +30,8 @@ public class LoadingDialogUtils {
      */
     private Context mBoundContext;
     private boolean mCancelable = true;
+    /** A show posted until the page's window is attached; a dismiss before then cancels it. */
+    private boolean mShowPending;
 
     private LoadingDialogUtils(){}
     private static LoadingDialogUtils mInstance = new LoadingDialogUtils();
@@ -64,10 +66,11 @@ public class LoadingDialogUtils {
         if (decorView.getWindowToken() != null) {
             show(mBoundContext, decorView);
         } else {
+            mShowPending = true;
             decorView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!((Activity) mBoundContext).isFinishing()) {
+                    if (mShowPending && !((Activity) mBoundContext).isFinishing()) {
                         show(mBoundContext, decorView);
                     }
                 }
@@ -109,7 +112,8 @@ public class LoadingDialogUtils {
     }
 
     public void dismiss(){
-        // Does nothing when no popup is showing.
+        mShowPending = false;
+        // Does nothing else when no popup is showing.
         if(mPopupWindow!=null&&mPopupWindow.isShowing()){
             mPopupWindow.dismiss();
             mPopupWindow = null;

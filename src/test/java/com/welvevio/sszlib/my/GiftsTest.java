@@ -3,9 +3,11 @@ package com.welvevio.sszlib.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
@@ -19,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** My gifts, a gift's detail, and the delivery addresses: add, edit, set default, delete, choose one. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,9 @@ public class GiftsTest {
         Phone phone = new Phone();
         Accounts.startLoggedIn(phone, stub, "13800000038", "secret38");
         run(phone, "tap llGiftLayout");
+        // the list came: no spinner left over it
+        PopupWindow spinner = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(spinner == null || !spinner.isShowing());
         List<String> texts = phone.texts();
         assertTrue(texts.toString(), texts.contains("新人礼包"));
         assertTrue(texts.toString(), texts.contains("10元话费券"));
