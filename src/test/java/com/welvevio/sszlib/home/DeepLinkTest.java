@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -40,5 +41,10 @@ public class DeepLinkTest {
         // paramConf 3 names the about page
         assertEquals(AboutPlatform.class, phone.top().getClass());
         assertTrue(phone.texts().contains("关于平台"));
+        // home keeps the link for its feed, out of sight
+        phone.step("back");
+        phone.settle();
+        assertEquals(HomeActivity.class, phone.top().getClass());
+        assertFalse(phone.texts().toString(), phone.texts().contains("http://r.taskapp.example/s?id=3"));
     }
 }
