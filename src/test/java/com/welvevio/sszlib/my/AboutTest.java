@@ -3,6 +3,7 @@ package com.welvevio.sszlib.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.RadioButton;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
@@ -34,6 +35,14 @@ public class AboutTest {
         }
         run(phone, "tap versionTextView");
         assertEquals(DeveloperActivity.class, phone.top().getClass());
+
+        // leaving saves the protocol (HTTPS by default); opened again, the options show it
+        run(phone, "back");
+        for (int i = 1; i < 10; i++) {
+            phone.step("tap versionTextView");
+        }
+        run(phone, "tap versionTextView");
+        assertTrue(((RadioButton) phone.find("radioGroupButtonHttps")).isChecked());
     }
 
     private static void run(Phone phone, String... steps) throws Exception {
