@@ -36,9 +36,9 @@ public class BaseApplicationTest {
     @Test
     public void preferencesKeepValuesUntilRemoved() {
         SharedPreferencesData prefs = SharedPreferencesData.getInstance();
-        prefs.putString("SERVER_URL_ROOT_KEY", "http://dev.server.example/vega");
+        prefs.putString("SERVER_URL_ROOT_KEY", "http://dev.webapp.example/vega");
         prefs.putLong("LOGIN_TIME", 5);
-        assertEquals("http://dev.server.example/vega", SharedPreferencesData.getInstance().getString("SERVER_URL_ROOT_KEY", ""));
+        assertEquals("http://dev.webapp.example/vega", SharedPreferencesData.getInstance().getString("SERVER_URL_ROOT_KEY", ""));
         prefs.remove("SERVER_URL_ROOT_KEY");
         assertEquals("", prefs.getString("SERVER_URL_ROOT_KEY", ""));
         prefs.clear();

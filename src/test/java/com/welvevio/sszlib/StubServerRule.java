@@ -23,7 +23,7 @@ public class StubServerRule extends ExternalResource {
         AppConstant.SERVER_BUNDLE_URL = AppConstant.SERVER_BUNDLE_URL.replace(":" + AppStart.PORT, port);
         ReactConstant.REACT_UPDATE_URL = ReactConstant.REACT_UPDATE_URL.replace(":" + AppStart.PORT, port);
         ReactConstant.REACT_DOWNLOAD_FILE_URL = ReactConstant.REACT_DOWNLOAD_FILE_URL.replace(":" + AppStart.PORT, port);
-        System.setProperty("oss.endpoint", "http://test.server.example" + port);
+        System.setProperty("oss.endpoint", "http://test.webapp.example" + port);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class DynamicTaskRedirectTest {
 
         Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.multitask.activity.DynamicTaskActivity", true,
                 "taskId", "int", taskId, "templateId", "int", "106", "taskTitle", "String", "晒晒我的早餐",
-                "url", "String", "http://test.server.example:" + stub.server.port() + "/VegaWeb/app/demo/task/1.html"));
+                "url", "String", "http://test.webapp.example:" + stub.server.port() + "/VegaWeb/app/demo/task/1.html"));
         assertEquals(DynamicTaskActivity.class, phone.top().getClass());
         Redirects.js(phone, R.id.webview, "stub", "showWebViewContent", "{\"success\":true}");
         phone.step("tap submitButton");

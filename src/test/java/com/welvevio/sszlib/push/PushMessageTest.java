@@ -27,7 +27,7 @@ public class PushMessageTest {
     @Test
     public void pushOpensItsPage() throws Exception {
         Phone phone = com.welvevio.sszlib.home.HomeActivityTest.start();
-        String page = "http://test.server.example:" + stub.server.port() + "/VegaWeb/app/demo/task/3.html";
+        String page = "http://test.webapp.example:" + stub.server.port() + "/VegaWeb/app/demo/task/3.html";
         phone.step("push {\"bizId\":\"\",\"info\":\"任务规则\",\"needsLogin\":false,\"paramList\":[],\"type\":\"url\",\"vaule\":\"" + page + "\"}");
         phone.settle();
         assertEquals(DynamicTaskPreViewActivity.class, phone.top().getClass());

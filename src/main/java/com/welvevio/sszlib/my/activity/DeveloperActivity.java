@@ -42,7 +42,7 @@ public class DeveloperActivity extends BaseRequestActivity {
     private RadioButton radioButtonHttp;
     private RadioButton radioButtonHttps;
     String[] urlList;
-    private static String namespace = ".server.example:";
+    private static String namespace = ".webapp.example:";
     static String urlPrefix = "://";
     private AutoCompleteTextView urlAutoCompleteTextView;
     private AutoCompleteTextView casUrlAutoCompleteTextView;

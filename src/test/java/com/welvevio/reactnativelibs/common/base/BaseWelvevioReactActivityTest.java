@@ -48,10 +48,10 @@ public class BaseWelvevioReactActivityTest {
         WelvevioReactManager.getInstance().setComponentName("detail");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWelvevioReactActivity.class);
         intent.putExtra("componentName", "detail");
-        intent.putExtra("url", "http://test.server.example:8090/VegaWeb/app");
+        intent.putExtra("url", "http://test.webapp.example:8090/VegaWeb/app");
         BaseWelvevioReactActivity activity = Robolectric.buildActivity(BaseWelvevioReactActivity.class, intent).setup().get();
 
         assertEquals("detail", activity.getMainComponentName());
-        assertEquals("http://test.server.example:8090/VegaWeb/app", activity.delegate.getLaunchOptions().getString("url"));
+        assertEquals("http://test.webapp.example:8090/VegaWeb/app", activity.delegate.getLaunchOptions().getString("url"));
     }
 }

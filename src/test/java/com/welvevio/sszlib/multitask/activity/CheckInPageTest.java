@@ -56,7 +56,7 @@ public class CheckInPageTest {
         assertTrue(phone.top() instanceof DynamicTaskPreViewActivity);
         WebView web = (WebView) phone.top().findViewById(R.id.mWebView);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals("http://test.server.example:" + stub.server.port() + "/weixin/sign.html", url);
+        assertEquals("http://test.webapp.example:" + stub.server.port() + "/weixin/sign.html", url);
         assertNotNull(shadowOf(web).getJavascriptInterface("stub"));
         String sszId = SharedPreferencesData.getInstance().getString("USER_AUTH_CODE", "");
         assertTrue(sszId.startsWith("SSZID="));

@@ -71,7 +71,7 @@ public class WebPageBridgeTest {
         phone.settle();
         DynamicTaskPreViewActivity page = (DynamicTaskPreViewActivity) phone.top();
         WebView web = (WebView) page.findViewById(R.id.mWebView);
-        assertEquals("http://test.server.example:" + stub.server.port() + "/weixin/my_credits.html?date=1",
+        assertEquals("http://test.webapp.example:" + stub.server.port() + "/weixin/my_credits.html?date=1",
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(title, page.getNavigationBar().getTitleTextView().getText().toString());
         bridge = shadowOf(web).getJavascriptInterface("stub");
@@ -104,7 +104,7 @@ public class WebPageBridgeTest {
                 location.substring("javascript:Application.getLocationInfo('".length(), location.length() - 2));
 
         // share: the platform chooser, then the share of the page's text and link
-        js("share", "{\"content\":\"来赚钱\",\"url\":\"http://test.server.example/s\"}");
+        js("share", "{\"content\":\"来赚钱\",\"url\":\"http://test.webapp.example/s\"}");
         phone.settle();
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser.isShowing());
@@ -113,7 +113,7 @@ public class WebPageBridgeTest {
         ShareAction shared = ShareAction.getLastShare();
         assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
         assertEquals("来赚钱", shared.getText());
-        assertEquals("http://test.server.example/s", shared.getTargetUrl());
+        assertEquals("http://test.webapp.example/s", shared.getTargetUrl());
         assertEquals(page.getString(R.string.umeng_share_success), ShadowToast.getTextOfLatestToast());
 
         // the page's content reports an error: its message as a toast
@@ -137,7 +137,7 @@ public class WebPageBridgeTest {
         phone.settle();
         DynamicTaskPreViewActivity terms = (DynamicTaskPreViewActivity) phone.top();
         WebView termsWeb = (WebView) terms.findViewById(R.id.mWebView);
-        assertEquals("http://test.server.example:" + stub.server.port() + "/resource/app/demo/serviceItem/index.html",
+        assertEquals("http://test.webapp.example:" + stub.server.port() + "/resource/app/demo/serviceItem/index.html",
                 shadowOf(termsWeb).getLastLoadedUrl());
         shadowOf(termsWeb).getWebViewClient().onPageFinished(termsWeb, shadowOf(termsWeb).getLastLoadedUrl());
         assertEquals(terms.getString(R.string.app_service_clause), terms.getNavigationBar().getTitleTextView().getText().toString());

@@ -106,12 +106,12 @@ public class CommonSwitchUtilsTest {
     public void linkOpensTheWebPageScreenWithUrlAndTitle() {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         CommonSwitchUtils.switchActivity(activity, param(
-                "{\"needsLogin\":false,\"info\":\"签到\",\"type\":\"url\",\"value\":\"http://app.server.example/sign.html\"}"),
+                "{\"needsLogin\":false,\"info\":\"签到\",\"type\":\"url\",\"value\":\"http://app.webapp.example/sign.html\"}"),
                 false);
 
         Intent intent = nextStarted(activity);
         assertEquals(DynamicTaskPreViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://app.server.example/sign.html", intent.getStringExtra("url"));
+        assertEquals("http://app.webapp.example/sign.html", intent.getStringExtra("url"));
         assertEquals("签到", intent.getStringExtra("title"));
     }
 

@@ -40,26 +40,26 @@ public class ShareModuleTest {
     public void sharedTextAndLinkGoToThePickedPlatform() {
         ShareModule module = new ShareModule(host.context);
         host.resume();
-        module.share("邀请你一起做任务", "http://test.server.example/invite.html");
+        module.share("邀请你一起做任务", "http://test.webapp.example/invite.html");
         pick(1);
         ShareAction shared = ShareAction.getLastShare();
         assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
         assertEquals("邀请你一起做任务", shared.getText());
-        assertEquals("http://test.server.example/invite.html", shared.getTargetUrl());
+        assertEquals("http://test.webapp.example/invite.html", shared.getTargetUrl());
     }
 
     @Test
     public void configuredShareTakesNewContentAfterTheScreenCloses() {
         WelvevioShareModule module = new WelvevioShareModule(host.context);
         host.resume();
-        module.share("第一次", "http://test.server.example/a.html");
+        module.share("第一次", "http://test.webapp.example/a.html");
         pick(3);
         assertEquals(SHARE_MEDIA.QQ, ShareAction.getLastShare().getPlatform());
 
         // the screen closes, the next one resumes
         host.context.onHostDestroy();
         host.resume();
-        module.share("第二次", "http://test.server.example/b.html");
+        module.share("第二次", "http://test.webapp.example/b.html");
         pick(0);
         assertEquals(SHARE_MEDIA.SINA, ShareAction.getLastShare().getPlatform());
         assertEquals("第二次", ShareAction.getLastShare().getText());
