@@ -176,7 +176,8 @@ final class BaseApi extends Handler {
         o.addProperty("popup_finish_register_params", seed.get("finishRegister").toString());
         o.addProperty("index_dailytask", in && !store.growthDone.contains(userId + ":" + today()));
         o.addProperty("index_dailytask_params", seed.get("dailyTask").toString());
-        o.addProperty("invite_redpack_num", in ? u.getAsJsonArray("invited").size() : 0);
+        // the amount a friend's invite earns (每邀请一位好友得N元)
+        o.addProperty("invite_redpack_num", (int) store.seed.get("inviteBonus").getAsDouble());
         o.addProperty("newbie_task", in && intOf(u, "taskNum") == 0);
         o.addProperty("signIn_redDot", in && !today().equals(strOf(u, "signinDay")));
         return o;

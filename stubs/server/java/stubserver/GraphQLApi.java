@@ -195,7 +195,8 @@ final class GraphQLApi extends Handler {
             int t = arg(f, "type", 0);
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject coin : IncomeApi.mine(store.coins, userId)) {
-                if (t == 0 || (t == 1 ? intOf(coin, "amount") >= 0 : intOf(coin, "amount") < 0)) {
+                // type 2 the coins earned (赚钱明细), type 1 those paid out (提现记录), 0 all
+                if (t == 0 || (t == 2 ? intOf(coin, "amount") >= 0 : intOf(coin, "amount") < 0)) {
                     JsonObject row = pick(coin, "amount", "date", "iconType", "itemName", "remark");
                     // the app shows type as the kind's name under the item
                     row.addProperty("type", intOf(coin, "type") == 1 ? "任务奖励" : "其他");

@@ -14,8 +14,9 @@ import java.util.Map;
  * Object storage, path style: PUT /{bucket}/{objectKey} stores the bytes (any Authorization
  * accepted), GET returns them or 404. Objects not uploaded but generated from the seed and state:
  * config/android/icon/conf.json, config/android/update.json, config/android/paramConf.json,
- * config/android/experiment.json, the APK at the seed's apkKey, any "*.md5" (its MD5) and the
- * villages' photos (a plain picture each).
+ * config/android/experiment.json, the APK at the seed's apkKey, any "*.md5" (its MD5), the
+ * villages' photos and the slices' pictures (a plain picture each), and under /weixin/ the web
+ * pages of the seed's weixinPages.
  */
 final class StorageApi {
 
@@ -61,14 +62,14 @@ final class StorageApi {
         if (stored != null) {
             return new Reply(200, type(key), stored);
         }
-        byte[] made = generated(key, host);
+        byte[] made = p.startsWith("weixin/") ? page(key) : generated(key, host);
         return made == null ? new Reply(404, "text/plain", "no such object".getBytes(StandardCharsets.UTF_8))
                 : new Reply(200, type(key), made);
     }
 
     private static String type(String key) {
         return key.endsWith(".json") ? JSON : key.endsWith(".png") ? "image/png" : key.endsWith(".jpg") ? "image/jpeg"
-                : key.endsWith(".md5") ? "text/plain" : "application/octet-stream";
+                : key.endsWith(".md5") ? "text/plain" : key.endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream";
     }
 
     private byte[] generated(String key, String host) {
@@ -93,7 +94,7 @@ final class StorageApi {
             text = md5(apk());
         } else if (key.equals(strOf(store.seed.getAsJsonObject("version"), "apkKey"))) {
             return apk();
-        } else if (villagePhoto(key)) {
+        } else if (villagePhoto(key) || slicePicture(key)) {
             return picture();
         }
         return text == null ? null : text.getBytes(StandardCharsets.UTF_8);
@@ -115,6 +116,22 @@ final class StorageApi {
             }
         }
         return false;
+    }
+
+    /** Whether a banner or recommendation slice's picture is stored under the key. */
+    private boolean slicePicture(String key) {
+        for (JsonObject slice : Handler.objects(store.seed.getAsJsonArray("slices"))) {
+            if (strOf(slice, "imageUrl").endsWith("/" + key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A web page under the wenxin root (check-in, helper, ..., a custom task's page), or null. */
+    private byte[] page(String key) {
+        String text = strOf(store.seed.getAsJsonObject("weixinPages"), key);
+        return text == null ? null : text.getBytes(StandardCharsets.UTF_8);
     }
 
     /** A small plain JPEG. */
@@ -175,6 +192,11 @@ final class StorageApi {
 
     private static String strOf(JsonObject o, String f) {
         return Handler.strOf(o, f);
+    }
+
+    /** Absolute URL of a path on this server, as the request's host reached it. */
+    static String absolute(String host, String path) {
+        return "http://" + (host == null ? "127.0.0.1" : host) + path;
     }
 
     /** Absolute URL of the APK that the version files name. */

@@ -54,7 +54,7 @@ final class TaskApi extends Handler {
         } else if ("village-task-num".equals(op)) {
             return counters(c.userId());
         } else if ("mytask".equals(op)) {
-            return myTasks(c.userId(), c.i(1), c.i(2));
+            return myTasks(c, c.userId(), c.i(1), c.i(2));
         } else if ("taketask".equals(op)) {
             return takeVillageTask(c);
         } else if ("timeout".equals(op)) {
@@ -138,7 +138,14 @@ final class TaskApi extends Handler {
     /** IndexInfo{sliceList, taskList, taskNum}; page 0 = all rows. */
     private JsonObject index(Call c, List<JsonObject> rows, int page) {
         JsonObject out = new JsonObject();
-        out.add("sliceList", page <= 1 ? store.seed.get("slices").deepCopy() : new JsonArray());
+        JsonArray slices = new JsonArray();
+        for (JsonObject slice : objects(store.seed.getAsJsonArray("slices"))) {
+            JsonObject s = slice.deepCopy();
+            // the app loads the picture's address as it is
+            s.addProperty("imageUrl", StorageApi.absolute(c.host, strOf(slice, "imageUrl")));
+            slices.add(s);
+        }
+        out.add("sliceList", page <= 1 ? slices : new JsonArray());
         out.add("taskList", page == 0 ? page(rows, 1, Math.max(rows.size(), 1)) : page(rows, page));
         out.addProperty("taskNum", rows.size());
         return out;
@@ -331,7 +338,7 @@ final class TaskApi extends Handler {
     }
 
     /** MyTask rows of the user in the status, newest first: template tasks, then village tasks. */
-    private JsonArray myTasks(int userId, int status, int page) {
+    private JsonArray myTasks(Call c, int userId, int status, int page) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         List<JsonObject> cts = new ArrayList<JsonObject>(store.customTasks.values());
         Collections.reverse(cts);
@@ -355,9 +362,12 @@ final class TaskApi extends Handler {
             m.addProperty("auditDays", intOf(t, "auditDays"));
             m.addProperty("invalidDate", date(ct.get("deadline").getAsLong()));
             m.addProperty("difficult", intOf(t, "difficulty"));
-            m.addProperty("taskUrl", strOf(t, "taskUrl"));
+            // a task with a page of its own (a path on this server) is custom: the app opens the page
+            String url = strOf(t, "taskUrl");
+            boolean custom = url != null && url.startsWith("/");
+            m.addProperty("taskUrl", custom ? StorageApi.absolute(c.host, url) : url);
             m.addProperty("taskSceneType", String.valueOf(intOf(t, "sceneType")));
-            m.addProperty("custom", true);
+            m.addProperty("custom", custom);
             m.addProperty("maskingImages", String.valueOf(boolOf(t, "maskingImages")));
             m.addProperty("sszCoin", intOf(t, "sszCoin"));
             rows.add(m);

@@ -1,6 +1,7 @@
 package com.welvevio.sszlib.income;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -25,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 51: the native income screens, opened by server push messages: the login screen first, then
  * the balance the server computed from five invite bonuses and an audited task, the income records
- * and the income and expenditure list it serves, the coin history of the task's coins; then, with
+ * and the income and expenditure list it serves, the task's coins among the coins earned and the
+ * income (not the paid out) of the coin history; then, with
  * an Alipay account bound, a withdrawal of the balance.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +76,14 @@ public class IncomeRedirectTest {
         Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.my.activity.EarnMoneyActivity", true));
         phone.show("coins");
         assertEquals(EarnMoneyActivity.class, phone.top().getClass());
+        assertTrue(phone.texts().toString(), phone.texts().contains("+20.00"));
+        // the old screen: nothing paid out, the task's coins among the income
         Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.my.activity.EarnMoneyActivityOld", true, "position", "int", "1"));
         phone.show("coin history");
         assertEquals(EarnMoneyActivityOld.class, phone.top().getClass());
+        assertFalse(phone.texts().toString(), phone.texts().contains("+20.00"));
+        phone.step("tap btnTabLeft");
+        phone.settle();
         assertTrue(phone.texts().contains("+20.00"));
         assertTrue(phone.texts().contains("任务奖励"));
 

@@ -18,7 +18,9 @@ import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.home.activity.HomeActivity;
+import com.welvevio.sszlib.multitask.activity.DynamicActivity;
 import com.welvevio.sszlib.my.activity.LoginActivity;
+import com.welvevio.reactnativelibs.common.manager.WelvevioReactManager;
 import com.welvevio.vega.model.base.IndexInfo;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 7: the task feed on Home tab 0, from the location fix, with scene filter, sort orders,
- * paging, pull to refresh, the banner, and the location dialog when location is off.
+ * paging, pull to refresh, the banner, a task group's screen, and the location dialog when location is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IndexFeedTest {
@@ -109,6 +111,18 @@ public class IndexFeedTest {
         // No fix yet: the feed comes without a city and without distances.
         assertEquals("门店门头拍照", names().get(0));
         assertEquals(0, tasks().get(1).getDistance());
+
+        // A task of a group opens the group's screen (TaskList) with the group's id.
+        ListView feed = list();
+        feed.setSelection(feed.getHeaderViewsCount() + names().indexOf("超市货架巡检·天河店"));
+        phone.settle();
+        Phone.tap(Phone.find(feed, "超市货架巡检·天河店"));
+        Intent group = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DynamicActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals(130, group.getIntExtra("parentId", 0));
+        assertEquals("TaskList", WelvevioReactManager.getInstance().getComponentName());
+        feed.setSelection(0);
+        phone.settle();
 
         // The phone gets a fix; pulled down, the feed asks for the location and comes again from it:
         // nearest first, with the server's distance, the Guangzhou task left out.

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Inviting friends: a Moments share finishes growth task 100; the rewards list shows who registered. */
+/** Inviting friends: the screen tells what an invite earns; a Moments share finishes growth task 100; the rewards list shows who registered. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
 
@@ -30,6 +30,8 @@ public class InviteFriendsTest {
         run(phone, "tap 邀请有礼");
         assertEquals(InviteFriendActivity.class, phone.top().getClass());
         String code = ((android.widget.TextView) phone.find("inviteCodeTextView")).getText().toString();
+        // the amount a friend's invite earns, before any friend came
+        assertTrue(phone.texts().toString(), phone.texts().contains("我的邀请码" + code + "，每邀请一位好友得2元"));
 
         run(phone, "tap 朋友圈");
         ShareAction share = ShareAction.getLastShare();

@@ -2,11 +2,14 @@ package com.welvevio.sszlib.task;
 
 import android.widget.AbsListView;
 import android.widget.ListView;
+import java.net.URL;
+import java.util.Scanner;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.multitask.activity.DynamicTaskNewActivity;
 import com.welvevio.sszlib.multitask.activity.DynamicTaskPreViewActivity;
+import com.welvevio.sszlib.multitask.activity.DynamicTaskWebviewDetailActivity;
 import com.welvevio.sszlib.task.activity.AuditResultActivity;
 import com.welvevio.sszlib.task.activity.DoingTaskActivity;
 import com.welvevio.sszlib.task.activity.WaitingAuditTaskActivity;
@@ -42,7 +45,7 @@ public class MyTaskListsTest {
         return Accounts.register(stub, PHONE, "123456").get("sszId").getAsString();
     }
 
-    /** Job 18: eleven tasks in progress come in two pages; a row's button opens the task. */
+    /** Job 18: eleven tasks in progress come in two pages; a row's button opens the task: its own page, else its detail. */
     @Test
     public void inProgressPagesAndContinues() throws Exception {
         String sszId = register();
@@ -65,11 +68,25 @@ public class MyTaskListsTest {
         phone.settle();
         assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
-        list.setSelection(0);
+        // the survey (second row) has a page of its own: 任务详情 opens that page, which the server serves
+        list.setSelection(list.getHeaderViewsCount() + 1);
         phone.settle();
-        phone.step("tap 任务详情");
+        Phone.tap(Phone.find(list, "任务详情"));
         phone.settle();
         assertEquals(DynamicTaskPreViewActivity.class, phone.top().getClass());
+        String url = phone.top().getIntent().getStringExtra("url");
+        assertTrue(url, url.endsWith(":" + stub.server.port() + "/weixin/task/110.html"));
+        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("新品体验问卷"));
+        }
+        phone.step("back");
+        phone.settle();
+        // the newbie task (first row) has none: its task detail
+        list.setSelection(0);
+        phone.settle();
+        Phone.tap(Phone.find(list, "任务详情"));
+        phone.settle();
+        assertEquals(DynamicTaskWebviewDetailActivity.class, phone.top().getClass());
         assertEquals(121, phone.top().getIntent().getIntExtra("templateId", 0));
     }
 
