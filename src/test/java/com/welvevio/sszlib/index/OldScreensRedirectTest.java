@@ -56,10 +56,10 @@ public class OldScreensRedirectTest {
         phone.settle();
         Accounts.closePopup(phone);
         phone.show("old feed");
-        assertTrue(phone.texts().contains("晒晒我的早餐"));
-        phone.step("tap 晒晒我的早餐");
+        assertTrue(phone.texts().contains("加油站价格采集"));
+        phone.step("tap 加油站价格采集");
         Intent next = shadowOf(home).peekNextStartedActivity();
         assertEquals(DynamicTaskWebviewDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(106, next.getIntExtra("templateId", 0));
+        assertEquals(112, next.getIntExtra("templateId", 0));
     }
 }
