@@ -125,7 +125,7 @@ public class IndexFeedTest {
         phone.settle();
 
         // The phone gets a fix; pulled down, the feed asks for the location and comes again from it:
-        // nearest first, with the server's distance, the Guangzhou task left out.
+        // nearest first, with the server's distance, the Guangzhou tasks left out.
         phone.step("fix 22.5431,114.0579,深圳市,广东省,深圳市福田区");
         pull();
         assertTrue(phone.texts().toString(), phone.texts().contains("门店门头拍照  门"));
