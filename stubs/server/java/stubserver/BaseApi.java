@@ -50,6 +50,9 @@ final class BaseApi extends Handler {
             f.addProperty("sszId", c.sszId);
             f.addProperty("date", date(System.currentTimeMillis()));
             store.feedbacks.add(f);
+            if ("save-attach".equals(op)) {
+                VillageApi.saveAttach(store);
+            }
             return true;
         } else if ("developers".equals(op) || "propertycorps".equals(op)) {
             String kw = c.size() > 1 ? c.s(1) : "";

@@ -42,6 +42,10 @@ final class StorageApi {
 
     Reply handle(String method, String path, String host, byte[] body) {
         String p = path.startsWith("/") ? path.substring(1) : path;
+        if (!"PUT".equals(method)) {
+            // the app asks for a photo under its API root plus the photo's path (".../app/ssz-dev/village/201/0.jpg")
+            p = p.replaceFirst("^(?:[^/]+/)*?app/", "");
+        }
         int slash = p.indexOf('/');
         if (slash <= 0 || slash == p.length() - 1) {
             return new Reply(404, "text/plain", "no such object".getBytes(StandardCharsets.UTF_8));

@@ -456,6 +456,9 @@ final class TaskApi extends Handler {
         }
         take.addProperty("status", 2);
         take.add("commit", c.body.deepCopy());
+        // the task's photos, uploaded before the commit to upload/{1 village, 2 building}/{its id}/
+        take.getAsJsonObject("commit").add("photos", Call.GSON.toJsonTree(VillageApi.uploads(store, building ? 2 : 1,
+                building ? intOf(c.body, "buildingId") : intOf(take, "villageId"))));
         JsonObject task = villageTask(intOf(take, "villageId"), taskId);
         task.addProperty("status", 2);
         JsonObject v = store.villages.get(intOf(take, "villageId"));

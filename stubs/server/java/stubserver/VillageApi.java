@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TreeSet;
 
 /** Villages of the seed with the members, lords, comments and photos requests add; favourites. */
 final class VillageApi extends Handler {
@@ -309,6 +310,16 @@ final class VillageApi extends Handler {
 
     private JsonObject comments(JsonObject v, int page) {
         List<JsonObject> list = objects(v.getAsJsonArray("comments"));
+        for (JsonObject o : list) {
+            if (o.has("commentId")) {
+                // the comment's photos come after it, to upload/5/{commentId}/
+                JsonArray photos = new JsonArray();
+                for (String key : uploads(store, 5, intOf(o, "commentId"))) {
+                    photos.add(photo(key, strOf(o, "commentDate")));
+                }
+                o.add("photoInfos", photos);
+            }
+        }
         List<JsonObject> newest = new ArrayList<JsonObject>(list);
         Collections.reverse(newest);
         JsonObject out = new JsonObject();
@@ -356,6 +367,43 @@ final class VillageApi extends Handler {
             m.addProperty("comments", intOf(m, "comments") + 1);
         }
         return true;
+    }
+
+    /** Keys of the objects uploaded for a business: upload/{type}/{id}/... in any bucket, in key order. */
+    static List<String> uploads(Store store, int type, int id) {
+        List<String> out = new ArrayList<String>();
+        for (String key : new TreeSet<String>(store.objects.keySet())) {
+            if (key.contains("/upload/" + type + "/" + id + "/")) {
+                out.add(key);
+            }
+        }
+        return out;
+    }
+
+    /** A photo as the app shows it: its path in storage, under the API root the app asks with. */
+    private static JsonObject photo(String key, String uploadDate) {
+        JsonObject p = new JsonObject();
+        p.addProperty("thumbUrl", "/" + key);
+        p.addProperty("url", "/" + key);
+        p.addProperty("uploadDate", uploadDate);
+        p.addProperty("desc", "");
+        return p;
+    }
+
+    /** /base/save-attach/1: the gallery photos uploaded to upload/4/{villageId}/ join their village's photos. */
+    static void saveAttach(Store store) {
+        for (JsonObject v : store.villages.values()) {
+            JsonArray photos = v.getAsJsonArray("photos");
+            for (String key : uploads(store, 4, intOf(v, "villageId"))) {
+                boolean saved = false;
+                for (JsonObject p : objects(photos)) {
+                    saved |= ("/" + key).equals(strOf(p, "url"));
+                }
+                if (!saved) {
+                    photos.add(photo(key, iso(System.currentTimeMillis())));
+                }
+            }
+        }
     }
 
     private JsonArray myVillages(int userId, int type, int page) {

@@ -89,6 +89,12 @@ public class BuildingTaskTest {
         assertEquals("1单元,2单元,商铺", body.get("units").getAsString());
         assertEquals(2011, body.get("buildingId").getAsInt());
         assertEquals("1栋", body.get("buildingName").getAsString());
+        // its two photos went to storage before it, under the building
+        assertEquals(body.toString(), 2, body.getAsJsonArray("photos").size());
+        for (JsonElement p : body.getAsJsonArray("photos")) {
+            assertTrue(p.getAsString(), p.getAsString().startsWith("ssz-dev/upload/2/2011/"));
+            assertTrue(stub.server.object("ssz-dev", p.getAsString().substring("ssz-dev/".length())) != null);
+        }
     }
 
     @Test

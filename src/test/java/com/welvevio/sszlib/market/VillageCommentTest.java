@@ -1,6 +1,7 @@
 package com.welvevio.sszlib.market;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -8,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welvevio.sszlib.Accounts;
+import com.welvevio.sszlib.MediaScanner;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.StubServerRule;
@@ -18,14 +20,16 @@ import com.welvevio.sszlib.task.TaskTestSupport;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: a village's comments from its home, page by page, and writing one (four ratings, at least 15 characters). */
+/** Job 23: a village's comments from its home, page by page, and writing one (four ratings, at least 15 characters, a photo). */
 @RunWith(RobolectricTestRunner.class)
 public class VillageCommentTest {
 
@@ -45,10 +49,11 @@ public class VillageCommentTest {
         assertEquals(CommentActivity.class, phone.top().getClass());
         int before = comments(201).size();
 
-        // the page's "write" button (the tab strip uses the same id)
-        Phone.tap(phone.top().findViewById(R.id.contentLayout).findViewById(R.id.commentLayout));
+        // the page's "write" button
+        phone.step("tap 写评论");
         phone.settle();
         assertEquals(IWantCommentActivity.class, phone.top().getClass());
+        assertTrue(phone.texts().toString(), phone.texts().contains("发表评论"));
         for (String bar : new String[]{"environ_ratingbar", "health_ratingbar", "property_ratingbar", "security_ratingbar"}) {
             ((RatingBar) phone.find(bar)).setRating(4);
         }
@@ -58,14 +63,22 @@ public class VillageCommentTest {
         assertEquals("评论字数不符合要求", ShadowToast.getTextOfLatestToast());
         assertEquals(before, comments(201).size());
 
+        // with a photo: the comment is saved, then its photo goes to storage
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        phone.step("tap uploadImageView");
+        MediaScanner.shoot(phone);
         phone.step("type commment_edittext 小区环境很好，绿化不错，物业服务也很及时。");
         phone.tap(phone.find("publicCommentLayout"));
         phone.settle();
         assertEquals(before + 1, comments(201).size());
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(CommentActivity.class, phone.top().getClass());
+        JsonObject mine = Accounts.result(Accounts.call("GET", "/village/comment/201/1", null, null))
+                .getAsJsonArray("details").get(0).getAsJsonObject();
+        String url = mine.getAsJsonArray("photoInfos").get(0).getAsJsonObject().get("url").getAsString();
+        assertNotNull(url, stub.server.object("ssz-dev", url.substring("/ssz-dev/".length())));
         // a second one at once is too frequent
-        Phone.tap(phone.top().findViewById(R.id.contentLayout).findViewById(R.id.commentLayout));
+        phone.step("tap 写评论");
         phone.settle();
         assertEquals(CommentActivity.class, phone.top().getClass());
         assertEquals("操作太频繁，请稍后再试", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,8 @@ package com.welvevio.sszlib.market;
 import android.app.Activity;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
@@ -24,9 +26,10 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: a village's gallery, opened from the photo on its home: a photo large, the upload screen. */
+/** Job 24: a village's gallery, opened from the photo on its home: a photo large, the upload screen and the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class VillageGalleryTest {
 
@@ -60,6 +63,7 @@ public class VillageGalleryTest {
         List<String> texts = phone.texts();
         assertTrue(texts.toString(), texts.contains("1/3") && texts.contains("小区照片0") && texts.contains("2026-11-01"));
         assertNotNull(((ImageView) phone.find("mImageView")).getDrawable());
+        assertNull(phone.find("mProgresBar")); // the photo came, from under the API root
         phone.step("back");
         phone.settle();
 
@@ -81,6 +85,20 @@ public class VillageGalleryTest {
         phone.settle();
         assertEquals(ImageActivity.class, phone.top().getClass());
         assertEquals(photo.getPath(), phone.top().getIntent().getStringExtra("url"));
+
+        // 开始上传: the picture reaches storage and, saved as an attachment, the village's gallery
+        phone.step("back");
+        phone.settle();
+        phone.step("tap startUploadLayout");
+        phone.settle();
+        assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
+        JsonArray photos = JsonParser.parseString(stub.server.dump()).getAsJsonObject().getAsJsonObject("villages")
+                .getAsJsonObject("201").getAsJsonArray("photos");
+        assertEquals(4, photos.size());
+        String url = photos.get(3).getAsJsonObject().get("url").getAsString();
+        assertTrue(url, url.startsWith("/ssz-dev/upload/4/201/0/"));
+        assertNotNull(stub.server.object("ssz-dev", url.substring("/ssz-dev/".length())));
+        assertTrue(phone.texts().toString(), phone.texts().contains("小区相册：4张"));
     }
 
 }

@@ -28,10 +28,12 @@ import com.welvevio.sszlib.common.activity.BaseTaskActivity;
 import com.welvevio.sszlib.db.vo.BaseTaskVO;
 import com.welvevio.sszlib.market.utils.ShowDialogUtils;
 import com.welvevio.sszlib.market.utils.TaskUtils;
+import com.welvevio.sszlib.multitask.utils.PictureNameUtils;
 import com.welvevio.sszlib.task.activity.WaitingSubmitTaskActivity;
 import com.welvevio.sszlib.task.vo.PicInfoVo;
 import com.welvevio.sszlib.utils.ImageUtils;
 import com.welvevio.sszlib.utils.LocationUtils;
+import com.welvevio.sszlib.utils.upload.FileUploadManager;
 import com.welvevio.sszlib.utils.upload.task.ALiYunUploadAsyncTask;
 import com.welvevio.sszlib.widget.flowview.FlowView;
 import com.welvevio.vega.model.task.BuildingVO;
@@ -412,7 +414,7 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 				b = true;
 			} else {
 				ToastUtils.showToast(this,
-						getString(R.string.comment_word_hint), Toast.LENGTH_SHORT);
+						getString(R.string.comment_word_hint, TaskUtils.buildingTaskVO.getVillageName()), Toast.LENGTH_SHORT);
 			}
 		} else {
 			ToastUtils.showToast(mContext,
@@ -475,7 +477,7 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 			} else if (isShow) {
 				ToastUtils
 						.showToast(this,
-								getString(R.string.comment_word_hint),
+								getString(R.string.comment_word_hint, TaskUtils.baseTaskVO.getVillageName()),
 								Toast.LENGTH_SHORT);
 			}
 		} else if (isShow) {
@@ -486,7 +488,18 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 	}
 
 	private void requestUploadPicture(int bizId, int bizType) {
-		new ALiYunUploadAsyncTask(mContext, dataHanler, true, picInfos).execute();
+		// Both photos of each slot go to storage under bizType/bizId/attachType, where the commit finds them.
+		String aliPath = FileUploadManager.getInstance().getFileUploadConfiguration().getServerPath();
+		List<PicInfoVo> uploads = new ArrayList<PicInfoVo>();
+		for (int i = 0; picInfos != null && i < picInfos.size(); i++) {
+			for (String path : new String[] { picInfos.get(i).getPicUrl1(), picInfos.get(i).getPicUrl2() }) {
+				PicInfoVo upload = new PicInfoVo();
+				upload.setPicUrl1(path);
+				upload.setServerPath(aliPath + PictureNameUtils.getPictureName(bizType, bizId, picInfos.get(i).getAttachType()).replaceAll("_", "/"));
+				uploads.add(upload);
+			}
+		}
+		new ALiYunUploadAsyncTask(mContext, dataHanler, true, uploads).execute();
 	}
 
 	/**

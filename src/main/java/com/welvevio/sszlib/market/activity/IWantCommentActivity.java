@@ -26,8 +26,11 @@ import com.welvevio.sszlib.AppContant;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.common.activity.BaseRequestActivity;
 import com.welvevio.sszlib.market.adapter.CommentUploadPicAdapter;
+import com.welvevio.sszlib.multitask.utils.PictureNameUtils;
 import com.welvevio.sszlib.task.vo.PicInfoVo;
 import com.welvevio.sszlib.utils.ImageUtils;
+import com.welvevio.sszlib.utils.upload.FileUploadManager;
+import com.welvevio.sszlib.utils.upload.task.ALiYunUploadAsyncTask;
 import com.welvevio.sszlib.widget.CameraPopupWindow;
 import com.welvevio.vega.model.village.VillageCommentInfo;
 
@@ -313,6 +316,12 @@ public class IWantCommentActivity extends BaseRequestActivity implements
 	}
 
 	private void requestUploadPicture() {
+		// The comment's pictures go to storage under 5/commentId/slot, where the server finds them.
+		String aliPath = FileUploadManager.getInstance().getFileUploadConfiguration().getServerPath();
+		for (int i = 0; i < picInfos.size(); i++) {
+			picInfos.get(i).setServerPath(aliPath + PictureNameUtils.getPictureName(5, commentId, i).replaceAll("_", "/"));
+		}
+		new ALiYunUploadAsyncTask(this, dataHanler, true, picInfos).execute();
 	}
 
 	@Override

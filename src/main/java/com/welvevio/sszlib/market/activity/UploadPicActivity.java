@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -17,8 +19,11 @@ import com.welvevio.sszlib.AppContant;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.common.activity.BaseRequestActivity;
 import com.welvevio.sszlib.market.adapter.CommentUploadPicAdapter;
+import com.welvevio.sszlib.multitask.utils.PictureNameUtils;
 import com.welvevio.sszlib.task.vo.PicInfoVo;
 import com.welvevio.sszlib.utils.ImageUtils;
+import com.welvevio.sszlib.utils.upload.FileUploadManager;
+import com.welvevio.sszlib.utils.upload.task.ALiYunUploadAsyncTask;
 import com.welvevio.sszlib.widget.CameraPopupWindow;
 
 import java.text.SimpleDateFormat;
@@ -76,6 +81,22 @@ public class UploadPicActivity extends BaseRequestActivity{
 	}
 
 	private void requestUploadPicture() {
+		// Each picture goes to storage under 4/villageId/slot; the attachments are saved once all have arrived.
+		String aliPath = FileUploadManager.getInstance().getFileUploadConfiguration().getServerPath();
+		for (int i = 0; i < picInfos.size(); i++) {
+			picInfos.get(i).setServerPath(aliPath + PictureNameUtils.getPictureName(4, villageId, i).replaceAll("_", "/"));
+		}
+		new ALiYunUploadAsyncTask(this, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if ((Boolean) msg.obj) {
+					requestSavePic();
+				} else {
+					ImageUtils.deleteSmallImage();
+					ToastUtils.showToast(UploadPicActivity.this, getString(R.string.upload_picture_fail), Toast.LENGTH_SHORT);
+				}
+			}
+		}, true, picInfos).execute();
 	}
 
 	private void requestSavePic() {
