@@ -96,7 +96,8 @@ public class VillageHomeTest {
         assertEquals(3002, take.get("taskId").getAsInt());
         assertEquals(me, take.get("userId").getAsInt());
 
-        phone.step("tap join_village");
+        // the bottom button says what it does
+        phone.step("tap 申请");
         phone.settle();
         assertEquals("成为村长成功", toast());
         state = JsonParser.parseString(stub.server.dump()).getAsJsonObject();

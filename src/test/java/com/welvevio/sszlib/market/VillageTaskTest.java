@@ -35,13 +35,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 27: the village task in four steps (basics with the autocomplete lists, buildings, photos,
  * scores and comment), saved locally, then the time check and the commit; and a task past its time.
- * The user becomes the village's lord on its home and starts the basic task with the home's button.
+ * The user becomes the village's lord on its home and starts the basic task from the popup that follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VillageTaskTest {
@@ -52,14 +55,14 @@ public class VillageTaskTest {
     @Test
     public void fourStepsSavedAndCommitted() throws Exception {
         Phone phone = loggedIn("13800000027");
-        // the new lord holds the village's basic task and starts it from the home's list
+        // the basic task's row offers no start while the village has no lord
         TaskTestSupport.openVillage(phone, 201);
+        assertFalse(phone.texts().toString(), phone.texts().contains("开始任务"));
+        // the new lord holds it and starts it from the popup, which reads the list's first task row
         run(phone, "tap join_village");
-        ListView list = (ListView) phone.find("task_listview");
-        list.setSelection(list.getHeaderViewsCount());
-        run(phone, "wait 1000");
         stopCountdowns(phone.top().getWindow().getDecorView());
-        run(phone, "tap 开始任务");
+        Phone.tap(Phone.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "开始做任务"));
+        phone.settle();
         assertEquals(BaseTaskMainActivity.class, phone.top().getClass());
 
         run(phone, "tap village_developer_edittext", "type contentEditText 万科", "tap 万科地产",
@@ -105,6 +108,12 @@ public class VillageTaskTest {
         assertEquals(4, commit.get("securityScore").getAsInt());
         assertEquals(22.54, commit.get("gpsLat").getAsDouble(), 1e-6);
         assertTrue(commit.toString(), commit.get("consumeTime").getAsInt() >= 0);
+        // its three photos went to storage before it, under the village
+        assertEquals(commit.toString(), 3, commit.getAsJsonArray("photos").size());
+        for (JsonElement p : commit.getAsJsonArray("photos")) {
+            assertTrue(p.getAsString(), p.getAsString().startsWith("ssz-dev/upload/1/201/"));
+            assertNotNull(stub.server.object("ssz-dev", p.getAsString().substring("ssz-dev/".length())));
+        }
     }
 
     @Test
@@ -125,6 +134,11 @@ public class VillageTaskTest {
         phone.open(new Intent(RuntimeEnvironment.getApplication(), WaitingSubmitTaskActivity.class));
         run(phone, "tap 继续");
         assertEquals(BaseTaskForthActivity.class, phone.top().getClass());
+        for (String bar : new String[]{"environ_ratingbar", "health_ratingbar", "property_ratingbar", "security_ratingbar"}) {
+            ((RatingBar) phone.find(bar)).setRating(4);
+        }
+        run(phone, "type commment_edittext 环境不错", "tap nextStepButton");
+        assertEquals("说说你对莲花北村的看法", ShadowToast.getTextOfLatestToast());
         rateAndComment(phone);
 
         assertTrue(phone.texts().toString(), phone.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.task_limit_exceed)));

@@ -1,13 +1,17 @@
 package com.welvevio.sszlib.task;
 
+import com.google.gson.JsonObject;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
+import com.welvevio.sszlib.db.manager.TaskManager;
+import com.welvevio.sszlib.db.vo.BaseTaskVO;
 import com.welvevio.sszlib.my.activity.LoginActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,8 +31,18 @@ public class TaskCentreTest {
 
     @Test
     public void loginButtonThenTheCountsOfEachState() throws Exception {
-        String sszId = Accounts.register(stub, PHONE, "123456").get("sszId").getAsString();
+        JsonObject user = Accounts.register(stub, PHONE, "123456");
+        String sszId = user.get("sszId").getAsString();
         TaskTestSupport.tasksInEachState(stub, sszId);
+        // a village task's draft on the phone waits to be submitted
+        BaseTaskVO draft = new BaseTaskVO();
+        draft.setTaskId(3001);
+        draft.setUserId(user.get("userId").getAsInt());
+        draft.setTaskType(1);
+        draft.setVillageId(201);
+        draft.setStep(1);
+        TaskManager drafts = new TaskManager(RuntimeEnvironment.getApplication());
+        drafts.addTask(draft);
         Phone phone = new Phone();
         Accounts.passGuide(phone);
         TaskTestSupport.openTaskTab(phone);
@@ -46,8 +60,10 @@ public class TaskCentreTest {
         phone.settle();
         TaskTestSupport.loginOnScreen(phone, PHONE, "123456");
         assertFalse(phone.texts().contains("登录"));
-        // in progress, waiting (local), saved (local), auditing, approved, rejected
-        assertEquals(Arrays.asList("1", "0", "0", "1", "1", "1"), counts(phone.texts()));
+        // in progress, waiting (the local draft), saved (local), auditing, approved, rejected
+        assertEquals(Arrays.asList("1", "1", "0", "1", "1", "1"), counts(phone.texts()));
+        // the phone's database outlives the test
+        drafts.deleteTask(3001, 1);
     }
 
     /** The six count texts of the tab, between the pull hint and the tab bar. */

@@ -16,6 +16,7 @@ import com.welvevio.sszlib.AppUserManager;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.common.fragment.BaseTabFragment;
 import com.welvevio.sszlib.db.manager.DynamicTaskManager;
+import com.welvevio.sszlib.db.manager.TaskManager;
 import com.welvevio.sszlib.my.activity.LoginActivity;
 import com.welvevio.sszlib.task.adapter.TaskFragmentAdapter;
 import com.welvevio.sszlib.utils.RedDotManagerUtils;
@@ -49,6 +50,7 @@ public class TaskFragment extends BaseTabFragment {
 	private boolean isAddView = false;
 	private Button rightButton;
 	private int dynamicTaskCount = 0;
+	private int saveTaskCount = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater) {
@@ -69,7 +71,8 @@ public class TaskFragment extends BaseTabFragment {
 	private void getTaskCount() {
 		// This count comes from the local DynamicTaskManager, not from the server reply.
 		dynamicTaskCount = dynamicTaskManager.taskCount();
-
+		// 待提交: the village and building task drafts kept by TaskManager.
+		saveTaskCount = new TaskManager(mContext).taskCount();
 	}
 
 	private void setupListeners() {
@@ -162,6 +165,7 @@ public class TaskFragment extends BaseTabFragment {
 			public void onRefresh() {
 				getTaskCount();
 				adapter.setDynamicTaskCount(dynamicTaskCount);
+				adapter.setSaveTaskCount(saveTaskCount);
 				requestTaskNum(false);
 			}
 
@@ -193,7 +197,10 @@ public class TaskFragment extends BaseTabFragment {
 				getNavigationBar().getRightLayout().setVisibility(View.INVISIBLE);
 				mListView.setPullToRefreshEnable(true);
 				userTaskInfo = GsonTools.getObject(result, UserTaskInfo.class);
+				// the local counts of the user now logged in
+				getTaskCount();
 				adapter.setDynamicTaskCount(dynamicTaskCount);
+				adapter.setSaveTaskCount(saveTaskCount);
 				list.clear();
 				list.add(userTaskInfo);
 				adapter.notifyDataSetChanged();
@@ -237,6 +244,7 @@ public class TaskFragment extends BaseTabFragment {
 				getNavigationBar().getRightLayout().setVisibility(View.INVISIBLE);
 				getTaskCount();
 				adapter.setDynamicTaskCount(dynamicTaskCount);
+				adapter.setSaveTaskCount(saveTaskCount);
 				requestTaskNum(true);
 			} else {
 				getNavigationBar().getRightLayout().setVisibility(View.VISIBLE);
