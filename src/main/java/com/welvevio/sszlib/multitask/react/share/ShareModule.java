@@ -40,4 +40,9 @@ public class ShareModule extends BaseModule {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public boolean canOverrideExistingModule() {
+        return true;
+    }
+
 }
