@@ -2,13 +2,19 @@ package com.welvevio.sszlib;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,15 +29,22 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,8 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone, for the start and the job tests: opens the app's activities as Android would, follows
- * the ones they start and finish, lets the looper settle, acts as the user (tap, type, back) and as
- * the device (push message, location fix), and shows the screen (texts, dialog, toast, a PNG).
+ * the ones they start and finish and runs the services they start, lets the looper settle, acts as the
+ * user (tap, type, back, a permission answer, shake) and as the device (push message, location fix,
+ * camera, gallery), and shows the screen (texts, dialog, toast, an intent that leaves the app, a PNG).
  */
 public class Phone {
 
@@ -50,6 +64,9 @@ public class Phone {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private int shown;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The last intent the app started that no activity of its own takes (camera, installer...), until shown. */
+    public Intent outside;
     /**
      * How far the phone's clock got in the tests before, in this JVM. Robolectric sets the clock
      * back for each test while the app's statics (e.g. the time of the last tap) stay; a phone's
@@ -62,6 +79,10 @@ public class Phone {
         if (clockReached > 0 && now < clockReached + 1000) {
             org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(clockReached + 1000 - now));
         }
+        // the phone's media store and accelerometer
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
     /** Opens the launcher activity of the app's manifest. */
@@ -159,12 +180,46 @@ public class Phone {
             if (f.length > 3) fix.setProvince(f[3]);
             if (f.length > 4) fix.setAddrStr(f[4]);
             LocationClient.setFix(fix);
+        } else if (verb.equals("grant") || verb.equals("deny")) {
+            // the user answers the permission dialog the screen opened
+            ShadowActivity.IntentForResult asked = pending(PackageManager.ACTION_REQUEST_PERMISSIONS);
+            String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[names.length];
+            Arrays.fill(results, verb.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (verb.equals("grant")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names);
+            shadowOf(top).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        } else if (verb.equals("camera")) {
+            // the camera writes its picture into the file the app named and hands it back
+            ShadowActivity.IntentForResult capture = pending(MediaStore.ACTION_IMAGE_CAPTURE);
+            MediaScanner.picture(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+            shadowOf(top).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        } else if (verb.equals("gallery")) {
+            // the user picks the gallery's latest picture; a pick that crops writes it into the app's file
+            ShadowActivity.IntentForResult pick = pending(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT);
+            Uri cropped = pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (cropped != null) MediaScanner.picture(new File(cropped.getPath()));
+            shadowOf(top).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(cropped != null ? cropped : MediaScanner.latest()));
+        } else if (verb.equals("shake")) {
+            SensorManager sensors = (SensorManager) top.getSystemService(Context.SENSOR_SERVICE);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {30f, 5f, 9.8f}).build());
         } else {
             throw new IllegalArgumentException("unknown step: " + line);
         }
     }
 
-    /** Runs the main looper, follows started and finished activities, until nothing moves for a while. */
+    /** The latest activity started for a result (the pending one), which must have one of the actions. */
+    private static ShadowActivity.IntentForResult pending(String... actions) {
+        ShadowActivity.IntentForResult started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+        if (started == null || !Arrays.asList(actions).contains(started.intent.getAction())) {
+            throw new IllegalStateException("nothing asks for " + Arrays.toString(actions) + (started == null ? "" : ": " + started.intent));
+        }
+        return started;
+    }
+
+    /** Runs the main looper, follows started and finished activities and runs started services, until nothing moves for a while. */
     public void settle() throws Exception {
         clockReached = Math.max(clockReached, android.os.SystemClock.elapsedRealtime());
         long quietSince = System.currentTimeMillis();
@@ -175,6 +230,16 @@ public class Phone {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
+                moved = true;
+            } else if (next != null) {
+                outside = next;
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                // the phone creates a service once and hands it each start
+                String name = service.getComponent().getClassName();
+                if (!services.containsKey(name)) services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
+                services.get(name).withIntent(service).startCommand(0, services.size());
                 moved = true;
             }
             if (!screens.isEmpty() && screens.peek().get().isFinishing()) {
@@ -337,6 +402,9 @@ public class Phone {
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) sb.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
+        if (outside != null) sb.append("\nstarted: ").append(outside.getAction()).append(' ').append(outside.getData() != null ? outside.getData()
+                : Arrays.toString(outside.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+        outside = null;
         View decor = top.getWindow().getDecorView();
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

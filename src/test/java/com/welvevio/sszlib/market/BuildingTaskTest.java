@@ -1,6 +1,5 @@
 package com.welvevio.sszlib.market;
 
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -24,7 +23,6 @@ import com.welvevio.sszlib.task.TaskTestSupport;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -64,7 +62,6 @@ public class BuildingTaskTest {
                 "type start_num_house_edittext 1", "type end_num_house_edittext 4", "tap elevator_num_layout", "tap 2",
                 "tap nextStepButton");
         assertEquals(BuildingTaskSecondPictureActivity.class, phone.top().getClass());
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         GridView grid = (GridView) phone.find("upload_pics_gradview");
         for (int i = 0; i < 2; i++) {
             Phone.tap(grid.getAdapter().getView(i, null, grid).findViewById(phone.top().getResources().getIdentifier("imagbutton1", "id", phone.top().getPackageName())));

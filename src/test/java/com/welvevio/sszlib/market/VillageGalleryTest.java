@@ -1,7 +1,6 @@
 package com.welvevio.sszlib.market;
 
 import android.app.Activity;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import com.welvevio.sszlib.MediaScanner;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,9 +68,7 @@ public class VillageGalleryTest {
         assertEquals(UploadPicActivity.class, upload.getClass());
         phone.step("tap startUploadLayout");
         assertEquals("请至少选择一张图片", ShadowToast.getTextOfLatestToast());
-        // a slot takes a photo from the camera, into the file the app names (the media store hands
-        // the camera a content uri for it)
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        // a slot takes a photo from the camera, into the file the app names
         phone.step("tap uploadImageView");
         File photo = MediaScanner.shoot(phone);
         assertTrue(phone.texts().toString(), phone.texts().contains("添加描述"));

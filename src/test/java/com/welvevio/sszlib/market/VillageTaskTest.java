@@ -1,7 +1,6 @@
 package com.welvevio.sszlib.market;
 
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -29,7 +28,6 @@ import com.welvevio.sszlib.task.activity.WaitingSubmitTaskActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -136,7 +134,6 @@ public class VillageTaskTest {
 
     private Phone loggedIn(String number) throws Exception {
         Accounts.register(stub, number, "123456");
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, number, "123456");
         phone.step("fix 22.54,114.05,深圳市");

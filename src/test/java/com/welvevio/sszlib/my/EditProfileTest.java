@@ -5,25 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.PopupWindow;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.my.activity.MyDetailActivity;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Editing the profile: nickname, QQ, area wheel, birthday and the avatar from the gallery. */
@@ -58,16 +50,7 @@ public class EditProfileTest {
         run(phone, "tap pictureImageView");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Phone.tap(find(popup.getContentView(), "从相册选择"));
-        Activity detail = phone.top();
-        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File cropped = new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        cropped.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(cropped);
-        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
-        phone.settle();
+        run(phone, "gallery");
         user = stub.server.dump();
         java.util.regex.Matcher icon = java.util.regex.Pattern
                 .compile("\"iconUrl\":\"http://[^/\"]+/(ssz-[a-z]+)/([^\"]+/0/1001/[^\"]+\\.png)\"").matcher(user);

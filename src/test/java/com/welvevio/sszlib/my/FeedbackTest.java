@@ -3,12 +3,7 @@ package com.welvevio.sszlib.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorManager;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
@@ -19,9 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shake to report: the screenshot opens feedback; at least 15 characters; images to storage; /base/feedback. */
@@ -33,18 +25,11 @@ public class FeedbackTest {
 
     @Test
     public void shakeOpensFeedbackWithTheScreenshotAndSendsIt() throws Exception {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        ShadowSensorManager shadowSensors = shadowOf(sensors);
-        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Phone phone = new Phone();
         Accounts.startLoggedIn(phone, stub, "13800000043", "secret43");
 
         // the phone is shaken on the Mine tab
-        SensorEvent shake = org.robolectric.shadows.SensorEventBuilder.newBuilder(
-                sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {30f, 5f, 9.8f}).build();
-        shadowSensors.sendSensorEventToListeners(shake);
-        phone.settle();
-        run(phone, "tap 去反馈");
+        run(phone, "shake", "tap 去反馈");
         assertEquals(FeedbackActivity.class, phone.top().getClass());
         String screenshot = phone.top().getIntent().getStringExtra("filePath");
         assertNotNull(screenshot);

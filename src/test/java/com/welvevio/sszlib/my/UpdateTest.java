@@ -2,14 +2,10 @@ package com.welvevio.sszlib.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import com.welvevio.sszlib.Accounts;
-import com.welvevio.core.update.core.UpdateService;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import java.io.File;
@@ -17,10 +13,7 @@ import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Checking for an update from the Mine tab (the dialog, the download, the install hand-off); the forced upgrade on code 12000. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,25 +31,13 @@ public class UpdateTest {
         assertTrue(phone.texts().toString(), phone.texts().contains("发现新版本1.1.0"));
         assertTrue(phone.texts().contains("取消"));
 
-        Application app = RuntimeEnvironment.getApplication();
-        // the user has allowed the app to write to storage
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        run(phone, "tap 下载");
-        Intent download = shadowOf(app).getNextStartedService();
-        assertNotNull(download);
-        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
-        Intent install = null;
-        for (long end = System.currentTimeMillis() + 15000; install == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
-                install = next;
-            } else if (next != null) {
-                shadowOf(app).getNextStartedActivity();
-            }
-            Thread.sleep(20);
+        // the app asks to write to storage, the user allows it and the phone runs the download service
+        run(phone, "tap 下载", "grant");
+        for (long end = System.currentTimeMillis() + 15000; !isInstall(phone.outside) && System.currentTimeMillis() < end; ) {
+            run(phone, "wait 100");
         }
-        assertNotNull(install);
+        Intent install = phone.outside;
+        assertTrue(String.valueOf(install), isInstall(install));
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals("stand-in package 1.1.0\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
@@ -73,6 +54,10 @@ public class UpdateTest {
         // it cannot be put away
         run(phone, "back");
         assertTrue(phone.texts().toString(), phone.texts().contains("发现新版本1.1.0"));
+    }
+
+    private static boolean isInstall(Intent intent) {
+        return intent != null && Intent.ACTION_VIEW.equals(intent.getAction());
     }
 
     private static void run(Phone phone, String... steps) throws Exception {
