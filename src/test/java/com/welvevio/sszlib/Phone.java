@@ -402,8 +402,9 @@ public class Phone {
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) sb.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
-        if (outside != null) sb.append("\nstarted: ").append(outside.getAction()).append(' ').append(outside.getData() != null ? outside.getData()
-                : Arrays.toString(outside.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+        if (outside != null) sb.append("\nstarted: ").append(outside.getAction()).append(outside.getData() != null ? " " + outside.getData() : "")
+                .append(outside.hasExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)
+                        ? " " + Arrays.toString(outside.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) : "");
         outside = null;
         View decor = top.getWindow().getDecorView();
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
