@@ -65,6 +65,7 @@ public class Phone {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private int shown;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStarts;
     /** The last intent the app started that no activity of its own takes (camera, installer...), until shown. */
     public Intent outside;
     /**
@@ -239,7 +240,7 @@ public class Phone {
                 // the phone creates a service once and hands it each start
                 String name = service.getComponent().getClassName();
                 if (!services.containsKey(name)) services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
-                services.get(name).withIntent(service).startCommand(0, services.size());
+                services.get(name).withIntent(service).startCommand(0, ++serviceStarts);
                 moved = true;
             }
             if (!screens.isEmpty() && screens.peek().get().isFinishing()) {
