@@ -3,6 +3,7 @@ package com.welvevio.sszlib.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
@@ -14,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shake to report: the screenshot opens feedback; at least 15 characters; images to storage; /base/feedback. */
