@@ -14,7 +14,8 @@ import stubserver.StubServer;
  * The start, as a phone would run the app: starts the stub server and the app from its manifest
  * (Application, then the launcher activity), lets it settle, prints the screen and saves a PNG.
  * With -Dsteps=FILE it acts as the user and the phone, one step a line, and shows the screen after
- * each: tap ID_OR_TEXT | type ID TEXT | back | wait MS | push JSON | fix LAT,LNG[,CITY[,PROVINCE[,ADDRESS]]].
+ * each: tap [ID_OR_TEXT] | type ID TEXT ({sms:PHONE}, {captcha}) | back | wait MS | push JSON
+ * | fix LAT,LNG[,CITY[,PROVINCE[,ADDRESS]]] | publish VERSION [forced].
  * Run by the README's start command; not one of the tests (its name doesn't end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,7 @@ public class AppStart {
         StubServer server = StubServer.start(PORT);
         try {
             Phone phone = new Phone();
+            phone.server = server;
             phone.launch();
             phone.show("start");
             String steps = System.getProperty("steps");

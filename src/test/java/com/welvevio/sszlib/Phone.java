@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,6 +55,8 @@ public class Phone {
      * clock never runs back, so a new phone starts a second past it.
      */
     private static long clockReached;
+    /** The stub server, when the host hands it over: the codes it sent and the captcha it drew, a version to publish. */
+    public stubserver.StubServer server;
 
     public Phone() {
         long now = android.os.SystemClock.elapsedRealtime();
@@ -84,6 +85,13 @@ public class Phone {
 
     @SuppressWarnings("unchecked")
     public void open(Intent intent) throws Exception {
+        // the started activity gets a copy, its extras through a Parcel, as Android hands it over
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        intent.setExtrasClassLoader(Phone.class.getClassLoader());
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> same = sameTask(type, intent);
         if (same != null) {
@@ -125,13 +133,26 @@ public class Phone {
         String verb = parts[0];
         Activity top = screens.peek().get();
         if (verb.equals("tap")) {
-            View v = find(line.substring(4).trim());
+            // "tap" alone taps the screen: the topmost window takes it (e.g. a first-run mask over it)
+            View v = parts.length == 1 ? windows().get(0) : find(line.substring(4).trim());
             if (v == null) throw new IllegalArgumentException("no view: " + line);
             tap(v);
         } else if (verb.equals("type")) {
             View v = find(parts[1]);
             if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + line);
-            ((EditText) v).setText(parts.length > 2 ? parts[2] : "");
+            String text = parts.length > 2 ? parts[2] : "";
+            if (server != null) {
+                // what the user reads on the phone: the code sent to a number, the captcha drawn
+                java.util.regex.Matcher sms = java.util.regex.Pattern.compile("\\{sms:([^}]*)\\}").matcher(text);
+                while (sms.find()) text = text.replace(sms.group(), String.valueOf(server.smsCode(sms.group(1))));
+                text = text.replace("{captcha}", String.valueOf(server.captcha(Accounts.session())));
+            }
+            // the user clears the field and types key by key: the text watchers see each key
+            EditText field = (EditText) v;
+            field.setText("");
+            for (char key : text.toCharArray()) {
+                field.getText().insert(field.getSelectionEnd() < 0 ? field.length() : field.getSelectionEnd(), String.valueOf(key));
+            }
         } else if (verb.equals("back")) {
             Dialog dialog = dialog();
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
@@ -147,6 +168,9 @@ public class Phone {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }
+        } else if (verb.equals("publish")) {
+            // the back office publishes a new version of the app, normal or forced
+            server.publish(parts[1], parts.length > 2 && parts[2].equals("forced"));
         } else if (verb.equals("push")) {
             PushAgent.deliverCustomMessage(line.substring(5).trim());
         } else if (verb.equals("fix")) {
@@ -164,14 +188,20 @@ public class Phone {
         }
     }
 
-    /** Runs the main looper, follows started and finished activities, until nothing moves for a while. */
+    /**
+     * Runs the main looper, follows started and finished activities, until nothing moves for a while.
+     * The phone's clock runs on meanwhile, as the user reads the screen: what comes due runs. Only a
+     * started or finished screen, a request or a task out counts as moving, not a countdown's tick.
+     */
     public void settle() throws Exception {
-        clockReached = Math.max(clockReached, android.os.SystemClock.elapsedRealtime());
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
+        long ticked = quietSince;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
-            boolean moved = !shadowOf(android.os.Looper.getMainLooper()).isIdle();
-            ShadowLooper.idleMainLooper();
+            long now = System.currentTimeMillis();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(now - ticked, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ticked = now;
+            boolean moved = false;
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
@@ -185,9 +215,12 @@ public class Phone {
                 }
                 moved = true;
             }
-            if (moved || requestsOut()) quietSince = System.currentTimeMillis();
+            if (moved || requestsOut() || ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+                quietSince = System.currentTimeMillis();
+            }
             Thread.sleep(20);
         }
+        clockReached = Math.max(clockReached, android.os.SystemClock.elapsedRealtime());
     }
 
     /** Whether requests of the app are out: sent and not yet answered to the screen that sent them. */
@@ -234,26 +267,32 @@ public class Phone {
         return null;
     }
 
-    private View root() {
-        Dialog dialog = dialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            return dialog.getWindow().getDecorView();
+    /** The shown windows of the top activity (its own at the bottom, then dialogs, popups, overlays), topmost first. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        View own = top().getWindow().getDecorView();
+        for (android.view.ViewRootImpl root : android.view.WindowManagerGlobal.getInstance().getRootViews(top().getActivityToken())) {
+            if (root.getView() != null && root.getView() != own && root.getView().isShown()) windows.add(0, root.getView());
         }
-        return screens.peek().get().getWindow().getDecorView();
+        windows.add(own);
+        Dialog dialog = dialog();
+        if (dialog != null && !windows.contains(dialog.getWindow().getDecorView())) windows.add(0, dialog.getWindow().getDecorView());
+        return windows;
     }
 
+    /** The shown view of that id, else of that text, in the topmost window that has one. */
     public View find(String idOrText) {
-        View root = root();
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
-        if (id != 0) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) return v;
-        }
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) {
-            if (v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim())) return v;
+        for (View window : windows()) {
+            List<View> all = new ArrayList<>();
+            collect(window, all);
+            for (View v : all) {
+                if (id != 0 && v.getId() == id) return v;
+            }
+            for (View v : all) {
+                if (v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim())) return v;
+            }
         }
         return null;
     }
@@ -270,6 +309,11 @@ public class Phone {
 
     public static void tap(View v) {
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            // a view with its own click listener takes the touch, a list's row too
+            if (at.hasOnClickListeners()) {
+                at.performClick();
+                return;
+            }
             if (at.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) at.getParent();
                 int position = list.getPositionForView(at);
@@ -293,14 +337,13 @@ public class Phone {
         }
     }
 
-    /** The visible texts of the top activity, then those of the dialog on it, if one shows. */
+    /** The visible texts of the top activity, then those of the windows over it (dialog, popups). */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         List<View> all = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), all);
-        Dialog dialog = dialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), all);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            collect(windows.get(i), all);
         }
         for (View v : all) {
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -335,6 +378,10 @@ public class Phone {
         if (dialog != null && dialog.isShowing()) {
             sb.append("\n(a dialog shows)");
         }
+        List<View> windows = windows();
+        if (windows.size() > (dialog != null && dialog.isShowing() ? 2 : 1)) {
+            sb.append("\n(a window shows over the screen: a popup or an overlay)");
+        }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) sb.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
         View decor = top.getWindow().getDecorView();
@@ -342,11 +389,17 @@ public class Phone {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             decor.draw(canvas);
-            if (dialog != null && dialog.isShowing()) {
-                View over = dialog.getWindow().getDecorView();
-                canvas.drawColor(0x80000000);
-                canvas.translate((decor.getWidth() - over.getWidth()) / 2f, (decor.getHeight() - over.getHeight()) / 2f);
+            for (int i = windows.size() - 2; i >= 0; i--) {
+                // the windows over it (dialogs, popups, overlays), where their gravity puts them
+                View over = windows.get(i);
+                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) over.getLayoutParams();
+                if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(0x80000000);
+                android.graphics.Rect at = new android.graphics.Rect();
+                android.view.Gravity.apply(params.gravity, over.getWidth(), over.getHeight(), new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight()), params.x, params.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
                 over.draw(canvas);
+                canvas.restore();
             }
             File dir = new File("target/screens");
             dir.mkdirs();
