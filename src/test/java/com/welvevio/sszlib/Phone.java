@@ -57,12 +57,32 @@ public class Phone {
     private static long clockReached;
     /** The stub server, when the host hands it over: the codes it sent and the captcha it drew, a version to publish. */
     public stubserver.StubServer server;
+    /** The intents the app started, each with its copy made as it started it (Android parcels it then). */
+    private final java.util.Map<Intent, Intent> started = new java.util.IdentityHashMap<>();
 
     public Phone() {
         long now = android.os.SystemClock.elapsedRealtime();
         if (clockReached > 0 && now < clockReached + 1000) {
             org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(clockReached + 1000 - now));
         }
+        InstrumentationRegistry.getInstrumentation().addMonitor(new android.app.Instrumentation.ActivityMonitor() {
+            @Override
+            public android.app.Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                started.put(intent, copy(intent));
+                return null;
+            }
+        });
+    }
+
+    /** A copy of the intent, its extras through a Parcel, as Android hands it to the started activity. */
+    private static Intent copy(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(Phone.class.getClassLoader());
+        return copy;
     }
 
     /** Opens the launcher activity of the app's manifest. */
@@ -85,13 +105,8 @@ public class Phone {
 
     @SuppressWarnings("unchecked")
     public void open(Intent intent) throws Exception {
-        // the started activity gets a copy, its extras through a Parcel, as Android hands it over
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        intent.setExtrasClassLoader(Phone.class.getClassLoader());
+        // the started activity gets a copy, made when the app started it
+        intent = started.containsKey(intent) ? started.remove(intent) : copy(intent);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> same = sameTask(type, intent);
         if (same != null) {

@@ -3,7 +3,6 @@ package com.welvevio.sszlib.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.AbsListView;
@@ -47,14 +46,6 @@ public class MessagesTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    private static MessageInfo copy(MessageInfo info) throws Exception {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
-        out.writeObject(info);
-        out.close();
-        return (MessageInfo) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
-    }
-
     @Test
     public void readsNoticesAndClearsReminders() throws Exception {
         Accounts.register(stub, "13800000061", "secret123");
@@ -88,18 +79,14 @@ public class MessagesTest {
         phone.settle();
         assertEquals(12, rows(notices).getCount());
 
-        // the row opens the notice; the detail is opened here with the intent the row builds, as
-        // Android hands it over: a copy made before the row marks its item read
+        // the row opens the notice, which is then read on the server
         MessageInfo first = (MessageInfo) rows(notices).getItem(0);
         assertFalse(first.isRead());
-        Intent detail = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class);
-        detail.putExtra("messageInfo", copy(first));
-        rows(notices).getView(0, null, notices).performClick();
-        assertTrue(first.isRead());
-        assertEquals(MessageDetailActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        phone.open(detail);
+        notices.setSelection(notices.getHeaderViewsCount());
         phone.settle();
+        phone.step("tap " + first.getTitle());
+        phone.settle();
+        assertTrue(phone.top() instanceof MessageDetailActivity);
         assertTrue(phone.texts().contains(first.getTitle()));
         JSONObject read = new JSONObject(Accounts.call("GET", "/message/list/1", null, Accounts.session())).getJSONArray("result").getJSONObject(0);
         assertEquals(first.getMsgId(), read.getInt("msgId"));
