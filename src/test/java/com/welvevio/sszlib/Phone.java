@@ -167,6 +167,7 @@ public class Phone {
             field.setText("");
             for (char key : text.toCharArray()) {
                 field.getText().insert(field.getSelectionEnd() < 0 ? field.length() : field.getSelectionEnd(), String.valueOf(key));
+                shadowOf(android.os.Looper.getMainLooper()).idle();
             }
         } else if (verb.equals("back")) {
             Dialog dialog = dialog();
