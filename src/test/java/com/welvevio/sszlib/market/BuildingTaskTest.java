@@ -52,7 +52,6 @@ public class BuildingTaskTest {
         list.setSelection(list.getHeaderViewsCount() + 1);
         phone.settle();
         run(phone, "tap 领取任务");
-        VillageTaskTest.stopCountdowns(phone.top().getWindow().getDecorView());
         run(phone, "wait 1000", "tap 开始任务");
         assertEquals(BuildingTaskMainActivity.class, phone.top().getClass());
         // two units by number, and a third named on the units screen

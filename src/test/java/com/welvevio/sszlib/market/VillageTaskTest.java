@@ -3,7 +3,6 @@ package com.welvevio.sszlib.market;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -24,7 +23,6 @@ import com.welvevio.sszlib.market.activity.ExampleImageActivity;
 import com.welvevio.sszlib.market.activity.ImageActivity;
 import com.welvevio.sszlib.market.activity.VillageHomeActivity;
 import com.welvevio.sszlib.task.TaskTestSupport;
-import com.welvevio.sszlib.widget.countdown.CountTwo;
 import com.welvevio.sszlib.task.activity.WaitingSubmitTaskActivity;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,7 +56,6 @@ public class VillageTaskTest {
         ListView list = (ListView) phone.find("task_listview");
         list.setSelection(list.getHeaderViewsCount());
         run(phone, "wait 1000");
-        stopCountdowns(phone.top().getWindow().getDecorView());
         run(phone, "tap 开始任务");
         assertEquals(BaseTaskMainActivity.class, phone.top().getClass());
 
@@ -169,12 +166,6 @@ public class VillageTaskTest {
         Phone.tap(row.findViewById(R.id.imagbutton1));
         phone.settle();
         MediaScanner.shoot(phone);
-    }
-
-    /** A countdown's thread ticks on below the task's screens, so the phone never settles. */
-    static void stopCountdowns(View v) {
-        if (v instanceof CountTwo) ((CountTwo) v).stopRun();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) stopCountdowns(((ViewGroup) v).getChildAt(i));
     }
 
 }
