@@ -2,9 +2,7 @@ package com.welvevio.sszlib.market;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,7 +21,6 @@ import com.welvevio.sszlib.market.activity.ExampleImageActivity;
 import com.welvevio.sszlib.market.activity.ImageActivity;
 import com.welvevio.sszlib.market.activity.VillageHomeActivity;
 import com.welvevio.sszlib.task.TaskTestSupport;
-import com.welvevio.sszlib.widget.countdown.CountTwo;
 import com.welvevio.sszlib.task.activity.WaitingSubmitTaskActivity;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +34,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 27: the village task in four steps (basics with the autocomplete lists, buildings, photos,
@@ -58,9 +54,7 @@ public class VillageTaskTest {
         assertFalse(phone.texts().toString(), phone.texts().contains("开始任务"));
         // the new lord holds it and starts it from the popup, which reads the list's first task row
         run(phone, "tap join_village");
-        stopCountdowns(phone.top().getWindow().getDecorView());
-        Phone.tap(Phone.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "开始做任务"));
-        phone.settle();
+        run(phone, "tap 开始做任务");
         assertEquals(BaseTaskMainActivity.class, phone.top().getClass());
 
         run(phone, "tap village_developer_edittext", "type contentEditText 万科", "tap 万科地产",
@@ -180,12 +174,6 @@ public class VillageTaskTest {
         Phone.tap(row.findViewById(R.id.imagbutton1));
         phone.settle();
         MediaScanner.shoot(phone);
-    }
-
-    /** A countdown's thread ticks on below the task's screens, so the phone never settles. */
-    static void stopCountdowns(View v) {
-        if (v instanceof CountTwo) ((CountTwo) v).stopRun();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) stopCountdowns(((ViewGroup) v).getChildAt(i));
     }
 
 }
