@@ -14,7 +14,7 @@ import stubserver.StubServer;
  * The start, as a phone would run the app: starts the stub server and the app from its manifest
  * (Application, then the launcher activity), lets it settle, prints the screen and saves a PNG.
  * With -Dsteps=FILE it acts as the user and the phone, one step a line, and shows the screen after
- * each: tap [ID_OR_TEXT] | type ID TEXT ({sms:PHONE}, {captcha}) | back | wait MS | push JSON
+ * each: tap [ID_OR_TEXT [N]] | type ID TEXT ({sms:PHONE}, {captcha}) | back | wait MS | push JSON
  * | fix LAT,LNG[,CITY[,PROVINCE[,ADDRESS]]] | publish VERSION [forced] | grant | deny | camera
  * | gallery | shake.
  * Run by the README's start command; not one of the tests (its name doesn't end in Test).

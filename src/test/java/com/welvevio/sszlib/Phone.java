@@ -172,6 +172,8 @@ public class Phone {
         if (verb.equals("tap")) {
             // "tap" alone taps the screen: the topmost window takes it (e.g. a first-run mask over it)
             View v = parts.length == 1 ? windows().get(0) : find(line.substring(4).trim());
+            // "tap ID_OR_TEXT N": the Nth shown one of that id or text (e.g. a second photo slot's button)
+            if (v == null && parts.length == 3 && parts[2].matches("\\d+")) v = find(parts[1], Integer.parseInt(parts[2]));
             if (v == null) throw new IllegalArgumentException("no view: " + line);
             tap(v);
         } else if (verb.equals("type")) {
@@ -364,16 +366,20 @@ public class Phone {
 
     /** The shown view of that id, else of that text, in the topmost window that has one. */
     public View find(String idOrText) {
+        return find(idOrText, 1);
+    }
+
+    private View find(String idOrText, int nth) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         for (View window : windows()) {
             List<View> all = new ArrayList<>();
             collect(window, all);
             for (View v : all) {
-                if (id != 0 && v.getId() == id) return v;
+                if (id != 0 && v.getId() == id && --nth == 0) return v;
             }
             for (View v : all) {
-                if (v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim())) return v;
+                if (v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim()) && --nth == 0) return v;
             }
         }
         return null;
@@ -390,6 +396,13 @@ public class Phone {
     }
 
     public static void tap(View v) {
+        if (v instanceof android.widget.AbsSeekBar) {
+            // a bar takes the touch where it lands, its middle (a rating bar's stars, a seek bar's thumb)
+            long t = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            return;
+        }
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             // a view with its own click listener takes the touch, a list's row too
             if (at.hasOnClickListeners()) {
