@@ -97,7 +97,7 @@ public class VillageTaskTest {
         assertEquals(2, commit.get("parkType").getAsInt());
         assertEquals("[2]", commit.get("facilities").toString());
         assertEquals("1栋,2栋,3栋", commit.get("buildings").getAsString());
-        assertEquals(4, commit.get("securityScore").getAsInt());
+        assertEquals(3, commit.get("securityScore").getAsInt());
         assertEquals(22.54, commit.get("gpsLat").getAsDouble(), 1e-6);
         assertTrue(commit.toString(), commit.get("consumeTime").getAsInt() >= 0);
         // its three photos went to storage before it, under the village
@@ -136,7 +136,7 @@ public class VillageTaskTest {
         assertTrue(phone.texts().toString(), phone.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.task_limit_exceed)));
         run(phone, "tap okButton");
         assertEquals(WaitingSubmitTaskActivity.class, phone.top().getClass());
-        assertEquals(4, ((BaseTaskVO) drafts.queryTask(3004, 1)).getSecurityLevle());
+        assertEquals(3, ((BaseTaskVO) drafts.queryTask(3004, 1)).getSecurityLevle());
         assertNull(take(3004));
     }
 
@@ -149,9 +149,8 @@ public class VillageTaskTest {
     }
 
     private static void rateAndComment(Phone phone) throws Exception {
-        for (String bar : new String[]{"environ_ratingbar", "health_ratingbar", "property_ratingbar", "security_ratingbar"}) {
-            ((RatingBar) phone.find(bar)).setRating(4);
-        }
+        // the user touches each bar's middle: 3 of its 5 stars
+        run(phone, "tap environ_ratingbar", "tap health_ratingbar", "tap property_ratingbar", "tap security_ratingbar");
         run(phone, "type commment_edittext 小区环境整洁，物业服务周到，停车方便，值得推荐。", "tap nextStepButton");
     }
 
