@@ -456,6 +456,13 @@ public class Phone {
         for (String text : texts()) {
             sb.append(" [").append(text).append(']');
         }
+        List<View> views = new ArrayList<>();
+        collect(top.getWindow().getDecorView(), views);
+        for (View v : views) {
+            // a web page isn't drawn here: its address and the cookies the phone sends it
+            String url = v instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) v).getLastLoadedUrl() : null;
+            if (url != null) sb.append("\npage: ").append(url).append(" cookies: ").append(android.webkit.CookieManager.getInstance().getCookie(url));
+        }
         Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
             sb.append("\n(a dialog shows)");
