@@ -36,9 +36,8 @@ public class AboutTest {
         run(phone, "tap versionTextView");
         assertEquals(DeveloperActivity.class, phone.top().getClass());
 
-        // the root in use names the protocol; leaving saves the one picked, and opened again, the options show it
-        assertTrue(((RadioButton) phone.find("radioGroupButtonHttp")).isChecked());
-        run(phone, "tap radioGroupButtonHttps", "back");
+        // leaving saves the protocol (HTTPS by default); opened again, the options show it
+        run(phone, "back");
         for (int i = 1; i < 10; i++) {
             phone.step("tap versionTextView");
         }

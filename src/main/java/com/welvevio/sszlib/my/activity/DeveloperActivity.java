@@ -156,8 +156,9 @@ public class DeveloperActivity extends BaseRequestActivity {
         }
 
         // A saved protocol containing the HTTPS button's label selects HTTPS, and any other
-        // non-empty value selects HTTP. With nothing saved, the root in use names it.
-        String proName = SharedPreferencesData.getInstance().getString("PROTOCOL_NAME", url);
+        // non-empty value selects HTTP. With nothing saved, HTTPS is selected, matching the
+        // protocol field default.
+        String proName = SharedPreferencesData.getInstance().getString("PROTOCOL_NAME", "");
         if (!StringUtils.isEmpty(proName)){
             if (proName.contains(radioButtonHttps.getText())){
                 radioButtonHttps.setChecked(true);
