@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.RatingBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,7 +54,7 @@ public class VillageCommentTest {
         assertEquals(IWantCommentActivity.class, phone.top().getClass());
         assertTrue(phone.texts().toString(), phone.texts().contains("发表评论"));
         for (String bar : new String[]{"environ_ratingbar", "health_ratingbar", "property_ratingbar", "security_ratingbar"}) {
-            ((RatingBar) phone.find(bar)).setRating(4);
+            phone.step("tap " + bar); // the user touches the last star
         }
         phone.step("type commment_edittext 环境不错");
         phone.tap(phone.find("publicCommentLayout"));
