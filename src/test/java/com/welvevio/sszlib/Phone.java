@@ -362,15 +362,17 @@ public class Phone {
         return windows;
     }
 
-    /** The shown view of that id, else of that text, in the topmost window that has one. */
+    /** The shown view of that id (ID#N: the Nth, e.g. a list's rows), else of that text, in the topmost window that has one. */
     public View find(String idOrText) {
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        String[] nth = idOrText.matches("\\w+#\\d+") ? idOrText.split("#") : new String[] {idOrText, "1"};
+        int id = app.getResources().getIdentifier(nth[0], "id", app.getPackageName());
         for (View window : windows()) {
             List<View> all = new ArrayList<>();
             collect(window, all);
+            int seen = 0;
             for (View v : all) {
-                if (id != 0 && v.getId() == id) return v;
+                if (id != 0 && v.getId() == id && ++seen == Integer.parseInt(nth[1])) return v;
             }
             for (View v : all) {
                 if (v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim())) return v;
@@ -390,6 +392,14 @@ public class Phone {
     }
 
     public static void tap(View v) {
+        if (v instanceof android.widget.AbsSeekBar) {
+            // a rating bar or seek bar takes the finger where it lands: the user touches its last star
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = v.getWidth() - v.getPaddingRight() - 1, y = v.getHeight() / 2f;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            return;
+        }
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             // a view with its own click listener takes the touch, a list's row too
             if (at.hasOnClickListeners()) {
