@@ -472,9 +472,9 @@ public class Phone {
         List<View> views = new ArrayList<>();
         collect(top.getWindow().getDecorView(), views);
         for (View v : views) {
-            // a web page isn't drawn here: its address and the cookies the phone sends it
+            // a web page isn't drawn here: its address and the cookies the phone sends it (not a script the app ran in it)
             String url = v instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) v).getLastLoadedUrl() : null;
-            if (url != null) sb.append("\npage: ").append(url).append(" cookies: ").append(android.webkit.CookieManager.getInstance().getCookie(url));
+            if (url != null && url.startsWith("http")) sb.append("\npage: ").append(url).append(" cookies: ").append(android.webkit.CookieManager.getInstance().getCookie(url));
         }
         Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
