@@ -56,6 +56,8 @@ final class Store {
     final List<JsonObject> withdraws = new ArrayList<JsonObject>();
     final List<JsonObject> coins = new ArrayList<JsonObject>();
     final List<JsonObject> feedbacks = new ArrayList<JsonObject>();
+    /** The cell-signal samples the sampler reported (its coll_data rows). */
+    final List<JsonObject> samples = new ArrayList<JsonObject>();
     final Set<String> growthDone = new HashSet<String>();
     final Map<String, byte[]> objects = new HashMap<String, byte[]>();
     private int nextId = 1000;
@@ -357,6 +359,7 @@ final class Store {
         o.add("incomes", Call.GSON.toJsonTree(incomes));
         o.add("withdraws", Call.GSON.toJsonTree(withdraws));
         o.add("feedbacks", Call.GSON.toJsonTree(feedbacks));
+        o.add("samples", Call.GSON.toJsonTree(samples));
         JsonArray keys = new JsonArray();
         for (String k : objects.keySet()) {
             keys.add(k);

@@ -1,6 +1,10 @@
 // Part of the stand-in backend (stubs/server): the HTTP server, its routing and the issued codes.
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -22,8 +26,8 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's backend: the JSON API under any ".../app/" root, the two GraphQL
- * endpoints and the object storage, on 127.0.0.1 only. Start it with {@link #start(int)} or
- * {@code main(new String[]{"8090"})}.
+ * endpoints, the object storage and the cell-signal sampler's report, on 127.0.0.1 only. Start it
+ * with {@link #start(int)} or {@code main(new String[]{"8090"})}.
  */
 public class StubServer {
 
@@ -34,6 +38,9 @@ public class StubServer {
 
     /** Any other path under an ".../app/" root: answered with the error envelope. */
     private static final Pattern OTHER_API_PATH = Pattern.compile("^/(?:[^/]+/)*?app(/.+)$");
+
+    /** Where the sampler posts its samples (a JSON array of rows). */
+    private static final String SAMPLE_PATH = "/signalcheck-api/rest/sample";
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -160,7 +167,18 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getRawPath();
             Matcher m = API_PATH.matcher(path);
-            if (!"PUT".equals(ex.getRequestMethod()) && m.matches()) {
+            if ("POST".equals(ex.getRequestMethod()) && SAMPLE_PATH.equals(path)) {
+                JsonArray rows = JsonParser.parseString(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonArray();
+                JsonObject answer = new JsonObject();
+                synchronized (store) {
+                    for (JsonElement row : rows) {
+                        store.samples.add(row.getAsJsonObject());
+                    }
+                    answer.addProperty("received", rows.size());
+                    answer.addProperty("total", store.samples.size());
+                }
+                send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (!"PUT".equals(ex.getRequestMethod()) && m.matches()) {
                 String area = m.group(1) != null ? m.group(1) : m.group(3);
                 String rest = m.group(1) != null ? m.group(2) : m.group(4);
                 Call call = new Call(ex.getRequestMethod(), area, rest, ex.getRequestURI().getRawQuery(),
