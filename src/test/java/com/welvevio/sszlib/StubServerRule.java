@@ -24,6 +24,7 @@ public class StubServerRule extends ExternalResource {
         ReactConstant.REACT_UPDATE_URL = ReactConstant.REACT_UPDATE_URL.replace(":" + AppStart.PORT, port);
         ReactConstant.REACT_DOWNLOAD_FILE_URL = ReactConstant.REACT_DOWNLOAD_FILE_URL.replace(":" + AppStart.PORT, port);
         System.setProperty("oss.endpoint", "http://test.webapp.example" + port);
+        System.setProperty("signalcheck.url", "http://127.0.0.1" + port + "/signalcheck-api/rest/sample");
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationListener;
@@ -28,14 +29,25 @@ import android.telephony.CellSignalStrengthLte;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.sellenex.pinsdk.api.HttpResponse;
+import com.sellenex.pinsdk.api.IApi;
 import com.sellenex.pinsdk.database.DatabaseHelper;
 import com.sellenex.pinsdk.datamanager.CellularSdk;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
 
 /**
- * Background job service that periodically samples LTE cell signal data and stores it locally.
+ * Background job service that periodically samples LTE cell signal data, stores it locally and
+ * reports it to the sample address.
  */
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -113,14 +125,14 @@ public class CellularService extends JobService {
         long batchId = cal.getTimeInMillis();//得到long类型当前时间
         Log.i(TAG, "on start job: " + params.getJobId() + ", batchid: " + batchId);
         boolean reschedule = false;
-        // Only the sample job returns true, which keeps it running until jobFinished is called.
-        // The report job is treated as done on return.
+        // Both jobs return true, which keeps them running until jobFinished is called.
         if (params.getJobId() == JOB_ID_SAMPLE) {
             sample(params);
             reschedule = true;
         }
         else if (params.getJobId() == JOB_ID_REPORT) {
             report(params);
+            reschedule = true;
         }
         return reschedule;
     }
@@ -324,7 +336,69 @@ public class CellularService extends JobService {
         }
     }
 
+    /**
+     * On its own thread, posts the stored samples as a JSON array of coll_data rows to the sample
+     * address (system property signalcheck.url, else IApi.PIN_URL). Once the server answers 200,
+     * clearData purges the rows 12 hours older than the report; the job then finishes through
+     * sampleJh.
+     */
     private void report(final JobParameters params) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                long reportTime = Calendar.getInstance().getTimeInMillis();
+                HttpResponse response = new HttpResponse();
+                try {
+                    JSONArray samples = new JSONArray();
+                    Cursor c = dh.getReadableDatabase().rawQuery("SELECT * FROM coll_data", null);
+                    while (c.moveToNext()) {
+                        JSONObject sample = new JSONObject();
+                        for (int i = 0; i < c.getColumnCount(); i++) {
+                            switch (c.getType(i)) {
+                                case Cursor.FIELD_TYPE_INTEGER:
+                                    sample.put(c.getColumnName(i), c.getLong(i));
+                                    break;
+                                case Cursor.FIELD_TYPE_FLOAT:
+                                    sample.put(c.getColumnName(i), c.getDouble(i));
+                                    break;
+                                case Cursor.FIELD_TYPE_STRING:
+                                    sample.put(c.getColumnName(i), c.getString(i));
+                                    break;
+                                default:
+                                    sample.put(c.getColumnName(i), JSONObject.NULL);
+                                    break;
+                            }
+                        }
+                        samples.put(sample);
+                    }
+                    c.close();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("signalcheck.url", IApi.PIN_URL)).openConnection();
+                    conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+                    OutputStream os = conn.getOutputStream();
+                    os.write(samples.toString().getBytes("UTF-8"));
+                    os.close();
+                    response.setCode(conn.getResponseCode());
+                    InputStream is = conn.getInputStream();
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] buf = new byte[1024];
+                    int n;
+                    while ((n = is.read(buf)) > 0) {
+                        bos.write(buf, 0, n);
+                    }
+                    is.close();
+                    response.setJsonMessage(bos.toString("UTF-8"));
+                    Log.i(TAG, "report: " + samples.length() + " samples, answer " + response.getCode() + " " + response.getMessage());
+                } catch (Exception e) {
+                    Log.e(TAG, "report error", e);
+                }
+                if (response.getCode() == 200) {
+                    clearData(reportTime, "coll_data");
+                }
+                sampleJh.sendMessage(sampleJh.obtainMessage(JOB_ID_REPORT, params));
+            }
+        }, "reporting").start();
     }
     static class SampleData {
         public long locationTime = 0;
