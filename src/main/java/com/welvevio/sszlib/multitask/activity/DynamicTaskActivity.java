@@ -734,7 +734,7 @@ public class DynamicTaskActivity extends BaseRequestActivity {
                 intentImage.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intentImage, 11);
             }
-        }, ImageTypeUtils.getImageType(fromLocal, fromCamera));
+        }, ImageTypeUtils.getImageType(fromCamera, fromLocal));
         cameraPopupWindow.show(submitLayout);
     }
 

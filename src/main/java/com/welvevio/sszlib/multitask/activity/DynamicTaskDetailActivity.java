@@ -259,12 +259,12 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
     }
 
     /**
-     * taskInfo is sent as well as taskId, so updateView keeps its taskId in step after a
+     * taskInfo is sent as well as customTaskId, so updateView keeps its taskId in step after a
      * successful take.
      */
     private void goNextActivity() {
         Intent intent = new Intent(mContext, DynamicTaskNewActivity.class);
-        intent.putExtra("taskId", taskId);
+        intent.putExtra("customTaskId", taskId);
         intent.putExtra("templateId", templateId);
         intent.putExtra("url", url);
         intent.putExtra("taskTitle", taskTitle);

@@ -605,7 +605,7 @@ public class FeedbackActivity extends BaseRequestActivity {
                         intentImage.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
                         startActivityForResult(intentImage, PHOTO_ALBUM);
                     }
-                }, ImageTypeUtils.getImageType(fromLocal, fromCamera));
+                }, ImageTypeUtils.getImageType(fromCamera, fromLocal));
             }
             cameraPopupWindow.show(qqNumberTextView);
         }
