@@ -173,6 +173,14 @@ public class StubServer {
                 if (call.setSession != null) {
                     ex.getResponseHeaders().add("Set-Cookie", "SSZID=" + call.setSession + "; Path=/");
                 }
+                if ("demo".equals(area) && asksForPage(ex)) {
+                    // a web view loads a demo page: the page itself, not the envelope the API reads
+                    com.google.gson.JsonObject answer = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+                    boolean found = answer.get("success").getAsBoolean();
+                    send(ex, found ? 200 : 404, found ? "text/html;charset=UTF-8" : "text/plain",
+                            (found ? answer.get("result").getAsString() : answer.get("msg").getAsString()).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 send(ex, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
             } else {
                 byte[] body = read(ex.getRequestBody());
@@ -192,6 +200,16 @@ public class StubServer {
             send(ex, 500, "application/json;charset=UTF-8",
                     Call.envelope(false, null, "server error: " + e, 101).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * A web view asks for a page as a browser does (Accept: text/html,application/xhtml+xml,...); the
+     * app's API reads name no such type (the desktop JVM's default Accept names text/html for any
+     * connection, so text/html alone can't tell them apart).
+     */
+    private static boolean asksForPage(HttpExchange ex) {
+        String accept = ex.getRequestHeaders().getFirst("Accept");
+        return accept != null && accept.contains("application/xhtml+xml");
     }
 
     static String decode(String s) {

@@ -170,6 +170,17 @@ public final class Accounts {
         return reply;
     }
 
+    /** The page at the address as a web view loads it (asking for a page); throws unless it comes as HTML. */
+    public static String page(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url.replaceFirst("//[^/:]+", "//127.0.0.1")).openConnection();
+        c.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+        if (!c.getContentType().startsWith("text/html")) {
+            throw new IllegalStateException(url + " -> " + c.getContentType());
+        }
+        Scanner text = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return text.hasNext() ? text.next() : "";
+    }
+
     /** A call that must succeed: throws unless the reply says "success":true. */
     public static String api(String method, String path, String body, String session) throws Exception {
         String reply = call(method, path, body, session);

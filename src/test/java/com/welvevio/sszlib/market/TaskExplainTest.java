@@ -42,8 +42,8 @@ public class TaskExplainTest {
             phone.settle();
             String url = shadowOf(webView(phone.top().getWindow().getDecorView())).getLastLoadedUrl();
             assertTrue(url, url.endsWith("/demo/task/" + (i + 1) + ".html"));
-            // the page is there to load
-            assertTrue(Accounts.call("GET", "/demo/task/" + (i + 1) + ".html", null, null).length() > 0);
+            // the web view gets the page itself, the API reader (TaskRuleActivity) its envelope
+            assertTrue(Accounts.page(url).startsWith("<html><body><h3>"));
         }
     }
 

@@ -11,6 +11,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.welvevio.libs.AppConstant;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
+import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.AppContant;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.R;
@@ -139,6 +140,7 @@ public class WebPageBridgeTest {
         WebView termsWeb = (WebView) terms.findViewById(R.id.mWebView);
         assertEquals("http://test.webapp.example:" + stub.server.port() + "/resource/app/demo/serviceItem/index.html",
                 shadowOf(termsWeb).getLastLoadedUrl());
+        assertTrue(Accounts.page(shadowOf(termsWeb).getLastLoadedUrl()).contains("服务条款"));
         shadowOf(termsWeb).getWebViewClient().onPageFinished(termsWeb, shadowOf(termsWeb).getLastLoadedUrl());
         assertEquals(terms.getString(R.string.app_service_clause), terms.getNavigationBar().getTitleTextView().getText().toString());
         phone.step("back");
