@@ -84,6 +84,9 @@ public class DynamicTaskRedirectTest {
         ReactApplicationContext react = new ReactApplicationContext(phone.top());
         TaskModule module = new TaskModule(react);
         react.onHostResume(phone.top());
+        module.getInfoData("{\"formInfo\":\"[]\",\"picInfo\":\"[]\"}", TaskModule.OFFLINE_STATUS);
+        phone.settle();
+        assertTrue(phone.texts().contains("任务已保存，可在待提交中查看"));
         module.getInfoData("{\"formInfo\":\"[{\\\"formId\\\":1,\\\"content\\\":\\\"粥\\\"}]\",\"picInfo\":\"[]\"}", TaskModule.SUBMIT_STATUS);
         phone.settle();
         assertTrue(phone.texts().contains("任务提交成功"));

@@ -268,7 +268,7 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
         intent.putExtra("templateId", templateId);
         intent.putExtra("url", url);
         intent.putExtra("taskTitle", taskTitle);
-        intent.putExtra("taskInfo", taskInfo);
+        intent.putExtra("taskInfo", GsonTools.class2String(taskInfo));
         startActivity(intent);
     }
 
