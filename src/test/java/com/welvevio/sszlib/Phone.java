@@ -168,6 +168,7 @@ public class Phone {
     public void step(String line) throws Exception {
         String[] parts = line.split("\\s+", 3);
         String verb = parts[0];
+        if (otherApps(verb, line)) return;
         Activity top = screens.peek().get();
         if (verb.equals("tap")) {
             // "tap" alone taps the screen: the topmost window takes it (e.g. a first-run mask over it)
@@ -299,6 +300,7 @@ public class Phone {
                 }
                 moved = true;
             }
+            if (loadPages()) moved = true;
             if (moved || requestsOut() || ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
                 quietSince = System.currentTimeMillis();
             }
@@ -461,6 +463,122 @@ public class Phone {
         return texts;
     }
 
+    /**
+     * Steps where another app or the launcher hands the app something: a link (a VIEW intent, as a
+     * browser or a message hands it), the launcher after the user closed the app, the system crop, a
+     * Wi-Fi network. Returns false for the other steps.
+     */
+    private boolean otherApps(String verb, String line) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (verb.equals("link")) {
+            // the app's activity whose link filter takes it, in the app's task (singleTask: the running one)
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(line.substring(5).trim()))
+                    .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            android.content.pm.ResolveInfo taker = app.getPackageManager().resolveActivity(view, 0);
+            if (taker == null || !app.getPackageName().equals(taker.activityInfo.packageName)) throw new IllegalArgumentException("no activity of the app takes " + line);
+            view.setClassName(app, taker.activityInfo.name);
+            // the other app was in front: the app's screen is stopped, then gets the link
+            if (!screens.isEmpty()) screens.peek().pause().stop();
+            ActivityController<? extends Activity> same = sameTask(Class.forName(taker.activityInfo.name).asSubclass(Activity.class), view);
+            if (same == null) {
+                screens.push(Robolectric.buildActivity(Class.forName(taker.activityInfo.name).asSubclass(Activity.class), copy(view)).setup());
+                return true;
+            }
+            while (screens.peek() != same) {
+                screens.peek().get().finish();
+                screens.pop().destroy();
+            }
+            same.newIntent(copy(view));
+            same.restart().resume();
+        } else if (verb.equals("restart")) {
+            // the user closes the app (its screens finish, its services stop) and starts it from the launcher;
+            // its data stays, and its process, as Android keeps a cached one
+            for (boolean first = true; !screens.isEmpty(); first = false) {
+                ActivityController<? extends Activity> screen = screens.pop();
+                screen.get().finish();
+                if (first) screen.pause().stop();
+                screen.destroy();
+            }
+            for (ServiceController<? extends Service> service : services.values()) service.destroy();
+            services.clear();
+            while (shadowOf(app).getNextStartedActivity() != null || shadowOf(app).getNextStartedService() != null) {
+                // the closed app's pending starts go with it
+            }
+            outside = null;
+            launch();
+        } else if (verb.equals("crop")) {
+            // the user confirms the system crop: it writes the cropped picture into the app's file and hands it back
+            ShadowActivity.IntentForResult crop = pending("com.android.camera.action.CROP");
+            Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (out != null) MediaScanner.picture(new File(out.getPath()));
+            shadowOf(top()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(out));
+        } else if (verb.equals("wifi")) {
+            // the phone joins a Wi-Fi network, which becomes its connection
+            shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** The address each web view last loaded (the same string object while no new load came), and the texts of its page. */
+    private final Map<View, String> pages = new java.util.WeakHashMap<>();
+    private final Map<View, String> pageTexts = new java.util.WeakHashMap<>();
+
+    /**
+     * The phone's web engine: a web view of the app's screens given a new address loads the page from
+     * the server with the cookies the app set, and tells the app's web client and chrome client that it
+     * started, progressed and finished (or failed to connect), as a phone does. Returns whether one loaded.
+     */
+    private boolean loadPages() {
+        List<android.webkit.WebView> views = new ArrayList<>();
+        for (ActivityController<? extends Activity> screen : screens) webViews(screen.get().getWindow().getDecorView(), views);
+        boolean loaded = false;
+        for (android.webkit.WebView view : views) {
+            String url = shadowOf(view).getLastLoadedUrl();
+            if (url == null || url == pages.get(view)) continue;
+            pages.put(view, url);
+            if (!url.startsWith("http")) continue; // a script the app runs in the page, or about:blank
+            android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+            android.webkit.WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+            if (client != null) client.onPageStarted(view, url, null);
+            if (chrome != null) chrome.onProgressChanged(view, 10);
+            try {
+                java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                String cookies = android.webkit.CookieManager.getInstance().getCookie(url);
+                if (cookies != null) get.setRequestProperty("Cookie", cookies);
+                int code = get.getResponseCode();
+                java.io.InputStream in = code < 400 ? get.getInputStream() : get.getErrorStream();
+                java.util.Scanner read = in == null ? null : new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+                String page = read != null && read.hasNext() ? read.next() : "";
+                if (in != null) in.close();
+                pageTexts.put(view, code + " " + page.replaceAll("(?s)<script.*?</script>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+            } catch (java.io.IOException e) {
+                pageTexts.put(view, "no connection");
+                if (client != null) client.onReceivedError(view, android.webkit.WebViewClient.ERROR_CONNECT, e.toString(), url);
+            }
+            if (chrome != null) chrome.onProgressChanged(view, 100);
+            if (client != null) client.onPageFinished(view, url);
+            loaded = true;
+        }
+        return loaded;
+    }
+
+    /** The texts under a toast's own view (never attached to a window here, so never shown). */
+    private static List<String> toastTexts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) toastTexts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** The web views under a view, shown or not (a page loads while its view is hidden). */
+    private static void webViews(View v, List<android.webkit.WebView> out) {
+        if (v instanceof android.webkit.WebView) out.add((android.webkit.WebView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i), out);
+    }
+
     public void show(String step) throws Exception {
         Activity top = top();
         StringBuilder sb = new StringBuilder("== ").append(++shown).append(". ").append(step).append('\n');
@@ -475,6 +593,7 @@ public class Phone {
             // a web page isn't drawn here: its address and the cookies the phone sends it (not a script the app ran in it)
             String url = v instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) v).getLastLoadedUrl() : null;
             if (url != null && url.startsWith("http")) sb.append("\npage: ").append(url).append(" cookies: ").append(android.webkit.CookieManager.getInstance().getCookie(url));
+            if (url != null && url == pages.get(v) && pageTexts.containsKey(v)) sb.append("\npage shows: ").append(pageTexts.get(v));
         }
         Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
@@ -485,7 +604,8 @@ public class Phone {
             sb.append("\n(a window shows over the screen: a popup or an overlay)");
         }
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null) sb.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
+        // a toast made with its own view (the app's ToastUtils) shows the texts of that view
+        if (toast != null) sb.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast() == null && toast.getView() != null ? toastTexts(toast.getView(), new ArrayList<String>()) : ShadowToast.getTextOfLatestToast());
         if (outside != null) sb.append("\nstarted: ").append(outside.getAction()).append(outside.getData() != null ? " " + outside.getData() : "")
                 .append(outside.hasExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)
                         ? " " + Arrays.toString(outside.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) : "");
