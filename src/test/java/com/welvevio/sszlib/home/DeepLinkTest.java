@@ -7,6 +7,7 @@ import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.home.activity.HomeActivity;
 import com.welvevio.sszlib.my.activity.AboutPlatform;
+import com.welvevio.sszlib.my.activity.LoginActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 3, a deep link: an http link with ?id=N on the app's host goes to Home, which asks the
- * server's paramConf for N and opens the page its RedirectParam names.
+ * server's paramConf for N and opens the page its RedirectParam names, also when it is running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -46,5 +47,10 @@ public class DeepLinkTest {
         phone.settle();
         assertEquals(HomeActivity.class, phone.top().getClass());
         assertFalse(phone.texts().toString(), phone.texts().contains("http://r.taskapp.example/s?id=3"));
+
+        // with the app running, a link to the gifts (paramConf 2) asks a logged-out user to log in
+        phone.step("link https://www.taskapp.example/g?id=2");
+        phone.settle();
+        assertEquals(LoginActivity.class, phone.top().getClass());
     }
 }

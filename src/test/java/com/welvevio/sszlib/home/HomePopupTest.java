@@ -1,8 +1,6 @@
 package com.welvevio.sszlib.home;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import com.welvevio.libs.utils.AppInfoUtils;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.AppUserManager;
@@ -21,12 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 5, the server's popups on Home (new user, daily task, after registration) with their
@@ -84,7 +80,8 @@ public class HomePopupTest {
     @Test
     public void undoneOfflineTaskPromptOnWifiOpensTheSavedTasks() throws Exception {
         Accounts.register(stub, "13800000051", "abc12345");
-        HomeActivityTest.loginFromMessageTab(HomeActivityTest.start(), "13800000051", "abc12345");
+        Phone phone = HomeActivityTest.start();
+        HomeActivityTest.loginFromMessageTab(phone, "13800000051", "abc12345");
         DynamicTaskVO task = new DynamicTaskVO();
         task.setTaskID(7001);
         task.setUserId(AppUserManager.getUserId());
@@ -92,11 +89,11 @@ public class HomePopupTest {
         task.setTaskEndTime(System.currentTimeMillis() + 24 * 3600 * 1000L);
         task.setTaskSaveTime(System.currentTimeMillis());
         new DynamicTaskManager(RuntimeEnvironment.getApplication()).addTask(task);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        Phone phone = launch();
+        // on Wi-Fi, the user closes the app and starts it again
+        phone.step("wifi");
+        phone.step("restart");
+        phone.settle();
         phone.step("tap 稍后再说");
         assertTrue(phone.texts().contains("还有任务未提交，是否现在提交？"));
         phone.step("tap 去提交");

@@ -1,6 +1,7 @@
 package com.welvevio.sszlib.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Editing the profile: nickname, QQ, area wheel, birthday and the avatar from the gallery. */
+/** Editing the profile: nickname, QQ, area wheel, birthday and the avatar from the gallery and the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
@@ -56,6 +57,15 @@ public class EditProfileTest {
                 .compile("\"iconUrl\":\"http://[^/\"]+/(ssz-[a-z]+)/([^\"]+/0/1001/[^\"]+\\.png)\"").matcher(user);
         assertTrue(user, icon.find());
         assertNotNull(icon.group(), stub.server.object(icon.group(1), icon.group(2)));
+
+        // the avatar by camera: the system crop hands the picture back, then it goes to storage too
+        run(phone, "tap pictureImageView");
+        Phone.tap(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "拍照"));
+        run(phone, "tap 确定", "grant", "camera", "crop");
+        java.util.regex.Matcher shot = icon.pattern().matcher(stub.server.dump());
+        assertTrue(shot.find());
+        assertFalse(shot.group(), shot.group().equals(icon.group()));
+        assertNotNull(shot.group(), stub.server.object(shot.group(1), shot.group(2)));
 
         // a nickname someone else has is refused with the server's message
         Accounts.register(stub, "13800000036", "secret36");

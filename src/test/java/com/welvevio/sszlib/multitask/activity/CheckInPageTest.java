@@ -62,7 +62,9 @@ public class CheckInPageTest {
         assertTrue(sszId.startsWith("SSZID="));
         assertTrue(CookieManager.getInstance().getCookie(AppConstant.SERVER_URL_ROOT).contains(sszId));
 
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        // the phone loaded the page: its spinner is gone and no failure shows
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, phone.top().findViewById(R.id.noNetworkLayout).getVisibility());
         phone.step("back");
         phone.settle();
         assertTrue(phone.top() instanceof HomeActivity);
