@@ -549,6 +549,7 @@ public class Phone {
                 java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
                 String cookies = android.webkit.CookieManager.getInstance().getCookie(url);
                 if (cookies != null) get.setRequestProperty("Cookie", cookies);
+                get.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8"); // as a web view asks
                 int code = get.getResponseCode();
                 java.io.InputStream in = code < 400 ? get.getInputStream() : get.getErrorStream();
                 java.util.Scanner read = in == null ? null : new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
