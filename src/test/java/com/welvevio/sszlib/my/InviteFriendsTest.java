@@ -32,6 +32,10 @@ public class InviteFriendsTest {
         String code = ((android.widget.TextView) phone.find("inviteCodeTextView")).getText().toString();
         // the amount a friend's invite earns, before any friend came
         assertTrue(phone.texts().toString(), phone.texts().contains("我的邀请码" + code + "，每邀请一位好友得2元"));
+        // the orange covers the amount
+        android.text.Spanned intro = (android.text.Spanned) ((android.widget.TextView) phone.find("introduceTextView")).getText();
+        Object orange = intro.getSpans(0, intro.length(), android.text.style.ForegroundColorSpan.class)[0];
+        assertEquals("2", intro.subSequence(intro.getSpanStart(orange), intro.getSpanEnd(orange)).toString());
 
         run(phone, "tap 朋友圈");
         ShareAction share = ShareAction.getLastShare();

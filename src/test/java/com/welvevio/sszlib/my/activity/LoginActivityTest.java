@@ -39,6 +39,8 @@ public class LoginActivityTest {
         LoginActivity login = (LoginActivity) phone.top();
         phone.step("type nameEditText 13800000011");
         phone.step("type passwordEditText 12345");
+        // the password is drawn masked
+        assertTrue(((android.widget.TextView) phone.find("passwordEditText")).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         phone.step("tap loginButton");
         phone.settle();
         assertEquals("密码格式不正确", ShadowToast.getTextOfLatestToast());
