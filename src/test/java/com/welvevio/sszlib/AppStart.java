@@ -16,7 +16,7 @@ import stubserver.StubServer;
  * With -Dsteps=FILE it acts as the user and the phone, one step a line, and shows the screen after
  * each: tap [ID_OR_TEXT [N]] | type ID TEXT ({sms:PHONE}, {captcha}) | back | wait MS | push JSON
  * | fix LAT,LNG[,CITY[,PROVINCE[,ADDRESS]]] | publish VERSION [forced] | grant | deny | camera
- * | gallery | shake | crop | link URL | restart | wifi.
+ * | gallery | shake | crop | link URL | restart | wifi | script NAME.METHOD ARGS.
  * Run by the README's start command; not one of the tests (its name doesn't end in Test).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -168,7 +168,7 @@ public class Phone {
     public void step(String line) throws Exception {
         String[] parts = line.split("\\s+", 3);
         String verb = parts[0];
-        if (otherApps(verb, line)) return;
+        if (otherApps(verb, line) || pageScript(verb, line)) return;
         Activity top = screens.peek().get();
         if (verb.equals("tap")) {
             // "tap" alone taps the screen: the topmost window takes it (e.g. a first-run mask over it)
@@ -464,6 +464,54 @@ public class Phone {
     }
 
     /**
+     * "script NAME.METHOD ARGS": the page's script calls the app's JavaScript interface NAME on the
+     * screen's web view, or a React screen's JavaScript calls the native module NAME (no script engine
+     * runs here; the steps file plays the script, as ReactHost does in the tests). One parameter takes
+     * ARGS whole, several take ARGS split on spaces; {page:FUNC.KEY} is KEY of the JSON that the app
+     * last handed the page's FUNC (e.g. setPhoto).
+     */
+    private boolean pageScript(String verb, String line) throws Exception {
+        if (!verb.equals("script")) return false;
+        String[] parts = line.split("\\s+", 3);
+        String name = parts[1].substring(0, parts[1].indexOf('.')), method = parts[1].substring(parts[1].indexOf('.') + 1);
+        String args = parts.length > 2 ? parts[2] : "";
+        List<Object> bridges = new ArrayList<>();
+        List<android.webkit.WebView> views = new ArrayList<>();
+        webViews(top().getWindow().getDecorView(), views);
+        for (android.webkit.WebView view : views) bridges.add(shadowOf(view).getJavascriptInterface(name));
+        if (top() instanceof com.facebook.react.ReactActivity) {
+            // the bridge hands a native module a context resumed on the React screen
+            com.facebook.react.bridge.ReactApplicationContext react = new com.facebook.react.bridge.ReactApplicationContext(top());
+            List<com.facebook.react.ReactPackage> packages = ReflectionHelpers.callInstanceMethod(((com.facebook.react.ReactApplication) top().getApplication()).getReactNativeHost(), "getPackages");
+            for (com.facebook.react.ReactPackage p : packages) {
+                for (com.facebook.react.bridge.NativeModule module : p.createNativeModules(react)) if (module.getName().equals(name)) bridges.add(module);
+            }
+            react.onHostResume(top());
+        }
+        for (Object bridge : bridges) {
+            if (bridge == null) continue;
+            java.util.regex.Matcher given = java.util.regex.Pattern.compile("\\{page:(\\w+)\\.(\\w+)\\}").matcher(args);
+            while (given.find()) {
+                if (!pageCalls.containsKey(given.group(1))) throw new IllegalArgumentException("the app handed the page no " + given.group(1) + ": " + line);
+                args = args.replace(given.group(), new org.json.JSONObject(pageCalls.get(given.group(1))).getString(given.group(2)));
+            }
+            for (java.lang.reflect.Method m : bridge.getClass().getDeclaredMethods()) {
+                if (!m.getName().equals(method)) continue;
+                Class<?>[] types = m.getParameterTypes();
+                String[] values = args.split("\\s+", types.length);
+                Object[] call = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    call[i] = types[i] == boolean.class ? (Object) Boolean.parseBoolean(values[i]) : types[i] == int.class ? (Object) Integer.parseInt(values[i]) : values[i];
+                }
+                m.setAccessible(true);
+                m.invoke(bridge, call);
+                return true;
+            }
+        }
+        throw new IllegalArgumentException("no page interface: " + line);
+    }
+
+    /**
      * Steps where another app or the launcher hands the app something: a link (a VIEW intent, as a
      * browser or a message hands it), the launcher after the user closed the app, the system crop, a
      * Wi-Fi network. Returns false for the other steps.
@@ -526,6 +574,8 @@ public class Phone {
     /** The address each web view last loaded (the same string object while no new load came), and the texts of its page. */
     private final Map<View, String> pages = new java.util.WeakHashMap<>();
     private final Map<View, String> pageTexts = new java.util.WeakHashMap<>();
+    /** What the app last handed each function of a page's script (javascript:FUNC('JSON')). */
+    private final Map<String, String> pageCalls = new HashMap<>();
 
     /**
      * The phone's web engine: a web view of the app's screens given a new address loads the page from
@@ -540,6 +590,8 @@ public class Phone {
             String url = shadowOf(view).getLastLoadedUrl();
             if (url == null || url == pages.get(view)) continue;
             pages.put(view, url);
+            java.util.regex.Matcher call = java.util.regex.Pattern.compile("javascript:(\\w+)\\('(.*)'\\)").matcher(url);
+            if (call.matches()) pageCalls.put(call.group(1), call.group(2));
             if (!url.startsWith("http")) continue; // a script the app runs in the page, or about:blank
             android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
             android.webkit.WebChromeClient chrome = shadowOf(view).getWebChromeClient();
