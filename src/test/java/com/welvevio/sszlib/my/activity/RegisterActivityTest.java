@@ -58,7 +58,7 @@ public class RegisterActivityTest {
         phone.step("type codeEditText " + stub.server.captcha(Accounts.session()));
         phone.step("tap btnReAuthCodeButton");
         phone.settle();
-        assertTrue(phone.texts().contains("120秒后重新获取") || phone.texts().contains("119秒后重新获取"));
+        assertTrue(phone.texts().toString().matches(".*\\b1[0-2]\\d秒后重新获取.*")); // the countdown runs on as the phone settles
         phone.step("type authCodeEditText " + stub.server.smsCode("13800000031"));
         phone.step("tap registerButton");
         phone.settle();
