@@ -43,6 +43,7 @@ public class AppStart {
                     phone.step(line);
                     phone.settle();
                     phone.show(line);
+                    if (phone.ended()) break;
                 }
                 in.close();
             }

@@ -201,6 +201,21 @@ public class Phone {
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
+        } else if (verb.equals("scroll")) {
+            // "scroll ID_OR_TEXT N": to the Nth one of that id or text (e.g. a second row's button)
+            boolean nth = parts.length == 3 && parts[2].matches("\\d+");
+            scroll(nth ? parts[1] : line.substring(7).trim(), nth ? Integer.parseInt(parts[2]) : 1);
+        } else if (verb.equals("pull")) {
+            // a finger drags the list down from its top and lets go (pull to refresh)
+            View v = find(parts[1]);
+            if (v == null) throw new IllegalArgumentException("no view: " + line);
+            drag(v, v.getHeight() / 4f, v.getHeight() / 4f + v.getHeight() / 2f);
+        } else if (verb.equals("touch")) {
+            // "touch ID X,Y": a finger on the view at that point, in px from its top left (e.g. a map's marker)
+            View v = find(parts[1]);
+            if (v == null || parts.length < 3) throw new IllegalArgumentException("no view: " + line);
+            String[] at = parts[2].split(",");
+            touch(v, Float.parseFloat(at[0]), Float.parseFloat(at[1]));
         } else if (verb.equals("wait")) {
             long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
             while (System.currentTimeMillis() < end) {
@@ -461,7 +476,130 @@ public class Phone {
         return texts;
     }
 
+    /** Whether the app closed its last screen (back on Home, an exit). */
+    public boolean ended() {
+        return screens.isEmpty();
+    }
+
+    /**
+     * Drags the list or scroll view holding the view of that id or text until the view shows whole
+     * (the first one on the screen that scrolls on, while no such view is there yet); a list or scroll
+     * view itself, or a view holding one, to its end. Its scroll listener sees the drag and the stop.
+     */
+    private void scroll(String idOrText, int nth) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            View v = find(idOrText, nth);
+            View box = v == null ? null : scroller(v);
+            if (v == null) {
+                for (View window : windows()) {
+                    List<View> all = new ArrayList<>();
+                    collect(window, all);
+                    for (View s : all) {
+                        if (box == null && (s instanceof android.widget.AbsListView || s instanceof android.widget.ScrollView) && s.canScrollVertically(1)) box = s;
+                    }
+                    if (box != null) break;
+                }
+                if (box == null) throw new IllegalArgumentException("no view: scroll " + idOrText);
+                drag(box, box.getHeight() * 3 / 4f, box.getHeight() / 4f);
+            } else if (box != null) {
+                // to its end, at least one drag
+                if (i > 0 && !box.canScrollVertically(1)) return;
+                drag(box, box.getHeight() * 3 / 4f, box.getHeight() / 4f);
+            } else {
+                // the innermost list or scroll view around it that it doesn't show whole in and that scrolls that way
+                boolean dragged = false;
+                for (box = v; !dragged && box.getParent() instanceof View; ) {
+                    box = (View) box.getParent();
+                    if (!(box instanceof android.widget.AbsListView || box instanceof android.widget.ScrollView)) continue;
+                    int[] at = new int[2], boxAt = new int[2];
+                    v.getLocationInWindow(at);
+                    box.getLocationInWindow(boxAt);
+                    int top = at[1] - boxAt[1], below = top + v.getHeight() - box.getHeight();
+                    if (below > 0 && top > 0 && box.canScrollVertically(1)) {
+                        drag(box, box.getHeight() * 3 / 4f, box.getHeight() * 3 / 4f - Math.min(below, box.getHeight() / 2));
+                        dragged = true;
+                    } else if (top < 0 && box.canScrollVertically(-1)) {
+                        drag(box, box.getHeight() / 4f, box.getHeight() / 4f + Math.min(-top, box.getHeight() / 2));
+                        dragged = true;
+                    }
+                }
+                if (!dragged) return;
+            }
+            settle();
+        }
+    }
+
+    /** The view itself when it is a list or scroll view, else the first one it holds, or null. */
+    private static View scroller(View v) {
+        if (v instanceof android.widget.AbsListView || v instanceof android.widget.ScrollView) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View s = scroller(((ViewGroup) v).getChildAt(i));
+            if (s != null) return s;
+        }
+        return null;
+    }
+
+    /**
+     * A finger's slow drag on the view from its middle at fromY to toY (px from its top), held still
+     * before it lets go (no fling), through its window as the phone hands touches in.
+     */
+    private void drag(View v, float fromY, float toY) {
+        int slop = android.view.ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+        float x = v.getWidth() / 2f, to = toY + (toY < fromY ? -slop : slop);
+        long down = android.os.SystemClock.uptimeMillis();
+        send(v, down, android.view.MotionEvent.ACTION_DOWN, x, fromY);
+        for (int i = 1; i <= 10; i++) {
+            send(v, down, android.view.MotionEvent.ACTION_MOVE, x, fromY + (to - fromY) * i / 10);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        send(v, down, android.view.MotionEvent.ACTION_MOVE, x, to);
+        send(v, down, android.view.MotionEvent.ACTION_UP, x, to);
+    }
+
+    /** A finger's tap on the view at that point (px from its top left), through its window. */
+    private void touch(View v, float x, float y) {
+        long down = android.os.SystemClock.uptimeMillis();
+        send(v, down, android.view.MotionEvent.ACTION_DOWN, x, y);
+        send(v, down, android.view.MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** One touch event at a point of the view, handed to its window (the activity's goes through the activity); the clock runs 20 ms after it. */
+    private void send(View v, long down, int action, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+        if (v.getRootView() == top().getWindow().getDecorView()) top().dispatchTouchEvent(event);
+        else v.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Where each map on the screen draws its markers: the middle of each icon, in px from the map's top left (for touch). */
+    private static String markers(List<View> views) {
+        StringBuilder sb = new StringBuilder();
+        for (View v : views) {
+            if (!(v instanceof com.baidu.mapapi.map.MapView)) continue;
+            com.baidu.mapapi.map.BaiduMap map = ((com.baidu.mapapi.map.MapView) v).getMap();
+            sb.append("\nmap ").append(v.getResources().getResourceEntryName(v.getId())).append(" markers:");
+            for (com.baidu.mapapi.map.Overlay overlay : map.getOverlays()) {
+                com.baidu.mapapi.map.Marker marker = (com.baidu.mapapi.map.Marker) overlay;
+                if (marker.getPosition() == null || marker.getIcon() == null) continue;
+                android.graphics.Point p = map.getProjection().toScreenLocation(marker.getPosition());
+                int h = v.getResources().getDrawable(marker.getIcon().getResourceId()).getIntrinsicHeight();
+                sb.append(' ').append(p.x).append(',').append(p.y - (h > 0 ? h : 24) / 2);
+            }
+        }
+        return sb.toString();
+    }
+
     public void show(String step) throws Exception {
+        if (screens.isEmpty()) {
+            // the app closed its last screen: nothing shows
+            System.out.println("== " + ++shown + ". " + step + "\nthe app has ended"
+                    + (outside != null ? "\nstarted: " + outside.getAction() + (outside.getData() != null ? " " + outside.getData() : "") : ""));
+            outside = null;
+            return;
+        }
         Activity top = top();
         StringBuilder sb = new StringBuilder("== ").append(++shown).append(". ").append(step).append('\n');
         sb.append("activity: ").append(top.getClass().getName()).append('\n');
@@ -476,6 +614,7 @@ public class Phone {
             String url = v instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) v).getLastLoadedUrl() : null;
             if (url != null && url.startsWith("http")) sb.append("\npage: ").append(url).append(" cookies: ").append(android.webkit.CookieManager.getInstance().getCookie(url));
         }
+        sb.append(markers(views));
         Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
             sb.append("\n(a dialog shows)");
