@@ -16,7 +16,8 @@ import stubserver.StubServer;
  * With -Dsteps=FILE it acts as the user and the phone, one step a line, and shows the screen after
  * each: tap [ID_OR_TEXT [N]] | type ID TEXT ({sms:PHONE}, {captcha}) | back | wait MS | push JSON
  * | fix LAT,LNG[,CITY[,PROVINCE[,ADDRESS]]] | publish VERSION [forced] | grant | deny | camera
- * | gallery | shake.
+ * | gallery | shake | scroll ID_OR_TEXT [N] | pull ID | touch ID X,Y. When the app closes its last
+ * screen it prints that the app has ended and stops.
  * Run by the README's start command; not one of the tests (its name doesn't end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,13 @@ public class AppStart {
     public void run() throws Exception {
         StubServer server = StubServer.start(PORT);
         try {
+            // the phone has a map app that takes a place (a marker's 导航)
+            android.content.ComponentName maps = new android.content.ComponentName("com.example.maps", "com.example.maps.Main");
+            android.content.IntentFilter geo = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+            geo.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+            geo.addDataScheme("geo");
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, geo);
             Phone phone = new Phone();
             phone.server = server;
             phone.launch();

@@ -487,20 +487,25 @@ public class Phone {
      * view itself, or a view holding one, to its end. Its scroll listener sees the drag and the stop.
      */
     private void scroll(String idOrText, int nth) throws Exception {
+        int way = 1;
         for (int i = 0; i < 50; i++) {
             View v = find(idOrText, nth);
             View box = v == null ? null : scroller(v);
             if (v == null) {
-                for (View window : windows()) {
-                    List<View> all = new ArrayList<>();
-                    collect(window, all);
-                    for (View s : all) {
-                        if (box == null && (s instanceof android.widget.AbsListView || s instanceof android.widget.ScrollView) && s.canScrollVertically(1)) box = s;
+                // down to the end, then back up to the top
+                for (int tries = 0; box == null && tries < 2; tries++) {
+                    for (View window : windows()) {
+                        List<View> all = new ArrayList<>();
+                        collect(window, all);
+                        for (View s : all) {
+                            if (box == null && (s instanceof android.widget.AbsListView || s instanceof android.widget.ScrollView) && s.canScrollVertically(way)) box = s;
+                        }
+                        if (box != null) break;
                     }
-                    if (box != null) break;
+                    if (box == null) way = -1;
                 }
                 if (box == null) throw new IllegalArgumentException("no view: scroll " + idOrText);
-                drag(box, box.getHeight() * 3 / 4f, box.getHeight() / 4f);
+                drag(box, box.getHeight() / 2f + way * box.getHeight() / 4f, box.getHeight() / 2f - way * box.getHeight() / 4f);
             } else if (box != null) {
                 // to its end, at least one drag
                 if (i > 0 && !box.canScrollVertically(1)) return;

@@ -3,12 +3,9 @@ package com.welvevio.sszlib.index;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -93,18 +90,6 @@ public class IndexFeedTest {
         return names;
     }
 
-    /** A pull-down gesture on the feed. */
-    private void pull() throws Exception {
-        ListView list = list();
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 400; y += 40) {
-            list.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.onTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
-        phone.settle();
-    }
-
     @Test
     public void feedFollowsTheFixSceneSortPagesAndRefresh() throws Exception {
         openHome();
@@ -127,25 +112,24 @@ public class IndexFeedTest {
         // The phone gets a fix; pulled down, the feed asks for the location and comes again from it:
         // nearest first, with the server's distance, the Guangzhou tasks left out.
         phone.step("fix 22.5431,114.0579,深圳市,广东省,深圳市福田区");
-        pull();
+        phone.step("pull mListView");
+        phone.settle();
         assertTrue(phone.texts().toString(), phone.texts().contains("门店门头拍照  门"));
         assertEquals("小区门牌采集", names().get(1));
         assertEquals(1030, tasks().get(1).getDistance(), 10);
         assertEquals(10, names().size());
 
         // Scrolled to the end, the next page is appended.
-        ListView list = list();
-        list.setSelection(list.getCount() - 1);
-        phone.settle();
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        phone.step("scroll mListView");
         phone.settle();
         assertEquals(12, names().size());
         assertFalse(names().contains("便利店陈列检查"));
 
         // Pulled down again, the feed starts again from page 1.
-        list.setSelection(0);
+        list().setSelection(0);
         phone.settle();
-        pull();
+        phone.step("pull mListView");
+        phone.settle();
         assertEquals(10, names().size());
 
         phone.step("tap 价格");

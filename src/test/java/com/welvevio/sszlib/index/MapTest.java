@@ -5,12 +5,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.ListView;
 import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
@@ -90,12 +87,6 @@ public class MapTest {
         return found;
     }
 
-    private static void touch(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void showsTheTasksInViewAndHandsOneToAMapApp() throws Exception {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
@@ -104,13 +95,7 @@ public class MapTest {
         phone.settle();
         // The phone gets a fix between two tasks; the feed is pulled down and takes it.
         phone.step("fix 22.5390,114.0580,深圳市,广东省,深圳市福田区");
-        ListView list = (ListView) ((ViewGroup) phone.top().findViewById(R.id.mListView)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 400; y += 40) {
-            list.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.onTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        phone.step("pull mListView");
         phone.settle();
 
         phone.step("tap mapLayout");
@@ -131,7 +116,7 @@ public class MapTest {
         }
         assertNotNull(market);
         Point p = map.getProjection().toScreenLocation(market.getPosition());
-        touch(mapView, p.x, p.y - 8);
+        phone.step("touch mapView " + p.x + "," + (p.y - 8));
         phone.settle();
         assertEquals("商场价签核查", ((TextView) window(R.id.addressDetailTextView)).getText().toString());
         assertEquals("地址：深圳市福田区益田路6001号", ((TextView) window(R.id.addressTextView)).getText().toString());

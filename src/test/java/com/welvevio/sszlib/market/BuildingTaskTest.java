@@ -1,7 +1,6 @@
 package com.welvevio.sszlib.market;
 
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,10 +45,7 @@ public class BuildingTaskTest {
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
         // the home's list: the first building's task claimed, then started with its countdown
         TaskTestSupport.openVillage(phone, 201);
-        ListView list = (ListView) phone.find("task_listview");
-        list.setSelection(list.getHeaderViewsCount() + 1);
-        phone.settle();
-        run(phone, "tap 领取任务");
+        run(phone, "scroll 领取任务", "tap 领取任务");
         run(phone, "wait 1000", "tap 开始任务");
         assertEquals(BuildingTaskMainActivity.class, phone.top().getClass());
         // two units by number, and a third named on the units screen

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -74,15 +73,14 @@ public class MessagesTest {
         phone.settle();
         RefreshListView notices = list();
         assertEquals(10, rows(notices).getCount());
-        notices.onScroll(notices, notices.getCount() - 1, 1, notices.getCount());
-        notices.onScrollStateChanged(notices, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        phone.step("scroll mListView");
         phone.settle();
         assertEquals(12, rows(notices).getCount());
 
         // the row opens the notice, which is then read on the server
         MessageInfo first = (MessageInfo) rows(notices).getItem(0);
         assertFalse(first.isRead());
-        notices.setSelection(notices.getHeaderViewsCount());
+        phone.step("scroll " + first.getTitle());
         phone.settle();
         phone.step("tap " + first.getTitle());
         phone.settle();
