@@ -634,6 +634,9 @@ public class Phone {
         return loaded;
     }
 
+    /** The toast the screen last printed. */
+    private Toast lastToast;
+
     /** The texts under a toast's own view (never attached to a window here, so never shown). */
     private static List<String> toastTexts(View v, List<String> out) {
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
@@ -801,8 +804,9 @@ public class Phone {
             sb.append("\n(a window shows over the screen: a popup or an overlay)");
         }
         Toast toast = ShadowToast.getLatestToast();
-        // a toast made with its own view (the app's ToastUtils) shows the texts of that view
-        if (toast != null) sb.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast() == null && toast.getView() != null ? toastTexts(toast.getView(), new ArrayList<String>()) : ShadowToast.getTextOfLatestToast());
+        // a toast shows once, after the step that made it; one made with its own view (the app's ToastUtils) shows that view's texts
+        if (toast != null && toast != lastToast) sb.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast() == null && toast.getView() != null ? toastTexts(toast.getView(), new ArrayList<String>()) : ShadowToast.getTextOfLatestToast());
+        lastToast = toast;
         if (outside != null) sb.append("\nstarted: ").append(outside.getAction()).append(outside.getData() != null ? " " + outside.getData() : "")
                 .append(outside.hasExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)
                         ? " " + Arrays.toString(outside.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) : "");
