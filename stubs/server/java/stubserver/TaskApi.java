@@ -178,6 +178,13 @@ final class TaskApi extends Handler {
                 "taskTitleformId", "lng", "lat", "gradeAstrict", "doubled", "sszCoin", "authentication",
                 "awardCredit", "auditDays", "difficulty", "remains", "locationEnable", "area", "previewFlag");
         int id = intOf(t, "templateId");
+        // the pages the app opens as they are (form, preview, agreement): absolute on this server
+        for (String page : new String[] {"url", "urlPreview", "taskAgreementUrl"}) {
+            String path = strOf(info, page);
+            if (path != null && path.startsWith("/")) {
+                info.addProperty(page, StorageApi.absolute(c.host, path));
+            }
+        }
         info.addProperty("title", strOf(t, "name"));
         info.addProperty("bonus", numOf(t, "taskBonus"));
         info.addProperty("bonusStr", String.valueOf(numOf(t, "taskBonus")));
