@@ -193,7 +193,7 @@ public class StubServer {
                 }
                 if ("demo".equals(area) && asksForPage(ex)) {
                     // a web view loads a demo page: the page itself, not the envelope the API reads
-                    com.google.gson.JsonObject answer = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+                    JsonObject answer = JsonParser.parseString(json).getAsJsonObject();
                     boolean found = answer.get("success").getAsBoolean();
                     send(ex, found ? 200 : 404, found ? "text/html;charset=UTF-8" : "text/plain",
                             (found ? answer.get("result").getAsString() : answer.get("msg").getAsString()).getBytes(StandardCharsets.UTF_8));
