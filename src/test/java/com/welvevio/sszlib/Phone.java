@@ -482,8 +482,10 @@ public class Phone {
      * "script NAME.METHOD ARGS": the page's script calls the app's JavaScript interface NAME on the
      * screen's web view, or a React screen's JavaScript calls the native module NAME (no script engine
      * runs here; the steps file plays the script, as ReactHost does in the tests). One parameter takes
-     * ARGS whole, several take ARGS split on spaces; {page:FUNC.KEY} is KEY of the JSON that the app
-     * last handed the page's FUNC (e.g. setPhoto).
+     * ARGS whole, several take ARGS split on spaces outside braces and brackets; a map or an array is
+     * JSON, and a callback or promise (not in ARGS) prints what the module answers with the screen; the
+     * module of a name is the one the bridge's registry keeps (an override wins); {page:FUNC.KEY} is KEY
+     * of the JSON that the app last handed the page's FUNC (e.g. setPhoto).
      */
     private boolean pageScript(String verb, String line) throws Exception {
         if (!verb.equals("script")) return false;
@@ -498,9 +500,12 @@ public class Phone {
             // the bridge hands a native module a context resumed on the React screen
             com.facebook.react.bridge.ReactApplicationContext react = new com.facebook.react.bridge.ReactApplicationContext(top());
             List<com.facebook.react.ReactPackage> packages = ReflectionHelpers.callInstanceMethod(((com.facebook.react.ReactApplication) top().getApplication()).getReactNativeHost(), "getPackages");
+            // each name as the bridge's registry takes it: a later module that can override the one before wins
+            com.facebook.react.cxxbridge.NativeModuleRegistry.Builder registry = new com.facebook.react.cxxbridge.NativeModuleRegistry.Builder();
             for (com.facebook.react.ReactPackage p : packages) {
-                for (com.facebook.react.bridge.NativeModule module : p.createNativeModules(react)) if (module.getName().equals(name)) bridges.add(module);
+                for (com.facebook.react.bridge.NativeModule module : p.createNativeModules(react)) registry.add(module);
             }
+            for (com.facebook.react.bridge.NativeModule module : registry.build().getAllModules()) if (module.getName().equals(name)) bridges.add(module);
             react.onHostResume(top());
         }
         for (Object bridge : bridges) {
@@ -513,10 +518,38 @@ public class Phone {
             for (java.lang.reflect.Method m : bridge.getClass().getDeclaredMethods()) {
                 if (!m.getName().equals(method)) continue;
                 Class<?>[] types = m.getParameterTypes();
-                String[] values = args.split("\\s+", types.length);
+                // the script passes the parameters before the callbacks and the promise; JSON keeps its spaces
+                int passed = 0, callbacks = 0;
+                for (Class<?> type : types) {
+                    if (type == com.facebook.react.bridge.Callback.class) callbacks++;
+                    else if (type != com.facebook.react.bridge.Promise.class) passed++;
+                }
+                List<String> values = new ArrayList<>();
+                int depth = 0, from = 0;
+                for (int i = 0; i < args.length() && values.size() < passed - 1; i++) {
+                    char c = args.charAt(i);
+                    if (c == '{' || c == '[') depth++;
+                    else if (c == '}' || c == ']') depth--;
+                    else if (Character.isWhitespace(c) && depth == 0) {
+                        if (i > from) values.add(args.substring(from, i));
+                        from = i + 1;
+                    }
+                }
+                values.add(args.substring(from));
                 Object[] call = new Object[types.length];
-                for (int i = 0; i < types.length; i++) {
-                    call[i] = types[i] == boolean.class ? (Object) Boolean.parseBoolean(values[i]) : types[i] == int.class ? (Object) Integer.parseInt(values[i]) : values[i];
+                for (int i = 0, v = 0, k = 0; i < types.length; i++) {
+                    if (types[i] == com.facebook.react.bridge.Callback.class) {
+                        call[i] = answer(callbacks > 1 ? "callback " + ++k : "callback");
+                        continue;
+                    }
+                    if (types[i] == com.facebook.react.bridge.Promise.class) {
+                        call[i] = promise();
+                        continue;
+                    }
+                    String value = values.get(v++);
+                    call[i] = types[i] == boolean.class ? (Object) Boolean.parseBoolean(value) : types[i] == int.class ? (Object) Integer.parseInt(value)
+                            : types[i] == com.facebook.react.bridge.ReadableMap.class || types[i] == com.facebook.react.bridge.ReadableArray.class
+                            ? readable(new org.json.JSONTokener(value).nextValue()) : value;
                 }
                 m.setAccessible(true);
                 m.invoke(bridge, call);
@@ -524,6 +557,61 @@ public class Phone {
             }
         }
         throw new IllegalArgumentException("no page interface: " + line);
+    }
+
+    /** What the modules answered the script (callbacks, promises), until printed with the screen after the step. */
+    public final List<String> answers = java.util.Collections.synchronizedList(new ArrayList<String>());
+
+    /** A script's callback: prints what the module hands it. */
+    private com.facebook.react.bridge.Callback answer(final String name) {
+        return new com.facebook.react.bridge.Callback() {
+            @Override
+            public void invoke(Object... args) {
+                answers.add(name + ": " + Arrays.deepToString(args));
+            }
+        };
+    }
+
+    /** A script's promise: prints how the module settles it. */
+    private com.facebook.react.bridge.Promise promise() {
+        return new com.facebook.react.bridge.Promise() {
+            public void resolve(Object value) {
+                answers.add("promise resolved: " + value);
+            }
+            public void reject(String code, String message, Throwable e) {
+                answers.add("promise rejected: " + code + " " + message);
+            }
+            public void reject(String code, String message) {
+                reject(code, message, null);
+            }
+            public void reject(String code, Throwable e) {
+                reject(code, e.getMessage(), e);
+            }
+            public void reject(String message) {
+                reject(null, message, null);
+            }
+            public void reject(Throwable e) {
+                reject(null, e.getMessage(), e);
+            }
+        };
+    }
+
+    /** JSON as the bridge hands it to a module: objects and arrays as maps and arrays, a whole number as an int, others as doubles. */
+    private static Object readable(Object json) throws org.json.JSONException {
+        List<Object> items = new ArrayList<>();
+        if (json instanceof org.json.JSONArray) {
+            for (int i = 0; i < ((org.json.JSONArray) json).length(); i++) items.add(readable(((org.json.JSONArray) json).get(i)));
+            return com.facebook.react.bridge.JavaOnlyArray.from(items);
+        }
+        if (json instanceof org.json.JSONObject) {
+            for (java.util.Iterator<String> keys = ((org.json.JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                items.add(key);
+                items.add(readable(((org.json.JSONObject) json).get(key)));
+            }
+            return com.facebook.react.bridge.JavaOnlyMap.of(items.toArray());
+        }
+        return json == org.json.JSONObject.NULL ? null : json instanceof Number && !(json instanceof Integer) ? (Object) ((Number) json).doubleValue() : json;
     }
 
     /**
@@ -807,6 +895,8 @@ public class Phone {
         // a toast shows once, after the step that made it; one made with its own view (the app's ToastUtils) shows that view's texts
         if (toast != null && toast != lastToast) sb.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast() == null && toast.getView() != null ? toastTexts(toast.getView(), new ArrayList<String>()) : ShadowToast.getTextOfLatestToast());
         lastToast = toast;
+        for (String answer : answers) sb.append('\n').append(answer);
+        answers.clear();
         if (outside != null) sb.append("\nstarted: ").append(outside.getAction()).append(outside.getData() != null ? " " + outside.getData() : "")
                 .append(outside.hasExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)
                         ? " " + Arrays.toString(outside.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) : "");

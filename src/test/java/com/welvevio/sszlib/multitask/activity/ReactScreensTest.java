@@ -3,6 +3,7 @@ package com.welvevio.sszlib.multitask.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -25,6 +26,7 @@ import com.welvevio.sszlib.multitask.react.task.DetailModule;
 import com.welvevio.sszlib.multitask.react.utils.ReactNativeManager;
 import com.welvevio.sszlib.utils.SwitchActivityUtils;
 import com.welvevio.sszlib.utils.message.CommonSwitchUtils;
+import com.welvevio.sszlib.utils.message.Redirects;
 import com.welvevio.vega.model.RedirectParam;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -155,6 +158,21 @@ public class ReactScreensTest {
         assertSame(DynamicActivity.class, group.getClass());
         assertEquals("TaskList", component(group));
         assertEquals(30, props(group).getInt("parentId"));
+    }
+
+    @Test
+    public void scriptStepsGetTheModulesAnswersAndTheAppsShareModule() throws Exception {
+        home();
+        CommonSwitchUtils.switchActivity(phone.top(), new Gson().fromJson(Redirects.gotoJson(
+                "com.welvevio.sszlib.multitask.activity.DynamicActivity", false, "componentName", "String", "TaskList"), RedirectParam.class), false);
+        phone.settle();
+        for (String step : new String[] {"script ReactDateModule.showTimePicker {\"hour\": 15, \"minute\": 30}", "tap OK",
+                "script PermissionsAndroid.requestPermission android.permission.CAMERA", "grant", "script ShareModule.share 早餐 http://a.example/"}) {
+            phone.step(step);
+            phone.settle();
+        }
+        assertEquals(Arrays.asList("callback 2: [15, 30]", "promise resolved: true"), phone.answers);
+        assertTrue(phone.texts().contains("分享到"));
     }
 
     @Test
