@@ -59,7 +59,8 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
      * background set later through setTextBg therefore applies only to views made after that call.
      */
     public View makeView() {
-        TextView t = new TextView(mCtx, null, R.style.countDownText);
+        TextView t = new TextView(mCtx);
+        t.setTextAppearance(mCtx, R.style.countDownText);
         t.setGravity(Gravity.CENTER);
         if (mTextImgId == 0) {
             t.setBackgroundResource(R.drawable.time_block);
