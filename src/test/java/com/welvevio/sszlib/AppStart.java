@@ -15,7 +15,7 @@ import stubserver.StubServer;
  * (Application, then the launcher activity), lets it settle, prints the screen and saves a PNG.
  * With -Dsteps=FILE it acts as the user and the phone, one step a line, and shows the screen after
  * each: tap [ID_OR_TEXT [N]] | type ID TEXT ({sms:PHONE}, {captcha}) | back | wait MS | push JSON
- * | fix LAT,LNG[,CITY[,PROVINCE[,ADDRESS]]] | publish VERSION [forced] | grant | deny | camera
+ * | fix LAT,LNG[,CITY[,PROVINCE[,ADDRESS]]] | publish VERSION [forced] | audit ID pass|fail REASON | grant | deny | camera
  * | gallery | shake | crop | link URL | restart | wifi | script NAME.METHOD ARGS | scroll ID_OR_TEXT [N]
  * | pull ID | touch ID X,Y. When the app closes its last screen it prints that the app has ended and stops.
  * Run by the README's start command; not one of the tests (its name doesn't end in Test).

@@ -227,6 +227,10 @@ public class Phone {
         } else if (verb.equals("publish")) {
             // the back office publishes a new version of the app, normal or forced
             server.publish(parts[1], parts.length > 2 && parts[2].equals("forced"));
+        } else if (verb.equals("audit")) {
+            // the back office audits a submitted task: "audit CUSTOM_TASK_ID pass|fail REASON"
+            String[] a = line.split("\\s+", 4);
+            if (!server.audit(Integer.parseInt(a[1]), a[2].equals("pass"), a.length > 3 ? a[3] : null)) throw new IllegalArgumentException("not audited: " + line);
         } else if (verb.equals("push")) {
             PushAgent.deliverCustomMessage(line.substring(5).trim());
         } else if (verb.equals("fix")) {
