@@ -73,6 +73,8 @@ public class Phone {
      * clock never runs back, so a new phone starts a second past it.
      */
     private static long clockReached;
+    /** The screens (activity classes) started since the screen was last shown, those that closed again too. */
+    private final List<String> opened = new ArrayList<>();
     /** The stub server, when the host hands it over: the codes it sent and the captcha it drew, a version to publish. */
     public stubserver.StubServer server;
     /** The intents the app started, each with its copy made as it started it (Android parcels it then). */
@@ -130,6 +132,7 @@ public class Phone {
         // the started activity gets a copy, made when the app started it
         intent = started.containsKey(intent) ? started.remove(intent) : copy(intent);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        opened.add(type.getName());
         ActivityController<? extends Activity> same = sameTask(type, intent);
         if (same != null) {
             // singleTask / singleTop: the running one gets the intent, the ones above it close
@@ -815,6 +818,8 @@ public class Phone {
                 .append(outside.hasExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)
                         ? " " + Arrays.toString(outside.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) : "");
         outside = null;
+        if (!opened.isEmpty()) sb.append("\nstarted screens: ").append(android.text.TextUtils.join(", ", opened));
+        opened.clear();
         View decor = top.getWindow().getDecorView();
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
