@@ -69,6 +69,11 @@ public class BuildingTaskTest {
         }
         run(phone, "type commment_edittext 楼栋共六层每层四户两部电梯楼道干净整洁", "tap nextStepButton");
         assertEquals("任务提交成功", ShadowToast.getTextOfLatestToast());
+        // back on the home, the committed building's row (1栋, below the basic task's row 0) is under audit
+        java.util.List<com.welvevio.vega.model.village.Detail.TaskInfo> rows = org.robolectric.util.ReflectionHelpers.getField(phone.top(), "taskInfos");
+        assertEquals("1栋", rows.get(1).getBuildingName());
+        assertEquals(com.welvevio.vega.model.task.TaskStatus.AUDITING.getId(), rows.get(1).getStatus());
+        assertTrue(rows.get(0).getStatus() != com.welvevio.vega.model.task.TaskStatus.AUDITING.getId());
 
         JsonObject commit = null;
         for (JsonElement e : JsonParser.parseString(stub.server.dump()).getAsJsonObject().getAsJsonArray("villageTaskTakes")) {

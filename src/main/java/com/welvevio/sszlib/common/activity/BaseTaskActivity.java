@@ -329,6 +329,7 @@ public abstract class BaseTaskActivity extends BaseRequestActivity {
       Intent inte = new Intent(mContext, VillageHomeActivity.class);
       inte.putExtra("villageId", (TaskUtils.TASK_TYPE == 2 ? TaskUtils.buildingTaskVO : TaskUtils.baseTaskVO).getVillageId());
       inte.putExtra("finish", finish);
+      inte.putExtra("position", getIntent().getIntExtra("position", 0));
       startActivity(inte);
     } else if (TaskUtils.FORM_TASK_STYLE == 3) {
       Intent inte = new Intent(mContext, DoingTaskActivity.class);
