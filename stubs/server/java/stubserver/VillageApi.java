@@ -487,25 +487,19 @@ final class VillageApi extends Handler {
         } else if ("myfavorites".equals(op)) {
             int type = c.i(1);
             List<JsonObject> rows = new ArrayList<JsonObject>();
-            for (JsonObject f : myFavorites(store, userId, type == 1 ? 1 : 3)) {
-                rows.add(type == 1 ? favoriteVillage(f) : favoriteTask(userId, f));
+            // the user's favourite tasks: type 1 those still online, type 0 those gone offline
+            for (JsonObject f : myFavorites(store, userId, 3)) {
+                JsonObject t = store.template(intOf(f, "bizId"));
+                if (type == 1 == (!boolOf(t, "offline") && System.currentTimeMillis() <= t.get("closeDate").getAsLong())) {
+                    rows.add(favoriteTask(f));
+                }
             }
             return page(rows, c.i(2));
         }
         throw notFound(c);
     }
 
-    private JsonObject favoriteVillage(JsonObject f) {
-        JsonObject row = summary(store.villages.get(intOf(f, "bizId")), 0, 0);
-        row.addProperty("taskId", intOf(f, "bizId"));
-        row.addProperty("taskName", strOf(row, "villageName"));
-        row.addProperty("taskType", strOf(row, "region"));
-        row.addProperty("bonusStr", String.valueOf(numOf(row, "bonus")));
-        row.addProperty("favoriteId", intOf(f, "favoriteId"));
-        return row;
-    }
-
-    private JsonObject favoriteTask(int userId, JsonObject f) {
+    private JsonObject favoriteTask(JsonObject f) {
         JsonObject t = store.template(intOf(f, "bizId"));
         JsonObject row = new JsonObject();
         row.addProperty("favoriteId", intOf(f, "favoriteId"));
@@ -517,13 +511,8 @@ final class VillageApi extends Handler {
         row.addProperty("difficult", intOf(t, "difficulty"));
         row.addProperty("maskingImages", String.valueOf(boolOf(t, "maskingImages")));
         row.addProperty("sszCoin", intOf(t, "sszCoin"));
-        String finish = null;
-        for (JsonObject ct : store.customTasks.values()) {
-            if (intOf(ct, "userId") == userId && intOf(ct, "templateId") == intOf(t, "templateId") && intOf(ct, "status") == 4) {
-                finish = iso(ct.get("auditTime").getAsLong());
-            }
-        }
-        row.addProperty("finish", finish);
+        // the time it goes offline
+        row.addProperty("finish", iso(t.get("closeDate").getAsLong()));
         return row;
     }
 }
