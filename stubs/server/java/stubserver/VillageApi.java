@@ -479,7 +479,8 @@ final class VillageApi extends Handler {
         } else if ("task".equals(op) && "clear".equals(c.s(1))) {
             for (Iterator<JsonObject> it = store.favorites.values().iterator(); it.hasNext(); ) {
                 JsonObject f = it.next();
-                if (intOf(f, "userId") == userId && intOf(f, "bizType") == 3) {
+                // the offline tab's clear (the app's CLEAN_OFFLINE_COLLECT): only tasks gone offline
+                if (intOf(f, "userId") == userId && intOf(f, "bizType") == 3 && !online(store.template(intOf(f, "bizId")))) {
                     it.remove();
                 }
             }
@@ -490,13 +491,17 @@ final class VillageApi extends Handler {
             // the user's favourite tasks: type 1 those still online, type 0 those gone offline
             for (JsonObject f : myFavorites(store, userId, 3)) {
                 JsonObject t = store.template(intOf(f, "bizId"));
-                if (type == 1 == (!boolOf(t, "offline") && System.currentTimeMillis() <= t.get("closeDate").getAsLong())) {
+                if (type == 1 == online(t)) {
                     rows.add(favoriteTask(f));
                 }
             }
             return page(rows, c.i(2));
         }
         throw notFound(c);
+    }
+
+    private static boolean online(JsonObject t) {
+        return !boolOf(t, "offline") && System.currentTimeMillis() <= t.get("closeDate").getAsLong();
     }
 
     private JsonObject favoriteTask(JsonObject f) {

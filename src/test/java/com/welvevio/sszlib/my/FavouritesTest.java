@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My favourites: the online and the offline tasks tab, opening a task, clearing the tasks. */
+/** My favourites: the online and the offline tasks tab, opening a task, clearing the offline ones. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
@@ -55,7 +55,9 @@ public class FavouritesTest {
         assertTrue(phone.find("noContentLayout").isShown());
         assertFalse(phone.texts().toString(), phone.texts().contains("已下线的旧任务"));
         String state = stub.server.dump();
-        assertFalse(state, state.contains("\"bizType\":3"));
+        // the clear empties the offline tab only
+        assertFalse(state, state.contains("\"bizType\":3,\"bizId\":120"));
+        assertTrue(state, state.contains("\"bizType\":3,\"bizId\":102"));
         assertTrue(state, state.contains("\"bizType\":1,\"bizId\":201"));
     }
 
