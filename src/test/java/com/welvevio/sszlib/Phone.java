@@ -412,7 +412,14 @@ public class Phone {
         return null;
     }
 
+    /**
+     * A finger's tap: it lands only on an enabled view with some of its area inside its window (a
+     * popup's content in the popup's own), else it fails saying why (scroll to it first).
+     */
     public static void tap(View v) {
+        android.graphics.Rect inside = new android.graphics.Rect();
+        if (v.getWindowToken() != null && !v.getGlobalVisibleRect(inside)) throw new IllegalStateException("outside the window: " + v);
+        if (!v.isEnabled()) throw new IllegalStateException("disabled: " + v);
         if (v instanceof android.widget.AbsSeekBar) {
             // a bar takes the touch where it lands, its middle (a rating bar's stars, a seek bar's thumb)
             long t = android.os.SystemClock.uptimeMillis();
@@ -421,7 +428,8 @@ public class Phone {
             return;
         }
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-            // a view with its own click listener takes the touch, a list's row too
+            // a view with its own click listener takes the touch, a list's row too; a disabled one takes it and does nothing
+            if ((at.hasOnClickListeners() || at.isClickable() || at.getParent() instanceof AdapterView) && !at.isEnabled()) throw new IllegalStateException("disabled: " + at);
             if (at.hasOnClickListeners()) {
                 at.performClick();
                 return;

@@ -38,6 +38,13 @@ public class LoginActivityTest {
         phone.settle();
         LoginActivity login = (LoginActivity) phone.top();
         phone.step("type nameEditText 13800000011");
+        // with no password the button is disabled: a finger's tap lands on nothing, and the step says so
+        try {
+            phone.step("tap loginButton");
+            throw new AssertionError("tapped a disabled button");
+        } catch (IllegalStateException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("disabled"));
+        }
         phone.step("type passwordEditText 12345");
         // the password is drawn masked
         assertTrue(((android.widget.TextView) phone.find("passwordEditText")).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
