@@ -59,6 +59,7 @@ public class IncomeRedirectTest {
         assertEquals(BindAcountActivity.class, phone.top().getClass());
         phone.step("back");
         phone.settle();
+        phone.step("scroll incomeHistoryButton");
         phone.step("tap incomeHistoryButton");
         phone.settle();
         phone.show("income records");
@@ -67,6 +68,7 @@ public class IncomeRedirectTest {
         assertTrue(phone.texts().contains("+2.00元"));
         phone.step("back");
         phone.settle();
+        phone.step("scroll incomeAExpenditureButton");
         phone.step("tap incomeAExpenditureButton");
         phone.settle();
         phone.show("income and expenditure");

@@ -57,6 +57,7 @@ public class OldScreensRedirectTest {
         Accounts.closePopup(phone);
         phone.show("old feed");
         assertTrue(phone.texts().contains("加油站价格采集"));
+        phone.step("scroll 加油站价格采集");
         phone.step("tap 加油站价格采集");
         Intent next = shadowOf(home).peekNextStartedActivity();
         assertEquals(DynamicTaskWebviewDetailActivity.class.getName(), next.getComponent().getClassName());

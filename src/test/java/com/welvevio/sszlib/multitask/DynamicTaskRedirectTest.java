@@ -70,6 +70,7 @@ public class DynamicTaskRedirectTest {
         JsonObject favorite = state().getAsJsonObject("favorites").entrySet().iterator().next().getValue().getAsJsonObject();
         assertEquals(106, favorite.get("bizId").getAsInt());
 
+        phone.step("scroll getButton");
         phone.step("tap getButton");
         phone.settle();
         phone.show("taken");
@@ -78,6 +79,7 @@ public class DynamicTaskRedirectTest {
         String started = state().getAsJsonObject("customTasks").keySet().iterator().next();
 
         // 开始任务: the form (its JavaScript hands the filled form in) submits to the taken task
+        phone.step("scroll getButton");
         phone.step("tap getButton");
         phone.settle();
         assertEquals(DynamicTaskNewActivity.class, phone.top().getClass());

@@ -25,7 +25,7 @@ public class AboutTest {
     public void showsTheVersionAndDeveloperOptions() throws Exception {
         Phone phone = new Phone();
         Accounts.startLoggedIn(phone, stub, "13800000046", "secret46");
-        run(phone, "tap 关于平台");
+        run(phone, "scroll 关于平台", "tap 关于平台");
         assertEquals(AboutPlatform.class, phone.top().getClass());
         assertTrue(phone.texts().toString(), phone.texts().contains("版本 1.0.0"));
 

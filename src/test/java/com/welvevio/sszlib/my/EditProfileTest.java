@@ -33,10 +33,10 @@ public class EditProfileTest {
         run(phone, "tap infoLayout");
         assertEquals(MyDetailActivity.class, phone.top().getClass());
 
-        run(phone, "tap nicknameLayout", "type contentEditText 小明同学", "tap 确定",
-                "tap qqLayout", "type contentEditText 12345678", "tap 确定",
-                "tap areaLayout", "tap 确定",
-                "tap birthdayLayout", "tap OK");
+        run(phone, "scroll nicknameLayout", "tap nicknameLayout", "type contentEditText 小明同学", "tap 确定",
+                "scroll qqLayout", "tap qqLayout", "type contentEditText 12345678", "tap 确定",
+                "scroll areaLayout", "tap areaLayout", "tap 确定",
+                "scroll birthdayLayout", "tap birthdayLayout", "tap OK");
         List<String> texts = phone.texts();
         assertTrue(texts.toString(), texts.contains("小明同学"));
         assertTrue(texts.toString(), texts.contains("12345678"));
@@ -48,7 +48,7 @@ public class EditProfileTest {
         assertTrue(user, user.matches("(?s).*\"birthday\":\"\\d{4}-\\d{1,2}-\\d{1,2}\".*"));
 
         // the avatar: the gallery crops into the file the app names, then it goes to storage
-        run(phone, "tap pictureImageView");
+        run(phone, "scroll pictureImageView", "tap pictureImageView");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Phone.tap(find(popup.getContentView(), "从相册选择"));
         run(phone, "gallery");
@@ -59,7 +59,7 @@ public class EditProfileTest {
         assertNotNull(icon.group(), stub.server.object(icon.group(1), icon.group(2)));
 
         // the avatar by camera: the system crop hands the picture back, then it goes to storage too
-        run(phone, "tap pictureImageView");
+        run(phone, "scroll pictureImageView", "tap pictureImageView");
         Phone.tap(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "拍照"));
         run(phone, "tap 确定", "grant", "camera", "crop");
         java.util.regex.Matcher shot = icon.pattern().matcher(stub.server.dump());
@@ -72,7 +72,7 @@ public class EditProfileTest {
         java.util.regex.Matcher other = java.util.regex.Pattern
                 .compile("\"phone\":\"13800000036\"[^}]*?\"nickName\":\"([^\"]+)\"").matcher(stub.server.dump());
         assertTrue(other.find());
-        run(phone, "tap nicknameLayout", "type contentEditText " + other.group(1), "tap 确定");
+        run(phone, "scroll nicknameLayout", "tap nicknameLayout", "type contentEditText " + other.group(1), "tap 确定");
         assertEquals("昵称已存在", ShadowToast.getTextOfLatestToast());
         assertTrue(stub.server.dump().contains("\"nickName\":\"小明同学\""));
     }

@@ -29,7 +29,7 @@ public class FavouritesTest {
         Accounts.api("GET", "/favorite/add/1/201", null, Accounts.session());
         Accounts.api("GET", "/favorite/add/3/102", null, Accounts.session());
 
-        run(phone, "tap 我的收藏");
+        run(phone, "scroll 我的收藏", "tap 我的收藏");
         List<String> texts = phone.texts();
         assertTrue(texts.toString(), texts.contains("福华花园"));
         assertFalse(texts.toString(), texts.contains("商场价签核查"));

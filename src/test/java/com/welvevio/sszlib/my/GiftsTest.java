@@ -34,7 +34,7 @@ public class GiftsTest {
     public void managesAddressesAndChoosesOneForAGift() throws Exception {
         Phone phone = new Phone();
         Accounts.startLoggedIn(phone, stub, "13800000038", "secret38");
-        run(phone, "tap llGiftLayout");
+        run(phone, "scroll llGiftLayout", "tap llGiftLayout");
         // the list came: no spinner left over it
         PopupWindow spinner = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(spinner == null || !spinner.isShowing());
@@ -47,6 +47,7 @@ public class GiftsTest {
         add(phone, "李四", "13912345679", "深南大道1号");
         assertTrue(phone.texts().contains("四川成都深南大道1号"));
 
+        run(phone, "scroll 设为默认地址 2");
         Phone.tap(nth(phone, "设为默认地址", 1));
         phone.settle();
         run(phone, "tap 更新", "type etDetailAddress 福华路99号", "tap btnOk");
@@ -62,7 +63,7 @@ public class GiftsTest {
 
         run(phone, "back", "tap 新人礼包");
         assertEquals(MyGiftDetailActivity.class, phone.top().getClass());
-        run(phone, "tap btnUpdateAddress", "tap 设置收货地址");
+        run(phone, "scroll btnUpdateAddress", "tap btnUpdateAddress", "tap 设置收货地址");
         assertEquals(MyGiftDetailActivity.class, phone.top().getClass());
         assertTrue(phone.texts().toString(), phone.texts().contains("李四"));
         state = stub.server.dump();

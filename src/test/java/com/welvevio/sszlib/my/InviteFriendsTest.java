@@ -27,7 +27,7 @@ public class InviteFriendsTest {
     public void sharesAndShowsTheRewards() throws Exception {
         Phone phone = new Phone();
         Accounts.startLoggedIn(phone, stub, "13800000041", "secret41");
-        run(phone, "tap 邀请有礼");
+        run(phone, "scroll 邀请有礼", "tap 邀请有礼");
         assertEquals(InviteFriendActivity.class, phone.top().getClass());
         String code = ((android.widget.TextView) phone.find("inviteCodeTextView")).getText().toString();
         // the amount a friend's invite earns, before any friend came

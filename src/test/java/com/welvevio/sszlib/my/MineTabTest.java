@@ -34,15 +34,17 @@ public class MineTabTest {
         assertTrue(texts.toString(), texts.contains("初出茅庐"));
         assertTrue(texts.toString(), texts.contains("第一桶金"));
 
-        assertEquals(CollectActivity.class, open(phone, "tap 我的收藏"));
-        assertEquals(AboutPlatform.class, open(phone, "tap 关于平台"));
-        assertEquals(SystemSetActivity.class, open(phone, "tap ivSystemSet"));
-        assertEquals(MyGiftActivity.class, open(phone, "tap llGiftLayout"));
+        assertEquals(CollectActivity.class, open(phone, "scroll 我的收藏", "tap 我的收藏"));
+        assertEquals(AboutPlatform.class, open(phone, "scroll 关于平台", "tap 关于平台"));
+        assertEquals(SystemSetActivity.class, open(phone, "scroll ivSystemSet", "tap ivSystemSet"));
+        assertEquals(MyGiftActivity.class, open(phone, "scroll llGiftLayout", "tap llGiftLayout"));
     }
 
-    private static Class<?> open(Phone phone, String step) throws Exception {
-        phone.step(step);
-        phone.settle();
+    private static Class<?> open(Phone phone, String... steps) throws Exception {
+        for (String step : steps) {
+            phone.step(step);
+            phone.settle();
+        }
         Class<?> shown = phone.top().getClass();
         phone.step("back");
         phone.settle();

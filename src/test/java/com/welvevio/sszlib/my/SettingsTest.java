@@ -27,7 +27,7 @@ public class SettingsTest {
     public void switchesClearsTheCacheAndLogsOut() throws Exception {
         Phone phone = new Phone();
         Accounts.startLoggedIn(phone, stub, "13800000039", "secret39");
-        run(phone, "tap ivSystemSet");
+        run(phone, "scroll ivSystemSet", "tap ivSystemSet");
         SharedPreferencesData prefs = SharedPreferencesData.getInstance();
         boolean download = prefs.getBoolean("ALLOW_BACKGROUND_DOWNLOAD_APK", true);
         boolean clean = prefs.getBoolean("ALLOW_SELF_MOTION_CLEAR_FILE", false);

@@ -27,7 +27,7 @@ public class UpdateTest {
         Phone phone = new Phone();
         Accounts.startLoggedIn(phone, stub, "13800000044", "secret44");
         stub.server.publish("1.1.0", false);
-        run(phone, "tap 版本更新");
+        run(phone, "scroll 版本更新", "tap 版本更新");
         assertTrue(phone.texts().toString(), phone.texts().contains("发现新版本1.1.0"));
         assertTrue(phone.texts().contains("取消"));
 
@@ -48,7 +48,7 @@ public class UpdateTest {
         Phone phone = new Phone();
         Accounts.startLoggedIn(phone, stub, "13800000045", "secret45");
         stub.server.publish("1.1.0", true);
-        run(phone, "tap 我的收藏");
+        run(phone, "scroll 我的收藏", "tap 我的收藏");
         assertTrue(phone.texts().toString(), phone.texts().contains("发现新版本1.1.0"));
         assertFalse(phone.texts().contains("取消"));
         // it cannot be put away

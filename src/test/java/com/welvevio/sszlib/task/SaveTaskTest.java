@@ -113,6 +113,7 @@ public class SaveTaskTest {
 
         // the failed one can be deleted, once the result dialog (not cancelable) is closed
         phone.step("tap 确定");
+        phone.step("scroll 删除");
         phone.step("tap 删除");
         phone.settle();
         assertTrue(new DynamicTaskManager(RuntimeEnvironment.getApplication()).queryAllTask().isEmpty());

@@ -69,6 +69,7 @@ public class AccountSecurityTest {
     @Test
     public void changesThePhoneNumberAfterAWrongCode() throws Exception {
         openProfile("13800000042", "secret123");
+        phone.step("scroll phoneLayout");
         phone.step("tap phoneLayout");
         phone.settle();
         ChangePhoneActivity screen = (ChangePhoneActivity) phone.top();
@@ -108,6 +109,7 @@ public class AccountSecurityTest {
         FindPasswordActivity screen = (FindPasswordActivity) phone.top();
         phone.step("type phoneEditText 13800000045");
         phone.step("type codeEditText " + stub.server.captcha(Accounts.session()));
+        phone.step("scroll authCodeButton");
         phone.step("tap authCodeButton");
         phone.settle();
         assertEquals("手机号不存在", ShadowToast.getTextOfLatestToast());
@@ -115,12 +117,15 @@ public class AccountSecurityTest {
 
         phone.step("type phoneEditText 13800000044");
         phone.step("type codeEditText " + stub.server.captcha(Accounts.session()));
+        phone.step("scroll authCodeButton");
         phone.step("tap authCodeButton");
         phone.settle();
         phone.step("type authCodeEditText " + stub.server.smsCode("13800000044"));
+        phone.step("scroll checkButton");
         phone.step("tap checkButton");
         phone.settle();
         phone.step("type newPassEditText newpass2");
+        phone.step("scroll newPassButton");
         phone.step("tap newPassButton");
         phone.settle();
         assertEquals("新密码设置成功", ShadowToast.getTextOfLatestToast());
