@@ -414,7 +414,8 @@ public class Phone {
 
     /**
      * A finger's tap: it lands only on an enabled view with some of its area inside its window (a
-     * popup's content in the popup's own), else it fails saying why (scroll to it first).
+     * popup's content in the popup's own), else it fails saying why (scroll to it first). A view in no
+     * window (a list's row the test had the adapter make) is checked for enabled only.
      */
     public static void tap(View v) {
         android.graphics.Rect inside = new android.graphics.Rect();
@@ -693,7 +694,8 @@ public class Phone {
                 if (i > 0 && !box.canScrollVertically(1)) return;
                 drag(box, box.getHeight() * 3 / 4f, box.getHeight() / 4f);
             } else {
-                // the innermost list or scroll view around it that it doesn't show whole in and that scrolls that way
+                // the innermost list or scroll view around it that it doesn't show whole in and that scrolls that way,
+                // by at least an eighth of it (a drag of a few px past the touch slop moves nothing)
                 boolean dragged = false;
                 for (box = v; !dragged && box.getParent() instanceof View; ) {
                     box = (View) box.getParent();
@@ -703,10 +705,10 @@ public class Phone {
                     box.getLocationInWindow(boxAt);
                     int top = at[1] - boxAt[1], below = top + v.getHeight() - box.getHeight();
                     if (below > 0 && top > 0 && box.canScrollVertically(1)) {
-                        drag(box, box.getHeight() * 3 / 4f, box.getHeight() * 3 / 4f - Math.min(below, box.getHeight() / 2));
+                        drag(box, box.getHeight() * 3 / 4f, box.getHeight() * 3 / 4f - Math.min(Math.max(below, box.getHeight() / 8), box.getHeight() / 2));
                         dragged = true;
                     } else if (top < 0 && box.canScrollVertically(-1)) {
-                        drag(box, box.getHeight() / 4f, box.getHeight() / 4f + Math.min(-top, box.getHeight() / 2));
+                        drag(box, box.getHeight() / 4f, box.getHeight() / 4f + Math.min(Math.max(-top, box.getHeight() / 8), box.getHeight() / 2));
                         dragged = true;
                     }
                 }

@@ -49,12 +49,13 @@ public class BuildingTaskTest {
         run(phone, "wait 1000", "tap 开始任务");
         assertEquals(BuildingTaskMainActivity.class, phone.top().getClass());
         // two units by number, and a third named on the units screen
-        run(phone, "tap unitCheckBox", "tap unit_name_rule_layout", "tap 数字", "type start_num_edittext 1",
-                "type end_num_edittext 2", "tap modifyLayout");
+        run(phone, "scroll unitCheckBox", "tap unitCheckBox", "scroll unit_name_rule_layout", "tap unit_name_rule_layout",
+                "tap 数字", "type start_num_edittext 1", "type end_num_edittext 2", "scroll modifyLayout", "tap modifyLayout");
         assertEquals(BuildingListUnitActivity.class, phone.top().getClass());
         run(phone, "tap 添加", "type contentEditText 商铺", "tap 确定", "tap 保存");
-        run(phone, "type floorStartEditText 1", "type floorEndEditText 6", "tap room_name_rule_layout", "tap 数字",
-                "type start_num_house_edittext 1", "type end_num_house_edittext 4", "tap elevator_num_layout", "tap 2",
+        run(phone, "type floorStartEditText 1", "type floorEndEditText 6", "scroll room_name_rule_layout",
+                "tap room_name_rule_layout", "tap 数字", "type start_num_house_edittext 1", "type end_num_house_edittext 4",
+                "scroll elevator_num_layout", "tap elevator_num_layout", "tap 2",
                 "tap nextStepButton");
         assertEquals(BuildingTaskSecondPictureActivity.class, phone.top().getClass());
         GridView grid = (GridView) phone.find("upload_pics_gradview");

@@ -57,25 +57,32 @@ public class VillageTaskTest {
         run(phone, "tap 开始做任务");
         assertEquals(BaseTaskMainActivity.class, phone.top().getClass());
 
-        run(phone, "tap village_developer_edittext", "type contentEditText 万科", "tap 万科地产",
-                "tap village_propertyCrop_edittext", "type contentEditText 物业", "tap 万科物业",
+        run(phone, "scroll village_developer_edittext", "tap village_developer_edittext", "type contentEditText 万科",
+                "tap 万科地产", "scroll village_propertyCrop_edittext", "tap village_propertyCrop_edittext",
+                "type contentEditText 物业", "tap 万科物业",
                 "type village_propertyTel_edittext 0755-83000000", "type village_propertyFee_edittext 2.5",
-                "tap parking_type_layout", "tap 地下停车位", "type village_parkNum_edittext 300",
-                "type village_parkFee_edittext 400", "tap 游泳池", "tap saveButton", "tap 确定");
+                "scroll parking_type_layout", "tap parking_type_layout", "tap 地下停车位", "type village_parkNum_edittext 300",
+                "type village_parkFee_edittext 400", "scroll 游泳池", "tap 游泳池", "tap saveButton", "tap 确定");
         BaseTaskVO draft = (BaseTaskVO) new TaskManager(RuntimeEnvironment.getApplication()).queryTask(3001, 1);
         assertEquals("万科地产", draft.getDeveloperName());
         assertEquals(1, draft.getStep());
 
-        run(phone, "tap nextStepButton", "tap name_rule_layout", "tap 数字", "type start_num_edittext 1",
-                "type end_num_edittext 3", "tap building_unit_layout", "tap 栋");
+        run(phone, "tap nextStepButton", "scroll name_rule_layout", "tap name_rule_layout", "tap 数字",
+                "type start_num_edittext 1", "type end_num_edittext 3", "scroll building_unit_layout", "tap building_unit_layout",
+                "tap 栋");
         assertTrue(phone.texts().toString(), phone.texts().contains("3栋"));
         run(phone, "tap nextStepButton");
         GridView grid = (GridView) phone.find("upload_pics_gradview");
         assertEquals(3, grid.getAdapter().getCount()); // doorplate, gate and the pool
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            // the user scrolls the slot to the top of the list, as its rows reach past the screen's edge
+            grid.setSelection(i);
+            phone.settle();
             photo(phone, grid.getAdapter().getView(i, null, grid));
         }
         // a slot's example, then its photo
+        grid.setSelection(0);
+        phone.settle();
         View first = grid.getAdapter().getView(0, null, grid);
         Phone.tap(first.findViewById(R.id.preTextView));
         phone.settle();
@@ -150,7 +157,8 @@ public class VillageTaskTest {
 
     private static void rateAndComment(Phone phone) throws Exception {
         // the user touches each bar's middle: 3 of its 5 stars
-        run(phone, "tap environ_ratingbar", "tap health_ratingbar", "tap property_ratingbar", "tap security_ratingbar");
+        run(phone, "scroll environ_ratingbar", "tap environ_ratingbar", "scroll health_ratingbar", "tap health_ratingbar",
+                "scroll property_ratingbar", "tap property_ratingbar", "scroll security_ratingbar", "tap security_ratingbar");
         run(phone, "type commment_edittext 小区环境整洁，物业服务周到，停车方便，值得推荐。", "tap nextStepButton");
     }
 
