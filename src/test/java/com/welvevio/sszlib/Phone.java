@@ -419,7 +419,15 @@ public class Phone {
         return null;
     }
 
+    /**
+     * A finger's tap: it lands only on an enabled view with some of its area inside its window (a
+     * popup's content in the popup's own), else it fails saying why (scroll to it first). A view in no
+     * window (a list's row the test had the adapter make) is checked for enabled only.
+     */
     public static void tap(View v) {
+        android.graphics.Rect inside = new android.graphics.Rect();
+        if (v.getWindowToken() != null && !v.getGlobalVisibleRect(inside)) throw new IllegalStateException("outside the window: " + v);
+        if (!v.isEnabled()) throw new IllegalStateException("disabled: " + v);
         if (v instanceof android.widget.AbsSeekBar) {
             // a bar takes the touch where it lands, its middle (a rating bar's stars, a seek bar's thumb)
             long t = android.os.SystemClock.uptimeMillis();
@@ -428,7 +436,8 @@ public class Phone {
             return;
         }
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-            // a view with its own click listener takes the touch, a list's row too
+            // a view with its own click listener takes the touch, a list's row too; a disabled one takes it and does nothing
+            if ((at.hasOnClickListeners() || at.isClickable() || at.getParent() instanceof AdapterView) && !at.isEnabled()) throw new IllegalStateException("disabled: " + at);
             if (at.hasOnClickListeners()) {
                 at.performClick();
                 return;
@@ -780,7 +789,8 @@ public class Phone {
                 if (i > 0 && !box.canScrollVertically(1)) return;
                 drag(box, box.getHeight() * 3 / 4f, box.getHeight() / 4f);
             } else {
-                // the innermost list or scroll view around it that it doesn't show whole in and that scrolls that way
+                // the innermost list or scroll view around it that it doesn't show whole in and that scrolls that way,
+                // by at least an eighth of it (a drag of a few px past the touch slop moves nothing)
                 boolean dragged = false;
                 for (box = v; !dragged && box.getParent() instanceof View; ) {
                     box = (View) box.getParent();
@@ -790,10 +800,10 @@ public class Phone {
                     box.getLocationInWindow(boxAt);
                     int top = at[1] - boxAt[1], below = top + v.getHeight() - box.getHeight();
                     if (below > 0 && top > 0 && box.canScrollVertically(1)) {
-                        drag(box, box.getHeight() * 3 / 4f, box.getHeight() * 3 / 4f - Math.min(below, box.getHeight() / 2));
+                        drag(box, box.getHeight() * 3 / 4f, box.getHeight() * 3 / 4f - Math.min(Math.max(below, box.getHeight() / 8), box.getHeight() / 2));
                         dragged = true;
                     } else if (top < 0 && box.canScrollVertically(-1)) {
-                        drag(box, box.getHeight() / 4f, box.getHeight() / 4f + Math.min(-top, box.getHeight() / 2));
+                        drag(box, box.getHeight() / 4f, box.getHeight() / 4f + Math.min(Math.max(-top, box.getHeight() / 8), box.getHeight() / 2));
                         dragged = true;
                     }
                 }

@@ -32,7 +32,7 @@ public class FavouritesTest {
         Accounts.api("GET", "/favorite/add/3/120", null, Accounts.session());
 
         // the online tab: the online task with the time it goes offline, no village
-        run(phone, "tap 我的收藏");
+        run(phone, "scroll 我的收藏", "tap 我的收藏");
         List<String> texts = phone.texts();
         assertTrue(texts.toString(), texts.contains("商场价签核查"));
         assertTrue(texts.toString(), texts.contains("5.0元"));
