@@ -644,19 +644,16 @@ public class Phone {
             android.content.pm.ResolveInfo taker = app.getPackageManager().resolveActivity(view, 0);
             if (taker == null || !app.getPackageName().equals(taker.activityInfo.packageName)) throw new IllegalArgumentException("no activity of the app takes " + line);
             view.setClassName(app, taker.activityInfo.name);
-            // the other app was in front: the app's screen is stopped, then gets the link
-            if (!screens.isEmpty()) screens.peek().pause().stop();
             ActivityController<? extends Activity> same = sameTask(Class.forName(taker.activityInfo.name).asSubclass(Activity.class), view);
-            if (same == null) {
-                screens.push(Robolectric.buildActivity(Class.forName(taker.activityInfo.name).asSubclass(Activity.class), copy(view)).setup());
-                return true;
+            if (same != null && same == screens.peek()) {
+                // the other app was in front: the running screen was stopped, and comes back with the link
+                same.pause().stop();
+                same.newIntent(copy(view));
+                same.restart().resume();
+            } else {
+                // the screen on top stops, as when the app starts one (those above a singleTask one close)
+                open(view);
             }
-            while (screens.peek() != same) {
-                screens.peek().get().finish();
-                screens.pop().destroy();
-            }
-            same.newIntent(copy(view));
-            same.restart().resume();
         } else if (verb.equals("restart")) {
             // the user closes the app (its screens finish, its services stop) and starts it from the launcher;
             // its data stays, and its process, as Android keeps a cached one
