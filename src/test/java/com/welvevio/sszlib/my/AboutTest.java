@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
+import com.welvevio.libs.utils.SharedPreferencesData;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
 import com.welvevio.sszlib.StubServerRule;
@@ -14,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** About the platform: the version, and the developer options after tapping the version ten times. */
+/** About the platform: the version, and the developer options after tapping the version ten times, scrolled to clear the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
@@ -43,6 +44,12 @@ public class AboutTest {
         }
         run(phone, "tap versionTextView");
         assertTrue(((RadioButton) phone.find("radioGroupButtonHttps")).isChecked());
+
+        // the options scroll: the AB field and 清除缓存 lie below the phone's edge
+        run(phone, "scroll abToggleButton", "tap abToggleButton", "scroll abAutoCompleteTextView",
+                "type abAutoCompleteTextView B组", "scroll clearCacheButton", "tap clearCacheButton");
+        assertTrue(phone.ended());
+        assertEquals("B组", SharedPreferencesData.getInstance().getString("AB_TEST_DEBUG_TEXT", ""));
     }
 
     private static void run(Phone phone, String... steps) throws Exception {
