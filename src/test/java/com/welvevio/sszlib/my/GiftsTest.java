@@ -43,6 +43,7 @@ public class GiftsTest {
         assertTrue(texts.toString(), texts.contains("10元话费券"));
 
         run(phone, "tap 地址管理");
+        assertTrue(phone.texts().toString(), phone.texts().contains("暂无地址"));
         add(phone, "张三", "13912345678", "福华路88号");
         add(phone, "李四", "13912345679", "深南大道1号");
         assertTrue(phone.texts().contains("四川成都深南大道1号"));
