@@ -499,8 +499,9 @@ public class Phone {
      * screen's web view, or a React screen's JavaScript calls the native module NAME (no script engine
      * runs here; the steps file plays the script, as ReactHost does in the tests). One parameter takes
      * ARGS whole, several take ARGS split on spaces outside braces and brackets; a map or an array is
-     * JSON, and a callback or promise (not in ARGS) prints what the module answers with the screen; the
-     * module of a name is the one the bridge's registry keeps (an override wins); {page:FUNC.KEY} is KEY
+     * JSON, and a callback or promise (not in ARGS) prints what the module answers with the screen; only a
+     * module's @ReactMethod (a page's @JavascriptInterface) is called, on the module the React instance
+     * keeps under that name (an override wins), one for all steps; {page:FUNC.KEY} is KEY
      * of the JSON that the app last handed the page's FUNC (e.g. setPhoto).
      */
     private boolean pageScript(String verb, String line) throws Exception {
@@ -513,16 +514,9 @@ public class Phone {
         webViews(top().getWindow().getDecorView(), views);
         for (android.webkit.WebView view : views) bridges.add(shadowOf(view).getJavascriptInterface(name));
         if (top() instanceof com.facebook.react.ReactActivity) {
-            // the bridge hands a native module a context resumed on the React screen
-            com.facebook.react.bridge.ReactApplicationContext react = new com.facebook.react.bridge.ReactApplicationContext(top());
-            List<com.facebook.react.ReactPackage> packages = ReflectionHelpers.callInstanceMethod(((com.facebook.react.ReactApplication) top().getApplication()).getReactNativeHost(), "getPackages");
-            // each name as the bridge's registry takes it: a later module that can override the one before wins
-            com.facebook.react.cxxbridge.NativeModuleRegistry.Builder registry = new com.facebook.react.cxxbridge.NativeModuleRegistry.Builder();
-            for (com.facebook.react.ReactPackage p : packages) {
-                for (com.facebook.react.bridge.NativeModule module : p.createNativeModules(react)) registry.add(module);
-            }
-            for (com.facebook.react.bridge.NativeModule module : registry.build().getAllModules()) if (module.getName().equals(name)) bridges.add(module);
-            react.onHostResume(top());
+            // the modules the bridge keeps for the React instance (an override wins), made once, on the screen's context
+            com.facebook.react.bridge.ReactContext react = ((com.facebook.react.ReactApplication) top().getApplication()).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+            for (com.facebook.react.bridge.NativeModule module : react.getCatalystInstance().getNativeModules()) if (module.getName().equals(name)) bridges.add(module);
         }
         for (Object bridge : bridges) {
             if (bridge == null) continue;
@@ -532,7 +526,9 @@ public class Phone {
                 args = args.replace(given.group(), new org.json.JSONObject(pageCalls.get(given.group(1))).getString(given.group(2)));
             }
             for (java.lang.reflect.Method m : bridge.getClass().getDeclaredMethods()) {
-                if (!m.getName().equals(method)) continue;
+                // only what the script may call: a module's @ReactMethod, a page's @JavascriptInterface
+                if (!m.getName().equals(method) || !m.isAnnotationPresent(bridge instanceof com.facebook.react.bridge.NativeModule
+                        ? com.facebook.react.bridge.ReactMethod.class : android.webkit.JavascriptInterface.class)) continue;
                 Class<?>[] types = m.getParameterTypes();
                 // the script passes the parameters before the callbacks and the promise; JSON keeps its spaces
                 int passed = 0, callbacks = 0;
