@@ -27,6 +27,7 @@ import com.welvevio.sszlib.AppContant;
 import com.welvevio.sszlib.OperationTrackManager;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.common.UpdateVersion;
+import com.welvevio.sszlib.multitask.react.sound.RNAudioRecorderModule;
 import com.welvevio.sszlib.multitask.react.utils.CallJsUtils;
 import com.welvevio.sszlib.multitask.utils.PictureNameUtils;
 import com.welvevio.sszlib.my.activity.FeedbackActivity;
@@ -471,6 +472,16 @@ public abstract class BaseReactActivity extends BaseWelvevioReactActivity implem
                     ShakeEntity.setIsAllowScreenManager(true);
                 }
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 录音模块申请的权限，结果交给录音模块
+        if (getReactInstanceManager().getCurrentReactContext() != null) {
+            getReactInstanceManager().getCurrentReactContext().getNativeModule(RNAudioRecorderModule.class)
+                    .onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

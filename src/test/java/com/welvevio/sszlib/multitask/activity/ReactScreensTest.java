@@ -176,6 +176,30 @@ public class ReactScreensTest {
     }
 
     @Test
+    public void scriptStepsReachOneSetOfModulesThatGetTheScreensResults() throws Exception {
+        home();
+        CommonSwitchUtils.switchActivity(phone.top(), new Gson().fromJson(Redirects.gotoJson(
+                "com.welvevio.sszlib.multitask.activity.DynamicActivity", false, "componentName", "String", "TaskList"), RedirectParam.class), false);
+        phone.settle();
+        for (String step : new String[] {"script DetailModule.startLocation", "script ImagePickerModule.launchCamera", "camera",
+                "script RecordingAudioModule.startRecording {\"formId\":1,\"drawTaskId\":7}", "tap 确定", "deny"}) {
+            phone.step(step);
+            phone.settle();
+        }
+        assertTrue(phone.texts().contains("请在设置中打开录音存储权限"));
+        phone.step("tap 取消");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        phone.step("script RecordingAudioModule.startRecording {\"formId\":1,\"drawTaskId\":7}");
+        phone.step("script RecordingAudioModule.stopRecording true");
+        assertEquals("callback: [true]", phone.answers.get(0));
+        assertTrue(phone.answers.get(1), phone.answers.get(1).matches("callback: \\[\\{path=/.*\\.jpg, uri=file:/.*\\.jpg\\}\\]"));
+        assertEquals("callback: [false]", phone.answers.get(2));
+        assertEquals("callback: [true]", phone.answers.get(3));
+        assertTrue(phone.answers.get(4), phone.answers.get(4).matches("callback: \\[9/7/1/\\w+\\.aac\\]"));
+    }
+
+    @Test
     public void accountScreensOpenWithTheirComponentAndDefaultProps() throws Exception {
         Accounts.registerSignedIn(stub, "13800000013", "123456");
         home();
