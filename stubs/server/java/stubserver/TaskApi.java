@@ -373,7 +373,7 @@ final class TaskApi extends Handler {
             String url = strOf(t, "taskUrl");
             boolean custom = url != null && url.startsWith("/");
             m.addProperty("taskUrl", custom ? StorageApi.absolute(c.host, url) : url);
-            m.addProperty("taskSceneType", String.valueOf(intOf(t, "sceneType")));
+            m.addProperty("taskSceneType", strOf(store.seed.getAsJsonObject("sceneNames"), String.valueOf(intOf(t, "sceneType"))));
             m.addProperty("custom", custom);
             m.addProperty("maskingImages", String.valueOf(boolOf(t, "maskingImages")));
             m.addProperty("sszCoin", intOf(t, "sszCoin"));

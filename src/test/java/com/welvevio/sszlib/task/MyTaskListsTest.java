@@ -60,6 +60,8 @@ public class MyTaskListsTest {
         assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         // newest first
         assertTrue(phone.texts().toString(), phone.texts().contains("新手任务：完善资料"));
+        // each row names its scene
+        assertTrue(phone.texts().toString(), phone.texts().contains("推广"));
 
         // the user scrolls to the end: page 2
         list.setSelection(list.getCount() - 1);
