@@ -53,7 +53,7 @@ public class SaveTaskTest {
     public void batchSubmitUploadsPhotosThenDeletesTheFailedTask() throws Exception {
         String sszId = Accounts.register(stub, PHONE, "123456").get("sszId").getAsString();
         int withPhoto = Accounts.takeTask(sszId, 101);
-        int plain = Accounts.takeTask(sszId, 102);
+        int plain = Accounts.takeTask(sszId, 121);
         Phone phone = new Phone();
         TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
 
@@ -65,7 +65,7 @@ public class SaveTaskTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         save(sszId, 101, withPhoto, "[{\"formId\":2,\"content\":\"" + photo + "\"}]");
-        save(sszId, 102, plain, "");
+        save(sszId, 121, plain, "");
         save(sszId, 102, 999999, "");
 
         TaskTestSupport.openTaskTab(phone);
@@ -73,6 +73,8 @@ public class SaveTaskTest {
         phone.settle();
         assertEquals(SaveTaskActivity.class, phone.top().getClass());
         assertTrue(phone.texts().toString(), phone.texts().contains("提交（3）"));
+        // the newbie task's row names it
+        assertTrue(phone.texts().contains("「新手任务」"));
 
         // one alone: the newest row, unknown to the server (11000), stays with its error
         phone.step("tap 提交任务");
