@@ -49,13 +49,14 @@ public class BuildingTaskTest {
         run(phone, "wait 1000", "tap 开始任务");
         assertEquals(BuildingTaskMainActivity.class, phone.top().getClass());
         // two units by number, and a third named on the units screen
-        run(phone, "scroll unitCheckBox", "tap unitCheckBox", "scroll unit_name_rule_layout", "tap unit_name_rule_layout",
+        run(phone, "scroll unitCheckBox", "tap unitCheckBox", "scroll unit_name_rule_layout", "tap 请选择楼栋命名规则",
                 "tap 数字", "type start_num_edittext 1", "type end_num_edittext 2", "scroll modifyLayout", "tap modifyLayout");
         assertEquals(BuildingListUnitActivity.class, phone.top().getClass());
         run(phone, "tap 添加", "type contentEditText 商铺", "tap 确定", "tap 保存");
+        // rooms by letter (A to C, the picker's first choice); the rule and lift rows open from their labels
         run(phone, "type floorStartEditText 1", "type floorEndEditText 6", "scroll room_name_rule_layout",
-                "tap room_name_rule_layout", "tap 数字", "type start_num_house_edittext 1", "type end_num_house_edittext 4",
-                "scroll elevator_num_layout", "tap elevator_num_layout", "tap 2",
+                "tap 请选择房间命名规则", "tap 字母", "scroll start_end_char_house_edittext", "tap start_end_char_house_edittext", "tap 确定",
+                "scroll elevator_num_layout", "tap 请选择电梯数量", "tap 2",
                 "tap nextStepButton");
         assertEquals(BuildingTaskSecondPictureActivity.class, phone.top().getClass());
         GridView grid = (GridView) phone.find("upload_pics_gradview");
@@ -84,6 +85,7 @@ public class BuildingTaskTest {
         JsonObject body = commit.getAsJsonObject("commit");
         assertEquals(6, body.get("endFloor").getAsInt());
         assertEquals(2, body.get("lifts").getAsInt());
+        assertEquals(2, body.get("houseRule").getAsInt());
         assertEquals("1单元,2单元,商铺", body.get("units").getAsString());
         assertEquals(2011, body.get("buildingId").getAsInt());
         assertEquals("1栋", body.get("buildingName").getAsString());
