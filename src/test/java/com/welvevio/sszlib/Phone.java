@@ -183,6 +183,9 @@ public class Phone {
         } else if (verb.equals("type")) {
             View v = find(parts[1]);
             if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + line);
+            // as a tap, it lands only on an enabled field with some of its area on screen
+            reach(v);
+            if (!v.isEnabled()) throw new IllegalStateException("disabled: " + v);
             String text = parts.length > 2 ? parts[2] : "";
             if (server != null) {
                 // what the user reads on the phone: the code sent to a number, the captcha drawn
@@ -420,15 +423,14 @@ public class Phone {
     }
 
     /**
-     * A finger's tap: it lands only on an enabled view with some of its area inside its window (a
-     * popup's content in the popup's own), else it fails saying why (scroll to it first). A view in no
-     * window (a list's row the test had the adapter make) is checked for enabled only.
+     * A finger's tap: it lands only on a view with some of its area inside its window (a popup's
+     * content in the popup's own), else it fails (scroll to it first), and goes to the first view from
+     * it up that is clickable, else to a list's row; a disabled one takes it and the step fails saying so.
+     * A view in no window (a list's row the test had the adapter make) is not checked for its area.
      */
     public static void tap(View v) {
-        android.graphics.Rect inside = new android.graphics.Rect();
-        if (v.getWindowToken() != null && !v.getGlobalVisibleRect(inside)) throw new IllegalStateException("outside the window: " + v);
-        if (!v.isEnabled()) throw new IllegalStateException("disabled: " + v);
-        if (v instanceof android.widget.AbsSeekBar) {
+        reach(v);
+        if (v instanceof android.widget.AbsSeekBar && v.isEnabled()) {
             // a bar takes the touch where it lands, its middle (a rating bar's stars, a seek bar's thumb)
             long t = android.os.SystemClock.uptimeMillis();
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
@@ -436,9 +438,11 @@ public class Phone {
             return;
         }
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-            // a view with its own click listener takes the touch, a list's row too; a disabled one takes it and does nothing
-            if ((at.hasOnClickListeners() || at.isClickable() || at.getParent() instanceof AdapterView) && !at.isEnabled()) throw new IllegalStateException("disabled: " + at);
-            if (at.hasOnClickListeners()) {
+            // the first clickable view from it up takes the touch, else a list's row gives its list an item click
+            // (a listener on a view set not clickable is not called); a disabled one takes it and does nothing
+            boolean clickable = at.isClickable() || at.isLongClickable();
+            if ((clickable || at.getParent() instanceof AdapterView) && !at.isEnabled()) throw new IllegalStateException("disabled: " + at);
+            if (clickable) {
                 at.performClick();
                 return;
             }
@@ -448,12 +452,12 @@ public class Phone {
                 list.performItemClick(at, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (at.isClickable()) {
-                at.performClick();
-                return;
-            }
         }
-        v.performClick();
+    }
+
+    /** A finger reaches only a view with some of its area inside its window (a view in no window is not checked). */
+    private static void reach(View v) {
+        if (v.getWindowToken() != null && !v.getGlobalVisibleRect(new android.graphics.Rect())) throw new IllegalStateException("outside the window: " + v);
     }
 
     private static void collect(View v, List<View> out) {

@@ -50,11 +50,11 @@ public class BuildingTaskTest {
         assertEquals(BuildingTaskMainActivity.class, phone.top().getClass());
         // two units by number, and a third named on the units screen
         run(phone, "scroll unitCheckBox", "tap unitCheckBox", "scroll unit_name_rule_layout", "tap unit_name_rule_layout",
-                "tap 数字", "type start_num_edittext 1", "type end_num_edittext 2", "scroll modifyLayout", "tap modifyLayout");
+                "tap 数字", "scroll start_num_edittext", "type start_num_edittext 1", "scroll end_num_edittext", "type end_num_edittext 2", "scroll modifyLayout", "tap modifyLayout");
         assertEquals(BuildingListUnitActivity.class, phone.top().getClass());
         run(phone, "tap 添加", "type contentEditText 商铺", "tap 确定", "tap 保存");
-        run(phone, "type floorStartEditText 1", "type floorEndEditText 6", "scroll room_name_rule_layout",
-                "tap room_name_rule_layout", "tap 数字", "type start_num_house_edittext 1", "type end_num_house_edittext 4",
+        run(phone, "scroll floorStartEditText", "type floorStartEditText 1", "scroll floorEndEditText", "type floorEndEditText 6", "scroll room_name_rule_layout",
+                "tap room_name_rule_layout", "tap 数字", "scroll start_num_house_edittext", "type start_num_house_edittext 1", "scroll end_num_house_edittext", "type end_num_house_edittext 4",
                 "scroll elevator_num_layout", "tap elevator_num_layout", "tap 2",
                 "tap nextStepButton");
         assertEquals(BuildingTaskSecondPictureActivity.class, phone.top().getClass());
@@ -68,7 +68,7 @@ public class BuildingTaskTest {
         for (String bar : new String[]{"environ_ratingbar", "health_ratingbar", "property_ratingbar", "security_ratingbar"}) {
             ((RatingBar) phone.find(bar)).setRating(4);
         }
-        run(phone, "type commment_edittext 楼栋共六层每层四户两部电梯楼道干净整洁", "tap nextStepButton");
+        run(phone, "scroll commment_edittext", "type commment_edittext 楼栋共六层每层四户两部电梯楼道干净整洁", "tap nextStepButton");
         assertEquals("任务提交成功", ShadowToast.getTextOfLatestToast());
         // back on the home, the committed building's row (1栋, below the basic task's row 0) is under audit
         java.util.List<com.welvevio.vega.model.village.Detail.TaskInfo> rows = org.robolectric.util.ReflectionHelpers.getField(phone.top(), "taskInfos");

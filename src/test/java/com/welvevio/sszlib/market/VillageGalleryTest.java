@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,13 @@ public class VillageGalleryTest {
         phone.tap(phone.find("photos_imageview"));
         phone.settle();
         assertEquals(CommentActivity.class, phone.top().getClass());
+        assertTrue(phone.texts().toString(), phone.texts().contains("小区相册：3张"));
+        // a tab's label (the chosen one disabled) hands the tap to its tab
+        phone.step("tap 评论");
+        phone.settle();
+        assertFalse(phone.texts().contains("小区相册：3张"));
+        phone.step("tap 相册");
+        phone.settle();
         assertTrue(phone.texts().toString(), phone.texts().contains("小区相册：3张"));
     }
 

@@ -60,15 +60,15 @@ public class VillageTaskTest {
         run(phone, "scroll village_developer_edittext", "tap village_developer_edittext", "type contentEditText 万科",
                 "tap 万科地产", "scroll village_propertyCrop_edittext", "tap village_propertyCrop_edittext",
                 "type contentEditText 物业", "tap 万科物业",
-                "type village_propertyTel_edittext 0755-83000000", "type village_propertyFee_edittext 2.5",
-                "scroll parking_type_layout", "tap parking_type_layout", "tap 地下停车位", "type village_parkNum_edittext 300",
-                "type village_parkFee_edittext 400", "scroll 游泳池", "tap 游泳池", "tap saveButton", "tap 确定");
+                "type village_propertyTel_edittext 0755-83000000", "scroll village_propertyFee_edittext", "type village_propertyFee_edittext 2.5",
+                "scroll parking_type_layout", "tap parking_type_layout", "tap 地下停车位", "scroll village_parkNum_edittext", "type village_parkNum_edittext 300",
+                "scroll village_parkFee_edittext", "type village_parkFee_edittext 400", "scroll 游泳池", "tap 游泳池", "tap saveButton", "tap 确定");
         BaseTaskVO draft = (BaseTaskVO) new TaskManager(RuntimeEnvironment.getApplication()).queryTask(3001, 1);
         assertEquals("万科地产", draft.getDeveloperName());
         assertEquals(1, draft.getStep());
 
         run(phone, "tap nextStepButton", "scroll name_rule_layout", "tap name_rule_layout", "tap 数字",
-                "type start_num_edittext 1", "type end_num_edittext 3", "scroll building_unit_layout", "tap building_unit_layout",
+                "type start_num_edittext 1", "scroll end_num_edittext", "type end_num_edittext 3", "scroll building_unit_layout", "tap building_unit_layout",
                 "tap 栋");
         assertTrue(phone.texts().toString(), phone.texts().contains("3栋"));
         run(phone, "tap nextStepButton");
@@ -136,7 +136,7 @@ public class VillageTaskTest {
         for (String bar : new String[]{"environ_ratingbar", "health_ratingbar", "property_ratingbar", "security_ratingbar"}) {
             ((RatingBar) phone.find(bar)).setRating(4);
         }
-        run(phone, "type commment_edittext 环境不错", "tap nextStepButton");
+        run(phone, "scroll commment_edittext", "type commment_edittext 环境不错", "tap nextStepButton");
         assertEquals("说说你对莲花北村的看法", ShadowToast.getTextOfLatestToast());
         rateAndComment(phone);
 
@@ -159,7 +159,7 @@ public class VillageTaskTest {
         // the user touches each bar's middle: 3 of its 5 stars
         run(phone, "scroll environ_ratingbar", "tap environ_ratingbar", "scroll health_ratingbar", "tap health_ratingbar",
                 "scroll property_ratingbar", "tap property_ratingbar", "scroll security_ratingbar", "tap security_ratingbar");
-        run(phone, "type commment_edittext 小区环境整洁，物业服务周到，停车方便，值得推荐。", "tap nextStepButton");
+        run(phone, "scroll commment_edittext", "type commment_edittext 小区环境整洁，物业服务周到，停车方便，值得推荐。", "tap nextStepButton");
     }
 
     private JsonObject take(int taskId) {

@@ -81,9 +81,12 @@ public class MyTaskListsTest {
         }
         phone.step("back");
         phone.settle();
-        // the newbie task (first row) has none: its task detail
+        // the newbie task (first row) has none: its task detail; the row itself opens nothing (the redo is for rejected ones)
         list.setSelection(0);
         phone.settle();
+        phone.step("tap 新手任务：完善资料");
+        phone.settle();
+        assertEquals(DoingTaskActivity.class, phone.top().getClass());
         Phone.tap(Phone.find(list, "任务详情"));
         phone.settle();
         assertEquals(DynamicTaskWebviewDetailActivity.class, phone.top().getClass());
