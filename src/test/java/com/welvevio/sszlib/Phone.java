@@ -762,8 +762,9 @@ public class Phone {
 
     /**
      * Drags the list or scroll view holding the view of that id or text until the view shows whole
-     * (the first one on the screen that scrolls on, while no such view is there yet); a list or scroll
-     * view itself, or a view holding one, to its end. Its scroll listener sees the drag and the stop.
+     * (while no such view is there yet, the one holding the first ones of it, else the first one on the
+     * screen that scrolls on), or swipes the view pager holding it to its page; a list or scroll view
+     * itself, or a view holding one, to its end. Its scroll listener sees the drag and the stop.
      */
     private void scroll(String idOrText, int nth) throws Exception {
         int way = 1;
@@ -771,8 +772,14 @@ public class Phone {
             View v = find(idOrText, nth);
             View box = v == null ? null : scroller(v);
             if (v == null) {
-                // down to the end, then back up to the top
+                // down to the end, then back up to the top: the list holding the first ones while the Nth isn't built yet,
+                // else the first on the screen that scrolls on
+                View first = nth > 1 ? find(idOrText, 1) : null;
                 for (int tries = 0; box == null && tries < 2; tries++) {
+                    for (View s = first; box == null && s != null && s.getParent() instanceof View; ) {
+                        s = (View) s.getParent();
+                        if ((s instanceof android.widget.AbsListView || s instanceof android.widget.ScrollView) && s.canScrollVertically(way)) box = s;
+                    }
                     for (View window : windows()) {
                         List<View> all = new ArrayList<>();
                         collect(window, all);
@@ -791,16 +798,23 @@ public class Phone {
                 drag(box, box.getHeight() * 3 / 4f, box.getHeight() / 4f);
             } else {
                 // the innermost list or scroll view around it that it doesn't show whole in and that scrolls that way,
-                // by at least an eighth of it (a drag of a few px past the touch slop moves nothing)
+                // by at least an eighth of it (a drag of a few px past the touch slop moves nothing); a view pager
+                // around a page at its side is swiped over two thirds of its width, which turns one page
                 boolean dragged = false;
                 for (box = v; !dragged && box.getParent() instanceof View; ) {
                     box = (View) box.getParent();
-                    if (!(box instanceof android.widget.AbsListView || box instanceof android.widget.ScrollView)) continue;
+                    boolean pager = box instanceof android.support.v4.view.ViewPager;
+                    if (!(pager || box instanceof android.widget.AbsListView || box instanceof android.widget.ScrollView)) continue;
                     int[] at = new int[2], boxAt = new int[2];
                     v.getLocationInWindow(at);
                     box.getLocationInWindow(boxAt);
+                    int left = at[0] - boxAt[0], right = left + v.getWidth() - box.getWidth();
                     int top = at[1] - boxAt[1], below = top + v.getHeight() - box.getHeight();
-                    if (below > 0 && top > 0 && box.canScrollVertically(1)) {
+                    if (pager) {
+                        int side = right > 0 && left > 0 && box.canScrollHorizontally(1) ? 1 : left < 0 && box.canScrollHorizontally(-1) ? -1 : 0;
+                        if (side != 0) drag(box, box.getWidth() / 2f + side * box.getWidth() / 3f, box.getHeight() / 2f, box.getWidth() / 2f - side * box.getWidth() / 3f, box.getHeight() / 2f);
+                        dragged = side != 0;
+                    } else if (below > 0 && top > 0 && box.canScrollVertically(1)) {
                         drag(box, box.getHeight() * 3 / 4f, box.getHeight() * 3 / 4f - Math.min(Math.max(below, box.getHeight() / 8), box.getHeight() / 2));
                         dragged = true;
                     } else if (top < 0 && box.canScrollVertically(-1)) {
@@ -829,12 +843,17 @@ public class Phone {
      * before it lets go (no fling), through its window as the phone hands touches in.
      */
     private void drag(View v, float fromY, float toY) {
+        drag(v, v.getWidth() / 2f, fromY, v.getWidth() / 2f, toY);
+    }
+
+    /** The same drag from (fromX, fromY) to (toX, toY), e.g. sideways across a view pager. */
+    private void drag(View v, float fromX, float fromY, float toX, float toY) {
         int slop = android.view.ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
-        float x = v.getWidth() / 2f, to = toY + (toY < fromY ? -slop : slop);
+        float x = toX + Math.signum(toX - fromX) * slop, to = toY + (toY < fromY ? -slop : toY > fromY || toX == fromX ? slop : 0);
         long down = android.os.SystemClock.uptimeMillis();
-        send(v, down, android.view.MotionEvent.ACTION_DOWN, x, fromY);
+        send(v, down, android.view.MotionEvent.ACTION_DOWN, fromX, fromY);
         for (int i = 1; i <= 10; i++) {
-            send(v, down, android.view.MotionEvent.ACTION_MOVE, x, fromY + (to - fromY) * i / 10);
+            send(v, down, android.view.MotionEvent.ACTION_MOVE, fromX + (x - fromX) * i / 10, fromY + (to - fromY) * i / 10);
         }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         send(v, down, android.view.MotionEvent.ACTION_MOVE, x, to);

@@ -40,6 +40,8 @@ public class FeedbackTest {
         run(phone, "tap llIconMeContacts", "wait 300");
         Phone.tap(Phone.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "手机号"));
         phone.settle();
+        // a second picture: the add tile is the pager's next page, swiped to
+        run(phone, "scroll img 1", "tap img 1", "tap 从相册选择", "gallery");
 
         run(phone, "type contentEditText 太短了", "tap submitButton");
         assertEquals("反馈内容太短", ShadowToast.getTextOfLatestToast());
@@ -48,7 +50,7 @@ public class FeedbackTest {
         run(phone, "type contentEditText 任务提交后一直显示审核中，已经过了三天还没有结果", "tap submitButton");
         String state = stub.server.dump();
         Matcher feedback = Pattern.compile("\"feedbacks\":\\[\\{\"contactType\":(\\d+),\"contactNum\":\"13800000043\","
-                + "\"content\":\"任务提交后一直显示审核中，已经过了三天还没有结果\",\"imageUrls\":\\[\"([^\"]+)\"\\],\"operationList\":\\[\\{").matcher(state);
+                + "\"content\":\"任务提交后一直显示审核中，已经过了三天还没有结果\",\"imageUrls\":\\[\"([^\"]+)\",\"[^\"]+\"\\],\"operationList\":\\[\\{").matcher(state);
         assertTrue(state, feedback.find());
         String key = feedback.group(2);
         assertTrue(key, key.startsWith("8/"));
