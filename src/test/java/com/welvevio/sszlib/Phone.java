@@ -183,6 +183,9 @@ public class Phone {
         } else if (verb.equals("type")) {
             View v = find(parts[1]);
             if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + line);
+            // as a tap, it lands only on an enabled field with some of its area on screen
+            reach(v);
+            if (!v.isEnabled()) throw new IllegalStateException("disabled: " + v);
             String text = parts.length > 2 ? parts[2] : "";
             if (server != null) {
                 // what the user reads on the phone: the code sent to a number, the captcha drawn
@@ -420,15 +423,14 @@ public class Phone {
     }
 
     /**
-     * A finger's tap: it lands only on an enabled view with some of its area inside its window (a
-     * popup's content in the popup's own), else it fails saying why (scroll to it first). A view in no
-     * window (a list's row the test had the adapter make) is checked for enabled only.
+     * A finger's tap: it lands only on a view with some of its area inside its window (a popup's
+     * content in the popup's own), else it fails (scroll to it first), and goes to the first view from
+     * it up that is clickable, else to a list's row; a disabled one takes it and the step fails saying so.
+     * A view in no window (a list's row the test had the adapter make) is not checked for its area.
      */
     public static void tap(View v) {
-        android.graphics.Rect inside = new android.graphics.Rect();
-        if (v.getWindowToken() != null && !v.getGlobalVisibleRect(inside)) throw new IllegalStateException("outside the window: " + v);
-        if (!v.isEnabled()) throw new IllegalStateException("disabled: " + v);
-        if (v instanceof android.widget.AbsSeekBar) {
+        reach(v);
+        if (v instanceof android.widget.AbsSeekBar && v.isEnabled()) {
             // a bar takes the touch where it lands, its middle (a rating bar's stars, a seek bar's thumb)
             long t = android.os.SystemClock.uptimeMillis();
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
@@ -436,9 +438,11 @@ public class Phone {
             return;
         }
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-            // a view with its own click listener takes the touch, a list's row too; a disabled one takes it and does nothing
-            if ((at.hasOnClickListeners() || at.isClickable() || at.getParent() instanceof AdapterView) && !at.isEnabled()) throw new IllegalStateException("disabled: " + at);
-            if (at.hasOnClickListeners()) {
+            // the first clickable view from it up takes the touch, else a list's row gives its list an item click
+            // (a listener on a view set not clickable is not called); a disabled one takes it and does nothing
+            boolean clickable = at.isClickable() || at.isLongClickable();
+            if ((clickable || at.getParent() instanceof AdapterView) && !at.isEnabled()) throw new IllegalStateException("disabled: " + at);
+            if (clickable) {
                 at.performClick();
                 return;
             }
@@ -448,12 +452,12 @@ public class Phone {
                 list.performItemClick(at, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (at.isClickable()) {
-                at.performClick();
-                return;
-            }
         }
-        v.performClick();
+    }
+
+    /** A finger reaches only a view with some of its area inside its window (a view in no window is not checked). */
+    private static void reach(View v) {
+        if (v.getWindowToken() != null && !v.getGlobalVisibleRect(new android.graphics.Rect())) throw new IllegalStateException("outside the window: " + v);
     }
 
     private static void collect(View v, List<View> out) {
@@ -754,8 +758,9 @@ public class Phone {
 
     /**
      * Drags the list or scroll view holding the view of that id or text until the view shows whole
-     * (the first one on the screen that scrolls on, while no such view is there yet); a list or scroll
-     * view itself, or a view holding one, to its end. Its scroll listener sees the drag and the stop.
+     * (while no such view is there yet, the one holding the first ones of it, else the first one on the
+     * screen that scrolls on), or swipes the view pager holding it to its page; a list or scroll view
+     * itself, or a view holding one, to its end. Its scroll listener sees the drag and the stop.
      */
     private void scroll(String idOrText, int nth) throws Exception {
         int way = 1;
@@ -763,8 +768,14 @@ public class Phone {
             View v = find(idOrText, nth);
             View box = v == null ? null : scroller(v);
             if (v == null) {
-                // down to the end, then back up to the top
+                // down to the end, then back up to the top: the list holding the first ones while the Nth isn't built yet,
+                // else the first on the screen that scrolls on
+                View first = nth > 1 ? find(idOrText, 1) : null;
                 for (int tries = 0; box == null && tries < 2; tries++) {
+                    for (View s = first; box == null && s != null && s.getParent() instanceof View; ) {
+                        s = (View) s.getParent();
+                        if ((s instanceof android.widget.AbsListView || s instanceof android.widget.ScrollView) && s.canScrollVertically(way)) box = s;
+                    }
                     for (View window : windows()) {
                         List<View> all = new ArrayList<>();
                         collect(window, all);
@@ -783,16 +794,23 @@ public class Phone {
                 drag(box, box.getHeight() * 3 / 4f, box.getHeight() / 4f);
             } else {
                 // the innermost list or scroll view around it that it doesn't show whole in and that scrolls that way,
-                // by at least an eighth of it (a drag of a few px past the touch slop moves nothing)
+                // by at least an eighth of it (a drag of a few px past the touch slop moves nothing); a view pager
+                // around a page at its side is swiped over two thirds of its width, which turns one page
                 boolean dragged = false;
                 for (box = v; !dragged && box.getParent() instanceof View; ) {
                     box = (View) box.getParent();
-                    if (!(box instanceof android.widget.AbsListView || box instanceof android.widget.ScrollView)) continue;
+                    boolean pager = box instanceof android.support.v4.view.ViewPager;
+                    if (!(pager || box instanceof android.widget.AbsListView || box instanceof android.widget.ScrollView)) continue;
                     int[] at = new int[2], boxAt = new int[2];
                     v.getLocationInWindow(at);
                     box.getLocationInWindow(boxAt);
+                    int left = at[0] - boxAt[0], right = left + v.getWidth() - box.getWidth();
                     int top = at[1] - boxAt[1], below = top + v.getHeight() - box.getHeight();
-                    if (below > 0 && top > 0 && box.canScrollVertically(1)) {
+                    if (pager) {
+                        int side = right > 0 && left > 0 && box.canScrollHorizontally(1) ? 1 : left < 0 && box.canScrollHorizontally(-1) ? -1 : 0;
+                        if (side != 0) drag(box, box.getWidth() / 2f + side * box.getWidth() / 3f, box.getHeight() / 2f, box.getWidth() / 2f - side * box.getWidth() / 3f, box.getHeight() / 2f);
+                        dragged = side != 0;
+                    } else if (below > 0 && top > 0 && box.canScrollVertically(1)) {
                         drag(box, box.getHeight() * 3 / 4f, box.getHeight() * 3 / 4f - Math.min(Math.max(below, box.getHeight() / 8), box.getHeight() / 2));
                         dragged = true;
                     } else if (top < 0 && box.canScrollVertically(-1)) {
@@ -821,12 +839,17 @@ public class Phone {
      * before it lets go (no fling), through its window as the phone hands touches in.
      */
     private void drag(View v, float fromY, float toY) {
+        drag(v, v.getWidth() / 2f, fromY, v.getWidth() / 2f, toY);
+    }
+
+    /** The same drag from (fromX, fromY) to (toX, toY), e.g. sideways across a view pager. */
+    private void drag(View v, float fromX, float fromY, float toX, float toY) {
         int slop = android.view.ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
-        float x = v.getWidth() / 2f, to = toY + (toY < fromY ? -slop : slop);
+        float x = toX + Math.signum(toX - fromX) * slop, to = toY + (toY < fromY ? -slop : toY > fromY || toX == fromX ? slop : 0);
         long down = android.os.SystemClock.uptimeMillis();
-        send(v, down, android.view.MotionEvent.ACTION_DOWN, x, fromY);
+        send(v, down, android.view.MotionEvent.ACTION_DOWN, fromX, fromY);
         for (int i = 1; i <= 10; i++) {
-            send(v, down, android.view.MotionEvent.ACTION_MOVE, x, fromY + (to - fromY) * i / 10);
+            send(v, down, android.view.MotionEvent.ACTION_MOVE, fromX + (x - fromX) * i / 10, fromY + (to - fromY) * i / 10);
         }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         send(v, down, android.view.MotionEvent.ACTION_MOVE, x, to);

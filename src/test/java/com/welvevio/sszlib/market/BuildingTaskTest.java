@@ -50,11 +50,11 @@ public class BuildingTaskTest {
         assertEquals(BuildingTaskMainActivity.class, phone.top().getClass());
         // two units by number, and a third named on the units screen
         run(phone, "scroll unitCheckBox", "tap unitCheckBox", "scroll unit_name_rule_layout", "tap 请选择楼栋命名规则",
-                "tap 数字", "type start_num_edittext 1", "type end_num_edittext 2", "scroll modifyLayout", "tap modifyLayout");
+                "tap 数字", "scroll start_num_edittext", "type start_num_edittext 1", "scroll end_num_edittext", "type end_num_edittext 2", "scroll modifyLayout", "tap modifyLayout");
         assertEquals(BuildingListUnitActivity.class, phone.top().getClass());
         run(phone, "tap 添加", "type contentEditText 商铺", "tap 确定", "tap 保存");
         // rooms by letter (A to C, the picker's first choice); the rule and lift rows open from their labels
-        run(phone, "type floorStartEditText 1", "type floorEndEditText 6", "scroll room_name_rule_layout",
+        run(phone, "scroll floorStartEditText", "type floorStartEditText 1", "scroll floorEndEditText", "type floorEndEditText 6", "scroll room_name_rule_layout",
                 "tap 请选择房间命名规则", "tap 字母", "scroll start_end_char_house_edittext", "tap start_end_char_house_edittext", "tap 确定",
                 "scroll elevator_num_layout", "tap 请选择电梯数量", "tap 2",
                 "tap nextStepButton");
@@ -69,7 +69,7 @@ public class BuildingTaskTest {
         for (String bar : new String[]{"environ_ratingbar", "health_ratingbar", "property_ratingbar", "security_ratingbar"}) {
             ((RatingBar) phone.find(bar)).setRating(4);
         }
-        run(phone, "type commment_edittext 楼栋共六层每层四户两部电梯楼道干净整洁", "tap nextStepButton");
+        run(phone, "scroll commment_edittext", "type commment_edittext 楼栋共六层每层四户两部电梯楼道干净整洁", "tap nextStepButton");
         assertEquals("任务提交成功", ShadowToast.getTextOfLatestToast());
         // back on the home, the committed building's row (1栋, below the basic task's row 0) is under audit
         java.util.List<com.welvevio.vega.model.village.Detail.TaskInfo> rows = org.robolectric.util.ReflectionHelpers.getField(phone.top(), "taskInfos");
