@@ -12,11 +12,13 @@ import android.widget.EditText;
 public class NoTouchEditText extends EditText {
 
     public NoTouchEditText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public NoTouchEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setClickable(false);
+        setLongClickable(false);
     }
 
     @Override
