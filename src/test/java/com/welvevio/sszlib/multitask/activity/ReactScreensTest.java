@@ -98,6 +98,18 @@ public class ReactScreensTest {
         System.clearProperty(LocationClient.FIX_PROPERTY);
     }
 
+    /** Opens the React task list from Home, then plays the steps on it. */
+    private void taskListScript(String... steps) throws Exception {
+        home();
+        CommonSwitchUtils.switchActivity(phone.top(), new Gson().fromJson(Redirects.gotoJson(
+                "com.welvevio.sszlib.multitask.activity.DynamicActivity", false, "componentName", "String", "TaskList"), RedirectParam.class), false);
+        phone.settle();
+        for (String step : steps) {
+            phone.step(step);
+            phone.settle();
+        }
+    }
+
     /** The user closes the welcome popup (daily tasks, registration) when it shows. */
     private void closePopup() throws Exception {
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -162,30 +174,16 @@ public class ReactScreensTest {
 
     @Test
     public void scriptStepsGetTheModulesAnswersAndTheAppsShareModule() throws Exception {
-        home();
-        CommonSwitchUtils.switchActivity(phone.top(), new Gson().fromJson(Redirects.gotoJson(
-                "com.welvevio.sszlib.multitask.activity.DynamicActivity", false, "componentName", "String", "TaskList"), RedirectParam.class), false);
-        phone.settle();
-        for (String step : new String[] {"script ReactDateModule.showTimePicker {\"hour\": 15, \"minute\": 30}", "tap OK",
-                "script PermissionsAndroid.requestPermission android.permission.CAMERA", "grant", "script ShareModule.share 早餐 http://a.example/"}) {
-            phone.step(step);
-            phone.settle();
-        }
+        taskListScript("script ReactDateModule.showTimePicker {\"hour\": 15, \"minute\": 30}", "tap OK",
+                "script PermissionsAndroid.requestPermission android.permission.CAMERA", "grant", "script ShareModule.share 早餐 http://a.example/");
         assertEquals(Arrays.asList("callback 2: [15, 30]", "promise resolved: true"), phone.answers);
         assertTrue(phone.texts().contains("分享到"));
     }
 
     @Test
     public void scriptStepsReachOneSetOfModulesThatGetTheScreensResults() throws Exception {
-        home();
-        CommonSwitchUtils.switchActivity(phone.top(), new Gson().fromJson(Redirects.gotoJson(
-                "com.welvevio.sszlib.multitask.activity.DynamicActivity", false, "componentName", "String", "TaskList"), RedirectParam.class), false);
-        phone.settle();
-        for (String step : new String[] {"script DetailModule.startLocation", "script ImagePickerModule.launchCamera", "camera",
-                "script RecordingAudioModule.startRecording {\"formId\":1,\"drawTaskId\":7}", "tap 确定", "deny"}) {
-            phone.step(step);
-            phone.settle();
-        }
+        taskListScript("script DetailModule.startLocation", "script ImagePickerModule.launchCamera", "camera",
+                "script RecordingAudioModule.startRecording {\"formId\":1,\"drawTaskId\":7}", "tap 确定", "deny");
         assertTrue(phone.texts().contains("请在设置中打开录音存储权限"));
         phone.step("tap 取消");
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
