@@ -54,7 +54,7 @@ public class FeedbackTest {
         assertTrue(state, feedback.find());
         String key = feedback.group(2);
         assertTrue(key, key.startsWith("8/"));
-        Matcher bucket = Pattern.compile("\"objects\":\\[\"([^/\"]+)/([^\"]*" + Pattern.quote(key) + ")\"").matcher(state);
+        Matcher bucket = Pattern.compile("\"objects\":\\[[^\\]]*\"([^/\"]+)/([^\"]*" + Pattern.quote(key) + ")\"").matcher(state);
         assertTrue(state, bucket.find());
         assertNotNull(stub.server.object(bucket.group(1), bucket.group(2)));
     }
