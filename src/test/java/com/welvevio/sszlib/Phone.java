@@ -771,18 +771,12 @@ public class Phone {
                 // down to the end, then back up to the top: the list holding the first ones while the Nth isn't built yet,
                 // else the first on the screen that scrolls on
                 View first = nth > 1 ? find(idOrText, 1) : null;
+                List<View> all = new ArrayList<>();
+                for (View s = first; s != null && s.getParent() instanceof View; ) all.add(s = (View) s.getParent());
+                for (View window : windows()) collect(window, all);
                 for (int tries = 0; box == null && tries < 2; tries++) {
-                    for (View s = first; box == null && s != null && s.getParent() instanceof View; ) {
-                        s = (View) s.getParent();
-                        if ((s instanceof android.widget.AbsListView || s instanceof android.widget.ScrollView) && s.canScrollVertically(way)) box = s;
-                    }
-                    for (View window : windows()) {
-                        List<View> all = new ArrayList<>();
-                        collect(window, all);
-                        for (View s : all) {
-                            if (box == null && (s instanceof android.widget.AbsListView || s instanceof android.widget.ScrollView) && s.canScrollVertically(way)) box = s;
-                        }
-                        if (box != null) break;
+                    for (View s : all) {
+                        if (box == null && (s instanceof android.widget.AbsListView || s instanceof android.widget.ScrollView) && s.canScrollVertically(way)) box = s;
                     }
                     if (box == null) way = -1;
                 }
