@@ -361,7 +361,9 @@ final class TaskApi extends Handler {
             m.addProperty("customName", strOf(t, "name"));
             // template tasks: neither a village (1) nor a building (2) task
             m.addProperty("taskType", 3);
-            long when = ct.has("submittedAt") ? ct.get("submittedAt").getAsLong() : ct.get("takenAt").getAsLong();
+            // audited rows show when they were audited, others when submitted (else taken)
+            long when = ct.has("auditTime") ? ct.get("auditTime").getAsLong()
+                    : ct.has("submittedAt") ? ct.get("submittedAt").getAsLong() : ct.get("takenAt").getAsLong();
             m.addProperty("date", iso(when));
             m.addProperty("auditResult", strOf(ct, "auditResult"));
             m.addProperty("bonus", numOf(t, "taskBonus"));
