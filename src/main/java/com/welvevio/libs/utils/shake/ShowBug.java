@@ -276,6 +276,8 @@ public class ShowBug implements SensorEventListener {
         layout.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) (16 * mActivity.getResources().getDisplayMetrics().density);
         layout.setPadding(padding, padding, padding, padding);
+        // wide enough that each button's word stays on one line
+        layout.setMinimumWidth(padding * 15);
         layout.setBackgroundColor(0xFFFFFFFF);
         TextView title = new TextView(mActivity);
         title.setText(titleText);
