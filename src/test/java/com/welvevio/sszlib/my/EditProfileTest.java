@@ -33,10 +33,11 @@ public class EditProfileTest {
         run(phone, "tap infoLayout");
         assertEquals(MyDetailActivity.class, phone.top().getClass());
 
-        run(phone, "scroll nicknameLayout", "tap nicknameLayout", "type contentEditText 小明同学", "tap 确定",
-                "scroll qqLayout", "tap qqLayout", "type contentEditText 12345678", "tap 确定",
-                "scroll areaLayout", "tap areaLayout", "tap 确定",
-                "scroll birthdayLayout", "tap birthdayLayout", "tap OK");
+        // each row opens its editor from its label or its value
+        run(phone, "scroll nicknameLayout", "tap 昵称", "type contentEditText 小明同学", "tap 确定",
+                "scroll qqLayout", "tap QQ", "type contentEditText 12345678", "tap 确定",
+                "scroll areaLayout", "tap areaTextView", "tap 确定",
+                "scroll birthdayLayout", "tap 生日", "tap OK");
         List<String> texts = phone.texts();
         assertTrue(texts.toString(), texts.contains("小明同学"));
         assertTrue(texts.toString(), texts.contains("12345678"));
