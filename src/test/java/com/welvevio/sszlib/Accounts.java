@@ -115,6 +115,11 @@ public final class Accounts {
     public static void passGuide(Phone phone) throws Exception {
         phone.launch();
         closePopup(phone);
+        if (phone.find("第4页") != null) {
+            // 立即体验 shows on the guide's last page
+            phone.step("tap 第4页");
+            phone.settle();
+        }
         if (phone.find("startUseButton") != null) {
             phone.step("tap startUseButton");
         } else if (phone.find("立即体验") != null) {

@@ -391,7 +391,7 @@ public class Phone {
         return windows;
     }
 
-    /** The shown view of that id, else of that text, in the topmost window that has one. */
+    /** The shown view of that id, else of that text or content description, in the topmost window that has one. */
     public View find(String idOrText) {
         return find(idOrText, 1);
     }
@@ -406,7 +406,8 @@ public class Phone {
                 if (id != 0 && v.getId() == id && --nth == 0) return v;
             }
             for (View v : all) {
-                if (v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim()) && --nth == 0) return v;
+                if ((v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim())
+                        || v.getContentDescription() != null && idOrText.equals(v.getContentDescription().toString())) && --nth == 0) return v;
             }
         }
         return null;

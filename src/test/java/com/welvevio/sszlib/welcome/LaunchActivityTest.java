@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -46,6 +47,10 @@ public class LaunchActivityTest {
         assertTrue(stub.server.dump().contains("\"" + sszId + "\""));
         assertEquals(sszId, PushAgent.getInstance(RuntimeEnvironment.getApplication()).getAlias("userId"));
 
+        // 立即体验 shows on the last page only
+        assertNull(phone.find("startUseButton"));
+        phone.step("tap 第4页");
+        phone.settle();
         phone.step("tap startUseButton");
         phone.settle();
         assertEquals(HomeActivity.class, phone.top().getClass());

@@ -60,7 +60,9 @@ public class WebPageBridgeTest {
         phone = new Phone();
         phone.launch();
         closePopup();
-        if (phone.find("startUseButton") != null) {
+        if (phone.find("第4页") != null) {
+            phone.step("tap 第4页");
+            phone.settle();
             phone.step("tap startUseButton");
             phone.settle();
             closePopup();
