@@ -131,6 +131,33 @@ public final class Accounts {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         phone.settle();
         closePopup(phone);
+        tapMasksAway(phone);
+    }
+
+    /**
+     * The user taps the first-visit masks over the screen away, as on a phone, where they take the taps
+     * meant for the screen under them (Home's opens the recommendation, which back closes).
+     */
+    public static void tapMasksAway(Phone phone) throws Exception {
+        android.app.Activity screen = phone.top();
+        for (int i = 0; i < 9 && mask(screen); i++) {
+            phone.step("tap");
+            phone.settle();
+            if (phone.top() != screen) {
+                phone.step("back");
+                phone.settle();
+            }
+        }
+    }
+
+    /** Whether a first-visit mask (a window of its own holding one picture) shows over the screen. */
+    private static boolean mask(android.app.Activity screen) {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            if (name.contains("/" + screen.getClass().getName() + "/") && windows.getRootView(name) instanceof android.widget.ImageView
+                    && windows.getRootView(name).isShown()) return true;
+        }
+        return false;
     }
 
     /** Closes the home screen's popups (the server's popup, the undone-task reminder), if they show (they may come up late, over a later screen). */

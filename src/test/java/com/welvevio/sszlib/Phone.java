@@ -179,7 +179,9 @@ public class Phone {
             // "tap ID_OR_TEXT N": the Nth shown one of that id or text (e.g. a second photo slot's button)
             if (v == null && parts.length == 3 && parts[2].matches("\\d+")) v = find(parts[1], Integer.parseInt(parts[2]));
             if (v == null) throw new IllegalArgumentException("no view: " + line);
-            tap(v);
+            // a window over it at its middle (a full-screen mask, a focusable popup) takes the touch first
+            android.graphics.Rect seen = new android.graphics.Rect();
+            if (parts.length == 1 || !v.getLocalVisibleRect(seen) || !overTakes(v, seen.exactCenterX(), seen.exactCenterY())) tap(v);
         } else if (verb.equals("type")) {
             View v = find(parts[1]);
             if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + line);
@@ -222,7 +224,7 @@ public class Phone {
             View v = find(parts[1]);
             if (v == null || parts.length < 3) throw new IllegalArgumentException("no view: " + line);
             String[] at = parts[2].split(",");
-            touch(v, Float.parseFloat(at[0]), Float.parseFloat(at[1]));
+            if (!overTakes(v, Float.parseFloat(at[0]), Float.parseFloat(at[1]))) touch(v, Float.parseFloat(at[0]), Float.parseFloat(at[1]));
         } else if (verb.equals("wait")) {
             long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
             while (System.currentTimeMillis() < end) {
@@ -378,7 +380,7 @@ public class Phone {
         return null;
     }
 
-    /** The shown windows of the top activity (its own at the bottom, then dialogs, popups, overlays), topmost first. */
+    /** The shown windows of the top activity (its own at the bottom, then popups, overlays, the dialog), topmost first. */
     private List<View> windows() {
         List<View> windows = new ArrayList<>();
         View own = top().getWindow().getDecorView();
@@ -387,8 +389,48 @@ public class Phone {
         }
         windows.add(own);
         Dialog dialog = dialog();
-        if (dialog != null && !windows.contains(dialog.getWindow().getDecorView())) windows.add(0, dialog.getWindow().getDecorView());
+        if (dialog != null) {
+            // the dialog on top (back goes to it)
+            windows.remove(dialog.getWindow().getDecorView());
+            windows.add(0, dialog.getWindow().getDecorView());
+        }
         return windows;
+    }
+
+    /** Where a window shows on the screen: the activity's fills it, the others sit where their gravity puts them. */
+    private android.graphics.Rect frame(View window) {
+        View decor = top().getWindow().getDecorView();
+        android.graphics.Rect at = new android.graphics.Rect(0, 0, window.getWidth(), window.getHeight());
+        if (window == decor) return at;
+        android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+        android.view.Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight()), params.x, params.y, at);
+        return at;
+    }
+
+    /**
+     * A touch at that point of the view (px from its top left) goes to the topmost window over the view's
+     * own that takes it, as on a phone: one that covers the point and takes touches (a full-screen mask),
+     * or a focusable popup, which takes the touches outside it too (and dismisses itself where its code
+     * says so); a dialog is left out. Returns whether one took it (the screen then prints so).
+     */
+    private boolean overTakes(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        android.graphics.Rect own = frame(v.getRootView());
+        int sx = (int) (own.left + at[0] + x), sy = (int) (own.top + at[1] + y);
+        Dialog dialog = dialog();
+        for (View window : windows()) {
+            if (window == v.getRootView()) return false;
+            int flags = ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags;
+            if ((flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0 || dialog != null && window == dialog.getWindow().getDecorView()) continue;
+            android.graphics.Rect frame = frame(window);
+            if (frame.contains(sx, sy) || (flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                touch(window, sx - frame.left, sy - frame.top);
+                answers.add("the touch went to the window over it (" + window.getClass().getSimpleName() + ")");
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The shown view of that id, else of that text or content description, in the topmost window that has one. */
@@ -576,7 +618,7 @@ public class Phone {
         throw new IllegalArgumentException("no page interface: " + line);
     }
 
-    /** What the modules answered the script (callbacks, promises), until printed with the screen after the step. */
+    /** What the modules answered the script (callbacks, promises) and a window over the view that took a touch, until printed with the screen after the step. */
     public final List<String> answers = java.util.Collections.synchronizedList(new ArrayList<String>());
 
     /** A script's callback: prints what the module hands it. */
@@ -939,10 +981,8 @@ public class Phone {
             for (int i = windows.size() - 2; i >= 0; i--) {
                 // the windows over it (dialogs, popups, overlays), where their gravity puts them
                 View over = windows.get(i);
-                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) over.getLayoutParams();
-                if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(0x80000000);
-                android.graphics.Rect at = new android.graphics.Rect();
-                android.view.Gravity.apply(params.gravity, over.getWidth(), over.getHeight(), new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight()), params.x, params.y, at);
+                if ((((android.view.WindowManager.LayoutParams) over.getLayoutParams()).flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(0x80000000);
+                android.graphics.Rect at = frame(over);
                 canvas.save();
                 canvas.translate(at.left, at.top);
                 over.draw(canvas);

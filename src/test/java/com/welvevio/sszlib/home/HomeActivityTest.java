@@ -42,6 +42,7 @@ public class HomeActivityTest {
         assertTrue(phone.texts().contains("贡献榜"));
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("2").isVisible());
         assertFalse(home.getSupportFragmentManager().findFragmentByTag("0").isVisible());
+        Accounts.tapMasksAway(phone);
 
         phone.step("tap 任务");
         phone.settle();
@@ -82,6 +83,7 @@ public class HomeActivityTest {
         }
         phone.step("tap 先逛逛");
         phone.settle();
+        Accounts.tapMasksAway(phone);
         return phone;
     }
 

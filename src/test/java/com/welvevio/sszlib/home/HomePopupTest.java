@@ -9,6 +9,7 @@ import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.db.manager.DynamicTaskManager;
 import com.welvevio.sszlib.db.vo.DynamicTaskVO;
 import com.welvevio.sszlib.home.activity.HomeActivity;
+import com.welvevio.sszlib.index.activity.RecommendActivity;
 import com.welvevio.sszlib.multitask.activity.DynamicActivity;
 import com.welvevio.sszlib.my.activity.InviteFriendActivity;
 import com.welvevio.sszlib.my.activity.LoginActivity;
@@ -94,6 +95,7 @@ public class HomePopupTest {
         phone.step("wifi");
         phone.step("restart");
         phone.settle();
+        closeRecommendation(phone);
         phone.step("tap 稍后再说");
         assertTrue(phone.texts().contains("还有任务未提交，是否现在提交？"));
         phone.step("tap 去提交");
@@ -110,6 +112,15 @@ public class HomePopupTest {
             phone.step("wait 300");
             phone.settle();
         }
+        closeRecommendation(phone);
         return phone;
+    }
+
+    /** Once Home's mask was tapped away, a later start opens the recommendation over Home: back closes it. */
+    private static void closeRecommendation(Phone phone) throws Exception {
+        if (phone.top() instanceof RecommendActivity) {
+            phone.step("back");
+            phone.settle();
+        }
     }
 }

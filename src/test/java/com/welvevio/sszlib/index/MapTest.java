@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,7 @@ public class MapTest {
         home.putExtra("versionInfo", (Serializable) null);
         phone.open(home);
         phone.settle();
+        com.welvevio.sszlib.Accounts.tapMasksAway(phone);
         // The phone gets a fix between two tasks; the feed is pulled down and takes it.
         phone.step("fix 22.5390,114.0580,深圳市,广东省,深圳市福田区");
         phone.step("pull mListView");
@@ -146,7 +148,9 @@ public class MapTest {
         assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), DynamicTaskWebviewDetailActivity.class), detail.getComponent());
         assertEquals(102, detail.getIntExtra("templateId", 0));
 
-        // The scene filter asks again for one scene: no gathering task lies in view.
+        // The scene filter asks again for one scene: no gathering task lies in view (the card's popup takes the first tap outside it and closes).
+        phone.step("tap searchLayout");
+        assertNull(window(R.id.navigationLayout));
         phone.step("tap searchLayout");
         phone.settle();
         textInWindows("采集").performClick();

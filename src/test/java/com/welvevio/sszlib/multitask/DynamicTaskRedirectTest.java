@@ -54,6 +54,7 @@ public class DynamicTaskRedirectTest {
                 "TEMPLATE_ID", "int", "106"));
         Accounts.loginOnScreen(phone, "13800000011", "secret1");
         Accounts.closePopup(phone);
+        Accounts.tapMasksAway(phone);
         phone.show("detail");
         assertEquals(DynamicTaskDetailActivity.class, phone.top().getClass());
         assertTrue(phone.texts().contains("晒晒我的早餐"));
