@@ -549,7 +549,8 @@ public class Phone {
      * JSON, and a callback or promise (not in ARGS) prints what the module answers with the screen; only a
      * module's @ReactMethod (a page's @JavascriptInterface) is called, on the module the React instance
      * keeps under that name (an override wins), one for all steps; {page:FUNC.KEY} is KEY
-     * of the JSON that the app last handed the page's FUNC (e.g. setPhoto).
+     * of the JSON that the app last handed the page's FUNC (e.g. setPhoto), {callback:KEY} KEY of the
+     * last map a callback answered that holds it (e.g. the camera's path).
      */
     private boolean pageScript(String verb, String line) throws Exception {
         if (!verb.equals("script")) return false;
@@ -571,6 +572,18 @@ public class Phone {
             while (given.find()) {
                 if (!pageCalls.containsKey(given.group(1))) throw new IllegalArgumentException("the app handed the page no " + given.group(1) + ": " + line);
                 args = args.replace(given.group(), new org.json.JSONObject(pageCalls.get(given.group(1))).getString(given.group(2)));
+            }
+            // {callback:KEY}: KEY of the last map a callback answered that holds it (e.g. the camera's photo path)
+            java.util.regex.Matcher back = java.util.regex.Pattern.compile("\\{callback:(\\w+)\\}").matcher(args);
+            while (back.find()) {
+                String value = null;
+                for (int i = answered.size() - 1; value == null && i >= 0; i--) {
+                    if (answered.get(i) instanceof com.facebook.react.bridge.ReadableMap && ((com.facebook.react.bridge.ReadableMap) answered.get(i)).hasKey(back.group(1))) {
+                        value = ((com.facebook.react.bridge.ReadableMap) answered.get(i)).getString(back.group(1));
+                    }
+                }
+                if (value == null) throw new IllegalArgumentException("no callback answered " + back.group(1) + ": " + line);
+                args = args.replace(back.group(), value);
             }
             for (java.lang.reflect.Method m : bridge.getClass().getDeclaredMethods()) {
                 // only what the script may call: a module's @ReactMethod, a page's @JavascriptInterface
@@ -620,6 +633,8 @@ public class Phone {
 
     /** What the modules answered the script (callbacks, promises) and a window over the view that took a touch, until printed with the screen after the step. */
     public final List<String> answers = java.util.Collections.synchronizedList(new ArrayList<String>());
+    /** What the callbacks were handed, in order, for a later script's {callback:KEY}. */
+    private final List<Object> answered = java.util.Collections.synchronizedList(new ArrayList<Object>());
 
     /** A script's callback: prints what the module hands it. */
     private com.facebook.react.bridge.Callback answer(final String name) {
@@ -627,6 +642,7 @@ public class Phone {
             @Override
             public void invoke(Object... args) {
                 answers.add(name + ": " + Arrays.deepToString(args));
+                answered.addAll(Arrays.asList(args));
             }
         };
     }
