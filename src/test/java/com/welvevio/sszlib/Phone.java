@@ -441,15 +441,29 @@ public class Phone {
     private View find(String idOrText, int nth) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        boolean inList = nth > 1;
         for (View window : windows()) {
             List<View> all = new ArrayList<>();
             collect(window, all);
-            for (View v : all) {
-                if (id != 0 && v.getId() == id && --nth == 0) return v;
-            }
-            for (View v : all) {
-                if ((v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim())
-                        || v.getContentDescription() != null && idOrText.equals(v.getContentDescription().toString())) && --nth == 0) return v;
+            for (int pass = 0; pass < 2; pass++) {
+                List<AdapterView<?>> lists = new ArrayList<>();
+                for (View v : all) {
+                    if (pass == 0 ? id == 0 || v.getId() != id : !(v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim())
+                            || v.getContentDescription() != null && idOrText.equals(v.getContentDescription().toString()))) continue;
+                    // the Nth (N > 1) by its place in its list: the rows above the ones shown that hold one count first
+                    View row = v;
+                    while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+                    if (inList && row.getParent() instanceof AdapterView && !lists.contains(row.getParent())) {
+                        AdapterView<?> list = (AdapterView<?>) row.getParent();
+                        lists.add(list);
+                        for (int i = 0; i < list.getFirstVisiblePosition(); i++) {
+                            View above = list.getAdapter().getView(i, null, list);
+                            if (id != 0 ? above.findViewById(id) != null : find(above, idOrText) != null) nth--;
+                        }
+                        if (nth < 1) return null;
+                    }
+                    if (--nth == 0) return v;
+                }
             }
         }
         return null;

@@ -1,7 +1,6 @@
 package com.welvevio.sszlib.market;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.RatingBar;
 import com.google.gson.JsonElement;
@@ -74,23 +73,16 @@ public class VillageTaskTest {
         run(phone, "tap nextStepButton");
         GridView grid = (GridView) phone.find("upload_pics_gradview");
         assertEquals(3, grid.getAdapter().getCount()); // doorplate, gate and the pool
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            // the user scrolls the slot to the top of the list, as its rows reach past the screen's edge
-            grid.setSelection(i);
-            phone.settle();
-            photo(phone, grid.getAdapter().getView(i, null, grid));
+        for (int i = 1; i <= grid.getAdapter().getCount(); i++) {
+            // the user scrolls each slot in, as its rows reach past the screen's edge: its button, "拍照", the camera
+            run(phone, "scroll imagbutton1 " + i, "tap imagbutton1 " + i);
+            MediaScanner.shoot(phone);
         }
         // a slot's example, then its photo
-        grid.setSelection(0);
-        phone.settle();
-        View first = grid.getAdapter().getView(0, null, grid);
-        Phone.tap(first.findViewById(R.id.preTextView));
-        phone.settle();
+        run(phone, "scroll 门牌照片", "tap preTextView");
         assertEquals(ExampleImageActivity.class, phone.top().getClass());
         assertTrue(phone.texts().toString(), phone.texts().contains("门牌照片"));
-        run(phone, "back");
-        Phone.tap(first.findViewById(R.id.imagbutton1));
-        phone.settle();
+        run(phone, "back", "tap imagbutton1");
         assertEquals(ImageActivity.class, phone.top().getClass());
         run(phone, "back", "tap nextStepButton");
         rateAndComment(phone);
@@ -174,13 +166,6 @@ public class VillageTaskTest {
             phone.step(s);
             phone.settle();
         }
-    }
-
-    /** A slot's first photo: its button, "拍照", and the camera writes the file the app named. */
-    private static void photo(Phone phone, View row) throws Exception {
-        Phone.tap(row.findViewById(R.id.imagbutton1));
-        phone.settle();
-        MediaScanner.shoot(phone);
     }
 
 }
