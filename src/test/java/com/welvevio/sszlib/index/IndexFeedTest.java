@@ -64,6 +64,7 @@ public class IndexFeedTest {
         home.putExtra("versionInfo", (Serializable) null);
         phone.open(home);
         phone.settle();
+        com.welvevio.sszlib.Accounts.tapMasksAway(phone);
     }
 
     private ListView list() {

@@ -36,6 +36,7 @@ public class IndexSearchTest {
     }
 
     private void openSearch() throws Exception {
+        Accounts.tapMasksAway(phone);
         phone.step("tap searchLayout");
         phone.settle();
         assertTrue(phone.top() instanceof IndexSearchActivity);

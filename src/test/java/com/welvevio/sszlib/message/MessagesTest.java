@@ -65,6 +65,7 @@ public class MessagesTest {
         // its message tab shows them when it is shown again, so go to another tab and back
         phone.step("tap 排行");
         phone.settle();
+        Accounts.tapMasksAway(phone);
         phone.step("tap 消息");
         phone.settle();
         assertTrue(phone.texts().contains("12"));

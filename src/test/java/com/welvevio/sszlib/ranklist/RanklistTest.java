@@ -80,6 +80,7 @@ public class RanklistTest {
         List<String> week = rows();
         assertEquals(3, week.size());
         assertEquals(nickName("13800000052"), week.get(1));
+        Accounts.tapMasksAway(phone);
 
         phone.step("tap btnTabRight");
         phone.settle();

@@ -40,6 +40,7 @@ public class AccountSecurityTest {
             phone.step("back");
             phone.settle();
         }
+        Accounts.tapMasksAway(phone);
         phone.step("tap infoLayout");
         phone.settle();
         assertTrue(phone.top() instanceof MyDetailActivity);
