@@ -179,7 +179,9 @@ public class Phone {
             // "tap ID_OR_TEXT N": the Nth shown one of that id or text (e.g. a second photo slot's button)
             if (v == null && parts.length == 3 && parts[2].matches("\\d+")) v = find(parts[1], Integer.parseInt(parts[2]));
             if (v == null) throw new IllegalArgumentException("no view: " + line);
-            tap(v);
+            // a window over it at its middle (a full-screen mask, a focusable popup) takes the touch first
+            android.graphics.Rect seen = new android.graphics.Rect();
+            if (parts.length == 1 || !v.getLocalVisibleRect(seen) || !overTakes(v, seen.exactCenterX(), seen.exactCenterY())) tap(v);
         } else if (verb.equals("type")) {
             View v = find(parts[1]);
             if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + line);
@@ -222,7 +224,7 @@ public class Phone {
             View v = find(parts[1]);
             if (v == null || parts.length < 3) throw new IllegalArgumentException("no view: " + line);
             String[] at = parts[2].split(",");
-            touch(v, Float.parseFloat(at[0]), Float.parseFloat(at[1]));
+            if (!overTakes(v, Float.parseFloat(at[0]), Float.parseFloat(at[1]))) touch(v, Float.parseFloat(at[0]), Float.parseFloat(at[1]));
         } else if (verb.equals("wait")) {
             long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
             while (System.currentTimeMillis() < end) {
@@ -378,7 +380,7 @@ public class Phone {
         return null;
     }
 
-    /** The shown windows of the top activity (its own at the bottom, then dialogs, popups, overlays), topmost first. */
+    /** The shown windows of the top activity (its own at the bottom, then popups, overlays, the dialog), topmost first. */
     private List<View> windows() {
         List<View> windows = new ArrayList<>();
         View own = top().getWindow().getDecorView();
@@ -387,11 +389,51 @@ public class Phone {
         }
         windows.add(own);
         Dialog dialog = dialog();
-        if (dialog != null && !windows.contains(dialog.getWindow().getDecorView())) windows.add(0, dialog.getWindow().getDecorView());
+        if (dialog != null) {
+            // the dialog on top (back goes to it)
+            windows.remove(dialog.getWindow().getDecorView());
+            windows.add(0, dialog.getWindow().getDecorView());
+        }
         return windows;
     }
 
-    /** The shown view of that id, else of that text, in the topmost window that has one. */
+    /** Where a window shows on the screen: the activity's fills it, the others sit where their gravity puts them. */
+    private android.graphics.Rect frame(View window) {
+        View decor = top().getWindow().getDecorView();
+        android.graphics.Rect at = new android.graphics.Rect(0, 0, window.getWidth(), window.getHeight());
+        if (window == decor) return at;
+        android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+        android.view.Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight()), params.x, params.y, at);
+        return at;
+    }
+
+    /**
+     * A touch at that point of the view (px from its top left) goes to the topmost window over the view's
+     * own that takes it, as on a phone: one that covers the point and takes touches (a full-screen mask),
+     * or a focusable popup, which takes the touches outside it too (and dismisses itself where its code
+     * says so); a dialog is left out. Returns whether one took it (the screen then prints so).
+     */
+    private boolean overTakes(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        android.graphics.Rect own = frame(v.getRootView());
+        int sx = (int) (own.left + at[0] + x), sy = (int) (own.top + at[1] + y);
+        Dialog dialog = dialog();
+        for (View window : windows()) {
+            if (window == v.getRootView()) return false;
+            int flags = ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags;
+            if ((flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0 || dialog != null && window == dialog.getWindow().getDecorView()) continue;
+            android.graphics.Rect frame = frame(window);
+            if (frame.contains(sx, sy) || (flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                touch(window, sx - frame.left, sy - frame.top);
+                answers.add("the touch went to the window over it (" + window.getClass().getSimpleName() + ")");
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The shown view of that id, else of that text or content description, in the topmost window that has one. */
     public View find(String idOrText) {
         return find(idOrText, 1);
     }
@@ -399,14 +441,29 @@ public class Phone {
     private View find(String idOrText, int nth) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        boolean inList = nth > 1;
         for (View window : windows()) {
             List<View> all = new ArrayList<>();
             collect(window, all);
-            for (View v : all) {
-                if (id != 0 && v.getId() == id && --nth == 0) return v;
-            }
-            for (View v : all) {
-                if (v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim()) && --nth == 0) return v;
+            for (int pass = 0; pass < 2; pass++) {
+                List<AdapterView<?>> lists = new ArrayList<>();
+                for (View v : all) {
+                    if (pass == 0 ? id == 0 || v.getId() != id : !(v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim())
+                            || v.getContentDescription() != null && idOrText.equals(v.getContentDescription().toString()))) continue;
+                    // the Nth (N > 1) by its place in its list: the rows above the ones shown that hold one count first
+                    View row = v;
+                    while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+                    if (inList && row.getParent() instanceof AdapterView && !lists.contains(row.getParent())) {
+                        AdapterView<?> list = (AdapterView<?>) row.getParent();
+                        lists.add(list);
+                        for (int i = 0; i < list.getFirstVisiblePosition(); i++) {
+                            View above = list.getAdapter().getView(i, null, list);
+                            if (id != 0 ? above.findViewById(id) != null : find(above, idOrText) != null) nth--;
+                        }
+                        if (nth < 1) return null;
+                    }
+                    if (--nth == 0) return v;
+                }
             }
         }
         return null;
@@ -506,7 +563,8 @@ public class Phone {
      * JSON, and a callback or promise (not in ARGS) prints what the module answers with the screen; only a
      * module's @ReactMethod (a page's @JavascriptInterface) is called, on the module the React instance
      * keeps under that name (an override wins), one for all steps; {page:FUNC.KEY} is KEY
-     * of the JSON that the app last handed the page's FUNC (e.g. setPhoto).
+     * of the JSON that the app last handed the page's FUNC (e.g. setPhoto), {callback:KEY} KEY of the
+     * last map a callback answered that holds it (e.g. the camera's path).
      */
     private boolean pageScript(String verb, String line) throws Exception {
         if (!verb.equals("script")) return false;
@@ -528,6 +586,18 @@ public class Phone {
             while (given.find()) {
                 if (!pageCalls.containsKey(given.group(1))) throw new IllegalArgumentException("the app handed the page no " + given.group(1) + ": " + line);
                 args = args.replace(given.group(), new org.json.JSONObject(pageCalls.get(given.group(1))).getString(given.group(2)));
+            }
+            // {callback:KEY}: KEY of the last map a callback answered that holds it (e.g. the camera's photo path)
+            java.util.regex.Matcher back = java.util.regex.Pattern.compile("\\{callback:(\\w+)\\}").matcher(args);
+            while (back.find()) {
+                String value = null;
+                for (int i = answered.size() - 1; value == null && i >= 0; i--) {
+                    if (answered.get(i) instanceof com.facebook.react.bridge.ReadableMap && ((com.facebook.react.bridge.ReadableMap) answered.get(i)).hasKey(back.group(1))) {
+                        value = ((com.facebook.react.bridge.ReadableMap) answered.get(i)).getString(back.group(1));
+                    }
+                }
+                if (value == null) throw new IllegalArgumentException("no callback answered " + back.group(1) + ": " + line);
+                args = args.replace(back.group(), value);
             }
             for (java.lang.reflect.Method m : bridge.getClass().getDeclaredMethods()) {
                 // only what the script may call: a module's @ReactMethod, a page's @JavascriptInterface
@@ -575,8 +645,10 @@ public class Phone {
         throw new IllegalArgumentException("no page interface: " + line);
     }
 
-    /** What the modules answered the script (callbacks, promises), until printed with the screen after the step. */
+    /** What the modules answered the script (callbacks, promises) and a window over the view that took a touch, until printed with the screen after the step. */
     public final List<String> answers = java.util.Collections.synchronizedList(new ArrayList<String>());
+    /** What the callbacks were handed, in order, for a later script's {callback:KEY}. */
+    private final List<Object> answered = java.util.Collections.synchronizedList(new ArrayList<Object>());
 
     /** A script's callback: prints what the module hands it. */
     private com.facebook.react.bridge.Callback answer(final String name) {
@@ -584,6 +656,7 @@ public class Phone {
             @Override
             public void invoke(Object... args) {
                 answers.add(name + ": " + Arrays.deepToString(args));
+                answered.addAll(Arrays.asList(args));
             }
         };
     }
@@ -938,10 +1011,8 @@ public class Phone {
             for (int i = windows.size() - 2; i >= 0; i--) {
                 // the windows over it (dialogs, popups, overlays), where their gravity puts them
                 View over = windows.get(i);
-                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) over.getLayoutParams();
-                if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(0x80000000);
-                android.graphics.Rect at = new android.graphics.Rect();
-                android.view.Gravity.apply(params.gravity, over.getWidth(), over.getHeight(), new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight()), params.x, params.y, at);
+                if ((((android.view.WindowManager.LayoutParams) over.getLayoutParams()).flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(0x80000000);
+                android.graphics.Rect at = frame(over);
                 canvas.save();
                 canvas.translate(at.left, at.top);
                 over.draw(canvas);
