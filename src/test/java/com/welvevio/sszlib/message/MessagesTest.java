@@ -63,6 +63,7 @@ public class MessagesTest {
         assertTrue(phone.top() instanceof HomeActivity);
         // Home is singleTask: the open reaches the running Home, which fetches the counts again;
         // its message tab shows them when it is shown again, so go to another tab and back
+        Accounts.tapMasksAway(phone);
         phone.step("tap 排行");
         phone.settle();
         Accounts.tapMasksAway(phone);
