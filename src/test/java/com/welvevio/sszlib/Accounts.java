@@ -140,7 +140,7 @@ public final class Accounts {
      */
     public static void tapMasksAway(Phone phone) throws Exception {
         android.app.Activity screen = phone.top();
-        for (int i = 0; i < 9 && mask(screen); i++) {
+        for (int i = 0; i < 9 && mask(phone); i++) {
             phone.step("tap");
             phone.settle();
             if (phone.top() != screen) {
@@ -151,11 +151,9 @@ public final class Accounts {
     }
 
     /** Whether a first-visit mask (a window of its own holding one picture) shows over the screen. */
-    private static boolean mask(android.app.Activity screen) {
-        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            if (name.contains("/" + screen.getClass().getName() + "/") && windows.getRootView(name) instanceof android.widget.ImageView
-                    && windows.getRootView(name).isShown()) return true;
+    private static boolean mask(Phone phone) {
+        for (android.view.View window : phone.windows()) {
+            if (window instanceof android.widget.ImageView) return true;
         }
         return false;
     }

@@ -381,7 +381,7 @@ public class Phone {
     }
 
     /** The shown windows of the top activity (its own at the bottom, then popups, overlays, the dialog), topmost first. */
-    private List<View> windows() {
+    List<View> windows() {
         List<View> windows = new ArrayList<>();
         View own = top().getWindow().getDecorView();
         for (android.view.ViewRootImpl root : android.view.WindowManagerGlobal.getInstance().getRootViews(top().getActivityToken())) {
