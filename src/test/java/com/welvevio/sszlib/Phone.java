@@ -204,8 +204,14 @@ public class Phone {
             }
         } else if (verb.equals("back")) {
             Dialog dialog = dialog();
+            View over = windows().get(0);
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
-            else {
+            else if (over != top.getWindow().getDecorView()
+                    && (((android.view.WindowManager.LayoutParams) over.getLayoutParams()).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                // a focusable window over the screen takes the back key first, as on a phone: an open popup closes
+                over.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                over.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else {
                 // the back key, as the phone sends it (onKeyDown, then onBackPressed)
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
