@@ -177,7 +177,7 @@ public class Phone {
             // "tap" alone taps the screen: the topmost window takes it (e.g. a first-run mask over it)
             View v = parts.length == 1 ? windows().get(0) : find(line.substring(4).trim());
             // "tap ID_OR_TEXT N": the Nth shown one of that id or text (e.g. a second photo slot's button)
-            if (v == null && parts.length == 3 && parts[2].matches("\\d+")) v = find(parts[1], Integer.parseInt(parts[2]));
+            if (v == null && parts.length == 3 && parts[2].matches("\\d+")) v = find(parts[1], Integer.parseInt(parts[2]), false);
             if (v == null) throw new IllegalArgumentException("no view: " + line);
             // a window over it at its middle (a full-screen mask, a focusable popup) takes the touch first
             android.graphics.Rect seen = new android.graphics.Rect();
@@ -441,21 +441,25 @@ public class Phone {
 
     /** The shown view of that id, else of that text or content description, in the topmost window that has one. */
     public View find(String idOrText) {
-        return find(idOrText, 1);
+        return find(idOrText, 1, true);
     }
 
-    private View find(String idOrText, int nth) {
+    /** The Nth of them; seen: one inside its window before one outside it, as a user taps what is shown. */
+    private View find(String idOrText, int nth, boolean seen) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         boolean inList = nth > 1;
         for (View window : windows()) {
             List<View> all = new ArrayList<>();
             collect(window, all);
-            for (int pass = 0; pass < 2; pass++) {
+            for (int pass = 0; pass < 4; pass++) {
+                // by id, then by text or description, each those inside their window first when seen
+                if (!seen && pass % 2 == 0) continue;
                 List<AdapterView<?>> lists = new ArrayList<>();
                 for (View v : all) {
-                    if (pass == 0 ? id == 0 || v.getId() != id : !(v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim())
+                    if (pass < 2 ? id == 0 || v.getId() != id : !(v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim())
                             || v.getContentDescription() != null && idOrText.equals(v.getContentDescription().toString()))) continue;
+                    if (pass % 2 == 0 && v.getWindowToken() != null && !v.getGlobalVisibleRect(new android.graphics.Rect())) continue;
                     // the Nth (N > 1) by its place in its list: the rows above the ones shown that hold one count first
                     View row = v;
                     while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
@@ -844,12 +848,12 @@ public class Phone {
     private void scroll(String idOrText, int nth) throws Exception {
         int way = 1;
         for (int i = 0; i < 50; i++) {
-            View v = find(idOrText, nth);
+            View v = find(idOrText, nth, false);
             View box = v == null ? null : scroller(v);
             if (v == null) {
                 // down to the end, then back up to the top: the list holding the first ones while the Nth isn't built yet,
                 // else the first on the screen that scrolls on
-                View first = nth > 1 ? find(idOrText, 1) : null;
+                View first = nth > 1 ? find(idOrText, 1, false) : null;
                 List<View> all = new ArrayList<>();
                 for (View s = first; s != null && s.getParent() instanceof View; ) all.add(s = (View) s.getParent());
                 for (View window : windows()) collect(window, all);
