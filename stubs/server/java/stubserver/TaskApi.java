@@ -294,6 +294,9 @@ final class TaskApi extends Handler {
         ct.addProperty("lat", c.d(2));
         ct.addProperty("submittedAt", System.currentTimeMillis());
         ct.addProperty("status", 2);
+        // a new submission is not audited yet
+        ct.remove("auditTime");
+        ct.remove("auditResult");
         if (boolOf(t, "autoAudit")) {
             store.audit(intOf(ct, "customTaskId"), true, null);
         }
