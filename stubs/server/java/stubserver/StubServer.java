@@ -31,13 +31,13 @@ import java.util.regex.Pattern;
  */
 public class StubServer {
 
-    /** The API areas; a path ".../app/{area}/..." (or "/{area}/...") goes to the area's handler. */
+    /** The API areas; a path ".../app/{area}/..." (".../devApp/..." in debug, or "/{area}/...") goes to the area's handler. */
     private static final Pattern API_PATH = Pattern.compile(
-            "^(?:/[^/]+)*?/app/(user|base|template|task|village|favorite|message|income|address|prize|growthTask|graphql|demo)(/.*)?$"
+            "^(?:/[^/]+)*?/(?:app|devApp)/(user|base|template|task|village|favorite|message|income|address|prize|growthTask|graphql|demo)(/.*)?$"
             + "|^/(user|base|template|task|village|favorite|message|income|address|prize|growthTask|graphql|demo)(/.*)?$");
 
-    /** Any other path under an ".../app/" root: answered with the error envelope. */
-    private static final Pattern OTHER_API_PATH = Pattern.compile("^/(?:[^/]+/)*?app(/.+)$");
+    /** Any other path under an ".../app/" (or ".../devApp/") root: answered with the error envelope. */
+    private static final Pattern OTHER_API_PATH = Pattern.compile("^/(?:[^/]+/)*?(?:app|devApp)(/.+)$");
 
     /** Where the sampler posts its samples (a JSON array of rows). */
     private static final String SAMPLE_PATH = "/signalcheck-api/rest/sample";
