@@ -216,7 +216,7 @@ final class GraphQLApi extends Handler {
             for (JsonObject w : IncomeApi.mine(store.withdraws, userId)) {
                 JsonObject row = pick(w, "date");
                 row.addProperty("amount", -numOf(w, "amount"));
-                row.addProperty("iconType", 2);
+                row.addProperty("iconType", 3);
                 row.addProperty("name", strOf(w, "remarks"));
                 row.addProperty("dateSort", strOf(w, "date").substring(0, 7));
                 rows.add(row);

@@ -234,7 +234,7 @@ final class Store {
         i.addProperty("time", System.currentTimeMillis());
         i.addProperty("incomeType", incomeType);
         i.addProperty("itemName", itemName);
-        i.addProperty("iconType", incomeType);
+        i.addProperty("iconType", 1);
         incomes.add(0, i);
     }
 
