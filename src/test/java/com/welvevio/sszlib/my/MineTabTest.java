@@ -33,6 +33,7 @@ public class MineTabTest {
         assertTrue(texts.toString(), texts.contains("当前等级1"));
         assertTrue(texts.toString(), texts.contains("初出茅庐"));
         assertTrue(texts.toString(), texts.contains("第一桶金"));
+        assertTrue(texts.toString(), texts.contains("成长之星"));
 
         assertEquals(CollectActivity.class, open(phone, "scroll 我的收藏", "tap 我的收藏"));
         assertEquals(AboutPlatform.class, open(phone, "scroll 关于平台", "tap 关于平台"));
