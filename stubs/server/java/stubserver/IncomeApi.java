@@ -207,9 +207,9 @@ final class IncomeApi extends Handler {
         return g;
     }
 
-    /** The gift's state as the app shows it: 0 waiting for an address or shipping, 1 shipped. */
+    /** The gift's state as the app shows it: 0 waiting for an address (type 1 alone needs one) or shipping, 1 shipped. */
     private static String status(JsonObject g) {
-        return intOf(g, "status") == 0 ? (intOf(g, "udid") == 0 ? "待填写地址" : "待发货") : "已发货";
+        return intOf(g, "status") == 0 ? (intOf(g, "udid") == 0 && intOf(g, "type") == 1 ? "待填写地址" : "待发货") : "已发货";
     }
 
     private Object prize(Call c, int userId, String op) throws Call.Fail {

@@ -41,6 +41,11 @@ public class GiftsTest {
         List<String> texts = phone.texts();
         assertTrue(texts.toString(), texts.contains("新人礼包"));
         assertTrue(texts.toString(), texts.contains("10元话费券"));
+        // the voucher needs no address: it waits for none and its detail offers no update
+        assertTrue(texts.toString(), texts.contains("待发货"));
+        run(phone, "tap 10元话费券");
+        assertFalse(phone.texts().toString(), phone.texts().contains("更新地址"));
+        run(phone, "back");
 
         run(phone, "tap 地址管理");
         assertTrue(phone.texts().toString(), phone.texts().contains("暂无地址"));
