@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welvevio.sszlib.Accounts;
 import com.welvevio.sszlib.Phone;
+import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.StubServerRule;
 import com.welvevio.sszlib.income.activity.BindAcountActivity;
 import com.welvevio.sszlib.income.activity.IncomeHistoryActivity;
@@ -22,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /**
  * Job 51: the native income screens, opened by server push messages: the login screen first, then
@@ -74,6 +77,8 @@ public class IncomeRedirectTest {
         phone.show("income and expenditure");
         assertEquals(IncomeHistoryActivity.class, phone.top().getClass());
         assertTrue(phone.texts().contains("邀请好友"));
+        // the newest row, an invite's income, is drawn as 收
+        assertEquals(R.drawable.icon_wd_shou, Shadows.shadowOf(((ImageView) phone.find("ivStatusIcon")).getDrawable()).getCreatedFromResId());
 
         Redirects.push(phone, Redirects.gotoJson("com.welvevio.sszlib.my.activity.EarnMoneyActivity", true));
         phone.show("coins");
