@@ -43,6 +43,8 @@ public class FavouritesTest {
         run(phone, "tap 任务详情");
         assertEquals(DynamicTaskWebviewDetailActivity.class, phone.top().getClass());
         assertEquals(102, phone.top().getIntent().getIntExtra("templateId", 0));
+        // the detail's first-visit mask takes the back key until it is tapped away
+        Accounts.tapMasksAway(phone);
         run(phone, "back");
 
         run(phone, "tap 离线");
