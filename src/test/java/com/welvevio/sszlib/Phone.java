@@ -459,7 +459,7 @@ public class Phone {
                 for (View v : all) {
                     if (pass < 2 ? id == 0 || v.getId() != id : !(v instanceof TextView && idOrText.equals(((TextView) v).getText().toString().trim())
                             || v.getContentDescription() != null && idOrText.equals(v.getContentDescription().toString()))) continue;
-                    if (pass % 2 == 0 && v.getWindowToken() != null && !v.getGlobalVisibleRect(new android.graphics.Rect())) continue;
+                    if (pass % 2 == 0 && !inWindow(v)) continue;
                     // the Nth (N > 1) by its place in its list: the rows above the ones shown that hold one count first
                     View row = v;
                     while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
@@ -524,7 +524,11 @@ public class Phone {
 
     /** A finger reaches only a view with some of its area inside its window (a view in no window is not checked). */
     private static void reach(View v) {
-        if (v.getWindowToken() != null && !v.getGlobalVisibleRect(new android.graphics.Rect())) throw new IllegalStateException("outside the window: " + v);
+        if (!inWindow(v)) throw new IllegalStateException("outside the window: " + v);
+    }
+
+    private static boolean inWindow(View v) {
+        return v.getWindowToken() == null || v.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     private static void collect(View v, List<View> out) {
