@@ -103,6 +103,7 @@ public class MapTest {
         phone.step("tap mapLayout");
         phone.settle();
         assertTrue(phone.top() instanceof MapActivity);
+        assertEquals("全部", ((TextView) phone.top().findViewById(R.id.searchNameTextView)).getText().toString());
         MapView mapView = (MapView) phone.top().findViewById(R.id.mapView);
         BaiduMap map = mapView.getMap();
         // Centred on the fix at zoom 15: the two tasks nearby, none of those further off.

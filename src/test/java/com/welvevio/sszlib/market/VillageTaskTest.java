@@ -21,6 +21,7 @@ import com.welvevio.sszlib.market.activity.ImageActivity;
 import com.welvevio.sszlib.market.activity.VillageHomeActivity;
 import com.welvevio.sszlib.task.TaskTestSupport;
 import com.welvevio.sszlib.task.activity.WaitingSubmitTaskActivity;
+import com.welvevio.sszlib.widget.flowview.FlowVO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,9 +83,14 @@ public class VillageTaskTest {
         run(phone, "scroll 门牌照片", "tap preTextView");
         assertEquals(ExampleImageActivity.class, phone.top().getClass());
         assertTrue(phone.texts().toString(), phone.texts().contains("门牌照片"));
-        run(phone, "back", "tap imagbutton1");
+        // a tap on the example's screen closes it
+        run(phone, "tap rootLayout", "tap imagbutton1");
         assertEquals(ImageActivity.class, phone.top().getClass());
         run(phone, "back", "tap nextStepButton");
+        // the last step's bar, numbered 4 by its layout, lights 第1步 to 第4步
+        GridView flow = (GridView) phone.find("flowGridView");
+        assertTrue(((FlowVO) flow.getAdapter().getItem(3)).isChoice());
+        assertFalse(((FlowVO) flow.getAdapter().getItem(4)).isChoice());
         rateAndComment(phone);
 
         assertEquals("任务提交成功", ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,8 @@ package com.welvevio.sszlib.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -97,6 +99,10 @@ public class MessagesTest {
         phone.step("tap btnTabLeft");
         phone.settle();
         assertTrue(rows(list()).getCount() > 0);
+        // a reminder's row shows its face, which nothing covers
+        android.widget.ImageView face = (android.widget.ImageView) phone.find("stateImageView");
+        assertNull(face.getDrawable());
+        assertNotNull(face.getBackground());
         phone.step("tap 清空");
         phone.step("tap 确定");
         phone.settle();
