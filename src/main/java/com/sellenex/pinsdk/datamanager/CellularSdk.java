@@ -39,7 +39,7 @@ public class CellularSdk {
     JobScheduler js;
 
     /**
-     * One instance per process. The first caller's context is kept, and contexts passed later are
+     * One instance per process. The application context of the first caller's context is kept, and contexts passed later are
      * ignored.
      */
     public static synchronized CellularSdk getInstance(Context context) {
@@ -51,7 +51,7 @@ public class CellularSdk {
      */
     public static synchronized CellularSdk getInstance(Context context, boolean isDebug) {
         if (cellularSdk == null) {
-            cellularSdk = new CellularSdk(context);
+            cellularSdk = new CellularSdk(context.getApplicationContext());
         }
         return cellularSdk;
     }
