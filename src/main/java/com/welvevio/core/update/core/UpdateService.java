@@ -77,7 +77,7 @@ public class UpdateService extends Service {
                     public void run() {
                         AppConstant.IS_DOWNLOADING = false;
                         onDownloadEnd(info, apkFile);
-                        stopSelf(startId);
+                        stopSelf();
                     }
                 });
             }
