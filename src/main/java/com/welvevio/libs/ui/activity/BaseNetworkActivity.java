@@ -24,6 +24,7 @@ public abstract class BaseNetworkActivity extends BaseNavigationBarActivity {
      */
     public class NetworkListener extends VolleyTools.NetworkListener {
         private int requestCode = 0;// 请求的跟踪码
+        private final boolean showDialog = isShowDialog;// 发送本请求时是否显示对话框
 
         public NetworkListener() {
             super();
@@ -36,6 +37,7 @@ public abstract class BaseNetworkActivity extends BaseNavigationBarActivity {
 
         @Override
         public void onResponse(JSONObject result) {
+            isShowDialog = showDialog;
             try {
                 dismissDialog();
                 if (result != null) {
@@ -43,6 +45,7 @@ public abstract class BaseNetworkActivity extends BaseNavigationBarActivity {
                         onResponseResult(result, requestCode);
                     } else {
                         resultInfo = result;
+                        errorMessage = "";
                         if (result.has("msg") && !result.getString("msg").equals("")) {
                             errorMessage = result.getString("msg");
                         }
@@ -58,11 +61,13 @@ public abstract class BaseNetworkActivity extends BaseNavigationBarActivity {
 
         @Override
         public void onTimeout() {
+            isShowDialog = showDialog;
             handlerOnTimeout(requestCode);
         }
 
         @Override
         public void onError(int errorCode) {
+            isShowDialog = showDialog;
             // 没有得到服务器响应按超时处理
             if (errorCode == VolleyTools.ERROR_NO_RESPONSE)
                 handlerOnTimeout(requestCode);
@@ -72,6 +77,7 @@ public abstract class BaseNetworkActivity extends BaseNavigationBarActivity {
 
         @Override
         public void onAuthFailure() {
+            isShowDialog = showDialog;
             handlerOnAuthFailure(requestCode);
         }
     }
