@@ -99,9 +99,9 @@ public abstract class BaseNavigationBarFragment extends Fragment {
     }
 
     public void showNavigationBar(boolean isShow) {
-        // This only hides the bar. Passing true never makes a hidden bar visible again.
-        if (navigationBar != null && !isShow) {
-            navigationBar.setVisibility(View.GONE);
+        // Passing true shows the bar; passing false hides it.
+        if (navigationBar != null) {
+            navigationBar.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
     }
 
