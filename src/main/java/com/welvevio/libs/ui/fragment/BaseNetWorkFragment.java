@@ -24,6 +24,7 @@ public abstract class BaseNetWorkFragment extends BaseNavigationBarFragment {
      */
     public class NetworkListener extends VolleyTools.NetworkListener {
         private int requestCode = 0;// 请求的跟踪码
+        private final boolean showDialog = isShowDialog;// 发送本请求时是否显示对话框
 
         public NetworkListener() {
             super();
@@ -36,6 +37,7 @@ public abstract class BaseNetWorkFragment extends BaseNavigationBarFragment {
 
         @Override
         public void onResponse(JSONObject result) {
+            isShowDialog = showDialog;
             try {
                 dismissDialog();
                 if (result != null) {
@@ -57,11 +59,13 @@ public abstract class BaseNetWorkFragment extends BaseNavigationBarFragment {
 
         @Override
         public void onTimeout() {
+            isShowDialog = showDialog;
             handlerOnTimeout(requestCode);
         }
 
         @Override
         public void onError(int errorCode) {
+            isShowDialog = showDialog;
             // 没有得到服务器响应按超时处理
             if (errorCode == VolleyTools.ERROR_NO_RESPONSE)
                 handlerOnTimeout(requestCode);
@@ -71,6 +75,7 @@ public abstract class BaseNetWorkFragment extends BaseNavigationBarFragment {
 
         @Override
         public void onAuthFailure() {
+            isShowDialog = showDialog;
             handlerOnAuthFailure(requestCode);
         }
     }
