@@ -62,6 +62,7 @@ public class CustomerScrollView extends ScrollView {
             lastTouchY = ev.getY();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (hasSavedLayout()) {
 				restoreLayout();
 			}
@@ -70,7 +71,6 @@ public class CustomerScrollView extends ScrollView {
             float currentTouchY = ev.getY();
             // Positive when the finger moves up. For example, 300 then 280 gives 20.
             int deltaY = (int) (lastTouchY - currentTouchY);
-            scrollBy(0, deltaY);
             lastTouchY = currentTouchY;
             if (isAtScrollEdge()) {
             	if (originalLayout.isEmpty()) {
