@@ -78,6 +78,12 @@ public class WheelView extends View {
     public void setViewAdapter(ArrayWheelAdapter<?> viewAdapter) {
         this.viewAdapter = viewAdapter;
         scrollingOffset = 0;
+        int last = Math.max(0, getItemsCount() - 1);
+        if (currentItem > last) {
+            int old = currentItem;
+            currentItem = last;
+            notifyChangingListeners(old, currentItem);
+        }
         requestLayout();
         invalidate();
     }
