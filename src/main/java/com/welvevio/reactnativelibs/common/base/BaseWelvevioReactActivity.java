@@ -92,7 +92,8 @@ public class BaseWelvevioReactActivity extends ReactActivity{
         // Subclasses can override initComponentName. By default it returns the name taken from the
         // intent extras.
         componentName = initComponentName();
-        delegate = new BaseReactActivityDelegate(this, WelvevioReactManager.getInstance().getComponentName());
+        delegate = new BaseReactActivityDelegate(this, StringUtils.isEmpty(componentName)
+                ? WelvevioReactManager.getInstance().getComponentName() : componentName);
         return delegate;
     }
 
