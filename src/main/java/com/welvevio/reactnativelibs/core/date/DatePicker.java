@@ -22,6 +22,9 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
 
     private boolean dateSelected = false;
 
+    public DatePicker() {
+    }
+
     public DatePicker(Calendar initialDate, Callback cancelCallback, Callback resultCallback) {
         this.cancelCallback = cancelCallback;
         this.resultCallback = resultCallback;
@@ -38,6 +41,11 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (initialDate == null && savedInstanceState != null) {
+            initialDate = (Calendar) savedInstanceState.getSerializable("initialDate");
+            minDate = (Calendar) savedInstanceState.getSerializable("minDate");
+            maxDate = (Calendar) savedInstanceState.getSerializable("maxDate");
+        }
         int year = initialDate.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, as DatePickerDialog expects. March gives 2, and onDateSet
         // reports the month zero-based too.
@@ -56,10 +64,18 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("initialDate", initialDate);
+        outState.putSerializable("minDate", minDate);
+        outState.putSerializable("maxDate", maxDate);
+    }
+
+    @Override
     public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
         // A React Native Callback may be invoked only once. This flag drops any further onDateSet
         // calls on the same fragment.
-        if (!dateSelected) {
+        if (!dateSelected && resultCallback != null) {
             resultCallback.invoke(year, month, day);
         }
         dateSelected = true;
