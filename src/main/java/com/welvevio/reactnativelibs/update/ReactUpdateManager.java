@@ -191,6 +191,9 @@ public class ReactUpdateManager {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(tempDir, entry.getName());
+                if (!target.getCanonicalPath().startsWith(tempDir.getCanonicalPath() + File.separator)) {
+                    throw new IOException("invalid zip entry: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
