@@ -52,6 +52,7 @@ public abstract class BaseReactActivity extends BaseWelvevioReactActivity implem
      */
     public class NetworkListener extends VolleyTools.NetworkListener {
         private int requestCode = 0;// 请求的跟踪码
+        private final boolean showDialog = isShowDialog;// 发起该请求时是否显示了对话框
 
         public NetworkListener() {
             super();
@@ -66,8 +67,8 @@ public abstract class BaseReactActivity extends BaseWelvevioReactActivity implem
         public void onResponse(JSONObject result) {
             try {
                 // The dialog is dismissed first, so it also closes for null or failed replies.
-                // Whether it closes depends on the flag from the most recent sendRequest.
-                dismissDialog();
+                // Whether it closes depends on the flag given to the sendRequest that made this listener.
+                dismissOwnDialog();
                 if (result != null) {
                     if (result.has("success") && result.getBoolean("success") && result.has("result")) {
                         onResponseResult(result, requestCode);
@@ -75,6 +76,7 @@ public abstract class BaseReactActivity extends BaseWelvevioReactActivity implem
                         // resultInfo and errorMessage keep the last failed reply. They are not
                         // cleared by later successful replies.
                         resultInfo = result;
+                        errorMessage = "";
                         if (result.has("msg") && !result.getString("msg").equals("")) {
                             errorMessage = result.getString("msg");
                         }
@@ -90,11 +92,13 @@ public abstract class BaseReactActivity extends BaseWelvevioReactActivity implem
 
         @Override
         public void onTimeout() {
+            dismissOwnDialog();
             handlerOnTimeout(requestCode);
         }
 
         @Override
         public void onError(int errorCode) {
+            dismissOwnDialog();
             // Error code 3100 goes to the timeout handler instead of handlerOnError.
             if (errorCode == 3100)
                 handlerOnTimeout(requestCode);
@@ -104,7 +108,13 @@ public abstract class BaseReactActivity extends BaseWelvevioReactActivity implem
 
         @Override
         public void onAuthFailure() {
+            dismissOwnDialog();
             handlerOnAuthFailure(requestCode);
+        }
+
+        private void dismissOwnDialog() {
+            if (showDialog && loadingDialogUtils != null)
+                loadingDialogUtils.dismiss();
         }
 
         public int getRequestCode() {
