@@ -52,8 +52,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion,
                           int newVersion) {
         LogUtils.d("oldVersion==" + oldVersion + "newVersion===" + newVersion);
-        // Any version change rebuilds only the dynamic task table; the other tables keep their
-        // schema and rows.
+        // Any version change rebuilds only the dynamic task table, and only when it lacks the newer
+        // columns; the other tables keep their schema and rows.
         if (oldVersion != newVersion) {
             upgradeTableByDataTransfer(sqLiteDatabase);
         }
@@ -67,7 +67,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     private void upgradeTableByDataTransfer(SQLiteDatabase sqLiteDatabase) {
         // The database being upgraded must be queried directly; reopening it here is not allowed
-        if (tableIsExist(sqLiteDatabase, VEGA_DYNAMIC_TASK)) {
+        if (tableIsExist(sqLiteDatabase, VEGA_DYNAMIC_TASK)
+                && !columnIsExist(sqLiteDatabase, VEGA_DYNAMIC_TASK, "EARN_MONEY_COUNT")) {
             // The old table is renamed first, which frees its name for the new schema while its
             // rows are still there to copy. The temp table is dropped only after the copy.
             sqLiteDatabase.execSQL("ALTER TABLE VEGA_DYNIMIC_TASK RENAME TO _temp_VEGA_DYNIMIC_TASK;");
@@ -77,6 +78,15 @@ public class DBHelper extends SQLiteOpenHelper {
             // column of createDynamicTaskTable2.
             sqLiteDatabase.execSQL("INSERT INTO VEGA_DYNIMIC_TASK SELECT " + getDynamicTaskField() + " FROM _temp_VEGA_DYNIMIC_TASK;");
             sqLiteDatabase.execSQL("DROP TABLE _temp_VEGA_DYNIMIC_TASK;");
+        }
+    }
+
+    private boolean columnIsExist(SQLiteDatabase db, String tabName, String columnName) {
+        Cursor cursor = db.rawQuery("select * from " + tabName + " limit 0", null);
+        try {
+            return cursor.getColumnIndex(columnName) != -1;
+        } finally {
+            cursor.close();
         }
     }
 
