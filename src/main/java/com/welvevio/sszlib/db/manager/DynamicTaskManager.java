@@ -39,7 +39,8 @@ public class DynamicTaskManager {
 
     public void close() {
         dbHelper.close();
-        sqLiteDatabase.close();
+        if (sqLiteDatabase != null)
+            sqLiteDatabase.close();
     }
 
     /**
