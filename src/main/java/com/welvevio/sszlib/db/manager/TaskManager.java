@@ -137,7 +137,7 @@ public class TaskManager {
     public void deleteAllSearch(String table, int userId) {
         sqLiteDatabase = dbHelper.getWritableDatabase();
         String sql = "delete from " + table + " where USER_ID=?;";
-        sqLiteDatabase.execSQL(sql, new Object[]{AppUserManager.getUserId()});
+        sqLiteDatabase.execSQL(sql, new Object[]{userId});
     }
 
     public List<String> getSearchList(String table) {
@@ -304,7 +304,11 @@ public class TaskManager {
         sqLiteDatabase = dbHelper.getWritableDatabase();
         sqLiteDatabase.beginTransaction();
         try {
-            String sql = "delete from VEGA_TASK where VILLAGE_ID=? and USER_ID=?;";
+            String sql = "delete from VEGA_BUILDING_TASK where USER_ID=? and TASK_ID in (select TASK_ID from VEGA_TASK"
+                    + " where VILLAGE_ID=? and USER_ID=? and TASK_TYPE=2);";
+            sqLiteDatabase.execSQL(sql,
+                    new Object[]{AppUserManager.getUserId(), villageId, AppUserManager.getUserId()});
+            sql = "delete from VEGA_TASK where VILLAGE_ID=? and USER_ID=?;";
             sqLiteDatabase.execSQL(sql, new Object[]{villageId, AppUserManager.getUserId()});
             sql = "delete from VEGA_BASE_TASK where VILLAGE_ID=? and USER_ID=?;";
             sqLiteDatabase.execSQL(sql, new Object[]{villageId, AppUserManager.getUserId()});
@@ -480,6 +484,7 @@ public class TaskManager {
                     buildingVO.setUnitNameStart(cursor.getInt(cursor.getColumnIndex("UNIT_NAME_STAR")));
                     buildingVO.setUnitNameEnd(cursor.getInt(cursor.getColumnIndex("UNIT_NAME_END")));
                     buildingVO.setUnitNumber(cursor.getInt(cursor.getColumnIndex("UNIT_NUMBER")));
+                    buildingVO.setFloorNumber(cursor.getInt(cursor.getColumnIndex("FLOOR_NUMBER")));
                     buildingVO.setRoomNameStart(cursor.getInt(cursor.getColumnIndex("ROOM_NAME_START")));
                     buildingVO.setRoomNameEnd(cursor.getInt(cursor.getColumnIndex("ROOM_NAME_END")));
                     buildingVO.setRoomNameRule(cursor.getInt(cursor.getColumnIndex("ROOM_NAME_RULE")));
