@@ -142,26 +142,27 @@ public class HomeActivity extends BaseRequestActivity implements BaseTabFragment
 				try
 				{
 					id = Integer.valueOf(temp);
+					requestSkipJson2(id);
 				} catch (NumberFormatException e)
 				{
 					e.printStackTrace();
 				} finally
 				{
-					// This runs in finally, so a failed parse still sends the request, with id
-					// left at 0; the data is then cleared so the next onStart does not handle the
-					// same link again.
-					requestSkipJson2(id);
+					// The request goes out only when the id parses; the data is cleared in
+					// finally so the next onStart does not handle the same link again.
 					getIntent().setData(null);
 				}
 			}
 		}
-		// The position extra is read on every onStart, so an intent kept from before switches tab
-		// again.
+		// The position extra is removed once applied, so an intent kept from before does not
+		// switch tab again.
 		if (getIntent() != null && getIntent().hasExtra("position"))
 		{
 			int position = getIntent().getIntExtra("position", DEFAULT_INDEX);
+			getIntent().removeExtra("position");
+			index = currentIndex;
 			switchTab(index, position);
-			index = position;
+			currentIndex = position;
 		}
 	}
 
