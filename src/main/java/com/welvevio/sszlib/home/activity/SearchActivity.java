@@ -193,7 +193,7 @@ public class SearchActivity extends BaseRequestActivity implements TextWatcher {
         pageNumber = 1;
         searchType = true;
         // Position 0 is the header row, so history entry i sits at position i + 1.
-        if (position > 0) {
+        if (position > 0 && position <= historyList.size()) {
             keyword = historyList.get(position - 1);
             villageNameEditText.setText(keyword);
             villageNameEditText.setSelection(keyword.length());
@@ -228,6 +228,10 @@ public class SearchActivity extends BaseRequestActivity implements TextWatcher {
                     // An empty page ends paging. The no-result hint shows only on page 1, so
                     // running out during load-more stays silent.
                     mListView.setLoadingMoreEnable(false);
+                    if (refreshStatus == 1) {
+                        listData.clear();
+                        adapter.updateList(new ArrayList<Summary>());
+                    }
                     if (pageNumber == 1) {
                         if (searchType) {
                             ToastUtils.showToast(this, getString(R.string.search_no_result_hint),
@@ -254,12 +258,13 @@ public class SearchActivity extends BaseRequestActivity implements TextWatcher {
     private void searchByKey(int start, String key) {
         // A null or empty key sends no request at all.
         if (!StringUtils.isEmpty(key)) {
-            // Only keys containing a space or % are encoded, e.g. "a b" becomes "a+b" and "5%"
-            // becomes "5%25". Other keys go into the path as typed, and if encoding fails the raw
-            // key is used.
-            if (key.contains(" ") || key.contains("%")) {
+            // Only keys containing a space, %, /, ? or # are encoded, e.g. "a b" becomes "a%20b"
+            // and "5%" becomes "5%25". Other keys go into the path as typed, and if encoding fails
+            // the raw key is used.
+            if (key.contains(" ") || key.contains("%") || key.contains("/") || key.contains("?")
+                    || key.contains("#")) {
                 try {
-                    key = URLEncoder.encode(key, "utf-8");
+                    key = URLEncoder.encode(key, "utf-8").replace("+", "%20");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -268,6 +273,11 @@ public class SearchActivity extends BaseRequestActivity implements TextWatcher {
             String url = CommonUtils.getRequestAddressUrl(String.format("/village/search/%1$s/%2$s/%3$s/%4$s",
                     location.getLongitude() + "", location.getLatitude() + "", key, start + ""));
             sendRequest(0, url, null, searchType);
+        } else if (isRefresh) {
+            if (refreshStatus == 2) {
+                pageNumber--;
+            }
+            mListView.onRefreshFinish();
         }
     }
 
