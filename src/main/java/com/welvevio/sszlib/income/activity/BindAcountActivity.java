@@ -2,6 +2,7 @@ package com.welvevio.sszlib.income.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -297,10 +298,10 @@ public class BindAcountActivity extends BaseRequestActivity implements TextWatch
      */
     private void requestBind() {
         if (type == 1) { // 修改帐号
-            String url = String.format(CommonUtils.getRequestAddressUrl("/income/bind/%1$s/%2$s/%3$s/%4$s"), 1, name, account, checkCode);
+            String url = String.format(CommonUtils.getRequestAddressUrl("/income/bind/%1$s/%2$s/%3$s/%4$s"), 1, Uri.encode(name), Uri.encode(account), Uri.encode(checkCode));
             sendRequest(1, url, null, true, UPDATE);
         } else if (type == 0) { // 绑定帐号
-            String url = String.format(CommonUtils.getRequestAddressUrl("/income/bind/%1$s/%2$s/%3$s/%4$s"), 0, name, account, checkCode);
+            String url = String.format(CommonUtils.getRequestAddressUrl("/income/bind/%1$s/%2$s/%3$s/%4$s"), 0, Uri.encode(name), Uri.encode(account), Uri.encode(checkCode));
             sendRequest(1, url, null, true, BIND);
         }
     }
@@ -356,5 +357,13 @@ public class BindAcountActivity extends BaseRequestActivity implements TextWatch
     @Override
     public void afterTextChanged(Editable s) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
