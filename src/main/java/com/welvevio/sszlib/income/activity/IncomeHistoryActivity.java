@@ -213,6 +213,9 @@ public class IncomeHistoryActivity extends BaseRequestActivity implements Adapte
      * 数据请求失败时页面操作
      */
     private void dataFailOperation() {
+        if (refreshStatus == 0 && pageNumber > 1) {
+            pageNumber--;
+        }
         stickyList.onRefreshFinish();
         showNetworkFailView();
     }
