@@ -116,12 +116,12 @@ public class IncomeAExpenditureAdapter extends BaseListAdapter<PaymentInfo> impl
 	}
 
 	/**
-	 * The header id is the first character of dateSort, so adjacent rows whose dateSort starts
-	 * with the same character share one header. dateSort must be non-null and non-empty.
+	 * The header id is taken from the whole dateSort, so adjacent rows with the same dateSort
+	 * share one header. dateSort must be non-null and non-empty.
 	 */
 	@Override
 	public long getHeaderId(int position) {
-		return lists.get(position).getDateSort().charAt(0);
+		return lists.get(position).getDateSort().hashCode();
 	}
 
 	class HeaderViewHolder {
