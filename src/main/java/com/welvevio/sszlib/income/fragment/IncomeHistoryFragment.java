@@ -85,6 +85,7 @@ public class IncomeHistoryFragment extends BaseRequestFragment {
 					noContentLayout.setVisibility(View.VISIBLE);
 				} else {
 					mRefreshListView.setVisibility(View.VISIBLE);
+					noContentLayout.setVisibility(View.GONE);
 					mRefreshListView.onRefreshFinish();
 					// Page 1 (first load or pull to refresh) replaces the old rows and re-enables
 					// loading more.
@@ -133,6 +134,9 @@ public class IncomeHistoryFragment extends BaseRequestFragment {
 	
 	private void dataFailOperation() {
 		mRefreshListView.onRefreshFinish();
+		if (pageNumber > 1) {
+			pageNumber--;
+		}
 	}
 	
 	@Override
