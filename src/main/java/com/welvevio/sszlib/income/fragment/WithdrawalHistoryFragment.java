@@ -34,8 +34,9 @@ public class WithdrawalHistoryFragment extends BaseRequestFragment {
 		rootView = inflater.inflate(R.layout.income_history_fragment, null);
 		setupViews();
 		setupListeners();
-		// Starts from the current pageNumber, which is 1 on first creation. setupViews keeps any
-		// existing list and adapter.
+		// Starts again from page 1, which replaces the rows of any existing list and adapter that
+		// setupViews keeps.
+		pageNumber = 1;
 		requestWithdraw(true);
 		return rootView;
 	}
@@ -135,6 +136,9 @@ public class WithdrawalHistoryFragment extends BaseRequestFragment {
 	
 	private void dataFailOperation() {
 		mRefreshListView.onRefreshFinish();
+		if (pageNumber > 1) {
+			pageNumber--;
+		}
 	}
 	
 	@Override
