@@ -227,6 +227,10 @@ public class IndexSearchActivity extends BaseRequestActivity implements TextWatc
 				pageNumber = 1;
 				searchType = false;
 				searchKeyword = searchNameEditText.getText().toString().trim();
+				if (StringUtils.isEmpty(searchKeyword)) {
+					searchListView.onRefreshFinish();
+					return;
+				}
 				searchByTaskName(pageNumber, searchKeyword);
 			}
 			
@@ -237,8 +241,11 @@ public class IndexSearchActivity extends BaseRequestActivity implements TextWatc
 				refreshStatus = 2;
 				// Load-more advances the page and keeps refreshStatus 2, so results are appended
 				// rather than replacing the list.
+				if (StringUtils.isEmpty(searchKeyword)) {
+					searchListView.onRefreshFinish();
+					return;
+				}
 				pageNumber++;
-				searchKeyword = searchNameEditText.getText().toString().trim();
 				searchByTaskName(pageNumber, searchKeyword);
 			}
 		});
@@ -331,17 +338,17 @@ public class IndexSearchActivity extends BaseRequestActivity implements TextWatc
 	private void searchByTaskName(int pageNumber,String name) {
 		// An empty or blank keyword sends no request, so the views stay as they were.
 		if (!StringUtils.isEmpty(name)) {
-			// Only text containing a space or "%" is URL-encoded. Other characters go into the
-			// path as typed.
-			if (name.contains(" ") || name.contains("%") ) {
-				try {
-					name = URLEncoder.encode(name, "utf-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
-			}
 			int orderType = 1;
 			String city = LocationUtils.getCity();
+			// The keyword and the city are URL-encoded before going into the path.
+			try {
+				name = URLEncoder.encode(name, "utf-8").replace("+", "%20");
+				if (city != null) {
+					city = URLEncoder.encode(city, "utf-8").replace("+", "%20");
+				}
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			// Path order is keyword, page, longitude, latitude, orderType, city. Page 2 gives
 			// ".../keyword/2/lon/lat/1/city".
 			String url = CommonUtils.getRequestAddressUrl(String.format(
