@@ -263,11 +263,12 @@ public class MapActivity extends BaseRequestActivity {
         map.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                // The tapped marker's position in markerList is used as the index into zoneList.
+                // The tapped marker's position in markerList is matched to the task at that
+                // position among the tasks that have coordinates.
                 if (markerList != null && markerList.size() > 0) {
                     for (int i = 0; i < markerList.size(); i++) {
                         if (marker == markerList.get(i)) {
-                            showPopView(zoneList.get(i));
+                            showPopView(getMarkedTask(i));
                         }
                     }
                 }
@@ -291,6 +292,22 @@ public class MapActivity extends BaseRequestActivity {
     }
 
     /**
+     * 返回第markerIndex个有坐标的任务
+     */
+    private IndexInfo.TaskVO getMarkedTask(int markerIndex) {
+        int n = 0;
+        for (IndexInfo.TaskVO taskVO : zoneList) {
+            if (taskVO.getLat() != 0 && taskVO.getLng() != 0) {
+                if (n == markerIndex) {
+                    return taskVO;
+                }
+                n++;
+            }
+        }
+        return null;
+    }
+
+    /**
      * 根据用户拖动地图的地盘位置获取列表，更新地图marker
      */
     private void updateMapState(MapStatus mapStatus) {
@@ -301,8 +318,8 @@ public class MapActivity extends BaseRequestActivity {
         //准备 经 纬度数据
         double longitude = mCenterLatLng.longitude;//经度
         LogUtils.d("location==========latitude="+latitude+"longitude="+longitude);
-        // mScene is sent as the type, so a map move reuses the default scene (-1) rather than a
-        // type picked in the search popup.
+        // mScene is sent as the type, so a map move keeps the type picked in the search popup,
+        // or the default scene (-1) if none was picked.
         requestList(mScene,longitude,latitude);
     }
 
@@ -470,6 +487,7 @@ public class MapActivity extends BaseRequestActivity {
             mapView.onDestroy();
         }
         if (searchPopupWindow!=null) {
+            searchPopupWindow.dismiss();
             searchPopupWindow = null;
         }
 
@@ -667,8 +685,9 @@ public class MapActivity extends BaseRequestActivity {
         if (searchInfoVO!=null) {
             searchNameTextView.setTextColor(ContextCompat.getColor(this,R.color.textcolor_black_666666));
             searchNameTextView.setText(searchInfoVO.getName());
-            // The selected id is used for this request only. mScene is not changed.
-            requestList(searchInfoVO.getId(),LocationUtils.getLongitude(),LocationUtils.getLatitude());
+            // The selected id is kept in mScene so later map moves reuse it.
+            mScene = searchInfoVO.getId();
+            requestList(mScene,LocationUtils.getLongitude(),LocationUtils.getLatitude());
         }
     }
 
