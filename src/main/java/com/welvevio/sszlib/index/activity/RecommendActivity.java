@@ -209,7 +209,8 @@ public class RecommendActivity extends BaseRequestActivity implements ViewPager.
     public void onPageSelected(int arg0) {
         LogUtils.d("------ onPage: " + "onPageSelected");
         setCurDot(arg0);
-        // adapterCount is the page the next tick scrolls to, so it follows manual selections.
+        // adapterCount is the page last shown; the next tick scrolls one past it, so it follows
+        // manual selections.
         adapterCount = arg0;
     }
     private Handler handler = new Handler() {
@@ -217,17 +218,17 @@ public class RecommendActivity extends BaseRequestActivity implements ViewPager.
         public void handleMessage(Message msg) {
             // On the last page the pager wraps to 0 without animation. For example, with 3 pages,
             // current item 2 and adapterCount 2, the tick shows page 0 and resets adapterCount to
-            // 0, which the increment below makes 1.
+            // 0, so the next tick moves to page 1.
             if (vp.getCurrentItem() == vp.getAdapter().getCount() - 1&&isAutoPlay &&adapterCount==(vp.getAdapter().getCount()-1)) {
                 adapterCount = 0;
                 setCurrentView(0,false);
             } else if(isAutoPlay){
+                adapterCount++;
                 setCurrentView(adapterCount,true);
             }
             // Rescheduling stops once onDestroy clears isRunning or a scroll has switched
             // auto-play off.
             if(isRunning&&isAutoPlay){
-                adapterCount++;
                 handler.sendEmptyMessageDelayed(0, time_period);
             }
 
@@ -268,5 +269,7 @@ public class RecommendActivity extends BaseRequestActivity implements ViewPager.
     protected void onDestroy() {
         super.onDestroy();
         isRunning = false;
+        vp.removeOnPageChangeListener(this);
+        handler.removeCallbacksAndMessages(null);
     }
 }
