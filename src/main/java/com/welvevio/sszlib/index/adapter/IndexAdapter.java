@@ -62,6 +62,8 @@ public class IndexAdapter extends BaseListAdapter<IndexInfo.TaskVO>{
 		}
 		if(!StringUtils.isEmpty(task.getName())){
 			viewHolder.titleTextView.setText(task.getName());
+		} else {
+			viewHolder.titleTextView.setText("");
 		}
 		String url  = task.getIconUrl();
 		// Icon URLs are relative. Every "/app" is removed from the server root before the icon
