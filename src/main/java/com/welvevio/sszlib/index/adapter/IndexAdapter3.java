@@ -358,6 +358,7 @@ public class IndexAdapter3 extends BaseListAdapter<IndexInfo.TaskVO> implements 
                         holder.tvIndexSpecial.setVisibility(View.GONE);
                     }
                 } else {
+                    holder.tvIndexSpecial.setText(special);
                     holder.tvIndexSpecial.setVisibility(View.VISIBLE);
                 }
             }
@@ -439,12 +440,7 @@ public class IndexAdapter3 extends BaseListAdapter<IndexInfo.TaskVO> implements 
     public long getHeaderId(int position) {
         // 返回0表示不分组
         if (null != lists && lists.size() > 0) {
-            // 根据任务名称来确定
             long head_id = 0;
-            if (lists.get(position).getName() != null && StringUtils.isEmpty(lists.get(position).getName())) {
-                String name = lists.get(position).getName();
-                head_id = name.subSequence(0, 1).charAt(0);
-            }
             return head_id;
         } else {
             // 不分组
