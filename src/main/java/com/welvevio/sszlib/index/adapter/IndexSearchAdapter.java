@@ -73,6 +73,10 @@ public class IndexSearchAdapter extends BaseListAdapter<IndexInfo.TaskVO> {
             holder1.tvIndexDouble = (TextView) convertView.findViewById(R.id.tvIndexDouble);
             holder1.tvIndexXing = (TextView) convertView.findViewById(R.id.tvIndexXing);
             holder1.tvIntegrity = (TextView) convertView.findViewById(R.id.tvIntegrity);
+            holder1.rlIndexActivityDefault = holder1.rlIndexActivity.getVisibility();
+            holder1.rlIndexActivityMoreDefault = holder1.rlIndexActivityMore.getVisibility();
+            holder1.tvIndexActivityMoreDrawables = holder1.tvIndexActivityMore.getCompoundDrawables();
+            holder1.tvIndexActivityMorePadding = holder1.tvIndexActivityMore.getCompoundDrawablePadding();
 
             convertView.setTag(holder1);
         } else {
@@ -180,11 +184,13 @@ public class IndexSearchAdapter extends BaseListAdapter<IndexInfo.TaskVO> {
                 && taskVo.getTaskType()
                 .equalsIgnoreCase("@" + mContext.getString(R.string.village_task_name))) {
             holder1.tvIndexDistance.setText("\u2014 \u2014");
+            holder1.tvIndexComplete.setText("");
             holder1.tvIndexType.setText(String.format(mContext.getString(R.string.index_type), mContext.getString(R.string.string_collect)));
         } else if (taskVo.getTaskType() != null
                 && taskVo.getTaskType()
                 .equalsIgnoreCase("@" + mContext.getString(R.string.my_invite))) {
             holder1.tvIndexDistance.setText("\u2014 \u2014");
+            holder1.tvIndexComplete.setText("");
             holder1.tvIndexType.setText(String.format(mContext.getString(R.string.index_type), mContext.getString(R.string.string_collect)));
         } else {
             String strDistance = handleDistance(taskVo.getDistance());
@@ -202,6 +208,13 @@ public class IndexSearchAdapter extends BaseListAdapter<IndexInfo.TaskVO> {
         if (this.mItemClick != null) {
             convertView.setOnClickListener(mItemClick);
         }
+
+        holder1.rlIndexActivity.setVisibility(holder1.rlIndexActivityDefault);
+        holder1.rlIndexActivityMore.setVisibility(holder1.rlIndexActivityMoreDefault);
+        holder1.tvIndexActivityMore.setCompoundDrawablePadding(holder1.tvIndexActivityMorePadding);
+        Drawable[] defaultDrawables = holder1.tvIndexActivityMoreDrawables;
+        holder1.tvIndexActivityMore.setCompoundDrawables(defaultDrawables[0], defaultDrawables[1],
+                defaultDrawables[2], defaultDrawables[3]);
 
         // A new listener is made on every bind so it captures this row's holder. It swaps
         // rlIndexActivity and rlIndexActivityMore and puts the matching arrow on
@@ -325,5 +338,9 @@ public class IndexSearchAdapter extends BaseListAdapter<IndexInfo.TaskVO> {
         private TextView tvIndexDouble;
         private TextView tvIndexXing;
         private TextView tvIntegrity;
+        private int rlIndexActivityDefault;
+        private int rlIndexActivityMoreDefault;
+        private Drawable[] tvIndexActivityMoreDrawables;
+        private int tvIndexActivityMorePadding;
     }
 }
