@@ -80,6 +80,7 @@ public class IndexFragment extends BaseTabFragment {
 
 		// Any already parsed data is drawn first so the tab is not blank; the request below always
 		// follows and replaces it.
+		getIndexData();
 		if(info!= null){
 			showView(info);
 		}
@@ -187,7 +188,7 @@ public class IndexFragment extends BaseTabFragment {
 	private void showView(IndexInfo info){
 		flashList = info.getSliceList();
 		// A null slice list or task list leaves that part of the screen as it was.
-		taskList = info.getTaskList();
+		List<IndexInfo.TaskVO> newTaskList = info.getTaskList();
 		if (flashList != null){
 			ArrayList<String> imagesUrl = new ArrayList<String>();
 			int length = flashList.size();
@@ -198,7 +199,8 @@ public class IndexFragment extends BaseTabFragment {
 			flashView.setEffect(0);
 		}
 
-		if(taskList != null){
+		if(newTaskList != null){
+			taskList = newTaskList;
 			adapter.updateListRemoveOldData(taskList);
 			scrollView.postDelayed(new Runnable() {
 				@Override
@@ -241,8 +243,9 @@ public class IndexFragment extends BaseTabFragment {
 			String result = jsonObject.getString("result");
 			// Only a result that parses to non-null is drawn and cached. A missing "result" key
 			// throws JSONException and leaves view and cache unchanged.
-			info = GsonTools.getObject(result, IndexInfo.class);
-			if(info != null){
+			IndexInfo parsed = GsonTools.getObject(result, IndexInfo.class);
+			if(parsed != null){
+				info = parsed;
 				showView(info);
 				saveIndexData(result);
 			}
