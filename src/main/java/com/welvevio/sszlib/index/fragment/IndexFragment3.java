@@ -495,14 +495,15 @@ public class IndexFragment3 extends BaseTabFragment implements StickyListHeaders
                             if (jsonObject.has("mapModeSceneType")) {
                                 String str = jsonObject.getString("mapModeSceneType");
                                 JSONArray jsonArray = new JSONArray(str);
+                                mapTaskType.clear();
                                 if (jsonArray.length() > 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject json = (JSONObject) jsonArray.get(i);
                                         SearchInfoVO vo = new SearchInfoVO();
                                         vo.setId(json.getInt("value"));
                                         vo.setName(json.getString("name"));
-                                        // Entries are appended to any already in mapTaskType,
-                                        // which is never cleared.
+                                        // Entries replace any left in mapTaskType by an earlier
+                                        // parse.
                                         mapTaskType.add(vo);
                                     }
                                 }
@@ -869,7 +870,7 @@ public class IndexFragment3 extends BaseTabFragment implements StickyListHeaders
                     adapter.setHavData(false);
                 } else {
                     adapter.setHavData(true);
-                    taskVoList = info.getTaskList();
+                    taskVoList = new ArrayList<TaskVO>();
                 }
             } else {
                 adapter.setHavData(true);
@@ -952,6 +953,9 @@ public class IndexFragment3 extends BaseTabFragment implements StickyListHeaders
         super.networkFail(requestCode);
         // 处理出现网络问题的情形
         dataOperateFail();
+        if (requestCode == REQUEST_INDEX && mCurPage > 1) {
+            mCurPage--;
+        }
     }
 
     @Override
@@ -1007,6 +1011,7 @@ public class IndexFragment3 extends BaseTabFragment implements StickyListHeaders
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                dataOperateFail();
             }
         } else if (requestCode == REQUEST_GET_GOV_INFO) {
             LogUtils.d("jsonObject=" + jsonObject.toString());
@@ -1048,6 +1053,9 @@ public class IndexFragment3 extends BaseTabFragment implements StickyListHeaders
         super.handlerOnTimeout(requestCode);
         // 网络响应超时处理情形
         dataOperateFail();
+        if (requestCode == REQUEST_INDEX && mCurPage > 1) {
+            mCurPage--;
+        }
     }
 
     @Override
@@ -1055,6 +1063,9 @@ public class IndexFragment3 extends BaseTabFragment implements StickyListHeaders
         super.handlerOnError(errorCode, requestCode);
         // 请求出错，处理失败情形
         dataOperateFail();
+        if (requestCode == REQUEST_INDEX && mCurPage > 1) {
+            mCurPage--;
+        }
     }
 
     private void dataOperateFail() {
@@ -1166,6 +1177,8 @@ public class IndexFragment3 extends BaseTabFragment implements StickyListHeaders
                     // tab.
                     requestIndex(true, SceneType.UNKNOWN.getId(), 1, 1, true);
                     updateSelectedState(DEFAULT_INDEX, lastIndex);
+                    index = DEFAULT_INDEX;
+                    lastIndex = DEFAULT_INDEX;
                 }
             }
         }
