@@ -370,7 +370,7 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 					.setFloors(TaskUtils.buildingTaskVO.getFloorEndNumber());
 			buildingTaskInfo.setLifts(TaskUtils.buildingTaskVO
 					.getElevatorSize());
-			String list = TaskUtils.baseTaskVO.getPictureList();
+			String list = TaskUtils.buildingTaskVO.getPictureList();
 			if (!StringUtils.isEmpty(list)) {
 				picInfos = (ArrayList<PicInfoVo>) GsonTools.getObjects(list,
 						PicInfoVo.class);
@@ -614,10 +614,10 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 	protected void handlerOnError(int errorCode, int requestCode) {
 		super.handlerOnError(errorCode, requestCode);
 		switch (requestCode) {
+		case TIMEOUT:
+			ShowDialogUtils.showNoNetworkDialog(mContext);
+			break;
 		case 1:
-			if (TIMEOUT == requestCode) {
-				ShowDialogUtils.showNoNetworkDialog(mContext);
-			}
 		case 2:
 			// 303 means the time limit was exceeded; any other error is a failed submit.
 			if (303 == errorCode)
