@@ -173,6 +173,12 @@ public class BaseTaskMainActivity extends BaseTaskActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        gpsHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 显示定位关闭弹窗
      */
@@ -232,6 +238,7 @@ public class BaseTaskMainActivity extends BaseTaskActivity {
                 // Stored codes are 1 to 3, so subtract one for the array index; code 2 shows
                 // parkingType[1].
                 parkingTypeEditText.setText(parkingType[baseTaskVO.getParkingType() - 1]);
+                parkType = baseTaskVO.getParkingType();
             }
             if (baseTaskVO.getParkingNumber() != -1) {
                 parkNumEditEext.setText(baseTaskVO.getParkingNumber() + "");
@@ -330,8 +337,10 @@ public class BaseTaskMainActivity extends BaseTaskActivity {
             TaskUtils.baseTaskVO.setDeadline(deadline);
         } else if (openModel == 2) {
             bundle = new Bundle();
-            taskInfo.setVillageId(TaskUtils.baseTaskVO.getVillageId());
-            taskInfo.setTaskId(TaskUtils.baseTaskVO.getTaskId());
+            villageId = TaskUtils.baseTaskVO.getVillageId();
+            taskId = TaskUtils.baseTaskVO.getTaskId();
+            taskInfo.setVillageId(villageId);
+            taskInfo.setTaskId(taskId);
         }
 
         // Defaults are appended after the mode setup; setupTaskData may swap this list for the
@@ -428,7 +437,7 @@ public class BaseTaskMainActivity extends BaseTaskActivity {
         String parkfFeeStr = parkFeeEditText.getText().toString().trim().trim();
 
         // Empty fields leave the stored value unchanged, so a -1 placeholder survives.
-        if (!StringUtils.isEmpty(propertyFeeStr)) {
+        if (!StringUtils.isEmpty(propertyFeeStr) && !".".equals(propertyFeeStr)) {
             double propertyFee = Double.parseDouble(propertyFeeStr);
             TaskUtils.baseTaskVO.setPropertyFee(propertyFee);
         }
@@ -436,7 +445,7 @@ public class BaseTaskMainActivity extends BaseTaskActivity {
             int parkNum = Integer.parseInt(parkNumStr);
             TaskUtils.baseTaskVO.setParkingNumber(parkNum);
         }
-        if (!StringUtils.isEmpty(parkfFeeStr)) {
+        if (!StringUtils.isEmpty(parkfFeeStr) && !".".equals(parkfFeeStr)) {
             double parkFee = Double.parseDouble(parkfFeeStr);
             TaskUtils.baseTaskVO.setParkingFee(parkFee);
         }
