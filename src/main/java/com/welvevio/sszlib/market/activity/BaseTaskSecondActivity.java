@@ -130,7 +130,7 @@ public class BaseTaskSecondActivity extends BaseTaskActivity {
 			remainTextView.setText(getString(R.string.market_task_dealine_time, TaskUtils.baseTaskVO.getDeadline()));
 		}
 		
-		if(!TaskUtils.IS_CHANGE){
+		if(TaskUtils.IS_CHANGE){
 			TaskUtils.IS_CHANGE = false;
 		}
 	}
@@ -305,9 +305,10 @@ public class BaseTaskSecondActivity extends BaseTaskActivity {
 						isModify = true;
 						TaskUtils.IS_CHANGE = true;
 						baseDialog.dismiss();
-						// The old name at this position is dropped from the set before the list
-						// entry is overwritten.
-						buildingListAdapter.getNameSet().remove(buildingList.get(position));
+						// When the name changed, the old name at this position is dropped from
+						// the set before the list entry is overwritten.
+						if(!content.equals(oldContent))
+							buildingListAdapter.getNameSet().remove(buildingList.get(position));
 						buildingListAdapter.getList().set(position, content);
 						buildingListAdapter.notifyDataSetChanged();
 					} else {
