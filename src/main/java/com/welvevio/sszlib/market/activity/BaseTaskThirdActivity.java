@@ -317,7 +317,7 @@ public class BaseTaskThirdActivity extends BaseTaskActivity {
                 @Override
                 public void gallery() {
                     Intent intentImage = new Intent(Intent.ACTION_PICK);
-                    intentImage.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                    intentImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(intentImage, 11);
                 }
             });
@@ -353,11 +353,12 @@ public class BaseTaskThirdActivity extends BaseTaskActivity {
                 if (cursor != null) {
                     // IS_CHANGE is set as soon as a cursor comes back, before the path is read.
                     TaskUtils.IS_CHANGE = true;
-                    cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex) : null;
                     cursor.close();
-                    doPicture(picturePath);
+                    if (picturePath != null) {
+                        doPicture(picturePath);
+                    }
                 }
                 break;
         }
