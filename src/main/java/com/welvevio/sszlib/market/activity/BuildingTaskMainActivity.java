@@ -242,6 +242,13 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        gpsHandler.removeCallbacksAndMessages(null);
+        app.setLocationListener(null);
+        super.onDestroy();
+    }
+
     public void showLocationDialog(final Context context) {
         final BaseDialog dialog = new BaseDialog(context, R.style.baseDialog);
         dialog.setTitleText(getString(R.string.gps_no_open_title));
@@ -556,9 +563,9 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
                }
                roomStartData = Integer.parseInt(startNumHouseEditText.getText().toString());
                roomEndData = Integer.parseInt(endNumHouseEditText.getText().toString());
-               // Only the span is limited: start 1 and end 20 give 19 and pass, end 21 gives 20
-               // and fails, so at most 20 rooms are allowed.
-               if(roomEndData-roomStartData>19){
+               // The end may not precede the start, and the span is limited: start 1 and end 20
+               // give 19 and pass, end 21 gives 20 and fails, so at most 20 rooms are allowed.
+               if(roomEndData-roomStartData>19 || roomEndData<roomStartData){
                    ToastUtils.showToast(mContext, getString(R.string.room_number_rule), 0);
                    return false;
                }
