@@ -283,7 +283,7 @@ public class BuildingTaskSecondActivity extends BaseRequestActivity implements V
 	private void saveTaskData() {
 		if (null != deleteHouseList && deleteHouseList.size() > 0) {
 			String deleteRoomList = GsonTools.getJsonString(deleteHouseList);
-			TaskUtils.baseTaskVO.setPictureList(deleteRoomList);
+			TaskUtils.buildingTaskVO.setDeleteRoomList(deleteRoomList);
 		} else {
 			TaskUtils.buildingTaskVO.setDeleteRoomList(null);
 		}
@@ -466,7 +466,7 @@ public class BuildingTaskSecondActivity extends BaseRequestActivity implements V
 					h.unit = unitList.get(j / unitNumberSize);
 				}
 				h.row = i + 1;
-				h.column = i % unitNumberSize;
+				h.column = j % unitNumberSize;
 				h.rowName = String.valueOf(i + 1);
 				h.seatName = h.unit + h.rowName + getString(R.string.row) + (j % unitNumberSize + 1) + getString(R.string.seat);
 				h.status = 1;
@@ -527,6 +527,14 @@ public class BuildingTaskSecondActivity extends BaseRequestActivity implements V
 		TaskDialogUtils.showBackDialog(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (textViewTimer != null) {
+			textViewTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
@@ -543,7 +551,7 @@ public class BuildingTaskSecondActivity extends BaseRequestActivity implements V
 			PointF mPointF = detector.getFocusDelta();
 			// A focus delta above 1 pixel on x or y turns the current gesture into a drag and
 			// suppresses the tap.
-			eatClick = mPointF.x > 1 || mPointF.y > 1;
+			eatClick = eatClick || Math.abs(mPointF.x) > 1 || Math.abs(mPointF.y) > 1;
 			mFocusX += mPointF.x;
 			mFocusY += mPointF.y;
 			return true;
