@@ -286,7 +286,7 @@ public class BuildingTaskSecondPictureActivity extends BaseTaskActivity {
 				@Override
 				public void gallery() {
 					Intent intentImage = new Intent(Intent.ACTION_PICK);
-					intentImage.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+					intentImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 					startActivityForResult(intentImage, 11);
 				}
 			});
