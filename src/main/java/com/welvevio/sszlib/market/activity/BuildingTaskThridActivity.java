@@ -288,6 +288,7 @@ public class BuildingTaskThridActivity extends BaseRequestActivity {
 
 	@Override
 	protected void onDestroy() {
+		textViewTimer.cancel();
 		super.onDestroy();
 		arrayListData.clear();
 		standarListData.clear();
