@@ -163,6 +163,7 @@ public class MarketActivity extends BaseRequestActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dataFailOperation();
 		}
 	}
 
@@ -242,7 +243,7 @@ public class MarketActivity extends BaseRequestActivity {
 		mapLayout.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		// Each valid fix cancels the pending timeout, refreshes the address line and re-requests
-		// the current page with the new coordinates.
+		// the current page (restarting at page 1 after a load-more) with the new coordinates.
 		app.setLocationListener(new App.LocationListener() {
 			@Override public void getLocationInfo() {
 				if (!LocationUtils.isNullLocation()) {
@@ -257,6 +258,10 @@ public class MarketActivity extends BaseRequestActivity {
 						locationTextView.setText(getString(R.string.location, LocationUtils.getAddrStr()));
 					}
 					LogUtils.d("longitude=" + LocationUtils.getLongitude() + " latitude=" + LocationUtils.getLatitude());
+					if (refreshStatu == 2) {
+						refreshStatu = 1;
+						pageNumber = 1;
+					}
 					requestVillageList(pageNumber);
 				}
 			}
@@ -313,6 +318,9 @@ public class MarketActivity extends BaseRequestActivity {
 	private void dataFailOperation() {
 		// After any pull action only the list indicator is closed; the no-network view appears
 		// only while no pull has happened.
+		if (refreshStatu == 2) {
+			pageNumber--;
+		}
 		if (isRefresh) {
 			listView.onRefreshFinish();
 		} else {
