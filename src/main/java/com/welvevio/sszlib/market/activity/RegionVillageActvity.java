@@ -232,5 +232,9 @@ public class RegionVillageActvity extends BaseRequestActivity implements Adapter
 	private void dataFailOperation() {
 		// Always closes the list indicator, whether or not a pull started the request.
 		mRefreshListView.onRefreshFinish();
+		// A failed load-more gives its page back so the next attempt asks for it again.
+		if (refreshStatu == 2 && pageNumber > 1) {
+			pageNumber--;
+		}
 	}
 }
