@@ -66,17 +66,15 @@ public class SeeImageActivity extends Activity implements View.OnClickListener{
 		fileName = photoInfo.getUrl().substring(photoInfo.getUrl().lastIndexOf("/")+1,photoInfo.getUrl().length()); 
 		String picpath = newFilePath + fileName+".jpeg";// 文件路径
 		File file = new File(picpath);// 获取文件
-		if (file.exists()) {// 判断文件是否存在
-			bitmap = BitmapFactory.decodeFile(picpath);// 读取图片
-			// Only a file that decodes updates the views. Otherwise the progress bar and loading
-			// dialog stay as they are.
-			if (bitmap != null) {
-				mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				mImageView.setImageBitmap(bitmap);
-				mProgresBar.setVisibility(View.GONE);
-				belowLayout.setVisibility(View.VISIBLE);
-				dialogUtils.dismiss();
-			}
+		Bitmap cached = file.exists() ? BitmapFactory.decodeFile(picpath) : null;// 判断文件是否存在 读取图片
+		// Only a file that decodes is shown from the cache. Otherwise the image is downloaded.
+		if (cached != null) {
+			bitmap = cached;
+			mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			mImageView.setImageBitmap(bitmap);
+			mProgresBar.setVisibility(View.GONE);
+			belowLayout.setVisibility(View.VISIBLE);
+			dialogUtils.dismiss();
 		}else{
 			VolleyTools.sendBitmapRequest(CommonUtils.getRequestAddressUrl(photoInfo.getUrl()), new VolleyTools.BitmapNetworkListener() {
 
