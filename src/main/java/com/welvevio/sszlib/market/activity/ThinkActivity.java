@@ -134,6 +134,11 @@ public class ThinkActivity extends BaseRequestActivity implements
 		} else if (id == R.id.removeImageView) {
 			// Setting empty text fires onTextChanged, which clears the list and hides this button.
 			contentEditText.setText("");
+		} else if (id == R.id.enterTextView) {
+			Intent mIntent = new Intent();
+			mIntent.putExtra("content", contentEditText.getText().toString());
+			setResult(RESULT_OK, mIntent);
+			finish();
 		}
 	}
 
@@ -149,12 +154,12 @@ public class ThinkActivity extends BaseRequestActivity implements
 		// Stored for the fallback row in onResponseResult.
 		content = s.toString();
 		if (searchType == ThinkActivity.SEARCH_DEVELOPER) {
-			// The typed text goes into the path as it is, so "abc" gives "/base/developers/abc".
+			// The typed text is percent-encoded into the path, so "abc" gives "/base/developers/abc".
 			url = CommonUtils.getRequestAddressUrl(String.format(
-					"/base/developers/%1$s", content));
+					"/base/developers/%1$s", android.net.Uri.encode(content)));
 		} else if (searchType == ThinkActivity.SEARCH_PROPERTY_MANAGEMENT_COMPANY) {
 			url = CommonUtils.getRequestAddressUrl(String.format(
-					"/base/propertycorps/%1$s", content));
+					"/base/propertycorps/%1$s", android.net.Uri.encode(content)));
 		}
 		if (!StringUtils.isEmpty(content)) {
 			// Clearing right away stops old suggestions for the previous text from staying up
