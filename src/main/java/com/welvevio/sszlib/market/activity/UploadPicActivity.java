@@ -197,7 +197,7 @@ public class UploadPicActivity extends BaseRequestActivity{
 							Intent intentImage = new Intent(Intent.ACTION_PICK);
 							intentImage
 									.setDataAndType(
-											MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											"image/*");
 							startActivityForResult(intentImage, 11);
 						}
