@@ -411,6 +411,9 @@ public class VillageHomeActivity extends BaseRequestActivity {
 	 */
 	public void requestCommunityDetailInfo(boolean isShowDialog) {
 		// Path segments are villageId, user id and page number, in that order.
+		if (isShowDialog) {
+			pageNumber = 1;
+		}
 		String url = CommonUtils.getRequestAddressUrl(String.format("/village/detail/%1$s/%2$s/%3$s", villageId,AppUserManager.getUserId(), pageNumber));
 		LogUtils.d("url=" + url);
 		sendRequest(0, url, null, isShowDialog, REQEST_LIST);
@@ -799,12 +802,18 @@ public class VillageHomeActivity extends BaseRequestActivity {
 	@Override
 	protected void handlerOnTimeout(int requestCode) {
 		super.handlerOnTimeout(requestCode);
+		if (requestCode == REQEST_LIST && pageNumber > 1) {
+			pageNumber--;
+		}
 		dataFailOperation();
 	}
 
 	@Override
 	protected void networkFail(int requestCode) {
 		super.networkFail(requestCode);
+		if (requestCode == REQEST_LIST && pageNumber > 1) {
+			pageNumber--;
+		}
 		dataFailOperation();
 	}
 
