@@ -94,6 +94,7 @@ public class CommentUploadPicAdapter extends BaseListAdapter<PicInfoVo> {
                     holder.imageView.setImageBitmap(bitmap);
                     holder.deleteImageButton.setVisibility(View.VISIBLE);
                     holder.descTextView.setText(R.string.add_desc);
+                    holder.descTextView.setVisibility(View.VISIBLE);
                     // Marked STATE_FILL so later binds do not decode the same picture again.
                     picInfoVo.setStatus1(STATE_FILL);
                 }
