@@ -93,7 +93,10 @@ public class RoomListAdapter extends BaseListAdapter<BuildingVO.HouseVO>{
 			
 			
 			//监听text输入的值
-			viewHolder.roomAreaEditText.addTextChangedListener(new TextWatcher() {
+			if (viewHolder.areaWatcher != null) {
+				viewHolder.roomAreaEditText.removeTextChangedListener(viewHolder.areaWatcher);
+			}
+			viewHolder.areaWatcher = new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before,
@@ -116,7 +119,8 @@ public class RoomListAdapter extends BaseListAdapter<BuildingVO.HouseVO>{
 						getList().get(position).setBuildArea(0);
 					}
 				}
-			});
+			};
+			viewHolder.roomAreaEditText.addTextChangedListener(viewHolder.areaWatcher);
 		}
 	}
 
@@ -176,6 +180,7 @@ public class RoomListAdapter extends BaseListAdapter<BuildingVO.HouseVO>{
 		
 		TextView roomNumberEditText;
 		EditText roomAreaEditText;
+		TextWatcher areaWatcher;
 		TextView roomOrientationEditText;
 		TextView roomTypeEditText;
 		RelativeLayout typeLayout;
