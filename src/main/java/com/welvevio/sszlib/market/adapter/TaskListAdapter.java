@@ -136,12 +136,12 @@ public class TaskListAdapter extends BaseListAdapter<TaskInfo> {
 							// The tag is set in update only for a type 1 task in progress owned by
 							// the current user.
 							if ((Integer) v.getTag() == TASK_START) {
-								holder.countTwo = (CountTwo) convertView
+								CountTwo countTwo = (CountTwo) convertView
 										.findViewById(R.id.countdown);
 								// Passes the countdown's remaining time less 1000; for example,
 								// 5000 remaining is passed as 4000.
 								taskListener.startBaseTask(position,
-										holder.countTwo.getRemainTime() - 1000);
+										countTwo.getRemainTime() - 1000);
 							} else {
 								SkipActivityUtils.goChoiceActivity(
 										getContext(), taskBean.getId(),
@@ -261,8 +261,10 @@ public class TaskListAdapter extends BaseListAdapter<TaskInfo> {
 						holder.taskStateImageView
 								.setImageResource(R.drawable.mark_assignment_jxz);
 						holder.ownerNameTextView.setText(taskBean.getOwner());
-						holder.dealineTextView.setText(format
-								.format(taskBean.getEndDate()));
+						if(taskBean.getEndDate() != null){
+							holder.dealineTextView.setText(format
+									.format(taskBean.getEndDate()));
+						}
 					}
 				} else if (state == TaskStatus.AUDITING.getId()) {
 					holder.taskStateImageView
