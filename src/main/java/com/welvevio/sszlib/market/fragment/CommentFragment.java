@@ -114,8 +114,12 @@ public class CommentFragment extends BaseRequestFragment implements OnRefreshLis
     @Override
     protected void handlerOnError(int errorCode, int requestCode) {
         super.handlerOnError(errorCode, requestCode);
-        // The same toast is shown for errors from both the list request and the frequency check.
-        ToastUtils.showToast(getActivity(), getString(R.string.modify_phone_operate_more), Toast.LENGTH_SHORT);
+        rollbackLoadMore(requestCode);
+        dataFailOperation();
+        // The too-frequent toast is shown only for errors from the frequency check.
+        if (requestCode == COMMENT_TOO_FREQUENCY) {
+            ToastUtils.showToast(getActivity(), getString(R.string.modify_phone_operate_more), Toast.LENGTH_SHORT);
+        }
     }
 
     /**
@@ -274,10 +278,9 @@ public class CommentFragment extends BaseRequestFragment implements OnRefreshLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After a comment is posted, the list is requested again with the current pageNumber and
-        // refresh_state.
+        // After a comment is posted, the list is refreshed from the first page.
         if (requestCode == REQUESTCODE_COMMENT && resultCode == Activity.RESULT_OK) {
-            requestCommentList();
+            onRefresh();
             hasComment = true;
         }
     }
@@ -285,12 +288,14 @@ public class CommentFragment extends BaseRequestFragment implements OnRefreshLis
     @Override
     protected void handlerOnTimeout(int requestCode) {
         super.handlerOnTimeout(requestCode);
+        rollbackLoadMore(requestCode);
         dataFailOperation();
     }
 
     @Override
     protected void networkFail(int requestCode) {
         super.networkFail(requestCode);
+        rollbackLoadMore(requestCode);
         dataFailOperation();
         // On network failure the list is hidden and the empty view is shown, whatever was already
         // loaded.
@@ -304,6 +309,12 @@ public class CommentFragment extends BaseRequestFragment implements OnRefreshLis
     private void dataFailOperation() {
         commentListView.onRefreshFinish();
 
+    }
+
+    private void rollbackLoadMore(int requestCode) {
+        if (requestCode == COMMENT_LIST && refresh_state == 2 && pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     /**
