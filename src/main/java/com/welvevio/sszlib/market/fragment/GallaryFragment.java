@@ -76,7 +76,7 @@ public class GallaryFragment extends BaseRequestFragment {
 							(pageNumber == 1 && photos.size() <= 0 && p.getPhotoInfo().size() <= 0)) {
 						noContentLayout.setVisibility(View.VISIBLE);
 						
-					} else {
+					} else if (p != null) {
 						mRefreshListView.setPullToRefreshEnable(true);
 						mRefreshListView.setLoadingMoreEnable(true);
 						if (contentLayout.getVisibility() == View.GONE) {
@@ -232,12 +232,18 @@ public class GallaryFragment extends BaseRequestFragment {
 	@Override
 	protected void handlerOnTimeout(int requestCode) {
 		super.handlerOnTimeout(requestCode);
+		if (requestCode == REQUSET_GALLARY && pageNumber > 1) {
+			pageNumber--;
+		}
 		dataFailOperation();
 	}
 
 	@Override
 	protected void networkFail(int requestCode) {
 		super.networkFail(requestCode);
+		if (requestCode == REQUSET_GALLARY && pageNumber > 1) {
+			pageNumber--;
+		}
 		dataFailOperation();
 		// On network failure the content is hidden and the empty view is shown.
 		noContentLayout.setVisibility(View.VISIBLE);
