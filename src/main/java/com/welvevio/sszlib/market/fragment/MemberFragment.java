@@ -295,6 +295,8 @@ public class MemberFragment extends BaseRequestFragment {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 1:
+				pageNumber = 1;
+				refresh_state = 1;
 				requestMemberList(true);
 				break;
 			}
@@ -313,12 +315,18 @@ public class MemberFragment extends BaseRequestFragment {
 	@Override
 	protected void handlerOnTimeout(int requestCode) {
 		super.handlerOnTimeout(requestCode);
+		if (requestCode == REQUEST_MEMBER_LIST && refresh_state == 2) {
+			pageNumber--;
+		}
 		dataFailOperation();
 	}
 
 	@Override
 	protected void networkFail(int requestCode) {
 		super.networkFail(requestCode);
+		if (requestCode == REQUEST_MEMBER_LIST && refresh_state == 2) {
+			pageNumber--;
+		}
 		dataFailOperation();
 		noContentLayout.setVisibility(View.VISIBLE);
 		// On network failure the list is hidden and the empty view is shown.
