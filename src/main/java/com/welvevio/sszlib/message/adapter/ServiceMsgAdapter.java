@@ -65,6 +65,8 @@ public class ServiceMsgAdapter extends BaseListAdapter<UserTaskMessage> {
             holder.stateImageView.setBackgroundResource(R.drawable.emoticon_smile);
         } else if (iconType == IconType.ICON_RIGHT) {
             holder.stateImageView.setBackgroundResource(R.drawable.emoticon_ok);
+        } else {
+            holder.stateImageView.setBackgroundResource(0);
         }
 
        
