@@ -15,7 +15,7 @@ public class InfoMsgFragment extends MessageBaseFragment<MessageInfo>{
 	MessageListAdapter adapter;
 	
 	public InfoMsgFragment() {
-		super();
+		super(MessageInfo.class);
 	}
 	public InfoMsgFragment(Class<MessageInfo> cls) {
 		super(cls);
