@@ -117,7 +117,7 @@ public abstract class MessageBaseFragment<T> extends BaseTabFragment {
                     mListView.setLoadingMoreEnable(false);
                 }
                 // 更新消息、任务数量
-                if (cls == UserTaskMessage.class) {
+                if (cls == UserTaskMessage.class && listData != null) {
 
                     currentDisplayMessageNumber = ((ServiceMsgAdapter) getAdapter())
                             .getNewServiceMessageNumber((List<UserTaskMessage>) listData);
