@@ -268,7 +268,10 @@ public class MessageFragment extends BaseTabFragment implements IUpdate {
 
 		ToastUtils.showPictureToast(mContext, getString(R.string.message_clear_suc), 1,
 				R.drawable.icon_tips_ok_new);
-		((MessageBaseFragment) fragments.get(MESSAGE_SERVICE_WARN)).clearData();
+		MessageBaseFragment serviceFragment = (MessageBaseFragment) fragments.get(MESSAGE_SERVICE_WARN);
+		if (serviceFragment != null) {
+			serviceFragment.clearData();
+		}
 
 	}
 
