@@ -124,7 +124,7 @@ public class AddressActivity extends BaseRequestActivity {
                 WGSPointer wgs = gcj.toExactWGSPointer();
                 // Example: 22.5, 114.0 and "Futian" give geo:22.5,114.0?q=Futian.
                 String info = String.format(addressInfo, Double.valueOf(wgs.getLatitude()),
-                        Double.valueOf(wgs.getLongitude()), address);
+                        Double.valueOf(wgs.getLongitude()), Uri.encode(address));
                 Uri mUri = Uri.parse(info);
                 Intent mIntent = new Intent("android.intent.action.VIEW", mUri);
                 // The intent is started only when a handler is reported, because startActivity
