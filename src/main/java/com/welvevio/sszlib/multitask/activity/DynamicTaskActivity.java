@@ -731,7 +731,7 @@ public class DynamicTaskActivity extends BaseRequestActivity {
             @Override
             public void gallery() {
                 Intent intentImage = new Intent(Intent.ACTION_PICK);
-                intentImage.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                intentImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intentImage, 11);
             }
         }, ImageTypeUtils.getImageType(fromCamera, fromLocal));
@@ -926,7 +926,11 @@ public class DynamicTaskActivity extends BaseRequestActivity {
 
             if (!StringUtils.isEmpty(getErrorMessage())) {
                 String[] content = getErrorMessage().split("&&");
-                showTaskOfflineDialog(content[1], content[0]);
+                if (content.length > 1) {
+                    showTaskOfflineDialog(content[1], content[0]);
+                } else {
+                    showTaskOfflineDialog(content[0], getString(R.string.hint));
+                }
             }
         } else if (errorCode != 10000) {
             showTaskFailDialog(getString(R.string.task_submit_fail_content), getString(R.string.task_submit_fail));
