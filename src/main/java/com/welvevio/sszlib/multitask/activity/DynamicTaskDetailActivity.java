@@ -862,6 +862,7 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
         // Removes a pending location timeout so the dialog is not shown after the activity is
         // destroyed.
         gpsHandler.removeCallbacksAndMessages(null);
+        ((App) getApplication()).setLocationListener(null);
     }
 
     @Override
