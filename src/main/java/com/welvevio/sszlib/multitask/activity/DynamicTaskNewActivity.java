@@ -179,10 +179,10 @@ public class DynamicTaskNewActivity extends BaseReactActivity {
         // Each size is overwritten only when its list is non-empty and is never reset here, so a
         // value from an earlier call can carry into this check.
         if (!videoList.isEmpty()) {
-            videoFileSize = voiceList.size();
+            videoFileSize = videoList.size();
         }
         if (!voiceList.isEmpty()) {
-            audioFileSize = videoList.size();
+            audioFileSize = voiceList.size();
         }
 
         // The check rejects only when a stored size is exactly 0; a size still at -1 counts as
