@@ -161,6 +161,7 @@ public class DynamicTaskPreViewActivity extends BaseRequestActivity implements V
                     startDismissAnimation(progressBar.getProgress());
                 } else {
                     if (View.GONE == progressBar.getVisibility()) {
+                        progressBar.setAlpha(1.0f);
                         progressBar.setVisibility(View.VISIBLE);
                     }
                     startProgressAnimation(newProgress);
@@ -267,6 +268,7 @@ public class DynamicTaskPreViewActivity extends BaseRequestActivity implements V
             webView.loadUrl("javascript:sendResponse2JS(" + requestCode + ",'" + escapeJsString(result) + "'," +
                             requestErrorCode + ")"
             );
+            requestErrorCode = -1;
             webView.loadingSuccess();
         }
     }
@@ -387,13 +389,12 @@ public class DynamicTaskPreViewActivity extends BaseRequestActivity implements V
                         if (jsonObject.has("url")) {
                             shareUrl = jsonObject.getString("url");
                         }
-                        if (umengShareUtils == null) {
-                            umengShareUtils = new UmengShareUtils(DynamicTaskPreViewActivity.this, content, shareUrl);
-                        }
+                        final UmengShareUtils shareUtils = new UmengShareUtils(DynamicTaskPreViewActivity.this, content, shareUrl);
+                        umengShareUtils = shareUtils;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                umengShareUtils.share();
+                                shareUtils.share();
                             }
                         });
                     }
