@@ -76,11 +76,12 @@ public class AuthModule extends BaseModule {
             String picString = null;
             String error = null;
             JSONObject jsonObject;
+            formResult = null;
             try {
                 jsonObject = new JSONObject(taskInfo);
 
-                // formResult is a field. If "formInfo" is absent, it keeps the value from an
-                // earlier call.
+                // formResult is a field. It is cleared above, so it stays empty if "formInfo" is
+                // absent.
                 if (jsonObject.has("formInfo")) {
                     formResult = jsonObject.getString("formInfo");
                 }
