@@ -1,6 +1,7 @@
 package com.welvevio.sszlib.multitask.react.common;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.welvevio.libs.utils.BitmapUtils;
 import com.welvevio.libs.utils.DateUtils;
@@ -34,9 +35,11 @@ public class FileOperationModule extends BaseModule {
         if (!StringUtils.isEmpty(picUrl)) {
             Bitmap bitMap = BitmapUtils.getHttpmap(picUrl);
             if (bitMap != null) {
-                // Takes the text after the last dot, so "a/b.png" gives "png". With no dot the
-                // whole URL is used.
-                String fileType = picUrl.substring(picUrl.lastIndexOf(".") + 1, picUrl.length());
+                // Takes the text after the last dot of the last path segment, so "a/b.png?x=1"
+                // gives "png". With no dot "jpg" is used.
+                String lastSegment = Uri.parse(picUrl).getLastPathSegment();
+                String fileType = (lastSegment != null && lastSegment.lastIndexOf(".") >= 0)
+                        ? lastSegment.substring(lastSegment.lastIndexOf(".") + 1) : "jpg";
                 String fileName = DateUtils.getCurrentTime("yyyy-MM-dd-HH-mm-ss-SS");
                 fileName = fileName + "." + fileType;
                 String directory = FileUtils.getSDPath() + AppContant.PHOTO_SCAN;
