@@ -74,6 +74,7 @@ public class RNAudioRecorderModule extends BaseModule {
      * prepare; setting the file or encoder before the format throws IllegalStateException.
      */
     private boolean prepareAudioRecorder() {
+        releaseAudioRecorder();
         audioRecorder = new MediaRecorder();
         audioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         audioRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -109,12 +110,13 @@ public class RNAudioRecorderModule extends BaseModule {
             }
 
             if (permissionsCheck(mMainActivity)) {
+                // true is reported only when prepare succeeded and recording started.
                 if (prepareAudioRecorder()) {
                     audioRecorder.start();
+                    callback.invoke(true);
+                } else {
+                    callback.invoke(false);
                 }
-                // true is reported once permissions pass, whether or not prepare succeeded and
-                // recording started.
-                callback.invoke(true);
             } else {
                 // The caller gets false before the permission prompt opens, so startRecording has
                 // to be called again after granting.
@@ -134,6 +136,8 @@ public class RNAudioRecorderModule extends BaseModule {
             ToastUtils.showToast(_reactContext, _reactContext.getString(ResourceIdUtils.getStringId(_reactContext, "audio_transcribe_saving")), Toast.LENGTH_SHORT);
         }
 
+        releaseAudioRecorder();
+
         // Every underscore in the file name becomes a slash, e.g. "a_b_c.amr" is returned as
         // "a/b/c.amr".
         String picturePath = new File(audioFile.getPath()).getName().replaceAll("_", "/");
@@ -148,9 +152,8 @@ public class RNAudioRecorderModule extends BaseModule {
         setAudioFileSize(audioSize);
 
 
-        // The path goes to JS before releaseAudioRecorder stops the recorder.
+        // The path goes to JS after releaseAudioRecorder has stopped the recorder.
         callback.invoke(picturePath);
-        releaseAudioRecorder();
     }
 
     private void releaseAudioRecorder() {
