@@ -69,8 +69,8 @@ public class DetailModule extends BaseModule {
                         @Override
                         public void getLocationInfo() {
                             // With an address, the listener closes the loading dialog, cancels
-                            // pending failure messages and reports true. The callback is kept, so
-                            // a later successful update invokes it again.
+                            // pending failure messages and reports true. The callback is cleared,
+                            // so a later successful update does not invoke it again.
                             if (!LocationUtils.isNullLocationAddress()) {
                                 if(loadingGSPDialog!=null){
                                     loadingGSPDialog.dismiss();
@@ -79,7 +79,9 @@ public class DetailModule extends BaseModule {
                                     gpsHandler.removeCallbacksAndMessages(null);
                                 }
                                 if(callback!=null){
-                                    callback.invoke(true);
+                                    Callback pending = callback;
+                                    callback = null;
+                                    pending.invoke(true);
                                 }
                             } else {
                                 if (gpsHandler != null) {
@@ -219,11 +221,11 @@ public class DetailModule extends BaseModule {
         Activity activity = getCurrentActivity();
         if (!StringUtils.isEmpty(json)) {
             // Navigation needs both an activity and a network connection; otherwise a toast is
-            // shown.
+            // shown when an activity exists.
             if ((activity != null) && NetWorkUtils.isConnectNetWork(activity)) {
                 RedirectParam redirectParam = GsonTools.getObject(json, RedirectParam.class);
                 CommonSwitchUtils.switchActivity(activity, redirectParam, false);
-            } else {
+            } else if (activity != null) {
                 ToastUtils.showToast(activity, activity.getString(ResourceIdUtils.getStringId(activity, "adq_network_fail")), Toast.LENGTH_SHORT);
             }
         }
