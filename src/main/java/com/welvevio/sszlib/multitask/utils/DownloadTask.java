@@ -55,7 +55,7 @@ public class DownloadTask extends BaseAsyncTask<String> {
      * @param downloadUrl
      * @param filePath
      * @param fileName
-     * @return 本地文件路径，取消或存储不可用时为null
+     * @return 本地文件路径，取消、下载失败或存储不可用时为null
      */
     public String getFileFromServer(String downloadUrl,
                                String filePath, String fileName) {
@@ -103,6 +103,7 @@ public class DownloadTask extends BaseAsyncTask<String> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                dir = null;
             } finally {
                 try {
                     if (fos != null) {
@@ -116,6 +117,9 @@ public class DownloadTask extends BaseAsyncTask<String> {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
             if (dir != null) {
