@@ -41,7 +41,10 @@ public class FormInfoUtils {
                     // 没有图片信息时直接返回任务基础信息
                     taskInfo = taskBaseInfo;
                     if (!StringUtils.isEmpty(dynamicTaskVO.getTaskPhotoInfo())) {
-                        taskInfo = getOlcVersionFormInfo(dynamicTaskVO);//根据OLC上传版本组装成栅格化上传补调图片格式
+                        String olcFormInfo = getOlcVersionFormInfo(dynamicTaskVO);//根据OLC上传版本组装成栅格化上传补调图片格式
+                        if (olcFormInfo != null) {
+                            taskInfo = olcFormInfo;
+                        }
                     }
                 }
             }
@@ -73,8 +76,8 @@ public class FormInfoUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Null is returned when no photos parse or the JSON fails, so getFormInfo can return null
-        // too.
+        // Null is returned when no photos parse or the JSON fails; getFormInfo then keeps the
+        // task base info.
         return null;
     }
 
