@@ -79,8 +79,10 @@ public class WebViewUtils {
                 int startIndex = url.indexOf("://");
                 int end = startIndex + "://".length();
                 int lastIndex = url.indexOf(".webapp.example");
-                String resultUrl = url.substring(end, lastIndex);
-                url = url.replace(resultUrl, webUrlHost);
+                if (lastIndex > end) {
+                    String resultUrl = url.substring(end, lastIndex);
+                    url = url.replace(resultUrl, webUrlHost);
+                }
             }
         }
         return url;
