@@ -187,7 +187,7 @@ public class AddAddressManage extends BaseRequestActivity {
         case ADD_ADDRESS_REQ:
             try {
                 // getString throws when "result" is absent. That is caught, so the screen stays
-                // open and nothing is reported. Both branches finish only when "result" is
+                // open and a failure toast is shown. Both branches finish only when "result" is
                 // non-empty and "success" is present.
                 if ((!StringUtils.isEmpty(jsonObject.getString("result"))) && jsonObject.has("success")) {
                     String result = jsonObject.getString("result");
@@ -197,9 +197,12 @@ public class AddAddressManage extends BaseRequestActivity {
                         setResult(RESULT_OK);
                         finish();
                     }
+                } else {
+                    ToastUtils.showToast(mContext, getString(R.string.task_submit_fail), Toast.LENGTH_SHORT);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showToast(mContext, getString(R.string.task_submit_fail), Toast.LENGTH_SHORT);
             }
             break;
         case UPDATE_ADDRESS_REQ:
@@ -210,9 +213,12 @@ public class AddAddressManage extends BaseRequestActivity {
                         setResult(RESULT_OK);
                         finish();
                     }
+                } else {
+                    ToastUtils.showToast(mContext, getString(R.string.task_submit_fail), Toast.LENGTH_SHORT);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showToast(mContext, getString(R.string.task_submit_fail), Toast.LENGTH_SHORT);
             }
             break;
         default:
@@ -312,7 +318,7 @@ public class AddAddressManage extends BaseRequestActivity {
     private void addAddress() {
 
         String name = etReceiver.getText().toString();
-        String telephone = etTelephone.getText().toString();
+        String telephone = etTelephone.getText().toString().trim();
         String areaName = areaTextView.getText().toString();
         String detailAddress = etDetailAddress.getText().toString();
 
@@ -344,7 +350,7 @@ public class AddAddressManage extends BaseRequestActivity {
     private void updateAddress() {
 
         String name = etReceiver.getText().toString();
-        String telephone = etTelephone.getText().toString();
+        String telephone = etTelephone.getText().toString().trim();
         String areaName = areaTextView.getText().toString();
         String detailAddress = etDetailAddress.getText().toString();
 
