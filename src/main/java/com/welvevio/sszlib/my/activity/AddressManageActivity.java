@@ -258,10 +258,12 @@ public class AddressManageActivity extends BaseRequestActivity {
                 if (!(StringUtils.isEmpty(jsonObject.getString("result")))) {
                     String result = jsonObject.getString("result");
                     List<UserAddressInfo> list = GsonTools.getObjects(result, UserAddressInfo.class);
-                    // The empty view appears only when nothing is shown and the first page is
-                    // empty. An empty reply while rows are shown keeps the old rows on screen.
-                    if (taskList.isEmpty() && pageNumber == 1
+                    // The empty view appears when the first page is empty. An empty reply while
+                    // rows are shown clears the old rows.
+                    if (pageNumber == 1
                             && ((list == null) || list.isEmpty())) {
+                        taskList.clear();
+                        addressManageAdapter.updateListRemoveOldData(new ArrayList<UserAddressInfo>());
                         showContentFailView();
                     } else {
                         showContentSuccessView();
