@@ -302,7 +302,8 @@ public class BenefitActivity extends BaseRequestActivity {
 		if (AppUserManager.isLogin()) {
 			unLoginView.setVisibility(View.GONE);
 			requestAccountInfo();
-			if (AppUserManager.getLoginMyUserInfo().isBindAliPay()) {
+			if (null != AppUserManager.getLoginMyUserInfo()
+					&& AppUserManager.getLoginMyUserInfo().isBindAliPay()) {
 				setAccountLayout.setVisibility(View.GONE);
 			} else {
 				if (AppConstant.APP_ID != 2) {
