@@ -21,6 +21,8 @@ import com.welvevio.sszlib.common.activity.BaseRequestActivity;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * 修改密码
  */
@@ -41,7 +43,7 @@ public class ChangPasswordActivity extends BaseRequestActivity {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
 				int dend) {
-			if (source.equals(" "))
+			if (source.toString().equals(" "))
 				return "";
 			else {
 				return null;
@@ -71,10 +73,19 @@ public class ChangPasswordActivity extends BaseRequestActivity {
 		showNewPasswordImageView = (ImageView) findViewById(R.id.showNewPasswordImageView);
 		confirmPasswordEditText = (EditText) findViewById(R.id.confirmPasswordEditText);
 		showConfirmPasswordImageView = (ImageView) findViewById(R.id.showConfirmPasswordImageView);
+		addSpaceFilter(newPasswordEditText);
+		addSpaceFilter(confirmPasswordEditText);
 
 		okButton = (Button) findViewById(R.id.okButton);
 		okButton.setEnabled(false);
 
+	}
+
+	private void addSpaceFilter(EditText editText) {
+		InputFilter[] old = editText.getFilters();
+		InputFilter[] filters = Arrays.copyOf(old, old.length + 1);
+		filters[old.length] = filter;
+		editText.setFilters(filters);
 	}
 
 	private void setListeners() {
