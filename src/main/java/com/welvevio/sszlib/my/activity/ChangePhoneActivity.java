@@ -67,6 +67,12 @@ public class ChangePhoneActivity extends BaseRequestActivity {
         setupListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.stop();
+        super.onDestroy();
+    }
+
     private void initData() {
         requestGetCode();
     }
