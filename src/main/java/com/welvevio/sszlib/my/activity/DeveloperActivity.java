@@ -148,6 +148,7 @@ public class DeveloperActivity extends BaseRequestActivity {
 
         // abtest
         boolean abTestIsDebug = SharedPreferencesData.getInstance().getBoolean("AB_TEST_DEBUG", false);
+        abAutoCompleteTextView.setText(SharedPreferencesData.getInstance().getString("AB_TEST_DEBUG_TEXT", ""));
         abToggleButton.setChecked(abTestIsDebug);
         if (abTestIsDebug) {
             abToggleButtonTextView.setText(R.string.open);
