@@ -261,6 +261,9 @@ public class EarnMoneyActivity extends BaseRequestActivity implements AdapterVie
 	}
 	
 	private void dataFailOperation() {
+		if (pageNumber > 1) {
+			pageNumber--;
+		}
 		mRefreshListView.onRefreshFinish();
 		showNetworkFailView();
 	}
