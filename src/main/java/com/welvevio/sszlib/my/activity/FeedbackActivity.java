@@ -220,7 +220,7 @@ public class FeedbackActivity extends BaseRequestActivity {
         contentEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 } else {
                     return false;
@@ -602,7 +602,7 @@ public class FeedbackActivity extends BaseRequestActivity {
                     @Override
                     public void gallery() {
                         Intent intentImage = new Intent(Intent.ACTION_PICK);
-                        intentImage.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                        intentImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         startActivityForResult(intentImage, PHOTO_ALBUM);
                     }
                 }, ImageTypeUtils.getImageType(fromCamera, fromLocal));
