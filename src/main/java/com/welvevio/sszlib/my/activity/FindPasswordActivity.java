@@ -1,6 +1,7 @@
 package com.welvevio.sszlib.my.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -101,8 +102,8 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 	private InputFilter filter = new InputFilter() {
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			if (source.equals(" ")) {
-				return "";
+			if (source.subSequence(start, end).toString().contains(" ")) {
+				return source.subSequence(start, end).toString().replace(" ", "");
 			} else {
 				return null;
 			}
@@ -351,7 +352,8 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 			if (showPasswordImageView.isSelected()) {
 				showPasswordImageView.setSelected(false);
 				newPassEditText
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT
+								| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				Editable spanText = newPassEditText.getText();
 				Selection.setSelection(spanText, spanText.length());
 			} else {
@@ -378,7 +380,7 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 			// 修改密码
 
 			String url = CommonUtils.getRequestAddressUrl(String.format(
-					"/user/updatepassword/%1$s/%2$s/%3$s", phone, newPassword,
+					"/user/updatepassword/%1$s/%2$s/%3$s", phone, Uri.encode(newPassword),
 					authCode));
 			sendRequest(1, url, null, true, REQUEST_NEW_PASSWORD);
 		}
