@@ -79,6 +79,7 @@ public class LoginActivity extends BaseRequestActivity implements View.OnTouchLi
     private ImageView clearPassword, clearPhone;
     private Context mContext;
     private ImageView showPasswordImageView;
+    private LoginListener passwordLoginListener;
     private String username;
     private String password;
     private int type;
@@ -400,7 +401,8 @@ public class LoginActivity extends BaseRequestActivity implements View.OnTouchLi
 
     private void setupListeners() {
         nameEditText.addTextChangedListener(new LoginListener(nameEditText));
-        passwordEditText.addTextChangedListener(new LoginListener(passwordEditText));
+        passwordLoginListener = new LoginListener(passwordEditText);
+        passwordEditText.addTextChangedListener(passwordLoginListener);
         passwordEditText.setOnTouchListener(this);
         loginButton.setOnClickListener(this);
         getNavigationBar().getRightButton().setOnClickListener(this);
@@ -517,8 +519,8 @@ public class LoginActivity extends BaseRequestActivity implements View.OnTouchLi
                 LogUtils.d("resultDialog===" + resultDialog);
                 if (!StringUtils.isEmpty(resultDialog)) {
                     GuideManager.getInstance().setMessageInfo(resultDialog);
-                    goNextPage();
                 }
+                goNextPage();
             }
             break;
 
@@ -672,6 +674,7 @@ public class LoginActivity extends BaseRequestActivity implements View.OnTouchLi
             nameEditText.setText("");
         } else if (id == R.id.clearPasswordImageView) {
             passwordEditText.setText("");
+            SharedPreferencesData.getInstance().putString("PASSWORD", "");
             showPasswordImageView.setVisibility(View.VISIBLE);
         } else if (id == R.id.showPasswordImageView) {
             if (showPasswordImageView.isSelected()) {
@@ -717,10 +720,10 @@ public class LoginActivity extends BaseRequestActivity implements View.OnTouchLi
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    passwordEditText.removeTextChangedListener(new LoginListener(passwordEditText));
+                    passwordEditText.removeTextChangedListener(passwordLoginListener);
                     passwordEditText.setText("111111111");
                     passwordEditText.setSelection(("" + passwordEditText.getText()).trim().length());
-                    passwordEditText.addTextChangedListener(new LoginListener(passwordEditText));
+                    passwordEditText.addTextChangedListener(passwordLoginListener);
                     checkLoginStatus();
                     break;
                 default:
