@@ -536,7 +536,7 @@ public class MyDetailActivity extends BaseRequestActivity {
                         @Override
                         public void gallery() {
                             Intent intentImage = new Intent(Intent.ACTION_PICK);
-                            intentImage.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+                            intentImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     "image/*");
 
                             // The gallery path asks the picker to crop straight into pictureUri.
