@@ -150,9 +150,10 @@ public class MyGiftActivity extends BaseRequestActivity {
 						String result = jsonObject.getString("result");
 						List<UserGift> gifts = GsonTools.getObjects(result, UserGift.class);
 
-						// The empty view appears only when nothing is shown yet and page 1 came
-						// back empty. An empty later page keeps the current list.
-						if (myGiftList.isEmpty() && pageNumber == 1 && (gifts == null || gifts.isEmpty())) {
+						// An empty page 1 clears the list and shows the empty view. An empty
+						// later page keeps the current list.
+						if (pageNumber == 1 && (gifts == null || gifts.isEmpty())) {
+							myGiftAdapter.updateListRemoveOldData(new ArrayList<UserGift>());
 							showContentFailView();
 						} else {
 							showContentSuccessView();
@@ -207,6 +208,9 @@ public class MyGiftActivity extends BaseRequestActivity {
 
 	private void dataFailOperation() {
 		myGiftListView.onRefreshFinish();
+		if (refreshStatus == LOAD_MORE && pageNumber > 1) {
+			pageNumber--;
+		}
 
 		showNetworkFailView();
 	}
