@@ -574,8 +574,8 @@ public class RegisterActivity extends BaseRequestActivity {
                 LogUtils.d("resultDialog===" + resultDialog);
                 if (!StringUtils.isEmpty(resultDialog)) {
                     GuideManager.getInstance().setMessageInfo(resultDialog);
-                    goMyDetail();
                 }
+                goMyDetail();
                 break;
             case 6:
                 try {
@@ -595,6 +595,8 @@ public class RegisterActivity extends BaseRequestActivity {
                         AppUserManager.setAchievementList(achievementList);
                         String url = CommonUtils.getRequestAddressUrl("/base/experimentConf");
                         sendRequest(0, url, null, false, REQUEST_DIALOG);
+                    } else {
+                        goMyDetail();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
