@@ -146,6 +146,7 @@ public class RewardActivity extends BaseRequestActivity {
 	protected void onResponseResult(JSONObject response, int requstCode) {
 		try {
 			rewardListView.setVisibility(View.VISIBLE);
+			noContentLayout.setVisibility(View.GONE);
 			rewardListView.onRefreshFinish();
 			String result = response.getString("result");
 			UserInvite inviteUser = GsonTools.getObject(result, UserInvite.class);
@@ -193,8 +194,11 @@ public class RewardActivity extends BaseRequestActivity {
 
 	private void failOperate() {
 		rewardListView.onRefreshFinish();
+		if (pageNumber > 1) {
+			pageNumber--;
+		}
 		if (userInviteList.size() <= 0) {
-			noContentLayout.setVisibility(View.INVISIBLE);
+			noContentLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
