@@ -27,6 +27,7 @@ public class AddressManageAdapter extends BaseListAdapter<UserAddressInfo> {
     private Context mContext;
     private Handler mHandler;
     private ViewHolder holder;
+    private final HashMap<Integer, Boolean> mCheckedState = new HashMap<Integer, Boolean>();
     /**
      * Position of the last row bound with the default flag, or -1 before any such row is bound. It
      * is sent as arg2 with the set-default message.
@@ -106,20 +107,20 @@ public class AddressManageAdapter extends BaseListAdapter<UserAddressInfo> {
             lastPosition = position;
         }
 
-        final HashMap<Integer, Boolean> state = new HashMap<Integer, Boolean>();
+        final HashMap<Integer, Boolean> state = mCheckedState;
         holder.cbSetDefaultAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // In management mode, clicking the row that is already the default changes no
                 // state. In every case the set-default message is still sent.
                 if (!userAddressInfo.isDefaultFlag()&&!mIsFromGiftDetailActivity) {
-                    if (holder.cbSetDefaultAddress.isChecked()) {
+                    if (((CheckBox) v).isChecked()) {
                         state.put(currentPosition, true);
                     } else {
                         state.remove(currentPosition);
                     }
                 } else if(mIsFromGiftDetailActivity){
-                    if (holder.cbSetDefaultAddress.isChecked()) {
+                    if (((CheckBox) v).isChecked()) {
                         state.put(currentPosition, true);
                     } else {
                         state.remove(currentPosition);
@@ -129,7 +130,7 @@ public class AddressManageAdapter extends BaseListAdapter<UserAddressInfo> {
                 setDefaultAddress(userAddressInfo.getUdid(), currentPosition, lastPosition);
             }
         });
-        if (state.size() > 0) {
+        if (mIsFromGiftDetailActivity) {
             holder.cbSetDefaultAddress.setChecked(state.get(currentPosition) != null);
         }
         holder.btnUpdate.setOnClickListener(new View.OnClickListener() {
