@@ -3,6 +3,7 @@ package com.welvevio.sszlib.my.adapter;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class BenefitAdapter extends BaseListAdapter<Income.TaskBonus> {
                     TextViewStyleUtils.updateTextColor(buildingName,
                             ContextCompat.getColor(getContext(), R.color.my_benifit_orange_color), 0, buildingName.length());
             // Shown as task followed by the building in parentheses, e.g. "Survey(Block A)".
-            String taskName = taskBonus.getTask() + "(" + spannableString + ")";
+            CharSequence taskName = TextUtils.concat(taskBonus.getTask() + "(", spannableString, ")");
             holder.taskNameTextView.setText(taskName);
         }
         holder.timeTextView.setText(format.format(taskBonus.getDate()));
