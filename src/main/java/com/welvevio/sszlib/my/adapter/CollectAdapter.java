@@ -83,6 +83,8 @@ public class CollectAdapter extends BaseListAdapter<FavoriteInfo> {
             // The finish time is written only when it is present.
             if (null != favoriteInfo.getFinish()) {
                 viewHolder.endDateTv.setText(DateUtils.getTimeFormat("yyyy-MM-dd HH:mm", favoriteInfo.getFinish()));
+            } else {
+                viewHolder.endDateTv.setText("");
             }
         } else if (0 == type) {
             viewHolder.endDateTv.setText(R.string.my_collect_offline);
