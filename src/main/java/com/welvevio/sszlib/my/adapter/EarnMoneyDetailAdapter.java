@@ -132,12 +132,11 @@ public class EarnMoneyDetailAdapter extends BaseListAdapter<SSZCoinDetail> imple
         return convertView;
     }
 
-    // Rows are grouped under a header by the first character of their date-sort key
+    // Rows are grouped under a header by their full date-sort key
     @Override
     public long getHeaderId(int position) {
-        // The char widens to a long, so a key starting with 'A' gives 65. Rows whose keys share a
-        // first character share one header even if the rest differs.
-        return lists.get(position).getDateSort().charAt(0);
+        // The key's hash code widens to a long, so rows with equal keys share one header.
+        return lists.get(position).getDateSort().hashCode();
     }
 
     static class WithdrawHolder {
