@@ -57,8 +57,8 @@ public class PictureAdapter extends BaseListAdapter<String> {
 	public void remove(int position) {
 		if (position > -1 && position < mList.size()) {
 			mList.remove(position);
-			// Only removing position 5 appends the add entry again.
-			if (position == 5) {
+			// Appends the add entry again when the list no longer holds it.
+			if (!mList.contains("lastIndex")) {
 				mList.add("lastIndex");
 			}
 			this.notifyDataSetChanged();
@@ -80,10 +80,12 @@ public class PictureAdapter extends BaseListAdapter<String> {
 		}
 		// The add entry is matched ignoring case.
 		if (getList().get(position).equalsIgnoreCase("lastIndex")) {
+			holder.img.setImageBitmap(null);
 			holder.img.setBackgroundResource(R.drawable.icon_me_add);
 			holder.deleteView.setVisibility(View.GONE);
 		} else {
 			String str = getList().get(position);
+			holder.img.setBackgroundResource(0);
 			holder.img.setImageBitmap(BitmapUtils.getSmallBitmap(str, mContext
 					.getResources().getDimensionPixelSize(R.dimen.d_feedback_141),
 					mContext.getResources().getDimensionPixelSize(R.dimen.d_feedback_225)));
