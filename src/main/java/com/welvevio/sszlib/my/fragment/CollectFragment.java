@@ -88,7 +88,7 @@ public class CollectFragment extends BaseRequestFragment implements OnRefreshLis
 
     @Override
     public void onLoadMoreData() {
-        // The page number is not rolled back if the load-more request fails.
+        // The page number is rolled back if the load-more request fails.
         pageNumber += 1;
         requestData(false);
     }
@@ -109,17 +109,20 @@ public class CollectFragment extends BaseRequestFragment implements OnRefreshLis
             String result = jsonObject.getString("result");
             if (StringUtils.isEmpty(result)) {
                 noContentLayout.setVisibility(View.VISIBLE);
+                mListView.onRefreshFinish();
                 return;
             }
             List<FavoriteInfo> listData = GsonTools.getObjects(result, FavoriteInfo.class);
             // ①：第一次查询数据为空，显示没有数据界面
             if ((favoriteInfoList != null && favoriteInfoList.size() <= 0) && (listData == null || listData.size() <= 0)) {
                 noContentLayout.setVisibility(View.VISIBLE);
+                mListView.onRefreshFinish();
                 return;
             }
             // ②③：第一次查询数据不为空，第二次查询，数据为空或者数据不为空，需要移除老的数据，刷新界面
             mListView.setVisibility(View.VISIBLE);
             noNetworkLayout.setVisibility(View.GONE);
+            noContentLayout.setVisibility(View.GONE);
 
             mListView.setPullToRefreshEnable(true);
             mListView.setLoadingMoreEnable(true);
@@ -158,6 +161,9 @@ public class CollectFragment extends BaseRequestFragment implements OnRefreshLis
      */
     private void failOperate() {
         mListView.onRefreshFinish();
+        if (pageNumber > 1) {
+            pageNumber -= 1;
+        }
         if (favoriteInfoList.size() <= 0) {
             noNetworkLayout.setVisibility(View.VISIBLE);
         }
