@@ -51,6 +51,7 @@ public class EarnMoneyCashFragment extends BaseRequestFragment {
         setupViews();
         // 初始化监听
         setupListeners();
+        pageNumber = 1;
         requestEarnMoneyPayCash(true);
         return rootView;
     }
@@ -138,6 +139,7 @@ public class EarnMoneyCashFragment extends BaseRequestFragment {
                 // is shown yet, and the reply is null or empty.
                 if ((pageNumber == 1 && withdrawInfoList.size() <= 0 && (sszCoinDetails == null || (pageNumber == 1 && withdrawInfoList.size() <= 0 && sszCoinDetails != null && sszCoinDetails.size() <= 0)))) {
                     noContentLayout.setVisibility(View.VISIBLE);
+                    mRefreshListView.onRefreshFinish();
                     return;
                 }
                 // 以下操作：第一次加载，显示数据  第二次加载，刷新数据
@@ -186,6 +188,9 @@ public class EarnMoneyCashFragment extends BaseRequestFragment {
     }
 
     private void dataFailOperation() {
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         mRefreshListView.onRefreshFinish();
     }
 
