@@ -105,6 +105,7 @@ public class EarnMoneyIncomeFragment extends BaseRequestFragment {
                         || (incomeInfoList.size() <= 0
                         && sszCoinDetails != null && sszCoinDetails.size() <= 0)) {
                     noContentLayout.setVisibility(View.VISIBLE);
+                    mRefreshListView.onRefreshFinish();
                     return;
                 }
                 // 以下操作：第一次加载，显示数据  第二次加载，刷新数据
@@ -118,6 +119,7 @@ public class EarnMoneyIncomeFragment extends BaseRequestFragment {
                 } else {
                     adapter.updateList(sszCoinDetails);
                 }
+                noContentLayout.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                 // Fewer than 10 rows is taken as the last page.
                 if(sszCoinDetails == null || sszCoinDetails.size() < 10) {
                     mRefreshListView.setLoadingMoreEnable(false);
@@ -170,6 +172,9 @@ public class EarnMoneyIncomeFragment extends BaseRequestFragment {
     }
 
     private void dataFailOperation() {
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         mRefreshListView.onRefreshFinish();
     }
 
