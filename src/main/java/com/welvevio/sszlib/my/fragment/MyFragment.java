@@ -873,8 +873,8 @@ public class MyFragment extends BaseTabFragment {
 						@Override
 						public void onResponse(String result) {
 							super.onResponse(result);
+							versionLoading.dismiss();
 							if (!StringUtils.isEmpty(result)) {
-								versionLoading.dismiss();
 								LogUtils.d("result:" + result);
 								versionInfo = VersionManager
 										.getAppVersionInfoFromALiYun(mContext,
@@ -909,7 +909,7 @@ public class MyFragment extends BaseTabFragment {
 							super.onError(errorCode);
 							LogUtils.d("onError");
 							// The loading dialog shown at the start of the request is closed on
-							// error and on timeout as well as on a non-empty reply.
+							// error and on timeout as well as on any reply.
 							versionLoading.dismiss();
 						}
 
@@ -1159,7 +1159,7 @@ public class MyFragment extends BaseTabFragment {
 				// Request code 1 is the only one acted on, and only the first grant result is
 				// checked. The download starts only if a version check has already stored
 				// versionInfo; otherwise a grant does nothing.
-				if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+				if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 					if (versionInfo!=null){
 						VersionManager.startDownload(mContext,  versionInfo.getVersionUrl(), true);
 					}
