@@ -140,6 +140,7 @@ public class RankAdapter extends BaseListAdapter<RankInfo> {
                 rankViewHolder.nickNameTextView.setTextColor(Color.parseColor(nameColor));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                rankViewHolder.nickNameTextView.setTextColor(ContextCompat.getColor(mContext, R.color.textcolor_black_333333));
             }
 
         }
