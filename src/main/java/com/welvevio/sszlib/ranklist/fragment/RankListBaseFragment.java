@@ -200,6 +200,8 @@ public class RankListBaseFragment extends BaseRequestFragment {
             loadHeader();
         } catch (JSONException e) {
             e.printStackTrace();
+            mListView.onRefreshFinish();
+            dataOperateFail();
         }
     }
 
@@ -399,6 +401,9 @@ public class RankListBaseFragment extends BaseRequestFragment {
         // On logout the my-rank area is hidden without a new request.
         if (isLogin != AppUserManager.isLogin()) {//登录状态发生变化
             if (AppUserManager.isLogin()) {
+                if (AppUserManager.getLoginUserInfo() != null) {
+                    username = AppUserManager.getLoginUserInfo().getUserName();
+                }
                 requestRankList(true);
             } else {
                 myRankLayout.setVisibility(View.GONE);
