@@ -172,6 +172,7 @@ public class DoingTaskActivity extends BaseRequestActivity {
 						doingTaskAdapter.updateList(list);
 
 					}
+					noContentLayout.setVisibility(View.GONE);
 					doingListView.setPullToRefreshEnable(true);
 					// A page with fewer than 10 items is treated as the last one. For example, 7
 					// items turn load-more off.
@@ -182,6 +183,10 @@ public class DoingTaskActivity extends BaseRequestActivity {
 					}
 				} else {
 					// An empty later page also ends load-more.
+					if (refreshStatus == 1) {
+						doingTaskAdapter.updateListRemoveOldData(new ArrayList<MyTask>());
+						noContentLayout.setVisibility(View.VISIBLE);
+					}
 					doingListView.setLoadingMoreEnable(false);
 				}
 			}
@@ -203,6 +208,9 @@ public class DoingTaskActivity extends BaseRequestActivity {
 	}
 
 	private void dataFailOperation() {
+		if (refreshStatus == 0 && pageNumber > 1) {
+			pageNumber--;
+		}
 		doingListView.onRefreshFinish();
 		showNetworkFailView();
 	}
