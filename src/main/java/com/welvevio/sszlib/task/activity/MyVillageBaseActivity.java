@@ -76,8 +76,9 @@ public abstract class MyVillageBaseActivity extends BaseRequestActivity {
 						if (pageNumber == 1&&myVillages.size()>=10) {
 							villageListView.setLoadingMoreEnable(true);
 						}
-						// Pull-to-refresh and the empty layout only change on the first page
-						// response. Later empty replies leave the list as it is.
+						// Pull-to-refresh only changes on the first page response; any page
+						// with rows hides the empty layout. Later empty replies leave the list as it is.
+						noContentLayout.setVisibility(View.GONE);
 						if (isFirst) {
 							villageListView.setPullToRefreshEnable(true);
 						}
@@ -235,7 +236,9 @@ public abstract class MyVillageBaseActivity extends BaseRequestActivity {
 		if (fresh_state == 1) {
 			villages.clear();
 		}
-		villages.addAll(myVillages);
+		if (myVillages != null) {
+			villages.addAll(myVillages);
+		}
 		adapter.notifyDataSetChanged();
 
 	}
@@ -249,6 +252,9 @@ public abstract class MyVillageBaseActivity extends BaseRequestActivity {
 	@Override
 	protected void handlerOnTimeout(int requestCode) {
 		super.handlerOnTimeout(requestCode);
+		if (requestCode == REQUEST_PAGE_DATA && fresh_state == 2 && pageNumber > 1) {
+			pageNumber--;
+		}
 		dataFailOperation();
 	}
 
@@ -257,6 +263,9 @@ public abstract class MyVillageBaseActivity extends BaseRequestActivity {
 	@Override
 	protected void networkFail(int requestCode) {
 		super.networkFail(requestCode);
+		if (requestCode == REQUEST_PAGE_DATA && fresh_state == 2 && pageNumber > 1) {
+			pageNumber--;
+		}
 		dataFailOperation();
 		// Any network failure shows the empty layout, even when rows are already listed.
 		noContentLayout.setVisibility(View.VISIBLE);
