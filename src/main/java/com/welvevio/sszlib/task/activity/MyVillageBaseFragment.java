@@ -72,6 +72,7 @@ public abstract class MyVillageBaseFragment extends BaseRequestFragment {
 						villageListView.setLoadingMoreEnable(false);
 					}
 					if (myVillages != null && myVillages.size() > 0) {
+						noContentLayout.setVisibility(View.GONE);
 						// A refresh that returns a full first page turns load-more back on, after
 						// a short page had turned it off.
 						if (pageNumber == 1 && myVillages.size() >= 10) {
@@ -270,12 +271,18 @@ public abstract class MyVillageBaseFragment extends BaseRequestFragment {
 	@Override
 	protected void handlerOnTimeout(int requestCode) {
 		super.handlerOnTimeout(requestCode);
+		if (requestCode == REQUEST_PAGE_DATA && fresh_state == 2) {
+			pageNumber--;
+		}
 		dataFailOperation();
 	}
 
 	@Override
 	protected void networkFail(int requestCode) {
 		super.networkFail(requestCode);
+		if (requestCode == REQUEST_PAGE_DATA && fresh_state == 2) {
+			pageNumber--;
+		}
 		dataFailOperation();
 	}
 
@@ -342,6 +349,8 @@ public abstract class MyVillageBaseFragment extends BaseRequestFragment {
 	protected void onHandlerErrorLogin() {
 		super.onHandlerErrorLogin();
 		// After the login error has been handled, the first page is requested again.
+		pageNumber = 1;
+		fresh_state = 1;
 		requestVillage(1);
 	}
 
