@@ -187,6 +187,9 @@ public class SaveTaskActivity extends BaseRequestActivity {
                     // Progress step during a batch. The dialog button stays disabled and greyed
                     // while replies are still outstanding.
                     case SaveTaskActivity.TASK_STATE_UPDATE :
+                        if (taskFailDialog == null) {
+                            break;
+                        }
                         taskFailDialog.setContentText(mContext.getString(R.string.batch_task_result_hint, submitTaskNumber,
                                 submitSuccessList.size()));
                         taskFailDialog.getLinearLayout().setClickable(false);
@@ -199,6 +202,9 @@ public class SaveTaskActivity extends BaseRequestActivity {
                     // Last step of a batch. This stops the spinner and turns the dialog button
                     // back on as "ok".
                     case SaveTaskActivity.TASK_STATE_COMPELETE :
+                        if (taskFailDialog == null) {
+                            break;
+                        }
                         taskFailDialog.setContentText(mContext.getString(R.string.batch_task_result_hint, submitTaskNumber,
                                 submitSuccessList.size()));
                         iv.clearAnimation();
@@ -257,6 +263,7 @@ public class SaveTaskActivity extends BaseRequestActivity {
             if (!StringUtils.isEmpty(dynamicTaskVO.getTaskPhotoInfo())) {
                 uploadPicture(dynamicTaskVO);
             } else {
+                picInfoList = new ArrayList<PicInfoVo>();
                 loadingDialog.show();
                 requestTaskSubmit(dynamicTaskVO);
             }
@@ -272,14 +279,14 @@ public class SaveTaskActivity extends BaseRequestActivity {
                 } else if (jsonObj.has("success") && jsonObj.getBoolean("success") && jsonObj.has("result")) {
                     submitSuccessList.add(dynamicTaskVO);
                     UmengCustomEventManager.taskType(mContext, dynamicTaskVO.getTaskType());
-                } else if (jsonObj.has("code")) {
+                } else {
                     // Codes 306 and 11000 only set the error text; the task then falls through to
                     // the fail list.
-                    if (jsonObj.getInt("code") == 306) {
+                    if (jsonObj.optInt("code") == 306) {
                         dynamicTaskVO.setErrorInfo(getString(R.string.task_overdue));
-                    } else if (jsonObj.getInt("code") == 11000) {
+                    } else if (jsonObj.optInt("code") == 11000) {
                         dynamicTaskVO.setErrorInfo(getString(R.string.task_message_error));
-                    } else if (jsonObj.getInt("code") == 10000) {
+                    } else if (jsonObj.optInt("code") == 10000) {
                         // Setting this to false stops later upload callbacks and loop passes from
                         // starting a submit. Only a RESULT_OK return from the login screen
                         // (request 10000, see onActivityResult) sets it back to true.
@@ -291,7 +298,6 @@ public class SaveTaskActivity extends BaseRequestActivity {
                         startActivityForResult(intent, 10000);
                         ToastUtils.showToast(mContext, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
                         loadingDialog.dismiss();
-                        return;
                     }
                     submitFailList.add(dynamicTaskVO);
                     submitFailed();
@@ -333,7 +339,7 @@ public class SaveTaskActivity extends BaseRequestActivity {
             ImageUtils.deleteSmallImage();
             try {
                 if (jsonObj.has("success") && jsonObj.getBoolean("success") && jsonObj.has("result")) {
-                    // picInfoList holds the photos parsed by the most recent uploadPicture call.
+                    // picInfoList holds the photos of the task submitted alone, and is empty when it has none.
                     DeleteTaskImageUtils.isDeleteTaskImage(SharedPreferencesData.getInstance().getBoolean("ALLOW_SELF_MOTION_CLEAR_FILE", AppConstant.IS_ALLOW_SELF_MOTION_CLEAR_FILE), picInfoList, false);
                     UmengCustomEventManager.taskType(mContext, dynamicTaskVO.getTaskType());
                     LogUtils.d("jsonObj=" + jsonObj.toString());
@@ -547,6 +553,8 @@ public class SaveTaskActivity extends BaseRequestActivity {
                             // code 10000 reply.
                             if (isContinueTask) {
                                 requestTaskSubmit(dynamicTaskVO);
+                            } else if (isBatch) {
+                                taskSubmitResult(null, dynamicTaskVO);
                             }
                         } else {
                             loadingDialog.dismiss();
@@ -693,6 +701,16 @@ public class SaveTaskActivity extends BaseRequestActivity {
             submitButton.setText(getString(R.string.batch_submit_number, saveTaskAdapter.getChoiceList().size()));
             submitButton.setEnabled(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (taskFailDialog != null) {
+            taskFailDialog.dismiss();
+        }
+        taskFailDialog = null;
+        iv = null;
     }
 
     private void deleteMore(List<DynamicTaskVO> list) {
