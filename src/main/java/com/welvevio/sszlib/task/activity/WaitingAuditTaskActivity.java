@@ -141,6 +141,7 @@ public class WaitingAuditTaskActivity extends BaseRequestActivity {
                     noContentLayout.setVisibility(View.VISIBLE);
                 } else {
                     if (list != null && list.size() > 0) {
+                        noContentLayout.setVisibility(View.GONE);
 
                         if (refreshStatus == 1) {
                             adapter.updateListRemoveOldData(list);
@@ -154,12 +155,17 @@ public class WaitingAuditTaskActivity extends BaseRequestActivity {
                             mListView.setLoadingMoreEnable(true);
                         }
                     } else {
+                        if (refreshStatus == 1) {
+                            adapter.updateListRemoveOldData(new ArrayList<MyTask>());
+                            noContentLayout.setVisibility(View.VISIBLE);
+                        }
                         mListView.setLoadingMoreEnable(false);
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dataFailOperation();
         }
     }
 
@@ -176,6 +182,9 @@ public class WaitingAuditTaskActivity extends BaseRequestActivity {
     }
 
     private void dataFailOperation() {
+        if (refreshStatus == 0 && pageNumber > 1) {
+            pageNumber--;
+        }
         mListView.onRefreshFinish();
         showNetworkFailView();
     }
