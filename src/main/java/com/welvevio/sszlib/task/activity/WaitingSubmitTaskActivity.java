@@ -122,6 +122,11 @@ public class WaitingSubmitTaskActivity extends BaseRequestActivity {
         } else {
             List<TaskVO> resultList = taskManager.queryAllTask();
             taskAdapter.updateListRemoveOldData(resultList);
+            if (resultList != null && !resultList.isEmpty()) {
+                noContentLayout.setVisibility(View.GONE);
+            } else {
+                noContentLayout.setVisibility(View.VISIBLE);
+            }
         }
     }
 }
