@@ -72,6 +72,7 @@ public class DoingTaskAdapter extends BaseListAdapter<MyTask> {
             }
         });
 
+        holder.tvTaskSceneType.setText("");
         if (vo.getTaskType() == 1) {
             holder.taskTitleTextView.setText(vo.getTaskName());
 
@@ -118,6 +119,8 @@ public class DoingTaskAdapter extends BaseListAdapter<MyTask> {
         } else {
             if (vo.getDate() != null) {
                 holder.endDateTv.setText(DateUtils.getTimeFormat("yyyy-MM-dd HH:mm", vo.getDate()));
+            } else {
+                holder.endDateTv.setText("");
             }
         }
         return convertView;
