@@ -1,6 +1,8 @@
 package com.welvevio.sszlib.task.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,10 @@ public class EditListSaveTaskAdapter extends BaseListAdapter<DynamicTaskVO> {
             viewHolder.submitButton = (Button) convertView.findViewById(R.id.submitButton);
             viewHolder.deleteButton = (Button) convertView.findViewById(R.id.deleteButton);
             viewHolder.choiceCheckBox = (CheckBox) convertView.findViewById(R.id.choiceCheckBox);
+            viewHolder.submitBackground = viewHolder.submitButton.getBackground();
+            viewHolder.submitText = viewHolder.submitButton.getText();
+            viewHolder.submitTextColors = viewHolder.submitButton.getTextColors();
+            viewHolder.deleteVisibility = viewHolder.deleteButton.getVisibility();
             convertView.setTag(viewHolder);
         } else {
 
@@ -84,6 +90,11 @@ public class EditListSaveTaskAdapter extends BaseListAdapter<DynamicTaskVO> {
             viewHolder.submitButton.setBackground(null);
             viewHolder.submitButton.setText(R.string.task_overdue);
             viewHolder.submitButton.setTextColor(ContextCompat.getColor(getContext(),R.color.my_benifit_orange_color));
+        } else {
+            viewHolder.deleteButton.setVisibility(viewHolder.deleteVisibility);
+            viewHolder.submitButton.setBackground(viewHolder.submitBackground);
+            viewHolder.submitButton.setText(viewHolder.submitText);
+            viewHolder.submitButton.setTextColor(viewHolder.submitTextColors);
         }
 
         if (list.isOverdue()) {
@@ -235,5 +246,9 @@ public class EditListSaveTaskAdapter extends BaseListAdapter<DynamicTaskVO> {
         Button submitButton;
         Button deleteButton;
         CheckBox choiceCheckBox;
+        Drawable submitBackground;
+        CharSequence submitText;
+        ColorStateList submitTextColors;
+        int deleteVisibility;
     }
 }
