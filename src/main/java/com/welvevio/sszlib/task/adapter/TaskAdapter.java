@@ -155,6 +155,7 @@ public class TaskAdapter extends BaseListAdapter<MyTask> {
         holder.taskContinueLayout.setClickable(false);
 
         String title = myTask.getTaskName();
+        holder.tvTaskSceneType.setText("");
         if (myTask.getTaskType() == 1) {
             holder.taskTitleTextView.setText(title);
             holder.tvTaskLevel.setText(mContext.getString(R.string.type_base_task));
@@ -182,6 +183,7 @@ public class TaskAdapter extends BaseListAdapter<MyTask> {
             holder.tvLocation.setText(mContext.getString(R.string.mytask_bonus, myTask.getBonusStr()));
             // The coin value is turned into a string so the format receives text.
             holder.tvTaskIncome.setText(mContext.getString(R.string.myTask_income, myTask.getSszCoin() + ""));
+            holder.tvTaskIncome.setVisibility(View.VISIBLE);
             holder.tvTaskSceneType.setText(mContext.getString(R.string.mytask_scene_type, myTask.getTaskSceneType()));
             if (myTask.getDifficult() == 0) {
                 holder.tvTaskLevel.setText(mContext.getString(R.string.mytask_difficult_simple));
@@ -196,6 +198,8 @@ public class TaskAdapter extends BaseListAdapter<MyTask> {
         // below.
         if (myTask.getDate() != null) {
             holder.endDateTv.setText(DateUtils.getTimeFormat("yyyy-MM-dd HH:mm", myTask.getDate()));
+        } else {
+            holder.endDateTv.setText("");
         }
         switch (status) {
             case TASK_IN_PROGRESS:
@@ -256,6 +260,8 @@ public class TaskAdapter extends BaseListAdapter<MyTask> {
                 if (!StringUtils.isEmpty(myTask.getAuditResult())) {
                     holder.noReasonTextView.setText(mContext.getString(
                             R.string.invalid_reason, StringUtils.ToSBC(myTask.getAuditResult())));
+                } else {
+                    holder.noReasonTextView.setText("");
                 }
                 holder.endTextViewTitle.setText(mContext.getString(R.string.task_check_endtime));
                 break;
