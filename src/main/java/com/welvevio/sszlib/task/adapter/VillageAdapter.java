@@ -89,6 +89,7 @@ public class VillageAdapter extends BaseListAdapter<MyVillage> {
 			viewHolder.honorTv.setVisibility(View.GONE);
 		} else {
 			viewHolder.honorTv.setText(vo.getHonor());
+			viewHolder.honorTv.setVisibility(View.VISIBLE);
 		}
 		String attention = mContext.getResources().getString(R.string.market_heat)+vo
 				.getAttention();
