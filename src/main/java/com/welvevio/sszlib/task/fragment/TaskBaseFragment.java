@@ -182,6 +182,8 @@ public abstract class TaskBaseFragment extends BaseRequestFragment {
 	}
 
 	private void dataFailOperation() {
+		if (fresh_state == 2 && pageNumber > 1)
+			pageNumber--;
 		LoadingDialogUtils.getInstance().dismiss();
 		mListView.onRefreshFinish();
 		showNetworkFailView();
