@@ -152,7 +152,7 @@ public class TaskFragment extends BaseTabFragment {
 		info.setAuditInvalidTask(-1);
 		list.clear();
 		// The list always holds exactly one UserTaskInfo, which is the adapter's only row.
-		list.add(new UserTaskInfo());
+		list.add(info);
 
 		adapter = new TaskFragmentAdapter(mContext, list, this);
 		// -1 is set until onRefresh, updateTaskNumber or a non-empty response puts in the stored
