@@ -90,9 +90,10 @@ public class CityUtils {
 	}
 
 	private void loadCityJson() {
+		InputStream is = null;
 		try {
 			StringBuffer cityJsonStr = new StringBuffer();
-			InputStream is = context.getAssets().open("city.json");
+			is = context.getAssets().open("city.json");
 			BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"));
 			String line = null;
 			while ((line = br.readLine()) != null) {
@@ -104,6 +105,14 @@ public class CityUtils {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
