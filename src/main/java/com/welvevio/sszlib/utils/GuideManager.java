@@ -121,7 +121,7 @@ public class GuideManager {
 						final BaseDialog dialog = new BaseDialog(context, R.style.baseDialog);
 						dialog.setTitleText(messager.getTitle());
 						dialog.setContentText(messager.getContent());
-						if(list!=null){
+						if(list!=null && !list.isEmpty()){
 
 							// The first button fills the left slot and the second fills the right;
 							// any further buttons are ignored.
@@ -211,7 +211,7 @@ public class GuideManager {
 					List<Messager.Button> list = messager.getButtons();
 					final ImageDialog dialog = new ImageDialog(context, R.style.imageDialog, R.drawable.tp_icon_cire);
 					dialog.setContentTextView(messager.getContent());
-					if(list!=null){
+					if(list!=null && !list.isEmpty()){
 
 						final Messager.Button leftButton = list.get(0);
 						dialog.setLeftButtonListener(leftButton.getName(), new View.OnClickListener() {
