@@ -19,6 +19,7 @@ import com.welvevio.libs.utils.ResourceIdUtils;
 import com.welvevio.libs.utils.StringUtils;
 import com.welvevio.sszlib.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -146,7 +147,15 @@ public class MaskUtils {
 	     InputStream is = context.getResources().openRawResource(resId);
 	     // decodeStream returns null if the resource cannot be decoded, and the caller then gets
 	     // null.
-	     Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
+	     Bitmap bitmap;
+	     try {
+	         bitmap = BitmapFactory.decodeStream(is,null,opt);
+	     } finally {
+	         try {
+	             is.close();
+	         } catch (IOException e) {
+	         }
+	     }
 	     return bitmap;
 	}
 	
