@@ -134,7 +134,7 @@ public class TaskInfoUtils {
                 if (type == 0) {
                     // Zero-pads to the length of defaultNumStr, e.g. "01" has length 2, so 3
                     // becomes "03".
-                    floorNum = String.format("%1$0" + defaultNumLenght + "d", i);
+                    floorNum = defaultNumLenght > 0 ? String.format("%1$0" + defaultNumLenght + "d", i) : String.valueOf(i);
                     floorList = floorNum + numberUnit;
 
                 } else {
