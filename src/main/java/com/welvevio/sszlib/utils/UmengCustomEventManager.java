@@ -131,7 +131,7 @@ public class UmengCustomEventManager {
         // are used.
         if (taskType.contains("/")) {
             Map<String, String> value = new HashMap<String, String>();
-            String[] split = taskType.split("/");
+            String[] split = taskType.split("/", -1);
             value.put("taskType", split[0]);
             MobclickAgent.onEvent(context, VEGA_ANDROID_TASK_TYPE, value);
             //再在对应的 eventId 下面 累加 子分类
