@@ -215,6 +215,7 @@ public class LaunchActivity extends BaseRequestActivity
 							super.onResponse(result);
 							if (StringUtils.isEmpty(result))
 							{
+								goMainActivity();
 								return;
 							}
 
@@ -483,6 +484,7 @@ public class LaunchActivity extends BaseRequestActivity
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				requestDialogInfo();
 			}
 			break;
 		}
@@ -502,6 +504,7 @@ public class LaunchActivity extends BaseRequestActivity
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				goMainActivity();
 			}
 
 			break;
