@@ -93,7 +93,9 @@ public class PhotoComponentLayout extends LinearLayout {
 		// Attach the inflated view before setupData so every text view it writes to already
 		// exists.
 		this.addView(view, params);
-		setupData();
+		if (vo != null) {
+			setupData();
+		}
 		setupListeners();
 	}
 	
