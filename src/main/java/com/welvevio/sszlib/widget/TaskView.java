@@ -51,6 +51,7 @@ public class TaskView extends RelativeLayout {
 		// keeps its space.
 		boolean isShowLine=attributes.getBoolean(R.styleable.TaskView_isShowLine, true);
 		lineView.setVisibility(isShowLine ? View.VISIBLE : View.INVISIBLE);
+		attributes.recycle();
 	}
 
 	public void isShowLine(boolean isShowline) {
