@@ -91,7 +91,9 @@ public class WheelDialog extends BaseDialog implements OnWheelChangedListener{
                 dismiss();
             }
         });
-        wheelView.addChangingListener(this);
+        if (wheelView != null) {
+            wheelView.addChangingListener(this);
+        }
     }
 
     /**
