@@ -63,6 +63,9 @@ public class WheelsDialog extends BaseDialog implements OnWheelChangedListener {
         // intView has to run before addListener, which reads the wheelViews list that intView
         // fills.
         intView();
+        if (defaultValues != null) {
+            setCurrentItems(defaultValues);
+        }
         addListener();
     }
 
@@ -99,8 +102,9 @@ public class WheelsDialog extends BaseDialog implements OnWheelChangedListener {
     private void addListener() {
         for (int times = 0; times < wheelCount; times++) {
             wheelViews.get(times).addChangingListener(this);
-            oldValues.put(times, 0);
-            newValues.put(times, defaultPosition);
+            int start = defaultValues != null ? defaultValues[times] : defaultPosition;
+            oldValues.put(times, start);
+            newValues.put(times, start);
         }
         setLeftButton(mContext.getString(R.string.cancel), new ButtonListener() {
 
