@@ -40,7 +40,7 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
     private String mStartTime;
     private String mEndTime;
     private Thread mThread;
-    private boolean runFlag = false;
+    private volatile boolean runFlag = false;
     private long remainTime = 0;
     private int mTextImgId;
 
@@ -171,7 +171,7 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
             // changes no digits.
             Date d1 = new SimpleDateFormat("yyyyMMddHHmmss").parse(mStartTime);
             Date d2 = new SimpleDateFormat("yyyyMMddHHmmss").parse(mEndTime);
-            diff = d2.getTime() - d1.getTime();
+            diff = Math.max(0, d2.getTime() - d1.getTime());
             remainTime = diff;
             day = diff / nd;// 计算差多少天
             hour = diff % nd / nh + day * 24;// 计算差多少小时
@@ -271,6 +271,7 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
     // Starts the countdown thread once; later calls do nothing
     public void startRun() {
         if (mThread == null) {
+            runFlag = true;
             mThread = new Thread(new MyThread());
             mThread.start();
         }
@@ -293,9 +294,7 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
 
     public class MyThread implements Runnable {
         public void run() {
-            // The flag is set inside the worker, so isRun stays false until the thread actually
-            // runs.
-            runFlag = true;
+            // The flag is set in startRun before the worker starts.
             while (runFlag) {
                 try {
                     Thread.sleep(1000);
