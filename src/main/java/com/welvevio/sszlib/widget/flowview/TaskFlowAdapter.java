@@ -1,6 +1,7 @@
 package com.welvevio.sszlib.widget.flowview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class TaskFlowAdapter extends BaseListAdapter<FlowVO> {
 
     /**
      * Does nothing for positions that have no cached view yet. The first step hides its left line,
-     * the last hides its right line, and the others show their left line.
+     * the last hides its right line, and the others show both lines.
      */
     private void update(int position) {
         View convertView = map.get(position);
@@ -42,9 +43,10 @@ public class TaskFlowAdapter extends BaseListAdapter<FlowVO> {
                 viewHolder.rightlineView.setVisibility(View.INVISIBLE);
             } else if (position != 0) {
                 viewHolder.leftlineView.setVisibility(View.VISIBLE);
+                viewHolder.rightlineView.setVisibility(View.VISIBLE);
             }
             // Lit steps use the choice colour for both the marker line and the title. Unlit steps
-            // change only the line and the marker.
+            // use the plain line, the plain marker and the title's original colour.
             if (vo.isChoice()) {
                 viewHolder.statuImageView.setImageResource(R.drawable.drop_01);
                 viewHolder.leftlineView.setBackgroundResource(R.color.flow_choice_line);
@@ -52,6 +54,7 @@ public class TaskFlowAdapter extends BaseListAdapter<FlowVO> {
             } else {
                 viewHolder.statuImageView.setImageResource(R.drawable.drop_02);
                 viewHolder.leftlineView.setBackgroundResource(R.color.flow_line);
+                viewHolder.title.setTextColor(viewHolder.defaultTitleColors);
             }
             if (vo.isRightChoice()) {
                 viewHolder.rightlineView.setBackgroundResource(R.color.flow_choice_line);
@@ -69,6 +72,7 @@ public class TaskFlowAdapter extends BaseListAdapter<FlowVO> {
             convertView = getInflater().inflate(R.layout.market_flow_list_item, null);
             viewHolder = new ViewHolder();
             viewHolder.title = (TextView) convertView.findViewById(R.id.stepTextView);
+            viewHolder.defaultTitleColors = viewHolder.title.getTextColors();
             viewHolder.leftlineView = convertView.findViewById(R.id.view);
             viewHolder.rightlineView = convertView.findViewById(R.id.rightlineView);
             viewHolder.statuImageView = (ImageView) convertView.findViewById(R.id.imageview);
@@ -85,5 +89,6 @@ public class TaskFlowAdapter extends BaseListAdapter<FlowVO> {
         View leftlineView;
         ImageView statuImageView;
         View rightlineView;
+        ColorStateList defaultTitleColors;
     }
 }
