@@ -41,7 +41,7 @@ public class HouseTableView extends View {
 	 * The bitmaps and paints used by onDraw are created only in the two-argument constructor.
 	 */
 	public HouseTableView(Context context){
-		super(context, null);
+		this(context, null);
 	}
 	
 	public HouseTableView(Context context,AttributeSet attr){
