@@ -45,6 +45,11 @@ public class RefreshFloatListView extends ListView implements AbsListView.OnScro
 
 	public RefreshFloatListView(Context context) {
 		super(context);
+
+		initHeader();
+		initFooter();
+
+		setOnScrollListener(this);
 	}
 
 	public RefreshFloatListView(Context context, AttributeSet attrs) {
@@ -58,6 +63,11 @@ public class RefreshFloatListView extends ListView implements AbsListView.OnScro
 
 	public RefreshFloatListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+
+		initHeader();
+		initFooter();
+
+		setOnScrollListener(this);
 	}
 
 	public void setFloatViews(View floatView, View floatIndicator) {
@@ -146,7 +156,8 @@ public class RefreshFloatListView extends ListView implements AbsListView.OnScro
 			atBottom = false;
 
 		// Show the floating indicator once the header has scrolled up far enough
-		if (floatIndicator != null && view.getChildAt(0).getMeasuredHeight() == headerLayout.getMeasuredHeight()) {
+		if (floatIndicator != null && view.getChildAt(0) != null
+				&& view.getChildAt(0).getMeasuredHeight() == headerLayout.getMeasuredHeight()) {
 			double headerTop = -headerLayout.getMeasuredHeight();
 			double absoluteTop;
 			// The header row's own top is used while it is the first visible row; otherwise the
