@@ -47,6 +47,8 @@ public abstract class BaseRequestActivity extends BaseNetworkActivity
 	/** 摇一摇 */
 	private ShakeDetector shakeDetector = null;
 	DownloadReceiver downloadReceiver;
+	private static DownloadReceiver sharedDownloadReceiver;
+	private static int downloadReceiverUsers;
 
 	@Override
 	protected void initTitleBar() {
@@ -197,16 +199,28 @@ public abstract class BaseRequestActivity extends BaseNetworkActivity
 	}
 
 	public void registerDownloadReceiver() {
-		downloadReceiver = new DownloadReceiver();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.welvevio.suishouzhuan.background.download.package");
-		getApplicationContext().registerReceiver(downloadReceiver, intentFilter);
+		if (downloadReceiver != null) {
+			return;
+		}
+		if (sharedDownloadReceiver == null) {
+			sharedDownloadReceiver = new DownloadReceiver();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("com.welvevio.suishouzhuan.background.download.package");
+			getApplicationContext().registerReceiver(sharedDownloadReceiver, intentFilter);
+		}
+		downloadReceiverUsers++;
+		downloadReceiver = sharedDownloadReceiver;
 	}
 
 	public void unregisterDownloadReceiver() {
 		if (downloadReceiver != null) {
-			getApplicationContext().unregisterReceiver(downloadReceiver);
 			downloadReceiver = null;
+			downloadReceiverUsers--;
+			if (downloadReceiverUsers <= 0 && sharedDownloadReceiver != null) {
+				getApplicationContext().unregisterReceiver(sharedDownloadReceiver);
+				sharedDownloadReceiver = null;
+				downloadReceiverUsers = 0;
+			}
 		}
 	}
 	class DownloadReceiver extends BroadcastReceiver {
