@@ -123,7 +123,7 @@ public abstract class BaseRequestFragment extends BaseNetWorkFragment implements
 
 		// Removes the comma after the last name. For class Foo, title "X" and fields a and b, the
 		// result is "{FooX{a,b}}".
-		sb = sb.delete(sb.toString().length() - 1, sb.toString().length());
+		if (sb.charAt(sb.length() - 1) == ',') sb = sb.delete(sb.toString().length() - 1, sb.toString().length());
 		sb.append("}");
 		sb.append("}");
 		LogUtils.debug("--->>> " + sb);
