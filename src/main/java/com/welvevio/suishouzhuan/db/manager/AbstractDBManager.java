@@ -30,6 +30,8 @@ public class AbstractDBManager {
      */
     public void closeResources() {
         dbHelper.close();
-        database.close();
+        if (database != null) {
+            database.close();
+        }
     }
 }
