@@ -30,7 +30,9 @@ public class DynamicTaskManager {
 
 	public void close() {
 		mDbHelper.close();
-		mDatabase.close();
+		if (mDatabase != null) {
+			mDatabase.close();
+		}
 	}
 
 	/**
