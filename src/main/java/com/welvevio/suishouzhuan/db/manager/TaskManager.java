@@ -130,6 +130,7 @@ public class TaskManager {
 		db = dbHelper.getWritableDatabase();
 		String sql = "delete from " + tableName + " where USER_ID=?;";
 		db.execSQL(sql, new Object[] { UserSession.getUserId() });
+		CloseUtils.close(db);
 	}
 
 	/**
@@ -327,7 +328,7 @@ public class TaskManager {
 					result = vo;
 				}
 			} else if (type == 2) {
-				sql = "select * from VEGA_BASE_TASK where TASK_ID=? and USER_ID=?;";
+				sql = "select * from VEGA_BUILDING_TASK where TASK_ID=? and USER_ID=?;";
 				LogUtils.d("sql=" + sql);
 				c = db.rawQuery(sql, new String[] { taskId + "", UserSession.getUserId() + "" });
 				if (c.moveToFirst()) {
@@ -342,6 +343,7 @@ public class TaskManager {
 					vo.setUnitNameStar(c.getInt(c.getColumnIndex("UNIT_NAME_STAR")));
 					vo.setUnitNameEnd(c.getInt(c.getColumnIndex("UNIT_NAME_END")));
 					vo.setUnitNumber(c.getInt(c.getColumnIndex("UNIT_NUMBER")));
+					vo.setFloorNumber(c.getInt(c.getColumnIndex("FLOOR_NUMBER")));
 					vo.setRoomNameStart(c.getInt(c.getColumnIndex("ROOM_NAME_START")));
 					vo.setRoomNameEnd(c.getInt(c.getColumnIndex("ROOM_NAME_END")));
 					vo.setRoomNameRule(c.getInt(c.getColumnIndex("ROOM_NAME_RULE")));
@@ -387,13 +389,13 @@ public class TaskManager {
 			db.execSQL(sql, new Object[] { task.getTaskSaveTime(), task.getTaskState(), task.getTaskIsSubmit(), task.getTaskDeadline(), task.getTaskId(), task.getUserId() });
 			if (type == 1) {
 				BaseTask vo = (BaseTask) task;
-				vo.setComsumeTime(MarketClock.clock.getServerTime() + (System.currentTimeMillis() - MarketClock.startTime) / 1000);
+				vo.setComsumeTime((System.currentTimeMillis() - MarketClock.startTime) / 1000);
 				sql = "update VEGA_BASE_TASK set DEVELOPER_NAME=?,PROPERTY_NAME=?,PROPERTY_PHONE=?,PROPERTY_FEE=?,AREA_SIZE=?,PARKING_TYPE=?,PARKING_NUMBER=?,PARKING_FEE=?,BUILDING_FACILITY=?,BUIDING_NAME_RULE=?,BUIDING_NAME_STAR=?,BUIDING_NAME_END=?,BUIDING_SIZE=?,BUIDING_TYPE_NAME=?,BUIDING_LIST=?,IMAGE_LIST=?,ENVORIMENT_LEVLE=?,SANITATION_LEVLE=?,PROPERTY_LEVLE=?,SECURITY_LEVLE=?,PERSON_COMMENT=?,TASK_STEP=?,TASK_IS_SUBMIT=?,TASK_SAVE_TIME=?,TASK_COMSUME_TIME=?,TASK_DEADLINE=? where TASK_ID=? and USER_ID=?;";
 				db.execSQL(sql, new Object[] { vo.getDeveloperName(), vo.getPropertyName(), vo.getPropertyPhone(), vo.getPropertyFee(), vo.getAreaSize(), vo.getParkingType(), vo.getParkingNumber(), vo.getParkingFee(), vo.getBuildingFacility(), vo.getBuildingNameRule(), vo.getBuildingNameStar(), vo.getBuildingNameEnd(), vo.getBuildingSize(), vo.getBuildingTypeName(), vo.getBuildingList(), vo.getImageList(), vo.getEnvironmentLevel(), vo.getSanitationLevel(), vo.getPropertyLevel(), vo.getSecurityLevel(), vo.getPersonComment(), vo.getTaskState(), vo.getTaskIsSubmit(), vo.getTaskSaveTime(), vo.getComsumeTime(), vo.getTaskDeadline(), vo.getTaskId(), vo.getUserId() });
 			} else if (type == 2) {
 				BuildingTask vo = (BuildingTask) task;
-				sql = "update VEGA_BASE_TASK set BUIDING_HAS_UNIT=?,UNIT_NAME_RULE=?,UNIT_NAME_STAR=?,UNIT_NAME_END=?,UNIT_NUMBER=?,FLOOR_NUMBER=?,ROOM_NAME_START=?,ROOM_NAME_END=?,ROOM_NAME_RULE=?,ELEVATOR_NUMBER=?,PICTURE_LIST=?,DELETE_ROOM_LIST=?,STANDAR_ROOM_LIST=?,ENVORIMENT_LEVLE=?,SANITATION_LEVLE=?,PROPERTY_LEVLE=?,SECURITY_LEVLE=?,PERSON_COMMENT=?,TASK_STEP=?,TASK_IS_SUBMIT=?,TASK_DEADLINE=?,TASK_SAVE_DeTASK_SAVE_TIME=?,TASK_COMSUME_TIME=? where TASK_ID=? and USER_ID=?;";
-				db.execSQL(sql, new Object[] { vo.getHasUnit(), vo.getUnitNameRule(), vo.getUnitNameStar(), vo.getUnitNameEnd(), vo.getUnitNumber(), vo.getFloorNumber(), vo.getRoomNameStart(), vo.getRoomNameEnd(), vo.getRoomNameRule(), vo.getElevatorNumber(), vo.getPictureList(), vo.getDeleteRoomList(), vo.getStandardRoomList(), vo.getEnvironmentLevel(), vo.getSanitationLevel(), vo.getPropertyLevel(), vo.getSecurityLevel(), vo.getPersonComment(), vo.getTaskState(), vo.getTaskIsSubmit(), vo.getTaskDeadline(), vo.getTaskSaveTime(), vo.getComsumeTime() });
+				sql = "update VEGA_BUILDING_TASK set BUIDING_HAS_UNIT=?,UNIT_NAME_RULE=?,UNIT_NAME_STAR=?,UNIT_NAME_END=?,UNIT_NUMBER=?,FLOOR_NUMBER=?,ROOM_NAME_START=?,ROOM_NAME_END=?,ROOM_NAME_RULE=?,ELEVATOR_NUMBER=?,PICTURE_LIST=?,DELETE_ROOM_LIST=?,STANDAR_ROOM_LIST=?,ENVORIMENT_LEVLE=?,SANITATION_LEVLE=?,PROPERTY_LEVLE=?,SECURITY_LEVLE=?,PERSON_COMMENT=?,TASK_STEP=?,TASK_IS_SUBMIT=?,TASK_DEADLINE=?,TASK_SAVE_TIME=?,TASK_COMSUME_TIME=? where TASK_ID=? and USER_ID=?;";
+				db.execSQL(sql, new Object[] { vo.getHasUnit(), vo.getUnitNameRule(), vo.getUnitNameStar(), vo.getUnitNameEnd(), vo.getUnitNumber(), vo.getFloorNumber(), vo.getRoomNameStart(), vo.getRoomNameEnd(), vo.getRoomNameRule(), vo.getElevatorNumber(), vo.getPictureList(), vo.getDeleteRoomList(), vo.getStandardRoomList(), vo.getEnvironmentLevel(), vo.getSanitationLevel(), vo.getPropertyLevel(), vo.getSecurityLevel(), vo.getPersonComment(), vo.getTaskState(), vo.getTaskIsSubmit(), vo.getTaskDeadline(), vo.getTaskSaveTime(), vo.getComsumeTime(), vo.getTaskId(), vo.getUserId() });
 			}
 			db.setTransactionSuccessful();
 		} finally {
