@@ -167,6 +167,7 @@ public class HomeActivity extends BaseRequestActivity implements BaseTabFragment
         // The extra is not removed, so every onStart switches to this position again.
         if (getIntent() != null && getIntent().hasExtra("position")) {
             int switchTabPosition = getIntent().getIntExtra("position", 0);
+            selectedPosition = switchTabPosition;
             switchTab(currentPosition, switchTabPosition);
             currentPosition = switchTabPosition;
         }
@@ -365,10 +366,12 @@ public class HomeActivity extends BaseRequestActivity implements BaseTabFragment
             }
             // Both branches fall back to the first tab when "position" is absent.
             int position = intent.getIntExtra("position", 0);
+            selectedPosition = position;
             switchTab(currentPosition, position);
             currentPosition = position;
         } else {
             int position = intent.getIntExtra("position", 0);
+            selectedPosition = position;
             switchTab(currentPosition, position);
             currentPosition = position;
         }
@@ -442,7 +445,8 @@ public class HomeActivity extends BaseRequestActivity implements BaseTabFragment
 
     @Override
     public void onTabSelected(int position) {
-        updateMessageCount(position);
+        selectedPosition = position;
+        updateMessageCount(messageCount);
     }
 
     /**
