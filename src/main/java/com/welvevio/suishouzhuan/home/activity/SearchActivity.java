@@ -172,9 +172,7 @@ public class SearchActivity extends BaseRequestActivity implements TextWatcher {
     @Override
     protected void onRequestSuccess(JSONObject jsonObject, int requestMode) {
         try {
-            if (fromHistory) {
-                resultListView.finishRefreshing();
-            }
+            resultListView.finishRefreshing();
             String result = jsonObject.getString("result");
             if (result != null) {
                 resultListView.setLoadMoreEnabled(true);
@@ -217,9 +215,10 @@ public class SearchActivity extends BaseRequestActivity implements TextWatcher {
     private void searchVillage(int pageIndex, String keyword) {
         // An empty keyword sends no request.
         if (!StringUtils.isEmpty(keyword)) {
-            if (keyword.contains(" ") || keyword.contains("%")) {
+            if (keyword.contains(" ") || keyword.contains("%") || keyword.contains("/")
+                    || keyword.contains("?") || keyword.contains("#")) {
                 try {
-                    // Only keywords with a space or "%" are encoded, e.g. "a b%" becomes "a+b%25".
+                    // Only keywords with a space, "%", "/", "?" or "#" are encoded, e.g. "a b%" becomes "a+b%25".
                     // Other characters go into the path as typed.
                     keyword = URLEncoder.encode(keyword, "utf-8");
                 } catch (UnsupportedEncodingException e) {
@@ -291,6 +290,7 @@ public class SearchActivity extends BaseRequestActivity implements TextWatcher {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            showLoading = false;
             requestMode = 1;
             pageIndex = 1;
             keyword = searchEditText.getText().toString().trim();
