@@ -2,6 +2,7 @@ package com.welvevio.suishouzhuan.income.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -285,12 +286,12 @@ public class BindAcountActivity extends BaseRequestActivity implements
 		// The first path segment is 1 for update and 0 for first bind, mirroring bindStatus.
 		if (bindStatus == 1) { // 如果已联号: 更新支付宝账号
 			sendRequestForType(1, String.format(UrlUtils.buildUrl("/income/bind/%1$s/%2$s/%3$s/%4$s"),
-							1, realName, account, checkCode), null, true,
+							1, Uri.encode(realName), Uri.encode(account), checkCode), null, true,
 					UPDATE_REQUEST);
 
 		} else if (bindStatus == 0) { // 没有绑定账号：首先绑定支付宝
 			sendRequestForType(1, String.format(UrlUtils.buildUrl("/income/bind/%1$s/%2$s/%3$s/%4$s"),
-							0, realName, account, checkCode), null, true,
+							0, Uri.encode(realName), Uri.encode(account), checkCode), null, true,
 					BIND_REQUEST);
 		}
 	}
