@@ -101,6 +101,7 @@ public class IncomeHistoryFragment extends BaseRequestFragment {
 					if((incomeList.size()<=0&&list==null)||(incomeList.size()<=0&&list!=null&&list.size()<=0)){
 						noContentLayout.setVisibility(View.VISIBLE);
 					}else{
+						noContentLayout.setVisibility(View.GONE);
 						refreshListView.setVisibility(View.VISIBLE);
 						refreshListView.finishRefreshing();
 						// Page 1 replaces the rows and re-enables load-more; later pages append.
