@@ -26,7 +26,7 @@ public class WithdrawalHistoryFragment extends BaseRequestFragment {
 	private View rootView;
 
 	/**
-	 * Not reset in createContentView, so a rebuilt view reloads the last page set.
+	 * Reset in createContentView, so a rebuilt view reloads from the first page.
 	 */
 	int pageNumber = 1;
 	private List<WithdrawInfo> withdrawList;
@@ -50,6 +50,7 @@ public class WithdrawalHistoryFragment extends BaseRequestFragment {
 		rootView = inflater.inflate(R.layout.income_history_fragment, null);
 		initViews();
 		setListeners();
+		pageNumber = 1;
 		loadHistory(true);
 		return rootView;
 	}
