@@ -247,6 +247,9 @@ public class IndexSearchActivity extends BaseRequestActivity implements TextWatc
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
+        if (position >= historyListView.getCount() - historyListView.getFooterViewsCount()) {
+            return;
+        }
         this.isFromHistory = true;
         loadMode = 1;
         searchMode = 1;
@@ -320,7 +323,7 @@ public class IndexSearchActivity extends BaseRequestActivity implements TextWatc
                     // turns it back on.
                     resultListView.setLoadMoreEnabled(false);
 
-                    if (searchMode == 1) {
+                    if (searchMode == 1 && this.loadMode != 2) {
                         resultListView.setVisibility(View.GONE);
                         resultCountLayout.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
@@ -343,9 +346,10 @@ public class IndexSearchActivity extends BaseRequestActivity implements TextWatc
 
         if (!StringUtils.isEmpty((CharSequence) word)) {
 
-            // Only keywords containing a space or "%" are URL-encoded, e.g. "a b" becomes "a+b"
-            // and "%" becomes "%25". Other keywords go into the path as typed.
-            if (word.contains(" ") || word.contains("%")) {
+            // Only keywords containing a space, "%", "/", "?" or "#" are URL-encoded, e.g. "a b"
+            // becomes "a+b" and "%" becomes "%25". Other keywords go into the path as typed.
+            if (word.contains(" ") || word.contains("%") || word.contains("/") || word.contains("?")
+                    || word.contains("#")) {
                 try {
                     word = URLEncoder.encode(word, "utf-8");
                 } catch (UnsupportedEncodingException e) {
