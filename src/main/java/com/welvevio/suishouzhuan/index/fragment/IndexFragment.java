@@ -225,7 +225,7 @@ public class IndexFragment extends BaseTabFragment {
         sliceList = indexInfo.getSliceList();
         // The field is replaced by the new list and the same list is handed to the adapter, so the
         // positions in onItemClick index the list that is on screen.
-        taskList = indexInfo.getTaskList();
+        taskList = indexInfo.getTaskList() != null ? indexInfo.getTaskList() : taskList;
         if (sliceList != null) {
             ArrayList<String> list = new ArrayList<String>();
             int size = sliceList.size();
@@ -241,6 +241,7 @@ public class IndexFragment extends BaseTabFragment {
             scrollView.postDelayed(new ScrollAfterDataTask(this), 50);
         }
         scrollView.setVisibility(View.VISIBLE);
+        flashView.setVisibility(View.VISIBLE);
         noNetworkLayout.setVisibility(View.GONE);
     }
 
@@ -256,6 +257,8 @@ public class IndexFragment extends BaseTabFragment {
         if (indexInfo == null) {//无缓存
             noNetworkLayout.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.GONE);
+        } else {
+            flashView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -284,8 +287,9 @@ public class IndexFragment extends BaseTabFragment {
         try {
             String result = root.getString("result");
             // A successful parse overwrites indexInfo. Only a non-null result is shown and cached.
-            indexInfo = JsonUtils.fromJson(result, IndexInfo.class);
-            if (indexInfo != null) {
+            IndexInfo parsed = JsonUtils.fromJson(result, IndexInfo.class);
+            if (parsed != null) {
+                indexInfo = parsed;
                 showIndexInfo(indexInfo);
                 // The raw "result" JSON is stored under the same key that loadCachedIndexInfo
                 // reads, so both parse the same form.
