@@ -229,7 +229,7 @@ public class IndexFragment3 extends BaseTabFragment implements View.OnClickListe
 		// onHiddenChanged shows the fragment.
 		if (!((App) getActivity().getApplication()).isFirstStart()) {
 			if (((HomeActivity) getActivity()).getSelectedPosition() == DEFAULT_TYPE_NONE) {
-				loadIndexData(true, currentTemplateId, pageNo, filterType, false);
+				loadIndexData(true, currentTemplateId, 1, filterType, false);
 			}
 			else {
 				pendingReload = true;
@@ -634,6 +634,7 @@ public class IndexFragment3 extends BaseTabFragment implements View.OnClickListe
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showEmptyState();
 			}
 		}
 		else if(requestType == TYPE_TASK) {
@@ -819,6 +820,8 @@ public class IndexFragment3 extends BaseTabFragment implements View.OnClickListe
 					// A retry loads SceneType.UNKNOWN and marks the first tab as selected.
 					loadIndexData(true, SceneType.UNKNOWN.getId(), 1, 1, true);
 					switchTab(0, lastTabIndex);
+					currentTabIndex = 0;
+					lastTabIndex = 0;
 				}
 			}
 			else {
