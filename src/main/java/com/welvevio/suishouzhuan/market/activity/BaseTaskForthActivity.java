@@ -541,6 +541,7 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 		// Code 1 falls through into code 2, so both share the 303 check. A 303 error code shows
 		// the limit dialog; any other code shows the failure dialog.
 		switch (requestCode) {
+		case TIMEOUT_REQUEST_CODE:
 		case 1:
 			if (TIMEOUT_REQUEST_CODE == requestCode) {
 				MarketToast.showError(context5);
@@ -718,7 +719,7 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 			try {
 				// A true "result" means the task hit its limit and gets the limit dialog; false
 				// moves on to trySubmit. If "result" is missing or not a boolean, the exception is
-				// only printed and the user sees nothing.
+				// printed and the failure dialog is shown.
 				if (response.getBoolean("result")) {
 					showLimitExceededDialog();
 				} else {
@@ -726,6 +727,7 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showSubmitFailure();
 			}
 			break;
 		default:
