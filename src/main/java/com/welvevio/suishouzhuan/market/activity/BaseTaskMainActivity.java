@@ -134,7 +134,7 @@ public class BaseTaskMainActivity extends BaseTaskActivity {
         } else {
             deadlineTextView.setText(getString(R.string.market_task_dealine_time, MarketClock.currentTask.getDefaultDeadline()));
         }
-        if (!MarketClock.dataChanged) {
+        if (MarketClock.dataChanged) {
             MarketClock.dataChanged = false;
         }
     }
@@ -214,6 +214,7 @@ public class BaseTaskMainActivity extends BaseTaskActivity {
                 // stored value other than -1 that lies outside 1..3 throws
                 // ArrayIndexOutOfBoundsException.
                 parkingTypeEditText.setText(parkTypeNames[task.getParkType() - 1]);
+                parkType = task.getParkType();
             }
             if (task.getParkNum() != -1) {
                 parkNumEditText.setText(task.getParkNum() + "");
@@ -490,8 +491,8 @@ public class BaseTaskMainActivity extends BaseTaskActivity {
             taskInfo.setParkNum(parkNum1);
             taskInfo.setParkType(parkType);
             taskInfo.setParkFee(parkFee1);
-            taskInfo.setVillageId(villageId);
-            taskInfo.setTaskId(taskId);
+            taskInfo.setVillageId(MarketClock.currentTask.getVillageId());
+            taskInfo.setTaskId(MarketClock.currentTask.getTaskId());
             List<Integer> facilities = facilityAdapter.getSelectedFacilities();
             taskInfo.setFacilities(facilities);
             result = true;
