@@ -174,7 +174,7 @@ public class BaseTaskSecondActivity extends BaseTaskActivity {
 					MarketClock.currentTask.getFormattedDeadline()));
 		}
 
-		if (!MarketClock.dirty)
+		if (MarketClock.dirty)
 			MarketClock.dirty = false;
 
 	}
@@ -313,6 +313,7 @@ public class BaseTaskSecondActivity extends BaseTaskActivity {
 				buildingAdapter
 						.setItemClickListener(new BuildingItemClickListener(
 								this));
+				buildingAdapter.setDeleteListener(new BuildingDeleteListener(this));
 			}
 		}
 	}
