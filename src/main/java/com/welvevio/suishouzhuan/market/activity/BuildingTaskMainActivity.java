@@ -248,7 +248,7 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
 			public void onClick(BaseDialog baseDialog) {
 
 				Intent intent = new Intent(
-						Settings.ACTION_SECURITY_SETTINGS);
+						Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				startActivity(intent);
 				baseDialog.dismiss();
 
@@ -604,6 +604,7 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
 				ToastUtils.show(context11, getString(R.string.start_end_floor_rule), 0);
 				result = false;
 			} else if (!StringUtils.isEmpty(floorRuleTextView.getText().toString())) {
+				floorSize = Math.max(start, end);
 				// The stored house rule is houseType plus one: numbers (0) become 1 and letters
 				// (1) become 2. saveTaskInfo stores it the same way.
 				buildingInfo.setHouseRule(houseType + 1);
