@@ -351,12 +351,10 @@ public class BuildingTaskSecondActivity extends BaseRequestActivity  implements 
 		@Override
 		public boolean onMove(TranslateGestureDetector detector) {
 			PointF pointF = detector.getFocusDelta();
-			// A focus shift of more than one pixel in positive x or y marks the gesture as a drag,
+			// A focus shift of more than one pixel in any direction marks the gesture as a drag,
 			// so ACTION_UP is not handled as a tap.
-			if (pointF.x > 1.0f || pointF.y > 1.0f) {
+			if (Math.abs(pointF.x) > 1.0f || Math.abs(pointF.y) > 1.0f) {
 				moved = true;
-			} else {
-				moved = false;
 			}
 			offsetX += pointF.x;
 			offsetY += pointF.y;
@@ -368,6 +366,14 @@ public class BuildingTaskSecondActivity extends BaseRequestActivity  implements 
 	@Override
 	public void onBackPressed() {
 		CommonUtils.exitTask(context);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdown != null) {
+			countdown.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -563,7 +569,7 @@ public class BuildingTaskSecondActivity extends BaseRequestActivity  implements 
 					houseCell.unitName = unitList.get(j / roomsPerUnit);
 				}
 				houseCell.floor = i + 1;
-				houseCell.sortIndex = i % roomsPerUnit;
+				houseCell.sortIndex = j % roomsPerUnit;
 				houseCell.floorText = String.valueOf(i + 1);
 				houseCell.positionText = houseCell.unitName + houseCell.floorText
 						+ getString(R.string.row) + ((j % roomsPerUnit) + 1)
@@ -603,7 +609,7 @@ public class BuildingTaskSecondActivity extends BaseRequestActivity  implements 
 			for (int j = 0; j < houseTable.getColumns(); j++) {
 				if (houseTable.isLabelsEnabled()) {
 					if (j * cellSize < locX && locX < j * cellSize + cellSize
-							&& i * cellSize < locY
+							&& (i + 1) * cellSize < locY
 							&& locY < (i + 1) * cellSize + cellSize) {
 						if (seats[i][j] != null) {
 							if (seats[i][j].state >= 0) {
