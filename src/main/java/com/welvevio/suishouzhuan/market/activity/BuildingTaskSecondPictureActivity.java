@@ -260,8 +260,11 @@ public class BuildingTaskSecondPictureActivity extends BaseTaskActivity {
 				Cursor cursor = getContentResolver().query(uri, props, null,
 						null, null);
 				if (cursor != null) {
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						break;
+					}
 					MarketClock.changed = true;
-					cursor.moveToFirst();
 					int index = cursor.getColumnIndex(props[0]);
 					String path = cursor.getString(index);
 					cursor.close();
