@@ -238,6 +238,9 @@ public class BuildingTaskThridActivity extends BaseRequestActivity{
 
     @Override
     protected void onDestroy() {
+        if (remainTimer != null) {
+            remainTimer.cancel();
+        }
         super.onDestroy();
         //清空房屋数据
         houseViews.clear();
