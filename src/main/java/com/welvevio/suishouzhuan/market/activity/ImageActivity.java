@@ -88,7 +88,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		case R.id.contentLayout:
 			Bitmap bitmap = imageView.getDrawingCache();
 			if (bitmap != null) {
-				if (bitmap.isRecycled()) {
+				if (!bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
 			}
