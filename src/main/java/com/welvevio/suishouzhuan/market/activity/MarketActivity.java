@@ -258,6 +258,7 @@ public class MarketActivity extends BaseRequestActivity {
 	private void finishLoading() {
 		if (refreshing) {
 			listView.finishRefreshing();
+			refreshing = false;
 		} else {
 			showNoNetwork();
 		}
@@ -281,6 +282,7 @@ public class MarketActivity extends BaseRequestActivity {
 	protected void onResponse(JSONObject response, int requestCode) {
 		if (refreshing) {
 			listView.finishRefreshing();
+			refreshing = false;
 		}
 		try {
 			String resultJson = response.getString("result");
@@ -309,12 +311,14 @@ public class MarketActivity extends BaseRequestActivity {
 					}
 				}
 
-				// The header is added and the list shown only once, on the first response that
-				// leaves villages non-empty.
+				// The header is added only once, on the first response that leaves villages
+				// non-empty. Later responses show the list again.
 				if (firstLoad && villages != null && villages.size() > 0) {
 					firstLoad = false;
 					listView.addHeaderContent(headerView);
 					listView.setPullEnabled(true);
+					showList();
+				} else if (!firstLoad) {
 					showList();
 				}
 			}
