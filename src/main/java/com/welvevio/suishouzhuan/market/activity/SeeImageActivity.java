@@ -80,16 +80,13 @@ public class SeeImageActivity extends Activity implements View.OnClickListener {
 		String localFile = cacheDir + fileName + ".jpeg";
 		File tempDir = new File(localFile);
 		// A cached file is decoded directly; otherwise the full URL is downloaded. If decoding
-		// returns null, the progress bar and loading helper are left as they are.
-		if (tempDir.exists()) {
-			bitmap = BitmapFactory.decodeFile(localFile);
-			if (bitmap != null) {
+		// returns null, the full URL is downloaded as well.
+		if (tempDir.exists() && (bitmap = BitmapFactory.decodeFile(localFile)) != null) {
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				imageView.setImageBitmap(bitmap);
 				progressBar.setVisibility(View.GONE);
 				belowLayout.setVisibility(View.VISIBLE);
 				loadingHelper.dismiss();
-			}
 		} else {
 			DownloadUtils.download(UrlUtils.getFullUrl(photoInfo.getUrl()),
 					new ImageDownloadCallback(this));
