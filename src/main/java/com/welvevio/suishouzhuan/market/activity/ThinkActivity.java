@@ -2,6 +2,7 @@ package com.welvevio.suishouzhuan.market.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -160,15 +161,15 @@ public class ThinkActivity extends BaseRequestActivity implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Every edit sends a new request. The keyword goes straight into the path, e.g. "abc"
+		// Every edit sends a new request. The keyword is encoded into the path, e.g. "abc"
 		// becomes "/base/developers/abc".
 		keyword = s.toString();
 		if (searchType == TYPE_DEVELOPER) {
 			searchUrl = UrlUtils.getFullUrl(String.format(
-					"/base/developers/%1$s", keyword));
+					"/base/developers/%1$s", Uri.encode(keyword)));
 		} else if (searchType == TYPE_PROPERTY) {
 			searchUrl = UrlUtils.getFullUrl(String.format("/base/propertycorps/%1$s",
-					keyword));
+					Uri.encode(keyword)));
 		}
 		// Non-empty text clears old results while the request is pending. Empty text sends nothing
 		// and hides the remove icon.
