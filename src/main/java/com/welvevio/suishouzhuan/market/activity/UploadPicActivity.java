@@ -157,15 +157,16 @@ public class UploadPicActivity extends BaseRequestActivity {
 							imageFileUri, filePathColumn, null, null,
 							null);
 					if (null != cursor) {
-						cursor.moveToFirst();
 						int columnIndex = cursor
 								.getColumnIndex(filePathColumn[0]);
-						String picturePath = cursor
-								.getString(columnIndex);
+						if (cursor.moveToFirst() && columnIndex >= 0) {
+							String picturePath = cursor
+									.getString(columnIndex);
+							pictures.get(photoIndex).setPath(
+									picturePath);
+							picAdapter.updateItem(photoIndex);
+						}
 						cursor.close();
-						pictures.get(photoIndex).setPath(
-								picturePath);
-						picAdapter.updateItem(photoIndex);
 					}
 				}
 				break;
