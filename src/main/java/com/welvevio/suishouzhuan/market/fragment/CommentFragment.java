@@ -269,9 +269,9 @@ public class CommentFragment extends BaseRequestFragment implements RefreshListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reloads using the current page and loadMode, and records the post for isCommentPosted().
+		// Reloads from page one, replacing the list, and records the post for isCommentPosted().
 		if (requestCode == REQUEST_WRITE_COMMENT && resultCode == Activity.RESULT_OK) {
-			loadComments();
+			onRefresh();
 			commentPosted = true;
 		}
 	}
