@@ -96,7 +96,7 @@ public class GallaryFragment extends BaseRequestFragment {
 				// yet, plus either no Photo or one with no PhotoInfo.
 				if (page == 1 && photos.size() <= 0 && photo == null || (page == 1 && photos.size() <= 0 && photo.getPhotoInfo().size() <= 0)){
 						noContentLayout.setVisibility(View.VISIBLE);
-				}else{
+				}else if (photo != null){
 					listView.setPullEnabled(true);
 					listView.setLoadMoreEnabled(true);
 					// Switches from the empty state to content only once, when content is still
@@ -232,8 +232,13 @@ public class GallaryFragment extends BaseRequestFragment {
 	protected void onRequestError(int requestCode) {
 		super.onRequestError(requestCode);
 		stopRefresh();;
-		noContentLayout.setVisibility(View.VISIBLE);
-		contentLayout.setVisibility(View.GONE);
+		if (requestCode == REQUEST_LOAD_PHOTOS && page > 1) {
+			page--;
+		}
+		if (requestCode == REQUEST_LOAD_PHOTOS && photos.size() <= 0) {
+			noContentLayout.setVisibility(View.VISIBLE);
+			contentLayout.setVisibility(View.GONE);
+		}
 	}
 
 	private void stopRefresh() {
