@@ -329,6 +329,8 @@ public class MarketFragment extends BaseTabFragment implements View.OnClickListe
         // gives way to the no-network page.
         if (isRefreshing) {
             listView.stopRefresh();
+            isRefreshing = false;
+            refreshPage = -1;
         } else {
             showNoNetwork();
         }
@@ -368,6 +370,7 @@ public class MarketFragment extends BaseTabFragment implements View.OnClickListe
     protected void onRequestSuccess(JSONObject jsonObject, int tag) {
         if (isRefreshing) {
             listView.stopRefresh();
+            isRefreshing = false;
         }
         try {
             // getString throws JSONException when "result" is missing. The catch below then leaves
@@ -384,6 +387,7 @@ public class MarketFragment extends BaseTabFragment implements View.OnClickListe
                         // the new page is added.
                         villages.clear();
                         adapter.addData(villageSet);
+                        refreshPage = -1;
                     } else {
                         adapter.addData(villageSet);
                     }
@@ -405,6 +409,8 @@ public class MarketFragment extends BaseTabFragment implements View.OnClickListe
                     if (!ConnectionUtil.isWifiConnected(activity)) {
                         NetworkTipUtil.show(activity);
                     }
+                } else if (!isFirstLoad) {
+                    showList();
                 }
             }
         } catch (JSONException e) {
