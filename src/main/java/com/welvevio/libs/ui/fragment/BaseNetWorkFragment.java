@@ -44,6 +44,7 @@ public abstract class BaseNetWorkFragment extends BaseNavigationBarFragment {
                     if (result.has("success") && result.getBoolean("success") && result.has("result")) {
                         onResponseResult(result, requestCode);
                     } else {
+                        errorMessage = "";
                         if (result.has("msg") && !result.getString("msg").equals("")) {
                             errorMessage = result.getString("msg");
                         }
