@@ -21,6 +21,9 @@ public class TimePicker extends DialogFragment implements TimePickerDialog.OnTim
 
     private boolean timeSelected = false;
 
+    public TimePicker() {
+    }
+
     public TimePicker(Calendar initialTime, Callback cancelCallback, Callback resultCallback) {
         this.cancelCallback = cancelCallback;
         this.resultCallback = resultCallback;
@@ -29,6 +32,9 @@ public class TimePicker extends DialogFragment implements TimePickerDialog.OnTim
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (initialTime == null && savedInstanceState != null) {
+            initialTime = (Calendar) savedInstanceState.getSerializable("initialTime");
+        }
         // HOUR_OF_DAY is 0–23 whatever the display mode, so 3 PM is 15.
         int hour = initialTime.get(Calendar.HOUR_OF_DAY);
         int minute = initialTime.get(Calendar.MINUTE);
@@ -38,9 +44,15 @@ public class TimePicker extends DialogFragment implements TimePickerDialog.OnTim
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("initialTime", initialTime);
+    }
+
+    @Override
     public void onTimeSet(android.widget.TimePicker view, int hour, int minute) {
         // The flag keeps the single-use React Native Callback from being invoked twice.
-        if (!timeSelected) {
+        if (!timeSelected && resultCallback != null) {
             resultCallback.invoke(hour, minute);
         }
         timeSelected = true;
