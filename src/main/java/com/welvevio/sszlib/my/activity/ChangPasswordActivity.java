@@ -1,5 +1,6 @@
 package com.welvevio.sszlib.my.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -137,7 +138,7 @@ public class ChangPasswordActivity extends BaseRequestActivity {
 		} else if (v.getId() == R.id.showPasswordImageView) {
 			if (showPasswordImageView.isSelected()) {
 				showPasswordImageView.setSelected(false);
-				passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				Editable ea = passwordEditText.getText();
 				Selection.setSelection(ea, ea.length());
 			} else {
@@ -150,7 +151,7 @@ public class ChangPasswordActivity extends BaseRequestActivity {
 		} else if (v.getId() == R.id.showNewPasswordImageView) {
 			if (showNewPasswordImageView.isSelected()) {
 				showNewPasswordImageView.setSelected(false);
-				newPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				newPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				Editable ea = newPasswordEditText.getText();
 				Selection.setSelection(ea, ea.length());
 			} else {
@@ -164,7 +165,7 @@ public class ChangPasswordActivity extends BaseRequestActivity {
 		} else if (v.getId() == R.id.showConfirmPasswordImageView) {
 			if (showConfirmPasswordImageView.isSelected()) {
 				showConfirmPasswordImageView.setSelected(false);
-				confirmPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				confirmPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				Editable ea = confirmPasswordEditText.getText();
 				Selection.setSelection(ea, ea.length());
 			} else {
@@ -193,7 +194,7 @@ public class ChangPasswordActivity extends BaseRequestActivity {
 		} else {
 			String url = CommonUtils
 					.getRequestAddressUrl(String.format("/user/changePwd/%1$s/%2$s",
-							oldPassword, newPassword));
+							Uri.encode(oldPassword), Uri.encode(newPassword)));
 			sendRequest(0, url, null, true);
 		}
 	}

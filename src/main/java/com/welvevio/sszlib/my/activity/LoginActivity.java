@@ -679,7 +679,7 @@ public class LoginActivity extends BaseRequestActivity implements View.OnTouchLi
         } else if (id == R.id.showPasswordImageView) {
             if (showPasswordImageView.isSelected()) {
                 showPasswordImageView.setSelected(false);
-                passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Editable editable = passwordEditText.getText();
                 Selection.setSelection(editable, editable.length());
             } else {
