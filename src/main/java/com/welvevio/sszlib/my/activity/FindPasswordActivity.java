@@ -125,6 +125,12 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.stop();
+		super.onDestroy();
+	}
+
 	private void initData() {
 		requestGetCode();
 	}

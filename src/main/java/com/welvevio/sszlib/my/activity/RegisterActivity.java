@@ -128,6 +128,12 @@ public class RegisterActivity extends BaseRequestActivity {
         setListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.stop();
+        super.onDestroy();
+    }
+
     private void getIntentExtras() {
         isLogin = getIntent().getBooleanExtra("isLogin", false);
         thirdLogin = getIntent().getBooleanExtra("thirdLogin", false);
