@@ -151,7 +151,7 @@ public class MarketActivity extends BaseRequestActivity {
 					}
 				}
 				// The header and pull-to-refresh are enabled only once, on the first response that
-				// leaves the list non-empty.
+				// leaves the list non-empty. Later responses show the list again.
 				if (isFirst) {
 					if (listData != null && listData.size() > 0) {
 						isFirst = false;
@@ -159,6 +159,8 @@ public class MarketActivity extends BaseRequestActivity {
 						listView.setPullToRefreshEnable(true);
 						showNetworkResume();
 					}
+				} else {
+					showNetworkResume();
 				}
 			}
 		} catch (JSONException e) {
