@@ -91,6 +91,7 @@ public class WithdrawalHistoryFragment extends BaseRequestFragment {
 					noContentLayout.setVisibility(View.VISIBLE);
 				} else {
 					mRefreshListView.setVisibility(View.VISIBLE);
+					noContentLayout.setVisibility(View.GONE);
 					mRefreshListView.onRefreshFinish();
 					if (pageNumber == 1) {
 						mRefreshListView.setPullToRefreshEnable(true);
