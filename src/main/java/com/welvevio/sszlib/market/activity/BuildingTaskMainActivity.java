@@ -578,7 +578,7 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
                // rooms.
                roomStartData = roomStartLetterTextView.getText().toString().charAt(0);
                roomEndData = roomEndtLetterTextView.getText().toString().charAt(0);
-               if(roomEndData-roomStartData>19){
+               if(roomEndData-roomStartData>19 || roomEndData<roomStartData){
                    ToastUtils.showToast(mContext, getString(R.string.room_number_rule), 0);
                    return false;
                }
