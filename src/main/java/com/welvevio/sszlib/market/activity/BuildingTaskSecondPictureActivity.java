@@ -316,8 +316,11 @@ public class BuildingTaskSecondPictureActivity extends BaseTaskActivity {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 				if (cursor != null) {
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						break;
+					}
 					TaskUtils.IS_CHANGE = true;
-					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String picturePath = cursor.getString(columnIndex);
 					cursor.close();

@@ -245,7 +245,10 @@ public class UploadPicActivity extends BaseRequestActivity{
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
+						if (!cursor.moveToFirst()) {
+							cursor.close();
+							break;
+						}
 						int columnIndex = cursor
 								.getColumnIndex(filePathColumn[0]);
 						String picturePath = cursor.getString(columnIndex); // 获取照片路径
