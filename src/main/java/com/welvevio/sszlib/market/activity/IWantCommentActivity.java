@@ -377,7 +377,7 @@ public class IWantCommentActivity extends BaseRequestActivity implements
 							Intent intentImage = new Intent(Intent.ACTION_PICK);
 							intentImage
 									.setDataAndType(
-											MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											"image/*");
 							// 调用Gallery Activity，进行图片挑选，挑选结束完成后把结果通过onActivityResult()
 							startActivityForResult(intentImage, 11);
