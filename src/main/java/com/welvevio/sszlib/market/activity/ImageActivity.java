@@ -87,7 +87,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 			finish();
 		} else if (id == R.id.contentLayout) {
 			Bitmap bitmap = mImageView.getDrawingCache();
-			if (bitmap != null && bitmap.isRecycled()) {
+			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
 			finish();
