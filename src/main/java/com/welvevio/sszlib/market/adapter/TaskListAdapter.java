@@ -162,10 +162,10 @@ public class TaskListAdapter extends BaseListAdapter<TaskInfo> {
 						} else if (taskBean.getStatus() == TaskStatus.ONPROGRESS
 								.getId()) {
 							if (taskListener != null) {
-								holder.countTwo = (CountTwo) convertView
+								CountTwo countTwo = (CountTwo) convertView
 										.findViewById(R.id.countdown);
 								taskListener.startBuildingTask(position,
-										holder.countTwo.getRemainTime() - 1000);
+										countTwo.getRemainTime() - 1000);
 							}
 						}
 					}
