@@ -17,7 +17,7 @@ public class ServiceMsgFragment extends MessageBaseFragment<UserTaskMessage> {
 	private ServiceMsgAdapter adapter;
 	
 	public ServiceMsgFragment() {
-		super();
+		super(UserTaskMessage.class);
 	}
 	public ServiceMsgFragment(Class<UserTaskMessage> cls) {
 		super(cls);
