@@ -570,7 +570,11 @@ public class DynamicTaskNewActivity extends BaseReactActivity {
                 // The server message has the form "title&&content", for example "Closed&&Task
                 // ended" gives title "Closed" and content "Task ended".
                 String[] content = getErrorMessage().split("&&");
-                showTaskOfflineDialog(content[1], content[0]);
+                if (content.length > 1) {
+                    showTaskOfflineDialog(content[1], content[0]);
+                } else {
+                    showTaskOfflineDialog(content[0], getString(R.string.hint));
+                }
             }
         } else if (errorCode != 10000) {
             showTaskFailDialog(getString(R.string.task_submit_fail_content), getString(R.string.task_submit_fail));

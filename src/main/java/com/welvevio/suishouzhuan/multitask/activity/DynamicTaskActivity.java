@@ -577,7 +577,11 @@ public class DynamicTaskActivity extends BaseRequestActivity{
 		else if (id == 11000) {
 			if (!StringUtils.isEmpty((CharSequence) getErrorMessage())) {
 				String[] messages = getErrorMessage().split("&&");
-				showErrorDialog(messages[1], messages[0]);
+				if (messages.length > 1) {
+					showErrorDialog(messages[1], messages[0]);
+				} else {
+					showErrorDialog(messages[0], getString(R.string.hint));
+				}
 			}
 		} else if (id != 10000) {
 			// 提交失败

@@ -525,7 +525,11 @@ public class DynamicTaskNewActivity extends BaseReactActivity{
                 // title "Closed" and the body "Task ended"; without "&&" index 1 does not exist.
                 // An empty message shows no dialog.
                 String errorInfos[] = getErrorMessage().split("&&");
-                showErrorDialog(errorInfos[1], errorInfos[0]);
+                if (errorInfos.length > 1) {
+                    showErrorDialog(errorInfos[1], errorInfos[0]);
+                } else {
+                    showErrorDialog(errorInfos[0], getString(R.string.hint));
+                }
             }
         } else if (errorCode != 10000) {
             showSubmitFailDialog(getString(R.string.task_submit_fail_content), getString(R.string.task_submit_fail));
