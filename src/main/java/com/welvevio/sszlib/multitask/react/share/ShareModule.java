@@ -20,13 +20,10 @@ public class ShareModule extends BaseModule {
     @ReactMethod
     public void share(String content, String url) {
         final Activity activity = getCurrentActivity();
-        // The helper is built only on the first call. Later calls reuse the activity, content and
-        // url captured then, so new arguments are ignored.
-        if (umengShareUtils == null) {
-            umengShareUtils = new UmengShareUtils(activity, new ThirdKeyVO("YOUR_QQ_APP_ID",
-                    "YOUR_QQ_APP_KEY", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET"),
-                    content, url);
-        }
+        // The helper is built for each call, with this call's activity, content and url.
+        umengShareUtils = new UmengShareUtils(activity, new ThirdKeyVO("YOUR_QQ_APP_ID",
+                "YOUR_QQ_APP_KEY", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET"),
+                content, url);
         umengShareUtils.share();
     }
 
