@@ -192,6 +192,7 @@ public class DoingTaskActivity extends BaseRequestActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dataFailOperation();
 		}
 	}
 
