@@ -257,7 +257,9 @@ public abstract class MyVillageBaseFragment extends BaseRequestFragment {
 		if (fresh_state == 1) {
 			villages.clear();
 		}
-		villages.addAll(myVillages);
+		if (myVillages != null) {
+			villages.addAll(myVillages);
+		}
 		adapter.notifyDataSetChanged();
 
 	}
