@@ -128,7 +128,7 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
         final long ns = 1000;// 一秒钟的毫秒数
         long diff, day, hour, min, sec;
         try {
-            diff = time;
+            diff = Math.max(0, time);
             remainTime = diff;
             day = diff / nd;// 计算差多少天
             hour = diff % nd / nh + day * 24;// 计算差多少小时

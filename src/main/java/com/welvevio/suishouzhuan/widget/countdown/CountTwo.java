@@ -78,7 +78,7 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
 	 */
 	private long remainingMillis = 0;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	/**
 	 * TickTask sends what = 1 to this handler once per second from its own thread.
@@ -186,6 +186,7 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
 		// 90061000 ms is 1 day 1 h 1 min 1 s, so hour = 25, minute = 1, sec = 1, and it shows as
 		// 25:01:01.
 		try {
+			milliseconds = Math.max(0, milliseconds);
 			remainingMillis = milliseconds;
 			long allhour = (milliseconds) % (1000 * 3600 * 24) / (1000 * 3600);
 			long hour = milliseconds / (1000 * 3600 * 24) * 24
@@ -236,7 +237,7 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
 				
 				// The remaining time is end minus start, split into digits the same way as in
 				// showTime.
-				long milliseconds = end.getTime() - start.getTime();
+				long milliseconds = Math.max(0, end.getTime() - start.getTime());
 				remainingMillis = milliseconds;
 
 				long allhour = (milliseconds) % (1000 * 3600 * 24)
@@ -295,7 +296,6 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
 		@Override
 		public void run() {
 
-			running = true;
 			while (running) {
 				try {
 					Thread.sleep(1 * 1000);
@@ -392,6 +392,7 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
 		// Only the first call starts a thread. timerThread is never cleared, so a later call, even
 		// after stop(), starts nothing.
 		if (timerThread == null) {
+			running = true;
 			timerThread = new Thread(new TickTask());
 			timerThread.start();
 		}
