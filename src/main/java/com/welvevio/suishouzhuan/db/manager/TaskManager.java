@@ -497,8 +497,11 @@ public class TaskManager {
 	public void deleteTasksByVillage(int villageId) {
 		db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
-		String sql = "delete from VEGA_TASK where VILLAGE_ID=? and USER_ID=?;";
+		String sql = "delete from VEGA_BUILDING_TASK where USER_ID=? and TASK_ID in (select TASK_ID from VEGA_TASK"
+				+ " where VILLAGE_ID=? and USER_ID=? and TASK_TYPE=2);";
 		try {
+			db.execSQL(sql, new Object[] { UserSession.getUserId(), villageId, UserSession.getUserId() });
+			sql = "delete from VEGA_TASK where VILLAGE_ID=? and USER_ID=?;";
 			db.execSQL(sql, new Object[] { villageId, UserSession.getUserId() });
 			sql = "delete from VEGA_BASE_TASK where VILLAGE_ID=? and USER_ID=?;";
 			db.execSQL(sql, new Object[] { villageId, UserSession.getUserId() });
