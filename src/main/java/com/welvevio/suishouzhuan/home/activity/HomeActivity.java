@@ -155,18 +155,18 @@ public class HomeActivity extends BaseRequestActivity implements BaseTabFragment
                 try {
                     id = Integer.valueOf(idStr);
                     LogUtils.d("id=========================================" + id);
+                    queryParamConf(id);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 } finally {
-                    // The query is sent even when parsing failed, in which case id is 0.
-                    queryParamConf(id);
                     getIntent().setData(null);
                 }
             }
         }
-        // The extra is not removed, so every onStart switches to this position again.
+        // The extra is removed once applied, so a later onStart does not switch tab again.
         if (getIntent() != null && getIntent().hasExtra("position")) {
             int switchTabPosition = getIntent().getIntExtra("position", 0);
+            getIntent().removeExtra("position");
             selectedPosition = switchTabPosition;
             switchTab(currentPosition, switchTabPosition);
             currentPosition = switchTabPosition;
