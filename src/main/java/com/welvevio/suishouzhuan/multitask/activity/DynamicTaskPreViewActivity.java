@@ -93,6 +93,7 @@ public class DynamicTaskPreViewActivity extends BaseRequestActivity implements V
 			final String json = data.toString().replace("\\", "\\\\").replace("'", "\\'");
 			webView.loadUrl("javascript:" + "sendResponse2JS(" + requestId + ",'" + json +
 					"'," + responseId + ")");
+			responseId = -1;
 			webView.finishLoading();
 		}
 	}
