@@ -165,12 +165,14 @@ public abstract class TaskBaseFragment extends BaseRequestFragment {
 	@Override
 	protected void onRequestFailed(int requestCode) {
 		super.onRequestFailed(requestCode);
+		if (pageIndex > 1 && pageNumber == pageIndex) pageNumber--;
 		finishRefresh();
 	}
 
 	@Override
 	protected void onNetworkError(int requestCode) {
 		super.onNetworkError(requestCode);
+		if (pageIndex > 1 && pageNumber == pageIndex) pageNumber--;
 		finishRefresh();
 		// The retry layout appears only when nothing is listed. Otherwise the loaded items stay
 		// visible.
