@@ -173,6 +173,7 @@ public class LaunchActivity extends BaseRequestActivity {
 						startDelayedNavigation();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						startDelayedNavigation();
 					}
 				}
 				break;
@@ -208,6 +209,7 @@ public class LaunchActivity extends BaseRequestActivity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					startDelayedNavigation();
 				}
 				break;
 		}
