@@ -52,7 +52,7 @@ public class HouseTableView extends View {
 	private ArrayList<String> labels;
 
 	public HouseTableView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	/**
