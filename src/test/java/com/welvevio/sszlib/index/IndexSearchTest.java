@@ -68,6 +68,12 @@ public class IndexSearchTest {
         phone.settle();
         assertTrue(phone.texts().contains("没有找到“不存在”相关的任务"));
 
+        // A keyword with "/" reaches the server whole: no such task, rather than a failed request.
+        phone.step("type searchNameEditText 采集/门牌");
+        phone.step("tap 搜索");
+        phone.settle();
+        assertTrue(phone.texts().toString(), phone.texts().contains("没有找到“采集/门牌”相关的任务"));
+
         // Opened again, the history shows both keywords, newest first; one of them searches again.
         phone.step("back");
         phone.settle();
