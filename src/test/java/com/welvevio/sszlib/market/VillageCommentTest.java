@@ -16,6 +16,7 @@ import com.welvevio.sszlib.market.activity.CommentActivity;
 import com.welvevio.sszlib.market.activity.IWantCommentActivity;
 import com.welvevio.sszlib.market.activity.VillageHomeActivity;
 import com.welvevio.sszlib.task.TaskTestSupport;
+import com.welvevio.vega.model.village.Comment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,8 +95,9 @@ public class VillageCommentTest {
             Accounts.call("POST", "/village/commitcomment", "{\"villageId\":201,\"environScore\":4,\"healthScore\":4,"
                     + "\"propertyScore\":4,\"securityScore\":4,\"comment\":\"第" + i + "位邻居：小区安静，物业负责。\",\"commentId\":" + id + "}", ssz);
         }
+        Accounts.register(stub, PHONE, "123456");
         Phone phone = new Phone();
-        Accounts.passGuide(phone);
+        TaskTestSupport.startLoggedIn(phone, PHONE, "123456");
         TaskTestSupport.openVillage(phone, 201);
         phone.tap(phone.find("enterCommentLayout"));
         phone.settle();
@@ -110,6 +112,18 @@ public class VillageCommentTest {
         phone.settle();
         assertEquals(11, rows(list));
         assertTrue(phone.texts().toString(), phone.texts().contains("环境不错，物业响应快。"));
+
+        // a comment posted now tops a fresh first page, without repeated rows
+        phone.step("tap 写评论");
+        phone.settle();
+        for (String bar : new String[]{"environ_ratingbar", "health_ratingbar", "property_ratingbar", "security_ratingbar"}) {
+            phone.step("tap " + bar);
+        }
+        phone.step("type commment_edittext 新邻居：停车方便，绿化很好，物业负责。");
+        phone.tap(phone.find("publicCommentLayout"));
+        phone.settle();
+        assertEquals(10, rows(list));
+        assertEquals("新邻居：停车方便，绿化很好，物业负责。", ((Comment.Info) list.getAdapter().getItem(list.getHeaderViewsCount())).getContent());
     }
 
     private static int rows(ListView list) {
