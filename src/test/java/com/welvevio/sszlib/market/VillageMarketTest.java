@@ -89,6 +89,11 @@ public class VillageMarketTest {
         assertEquals(VillageHomeActivity.class, phone.top().getClass());
         phone.top().finish();
         phone.settle();
+        // a search with no match drops the earlier results
+        phone.step("type villageNameEditText 不存在");
+        phone.step("tap searchTextView");
+        phone.settle();
+        assertFalse(phone.texts().contains("福华花园"));
         phone.step("back");
         phone.settle();
 
