@@ -66,6 +66,12 @@ public class LoginActivityTest {
         phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         phone.settle();
         assertTrue(phone.texts().contains("13800000011"));
+
+        // another user clears the kept password and logs in with their own
+        Accounts.register(stub, "13800000015", "other4567");
+        phone.step("tap clearPasswordImageView");
+        Accounts.loginOnScreen(phone, "13800000015", "other4567");
+        assertEquals("13800000015", stub.server.userOf(Accounts.session()));
     }
 
     @Test
