@@ -433,7 +433,10 @@ public class IWantCommentActivity extends BaseRequestActivity implements
 				Cursor cursor = this.getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						break;
+					}
 
 					int columnIndex = cursor
 							.getColumnIndex(filePathColumn[0]);

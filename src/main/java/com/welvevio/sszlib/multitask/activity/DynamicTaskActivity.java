@@ -770,7 +770,10 @@ public class DynamicTaskActivity extends BaseRequestActivity {
 
                         String filename = PictureNameUtils.getPictureName(3, taskId, formId);
 
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            break;
+                        }
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         String picturePath = cursor.getString(columnIndex);
                         cursor.close();

@@ -730,7 +730,10 @@ public class FeedbackActivity extends BaseRequestActivity {
                         // built from the generated name.
                         String filename = PictureNameUtils.getPictureBugName(8);
                         // Only the first row is read, since a picked item yields a single row.
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            break;
+                        }
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         String picturePath = cursor.getString(columnIndex);
                         cursor.close();

@@ -320,7 +320,10 @@ public class IWantCommentActivity extends BaseRequestActivity implements
 				Cursor cursor = getContentResolver().query(uri, filePathColums,
 						null, null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						break;
+					}
 					int columnIndex = cursor.getColumnIndex(filePathColums[0]);
 					String photoPath = cursor.getString(columnIndex);
 					cursor.close();

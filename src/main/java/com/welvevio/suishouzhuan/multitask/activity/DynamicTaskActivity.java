@@ -495,7 +495,10 @@ public class DynamicTaskActivity extends BaseRequestActivity{
 					Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 					if (cursor != null) {
 						fileName = NameUtils.createFileName(3, taskId, pendingIndex);
-						cursor.moveToFirst();
+						if (!cursor.moveToFirst()) {
+							cursor.close();
+							break;
+						}
 						int index = cursor.getColumnIndex(proj[0]);
 						path = cursor.getString(index);
 						cursor.close();

@@ -435,7 +435,10 @@ public class FeedbackActivity extends BaseRequestActivity {
                         // The gallery file is copied under a random 8-character name. The upload
                         // key uses that name, while the item path keeps the original file.
                         final String fileName= NameUtils.randomString(8);
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            break;
+                        }
                         final int columnIndex = cursor.getColumnIndex(pojo[0]);
                         final String filePath = cursor.getString(columnIndex);
                         cursor.close();
