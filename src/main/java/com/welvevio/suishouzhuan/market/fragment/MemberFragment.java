@@ -268,8 +268,10 @@ public class MemberFragment extends BaseRequestFragment {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only a successful login result reloads. The current page and loadMode are kept.
+		// Only a successful login result reloads, starting again from page 1.
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+			page = 1;
+			loadMode = 1;
 			loadMembers(true);
 		}
 	}
@@ -291,9 +293,11 @@ public class MemberFragment extends BaseRequestFragment {
 	protected void onRequestError(int requestCode) {
 		super.onRequestError(requestCode);
 		stopRefresh();
-		// On error the list is hidden and the empty state replaces it.
-		noContentLayout.setVisibility(View.VISIBLE);
-		listView.setVisibility(View.GONE);
+		// On error, except during load more, the list is hidden and the empty state replaces it.
+		if (loadMode != 2) {
+			noContentLayout.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+		}
 	}
 	
 	private void stopRefresh() {
