@@ -28,7 +28,7 @@ public class TaskRuleFragment extends BaseRequestFragment {
 			// showMenuAlways(false) is called inside initWebView on this path.
 			initWebView();
 		} else {
-			((ViewGroup) rootView.getParent()).removeAllViews();
+			((ViewGroup) rootView.getParent()).removeView(rootView);
 			showMenuAlways(false);
 		}
 		
