@@ -13,6 +13,10 @@ public class InfoMsgFragment extends MessageBaseFragment<MessageInfo> {
 
     InfoMessageAdapter infoAdapter;
 
+    public InfoMsgFragment() {
+        super(MessageInfo.class);
+    }
+
     public InfoMsgFragment(Class<MessageInfo> itemClass) {
         super(itemClass);
 
