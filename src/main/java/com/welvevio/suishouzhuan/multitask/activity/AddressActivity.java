@@ -99,8 +99,8 @@ public class AddressActivity extends BaseRequestActivity {
 	/** 按偏移公式换算坐标, 返回(纬度, 经度) */
 	public Coordinate transformCoordinate(double lat, double lng) {
 		double x = lng - 0.0065, y = lat - 0.006;
-		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
 
 		double bdLng = z * Math.cos(theta);
 		double bdLat = z * Math.sin(theta);
