@@ -683,7 +683,7 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
         locationHelper.start();
         App app = (App) getApplication();
         app.startLocation();
-        handler.sendMessageDelayed(handler.obtainMessage(), 3000);
+        handler.sendMessageDelayed(handler.obtainMessage(3), 3000);
     }
 
     @Override
@@ -712,7 +712,7 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
                     ac.pendingAction = -1;
                     ac.openTaskNewPage();
                 } else if (msg.what == 3) {
-                    if (!LocationUtils.isLocationUnavailable()) {
+                    if (LocationUtils.isLocationUnavailable()) {
                         ac.showLocationFailDialog(ac);
                     }
                 }
@@ -746,6 +746,9 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
                         // The page is reloaded so that useDefaultLocation and the area flag are
                         // worked out again with the new location code.
                         ac.requestTaskInfo();
+                        if (ac.pendingAction == ACTION_START_TASK) {
+                            ac.handler.sendEmptyMessage(ACTION_START_TASK);
+                        }
                     } else {
                         // A null location shows the same relocate dialog used when the area check
                         // fails.
