@@ -55,6 +55,8 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.shell.MainReactPackage;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,15 +142,26 @@ public class DynamicTaskNewActivity extends BaseReactActivity{
             // Debug builds also pass customTaskId; release builds send only address, taskform and
             // clientH.
             if (LibConfig.DEBUG) {
-                url = url + "?address=" + address + "&taskform=" + templateId + "&" +
+                url = url + "?address=" + encodeQueryValue(address) + "&taskform=" + templateId + "&" +
                         "customTaskId=" + taskInfo.getTaskId() + "&clientH=" + (windowH - DisplayUtils.getStatusBarHeight(this));
             } else {
-                url = url + "?address=" + address + "&taskform=" + templateId
+                url = url + "?address=" + encodeQueryValue(address) + "&taskform=" + templateId
                         + "&clientH=" + (windowH - DisplayUtils.getStatusBarHeight(this));
             }
             LogUtils.d("url=" + url);
         }
         loadingHelper = ImageLoaderHelper.create(this);
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
     }
 
     private void initViews() {
