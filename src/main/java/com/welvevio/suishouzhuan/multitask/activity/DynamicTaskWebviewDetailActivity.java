@@ -243,8 +243,8 @@ public class DynamicTaskWebviewDetailActivity extends BaseReactActivity {
 
     private void handleResult(String result, int type) {
         if (type == TYPE_DETAIL) {
-            // If parsing yields null, the views stay as they are, but the auto-take check below
-            // still runs.
+            // If parsing yields null, the views stay as they are, and the auto-take check below
+            // does not fire.
             taskInfo = JsonUtils.fromJson(result, TaskInfo.class);
             if (taskInfo != null) {
                 titleTextView.setText(taskInfo.getTitle());
@@ -266,9 +266,9 @@ public class DynamicTaskWebviewDetailActivity extends BaseReactActivity {
 
                 updateButtonState(taskInfo, getButton);
             }
-            // updateButtonState has just set taskStatus from the fresh detail, so auto-take fires
-            // only for a task that is not yet taken.
-            if (LibConfig.autoTakeTask && taskStatus == STATUS_NOT_TAKEN) {
+            // updateButtonState has just set taskStatus and the button from the fresh detail, so
+            // auto-take fires only for a task that is not yet taken and can be taken.
+            if (LibConfig.autoTakeTask && taskInfo != null && getButton.isEnabled() && taskStatus == STATUS_NOT_TAKEN) {
                 getTask();
             }
 
@@ -283,7 +283,7 @@ public class DynamicTaskWebviewDetailActivity extends BaseReactActivity {
             getButton.setSelected(true);
             getButton.setText(R.string.start_task);
 
-            if (customResult != null) {
+            if (customResult != null && taskInfo != null) {
                 taskInfo.setTaskId(customResult.getCustomTaskId());
                 if (!StringUtils.isEmpty(customResult.getTaskValidTime())) {
                     taskInfo.setTaskValidTime(customResult.getTaskValidTime());
