@@ -267,7 +267,7 @@ public class DynamicTaskWebviewDetailOldActivity extends BaseRequestActivity {
             }
 
             // 如果开启自动领取任务，且实际任务为未领取，则直接领取
-            if (LibConfig.autoTakeTask && (taskState == TASK_STATE_NOT_TAKEN)) {
+            if (LibConfig.autoTakeTask && taskInfo != null && getButton.isEnabled() && (taskState == TASK_STATE_NOT_TAKEN)) {
                 requestTask();
             }
         } else if (type == TYPE_TAKE_TASK) {
