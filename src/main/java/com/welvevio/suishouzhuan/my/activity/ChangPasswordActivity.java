@@ -123,7 +123,7 @@ public class ChangPasswordActivity extends BaseRequestActivity {
         } else if (id == R.id.showPasswordImageView) { // 设置旧密码是否显示
             if (showPasswordImageView.isSelected()) {
                 showPasswordImageView.setSelected(false);
-                passwordEditText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordEditText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Editable etable = passwordEditText.getText();
                 Selection.setSelection(etable, etable.length());
             } else {
@@ -135,7 +135,7 @@ public class ChangPasswordActivity extends BaseRequestActivity {
         } else if (id == R.id.showNewPasswordImageView) { // 设置新密码是否显示
             if (showNewPasswordImageView.isSelected()) {
                 showNewPasswordImageView.setSelected(false);
-                newPasswordEditText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                newPasswordEditText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Editable etable = newPasswordEditText.getText();
                 Selection.setSelection(etable, etable.length());
             } else {
@@ -147,7 +147,7 @@ public class ChangPasswordActivity extends BaseRequestActivity {
         } else if (id == R.id.showConfirmPasswordImageView) { // 设置确认新密码是否显示
             if (showConfirmPasswordImageView.isSelected()) {
                 showConfirmPasswordImageView.setSelected(false);
-                confirmPasswordEditText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                confirmPasswordEditText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Editable etable = confirmPasswordEditText.getText();
                 Selection.setSelection(etable, etable.length());
             } else {
