@@ -254,7 +254,7 @@ public class RegisterActivity extends BaseRequestActivity {
 			// Selected means hidden, so this branch reveals the password.
 			if (mShowPasswordImageView.isSelected()) {// 显示密码
 				mShowPasswordImageView.setSelected(false);
-				mPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				Editable etable = mPasswordEditText.getText();
 				// Changing the input type can move the caret, so it is put back at the end of the
 				// text. The hide branch does the same.
@@ -594,7 +594,7 @@ public class RegisterActivity extends BaseRequestActivity {
 		// "42" yields "SSZID=42" whatever the response says.
 		String userId = PreferencesUtils.getInstance().getString("LOGIN_SSZID_DEBUG", "");
 		String SSZID = "SSZID=";
-		if (StringUtils.isEmpty(userId)) {
+		if (StringUtils.isEmpty(userId) && userInfo != null) {
 			SSZID = SSZID + userInfo.getSszId();
 		} else {
 			SSZID = SSZID + userId;
@@ -619,7 +619,7 @@ public class RegisterActivity extends BaseRequestActivity {
 				String userId = PreferencesUtils.getInstance().getString("LOGIN_SSZID_DEBUG", "");
 				// Same debug override as in saveUserInfo, so tracking and the stored auth value
 				// use the same id.
-				if (StringUtils.isEmpty(userId)) {
+				if (StringUtils.isEmpty(userId) && userInfo != null) {
 					userId = userInfo.getSszId();
 				}
 				
