@@ -121,6 +121,7 @@ public class RewardActivity extends BaseRequestActivity {
     protected void onRequestSuccess(JSONObject json, int action) {
         try {
             rewardListView.setVisibility(View.VISIBLE);
+            noContentLayout.setVisibility(View.GONE);
             rewardListView.finishRefreshing();
             String content = json.getString("result");
             UserInvite userInvite = JsonUtils.fromJson(
@@ -165,7 +166,7 @@ public class RewardActivity extends BaseRequestActivity {
         // A failure only ends the refresh. The empty layout changes only when no invite has been
         // loaded.
         if (inviteUsers.size() <= 0) {
-            noContentLayout.setVisibility(View.INVISIBLE);
+            noContentLayout.setVisibility(View.VISIBLE);
         }
     }
 
