@@ -52,6 +52,7 @@ public class CollectFragment extends BaseRequestFragment implements RefreshListe
                 emptyLayout.setVisibility(View.VISIBLE);
             } else {
                 listView.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.GONE);
                 networkErrorLayout.setVisibility(View.GONE);
                 listView.setPullEnabled(true);
                 listView.setLoadMoreEnabled(true);
@@ -135,6 +136,9 @@ public class CollectFragment extends BaseRequestFragment implements RefreshListe
     @Override
     protected void onRequestFailed(int requestTag) {
         super.onRequestFailed(requestTag);
+        if (page > 1) {
+            page--;
+        }
         refreshFinished();
     }
 
