@@ -36,11 +36,12 @@ public class EarnMoneyCashFragment extends BaseRequestFragment {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        // The view is inflated and the current page requested on every call. The list and adapter
+        // The view is inflated and the first page requested on every call. The list and adapter
         // live on if this instance is kept.
         rootView = inflater.inflate(R.layout.income_history_fragment, null);
         initView();
         initListener();
+        page = 1;
         loadData(true);
         return rootView;
     }
@@ -155,6 +156,9 @@ public class EarnMoneyCashFragment extends BaseRequestFragment {
     protected void onRequestFailed(int requestTag) {
         super.onRequestFailed(requestTag);
         stopRefresh();
+        if (page > 1) {
+            page--;
+        }
         // On failure the empty layout appears only if nothing is held. Loaded entries stay
         // visible.
         if (coinDetails == null || coinDetails.size() <= 0) {
