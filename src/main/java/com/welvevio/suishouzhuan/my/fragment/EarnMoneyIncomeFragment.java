@@ -100,6 +100,7 @@ public class EarnMoneyIncomeFragment extends BaseRequestFragment {
                     emptyLayout.setVisibility(View.VISIBLE);
                     return;
                 } else {
+                    emptyLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     listView.finishRefreshing();
                     // Page 1 replaces the data and re-enables load more. Later pages append.
@@ -147,6 +148,7 @@ public class EarnMoneyIncomeFragment extends BaseRequestFragment {
     protected void onRequestFailed(int requestTag) {
         super.onRequestFailed(requestTag);
         stopRefresh();
+        if (page > 1) page--;
         // On failure the empty layout appears only if nothing is held.
         if (coinDetails == null || coinDetails.size() <= 0) {
             emptyLayout.setVisibility(View.VISIBLE);
