@@ -144,18 +144,19 @@ public class DoingTaskActivity extends BaseRequestActivity{
         // Any successful reply hides the no-network layout, even one that adds no rows.
         noNetworkLayout.setVisibility(View.GONE);
         try {
-            // Stops the refresh indicator before the early return below, so an empty result does
-            // not leave the list refreshing.
+            // Stops the refresh indicator first, so an empty result does not leave the list
+            // refreshing.
             listView.finishRefreshing();
-           if (StringUtils.isEmpty(data.getString("result")))
-               return;
-            ts = JsonUtils.parseList(data.getString("result"), MyTask.class);
-            // The empty layout shows only when nothing is listed, this is page 1, and the page has
-            // no tasks.
-            if (tasks.isEmpty()&&page==1&&(ts==null||ts.isEmpty())){
+           if (!StringUtils.isEmpty(data.getString("result")))
+               ts = JsonUtils.parseList(data.getString("result"), MyTask.class);
+            // The empty layout shows on page 1 when the page has no tasks and nothing is listed
+            // or the list is being replaced.
+            if ((tasks.isEmpty()||loadMode==1)&&page==1&&(ts==null||ts.isEmpty())){
+                adapter.setData(new ArrayList<MyTask>());
                 noContentLayout.setVisibility(View.VISIBLE);
             }else{
                 if (ts!=null&&ts.size()>0){
+                    noContentLayout.setVisibility(View.GONE);
                     if(loadMode==1){
                         adapter.setData(ts);
                     }else{
@@ -195,6 +196,9 @@ public class DoingTaskActivity extends BaseRequestActivity{
      * 结束刷新
      */
     private void finishLoading(){
+        if (loadMode==0){
+            page--;
+        }
         listView.finishRefreshing();
         showNetworkError();
     }
