@@ -72,6 +72,7 @@ public abstract class MyVillageBaseActivity extends BaseRequestActivity {
                             listView.setLoadMoreEnabled(false);
                         }
                         if (ite != null && ite.size() > 0) {
+                            emptyView.setVisibility(View.GONE);
                             // Only a full first page turns load-more back on. A full later page
                             // leaves it as it is.
                             if (pageNo == 1 && ite.size() >= 10) {
@@ -213,8 +214,10 @@ public abstract class MyVillageBaseActivity extends BaseRequestActivity {
     protected void onNetworkError(int errorCode) {
         super.onNetworkError(errorCode);
         stopRefresh();
-        // A network error shows the empty view even when rows are already listed.
-        emptyView.setVisibility(View.VISIBLE);
+        // A network error shows the empty view only when no rows are listed.
+        if (villages.isEmpty()) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
