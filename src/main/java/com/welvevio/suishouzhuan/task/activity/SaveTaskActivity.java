@@ -173,7 +173,7 @@ public class SaveTaskActivity extends BaseRequestActivity {
 							failedTask.setFailReason(getString(R.string.task_message_error));
 						} else if (response.getInt("code") == 10000) {
 							// Login is required. Further batch items are stopped, and this reply
-							// is not counted.
+							// is counted as a failure.
 							loggedIn = false;
 							Intent intent = new Intent(context,
 									LoginActivity.class);
@@ -184,12 +184,17 @@ public class SaveTaskActivity extends BaseRequestActivity {
 									response.getString("msg"),
 									Toast.LENGTH_SHORT);
 							loadingDialog.dismiss();
-							return;
 						}
 
 					}
 					failedTasks.add(failedTask);
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				// A reply that could not be read still counts, as a failure.
+				failedTasks.add(failedTask);
+			}
+			try {
 				// For example, with 3 selected, 2 successes and 1 failure give 3, so the summary
 				// shows 2 of 3.
 				if (successTasks.size() + failedTasks.size() == selectedTasks
@@ -213,6 +218,8 @@ public class SaveTaskActivity extends BaseRequestActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				loadingDialog.dismiss();
+				batchSubmitting = false;
 			}
 
 		} else {
@@ -453,8 +460,10 @@ public class SaveTaskActivity extends BaseRequestActivity {
 	final void submitAllTasks() {
 		// Set before any request goes out, so every reply takes the batch path.
 		batchSubmitting = true;
-		// The success count restarts for each batch.
+		// The success and failure counts restart for each batch.
 		successTasks.clear();
+		failedTasks = new ArrayList<OfflineTask>();
+		loggedIn = true;
 		selectedTasks = taskAdapter.getSelectedTasks();
 		if (null != selectedTasks && !selectedTasks.isEmpty()) {
 			lastTaskId = selectedTasks.get(selectedTasks.size() - 1).getId();
