@@ -125,8 +125,10 @@ public abstract class TaskBaseActivity extends BaseRequestActivity {
 	protected void onRequestFailed(int requestID) {
 		super.onRequestFailed(requestID);
 		stopRefresh();
-		// Shown on any failure, even when items are already listed.
-		noContentLayout.setVisibility(View.VISIBLE);
+		// Shown on failure only when no items are listed.
+		if (taskList.isEmpty()) {
+			noContentLayout.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void stopRefresh() {
