@@ -115,6 +115,7 @@ public class WaitingAuditTaskActivity extends BaseRequestActivity {
 					noContentView.setVisibility(View.VISIBLE);
 				} else {
 					if (myTasks != null && myTasks.size() > 0) {
+						noContentView.setVisibility(View.GONE);
 						if (loadMode == 1) {
 					    	auditAdapter.setData(myTasks);
 						} else {
@@ -152,6 +153,9 @@ public class WaitingAuditTaskActivity extends BaseRequestActivity {
 	}
 
 	private void finishLoading() {
+		if (loadMode == 0 && page > 1) {
+			page--;
+		}
 		listView.finishRefreshing();
 		showEmptyState();
 	}
