@@ -131,6 +131,11 @@ public class WaitingSubmitTaskActivity extends BaseRequestActivity {
 		} else {
 			List<Task> list = taskManager.getAllTasks();
 			adapter.refreshTasks(list);
+			if (list == null || list.isEmpty()) {
+				emptyView.setVisibility(View.VISIBLE);
+			} else {
+				emptyView.setVisibility(View.GONE);
+			}
 		}
 	}
 
