@@ -122,6 +122,7 @@ public abstract class TaskBaseFragment extends BaseRequestFragment {
 			if (list == null || list.size() <= 0) {
 				noContentLayout.setVisibility(View.VISIBLE);
 			} else {
+				noContentLayout.setVisibility(View.GONE);
 				// isFirstLoad is cleared even when page 1 is empty. Pull-to-refresh is switched on
 				// here only if the first page has items.
 				if (isFirstLoad) {
