@@ -48,7 +48,7 @@ import com.welvevio.suishouzhuan.widget.houseview.model.HouseCell;
 	 private Paint labelPaint;
 
 	 public SeatTableView(Context context) {
-		 super(context, null);
+		 this(context, null);
 	 }
 
 	 /**
