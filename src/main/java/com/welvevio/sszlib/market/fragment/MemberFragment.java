@@ -328,9 +328,11 @@ public class MemberFragment extends BaseRequestFragment {
 			pageNumber--;
 		}
 		dataFailOperation();
-		noContentLayout.setVisibility(View.VISIBLE);
-		// On network failure the list is hidden and the empty view is shown.
-		mRefreshListView.setVisibility(View.GONE);
+		// On network failure, except during load-more, the list is hidden and the empty view is shown.
+		if (refresh_state != 2) {
+			noContentLayout.setVisibility(View.VISIBLE);
+			mRefreshListView.setVisibility(View.GONE);
+		}
 	}
 
 	private void dataFailOperation() {
