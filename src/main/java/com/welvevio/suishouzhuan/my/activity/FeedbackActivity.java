@@ -187,7 +187,7 @@ public class FeedbackActivity extends BaseRequestActivity {
     private void applyContactState(boolean isFirstTime){
         if (isFirstTime) {//第一次进入页面
             if (UserSession.isLoggedIn()) {//登录了
-                if (UserSession.getCurrentUser() != null && !StringUtils.isEmpty((CharSequence) (UserSession.getCurrentUser().getPhone() + ""))) {
+                if (UserSession.getCurrentUser() != null && UserSession.getCurrentUser().getPhone() != null && !StringUtils.isEmpty((CharSequence) (UserSession.getCurrentUser().getPhone() + ""))) {
                     contactType = CONTACT_PHONE;
                     contactsIcon.setImageResource(R.drawable.icon_me_phone);
                     phoneEditText.setText(UserSession.getCurrentUser().getPhone());
@@ -231,7 +231,6 @@ public class FeedbackActivity extends BaseRequestActivity {
     }
     private void restoreComment() {
         commentContent = PreferenceUtils.getInstance().getString(KEY_COMMENT_CONTENT, "");
-        commentContent = "";
         if (!StringUtils.isEmpty((CharSequence) commentContent)) {
             contentEditText.setText(commentContent);
             contentEditText.setSelection(commentContent.length());
@@ -435,7 +434,7 @@ public class FeedbackActivity extends BaseRequestActivity {
                         // The gallery file is copied under a random 8-character name. The upload
                         // key uses that name, while the item path keeps the original file.
                         final String fileName= NameUtils.randomString(8);
-                        if (!cursor.moveToFirst()) {
+                        if (!cursor.moveToFirst() || cursor.getColumnIndex(pojo[0]) < 0) {
                             cursor.close();
                             break;
                         }
