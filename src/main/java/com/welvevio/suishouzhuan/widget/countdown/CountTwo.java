@@ -76,7 +76,7 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
 	/**
 	 * 剩余毫秒
 	 */
-	private long remainingMillis = 0;
+	private volatile long remainingMillis = 0;
 
 	private volatile boolean running = false;
 
@@ -102,7 +102,8 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
 
 		// Each TextSwitcher calls this for its child views. A blockResId of 0 means no block
 		// resource was set, so the default time_block drawable is used.
-		TextView view = new TextView(context, null, R.style.countDownText);
+		TextView view = new TextView(context);
+		view.setTextAppearance(context, R.style.countDownText);
 		view.setGravity(Gravity.CENTER);
 		if(blockResId==0) {
 			view.setBackgroundResource(R.drawable.time_block);
@@ -426,6 +427,19 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
 
 	public void setBlockResource(int i) {
 		this.blockResId = i;
+		applyBlock(hourOne);
+		applyBlock(hourTwo);
+		applyBlock(minuteOne);
+		applyBlock(minuteTwo);
+		applyBlock(secOne);
+		applyBlock(secTwo);
+	}
+
+	private void applyBlock(TextSwitcher switcher) {
+		for (int k = 0; k < switcher.getChildCount(); k++) {
+			switcher.getChildAt(k).setBackgroundResource(
+					blockResId == 0 ? R.drawable.time_block : blockResId);
+		}
 	}
 
 }
