@@ -194,11 +194,8 @@ public class HouseTableView extends View {
 
 	public void setLabels(ArrayList<String> labels) {
 		this.labels = labels;
-		// Null or empty input leaves labelsEnabled as it was, and nothing here sets it back to
-		// false.
-		if(this.labels != null && this.labels.size() > 0) {
-			labelsEnabled = true;
-		}
+		// Null or empty input sets labelsEnabled back to false.
+		labelsEnabled = this.labels != null && this.labels.size() > 0;
 	}
 
 	public boolean isLabelsEnabled() {
