@@ -12,6 +12,10 @@ public class ServiceMsgFragment extends MessageBaseFragment<UserTaskMessage> {
 
     private ServiceMessageAdapter serviceAdapter;
 
+    public ServiceMsgFragment() {
+        super(UserTaskMessage.class);
+    }
+
     public ServiceMsgFragment(Class<UserTaskMessage> itemClass) {
         super(itemClass);
 
