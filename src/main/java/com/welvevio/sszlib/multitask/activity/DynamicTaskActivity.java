@@ -306,7 +306,7 @@ public class DynamicTaskActivity extends BaseRequestActivity {
 
         if (!StringUtils.isEmpty(url)) {
 
-            String address = null;
+            String address = "";
             try {
                 if (!StringUtils.isEmpty(LocationUtils.getAddrStr())) {
                     address = URLEncoder.encode(LocationUtils.getAddrStr(), "utf-8");

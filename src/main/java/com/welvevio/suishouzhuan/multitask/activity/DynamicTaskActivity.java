@@ -135,7 +135,7 @@ public class DynamicTaskActivity extends BaseRequestActivity{
 		isWanted = getIntent().getBooleanExtra("isWanted", false);// 是否为地点上任务
 		isWantedNeedCheck = getIntent().getIntExtra("isWantedNeedCheck", 0);// 是否需要审核
 		if (!StringUtils.isEmpty((CharSequence) url)) {
-			String encodeAddress = null;
+			String encodeAddress = "";
 			try {
 				if (!StringUtils.isEmpty((CharSequence) LocationUtils.getCurrentAddress())) {
 					encodeAddress = URLEncoder.encode(LocationUtils.getCurrentAddress(), "utf-8");
