@@ -505,10 +505,9 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
                     }
                 }
             }
-            // With Config.isStartTask set, a take request is sent automatically whenever state is
-            // GET_TASK. That includes the case where taskInfo is null or the button was disabled
-            // but state kept 0.
-            if (Config.isStartTask && state == GET_TASK) {
+            // With Config.isStartTask set, a take request is sent automatically when state is
+            // GET_TASK and the parsed task left the button enabled.
+            if (Config.isStartTask && taskInfo != null && getButton.isEnabled() && state == GET_TASK) {
                 locationPosition = GET_TASK;
                 requestGetTask();
             }

@@ -412,9 +412,9 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
                 }
             }
             // actionType keeps its previous value whenever a branch above does not set it,
-            // including when taskInfo is null. takeTask checks taskInfo and the area again before
-            // sending anything.
-            if (LibConfig.autoTakeTask && actionType == ACTION_GET_TASK) {
+            // including when taskInfo is null, so auto-take also needs the button enabled. takeTask
+            // checks taskInfo and the area again before sending anything.
+            if (LibConfig.autoTakeTask && getButton.isEnabled() && actionType == ACTION_GET_TASK) {
                 pendingAction = ACTION_GET_TASK;
                 takeTask();
             }
