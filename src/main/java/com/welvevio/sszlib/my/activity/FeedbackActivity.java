@@ -307,7 +307,7 @@ public class FeedbackActivity extends BaseRequestActivity {
         if (isVisible) {
             // 如果是登录状态，则读取当前手机号码并显示出来
             if (AppUserManager.isLogin()) {
-                if (AppUserManager.getLoginUserInfo() != null && !StringUtils.isEmpty("" + AppUserManager.getLoginUserInfo().getPhone())) {//手机号码
+                if (AppUserManager.getLoginUserInfo() != null && !StringUtils.isEmpty(AppUserManager.getLoginUserInfo().getPhone())) {//手机号码
                     request_type = CONSTANT_PHONE;//手机
                     ivIconMeContacts.setImageResource(R.drawable.icon_me_phone);
                     phoneNumberEditText.setText(AppUserManager.getLoginUserInfo().getPhone());
@@ -352,7 +352,6 @@ public class FeedbackActivity extends BaseRequestActivity {
 
     private void setupData() {
         content = SharedPreferencesData.getInstance().getString("COMMENT_CONTENT", "");
-        content = "";
         if (!StringUtils.isEmpty(content)) {
             contentEditText.setText(content);
             contentEditText.setSelection(content.length());
@@ -730,7 +729,7 @@ public class FeedbackActivity extends BaseRequestActivity {
                         // built from the generated name.
                         String filename = PictureNameUtils.getPictureBugName(8);
                         // Only the first row is read, since a picked item yields a single row.
-                        if (!cursor.moveToFirst()) {
+                        if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
                             cursor.close();
                             break;
                         }
