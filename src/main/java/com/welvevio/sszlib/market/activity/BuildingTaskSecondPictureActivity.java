@@ -316,7 +316,7 @@ public class BuildingTaskSecondPictureActivity extends BaseTaskActivity {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 				if (cursor != null) {
-					if (!cursor.moveToFirst()) {
+					if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
 						cursor.close();
 						break;
 					}

@@ -433,7 +433,7 @@ public class IWantCommentActivity extends BaseRequestActivity implements
 				Cursor cursor = this.getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
 				if (cursor != null) {
-					if (!cursor.moveToFirst()) {
+					if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
 						cursor.close();
 						break;
 					}

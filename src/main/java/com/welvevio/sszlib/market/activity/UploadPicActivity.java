@@ -245,7 +245,7 @@ public class UploadPicActivity extends BaseRequestActivity{
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
 					if (cursor != null) {
-						if (!cursor.moveToFirst()) {
+						if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
 							cursor.close();
 							break;
 						}

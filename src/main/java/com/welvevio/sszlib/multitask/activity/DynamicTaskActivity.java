@@ -770,7 +770,7 @@ public class DynamicTaskActivity extends BaseRequestActivity {
 
                         String filename = PictureNameUtils.getPictureName(3, taskId, formId);
 
-                        if (!cursor.moveToFirst()) {
+                        if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
                             cursor.close();
                             break;
                         }

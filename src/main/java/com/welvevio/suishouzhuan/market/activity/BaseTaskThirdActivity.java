@@ -312,7 +312,7 @@ public class BaseTaskThirdActivity extends BaseTaskActivity {
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if (cursor != null) {
                 	MarketClock.isModified = true;
-                    if (!cursor.moveToFirst()) {
+                    if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
                         cursor.close();
                         break;
                     }

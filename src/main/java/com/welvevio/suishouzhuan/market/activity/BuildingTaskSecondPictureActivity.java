@@ -260,7 +260,7 @@ public class BuildingTaskSecondPictureActivity extends BaseTaskActivity {
 				Cursor cursor = getContentResolver().query(uri, props, null,
 						null, null);
 				if (cursor != null) {
-					if (!cursor.moveToFirst()) {
+					if (!cursor.moveToFirst() || cursor.getColumnIndex(props[0]) < 0) {
 						cursor.close();
 						break;
 					}

@@ -320,7 +320,7 @@ public class IWantCommentActivity extends BaseRequestActivity implements
 				Cursor cursor = getContentResolver().query(uri, filePathColums,
 						null, null, null);
 				if (cursor != null) {
-					if (!cursor.moveToFirst()) {
+					if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColums[0]) < 0) {
 						cursor.close();
 						break;
 					}

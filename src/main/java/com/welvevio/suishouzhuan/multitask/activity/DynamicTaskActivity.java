@@ -495,7 +495,7 @@ public class DynamicTaskActivity extends BaseRequestActivity{
 					Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 					if (cursor != null) {
 						fileName = NameUtils.createFileName(3, taskId, pendingIndex);
-						if (!cursor.moveToFirst()) {
+						if (!cursor.moveToFirst() || cursor.getColumnIndex(proj[0]) < 0) {
 							cursor.close();
 							break;
 						}
