@@ -534,7 +534,7 @@ public class RegisterActivity extends BaseRequestActivity {
         AppUserManager.setUserName(username);
         SharedPreferencesData.getInstance().putString("USER_NAME", username);
         String tempSszid = SharedPreferencesData.getInstance().getString("LOGIN_SSZID_DEBUG", "");
-        String sszID = "SSZID=" + (StringUtils.isEmpty(tempSszid) ? userInfo.getSszId() : tempSszid);
+        String sszID = "SSZID=" + (StringUtils.isEmpty(tempSszid) && userInfo != null ? userInfo.getSszId() : tempSszid);
         SharedPreferencesData.getInstance().putString("USER_AUTH_CODE", sszID);
         SharedPreferencesData.getInstance().putString("USER_INFO", result);
         WebViewUtils.setCookies(mContext);
@@ -549,7 +549,7 @@ public class RegisterActivity extends BaseRequestActivity {
                     String result = response.getString("result");
                     UserInfo userInfo = GsonTools.getObject(result, UserInfo.class);
                     String tempSszid = SharedPreferencesData.getInstance().getString("LOGIN_SSZID_DEBUG", "");
-                    String sszid = StringUtils.isEmpty(tempSszid) ? userInfo.getSszId() : tempSszid;
+                    String sszid = StringUtils.isEmpty(tempSszid) && userInfo != null ? userInfo.getSszId() : tempSszid;
                     if (userInfo != null) {
                         UMengBindUtils.bindUmeng(mContext, "userId", sszid);
                     }
