@@ -267,8 +267,10 @@ public abstract class MyVillageBaseActivity extends BaseRequestActivity {
 			pageNumber--;
 		}
 		dataFailOperation();
-		// Any network failure shows the empty layout, even when rows are already listed.
-		noContentLayout.setVisibility(View.VISIBLE);
+		// A network failure shows the empty layout only when no rows are listed.
+		if (villages.isEmpty()) {
+			noContentLayout.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void dataFailOperation() {
