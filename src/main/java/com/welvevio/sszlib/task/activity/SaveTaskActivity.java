@@ -288,8 +288,8 @@ public class SaveTaskActivity extends BaseRequestActivity {
                         dynamicTaskVO.setErrorInfo(getString(R.string.task_message_error));
                     } else if (jsonObj.optInt("code") == 10000) {
                         // Setting this to false stops later upload callbacks and loop passes from
-                        // starting a submit. Only a RESULT_OK return from the login screen
-                        // (request 10000, see onActivityResult) sets it back to true.
+                        // starting a submit. A RESULT_OK return from the login screen (request
+                        // 10000, see onActivityResult) or a new batch sets it back to true.
                         isContinueTask = false;
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         intent.putExtra("type", 1);
@@ -604,6 +604,7 @@ public class SaveTaskActivity extends BaseRequestActivity {
     private void continueSubmitTask() {
         resetData();
         isBatch = true;
+        isContinueTask = true;
         submitSuccessList.clear();
         // The batch covers only the rows checked in the adapter. An empty choice ends the batch
         // before any dialog is shown.
