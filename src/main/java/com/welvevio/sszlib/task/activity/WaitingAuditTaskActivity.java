@@ -181,6 +181,12 @@ public class WaitingAuditTaskActivity extends BaseRequestActivity {
         dataFailOperation();
     }
 
+    @Override
+    protected void handlerOnError(int errorCode, int requestCode) {
+        super.handlerOnError(errorCode, requestCode);
+        dataFailOperation();
+    }
+
     private void dataFailOperation() {
         if (refreshStatus == 0 && pageNumber > 1) {
             pageNumber--;
