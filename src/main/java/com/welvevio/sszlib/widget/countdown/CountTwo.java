@@ -41,7 +41,7 @@ public class CountTwo extends LinearLayout implements ViewSwitcher.ViewFactory {
     private String mEndTime;
     private Thread mThread;
     private volatile boolean runFlag = false;
-    private long remainTime = 0;
+    private volatile long remainTime = 0;
     private int mTextImgId;
 
     public CountTwo(Context context) {
