@@ -59,6 +59,16 @@ public class FeedbackTest {
         assertNotNull(stub.server.object(bucket.group(1), bucket.group(2)));
     }
 
+    @Test
+    public void aDraftKeptOnLeavingIsShownAgain() throws Exception {
+        Phone phone = new Phone();
+        Accounts.startLoggedIn(phone, stub, "13800000044", "secret44");
+        run(phone, "shake", "tap 去反馈", "type contentEditText 草稿还没写完", "back", "tap 确定");
+        run(phone, "shake", "tap 去反馈");
+        assertEquals(FeedbackActivity.class, phone.top().getClass());
+        assertTrue(phone.texts().toString(), phone.texts().contains("草稿还没写完"));
+    }
+
     private static void run(Phone phone, String... steps) throws Exception {
         for (String step : steps) {
             phone.step(step);
