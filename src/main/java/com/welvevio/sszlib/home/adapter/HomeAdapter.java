@@ -49,7 +49,7 @@ public class HomeAdapter extends BaseListAdapter<TabInfoVO> {
      */
     public void update(int positionValue) {
 
-        TabInfoVO info = (TabInfoVO) this.getList().get(positionValue);
+        TabInfoVO info = this.getList().get(positionValue);
         View view = map.get(positionValue);
         if (view != null) {
             ViewHolder holder = (ViewHolder) view.getTag();

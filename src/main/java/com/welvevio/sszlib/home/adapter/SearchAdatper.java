@@ -23,7 +23,7 @@ public class SearchAdatper extends BaseListAdapter<SearchInfoVO> {
     @Override
     public View getView(int positionValue, View convertView, ViewGroup parent) {
 
-        final SearchInfoVO info = (SearchInfoVO) this.getList().get(positionValue);
+        final SearchInfoVO info = this.getList().get(positionValue);
 
         ViewHolder holder;
         if (convertView == null) {

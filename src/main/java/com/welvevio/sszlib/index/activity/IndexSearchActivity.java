@@ -157,7 +157,7 @@ public class IndexSearchActivity extends BaseRequestActivity implements TextWatc
 			public void onClick(View v) {
 				OperationTrackManager.addOperate(IndexSearchActivity.this, searchListView.getId());
 				IndexSearchAdapter.ViewHolder viewHolder = (IndexSearchAdapter.ViewHolder) v.getTag();
-				TaskVO taskVo = (TaskVO)adapter.getItem(viewHolder.mPos);
+				TaskVO taskVo = adapter.getItem(viewHolder.mPos);
 				if(taskVo != null) {
 					if(NetWorkUtils.isConnectNetWork(IndexSearchActivity.this)) {
 						// Type 1 opens the task detail page. Type 2 redirects only when params is

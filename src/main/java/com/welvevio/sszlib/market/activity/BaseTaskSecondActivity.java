@@ -284,9 +284,9 @@ public class BaseTaskSecondActivity extends BaseTaskActivity {
 		InputFilter[] filters = { new InputFilter.LengthFilter(8) }; // 限制输入字符长度
 		contentEditText.setFilters(filters);
 		contentEditText.setHint(getString(R.string.input_building_name));
-		final String oldContent = (String) buildingListAdapter.getList().get(position);
+		final String oldContent = buildingListAdapter.getList().get(position);
 		contentEditText.setText(oldContent);
-		contentEditText.setSelection(((String) buildingListAdapter.getList().get(position)).length());
+		contentEditText.setSelection(buildingListAdapter.getList().get(position).length());
 		baseDialog.setMiddleView(view);
 		baseDialog.setLeftButton(getString(R.string.cancel), new ButtonListener() {
 			@Override

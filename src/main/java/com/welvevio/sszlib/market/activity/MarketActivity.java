@@ -183,7 +183,7 @@ public class MarketActivity extends BaseRequestActivity {
 
 	private void setupViews() {
 		showNavigationBar(false);
-		headerView = (View) getLayoutInflater().inflate(R.layout.market_list_header_view, null);
+		headerView = getLayoutInflater().inflate(R.layout.market_list_header_view, null);
 		taskNumberTextView = (TextView) headerView.findViewById(R.id.taskNumberTextView);
 		villageNumberTextView = (TextView) headerView.findViewById(R.id.villageNumberTextView);
 		backButton = (ImageButton) findViewById(R.id.backButton);

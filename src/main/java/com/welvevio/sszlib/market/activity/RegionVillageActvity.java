@@ -100,7 +100,7 @@ public class RegionVillageActvity extends BaseRequestActivity implements Adapter
 
 	private void setupViews() {
 		showNavigationBar(false);
-		noContentLayout = (View) findViewById(R.id.noContentLayout);
+		noContentLayout = findViewById(R.id.noContentLayout);
 		((TextView) findViewById(R.id.noContentTextView)).setText(getString(R.string.no_network));
 		mRefreshListView = (RefreshListView) findViewById(R.id.mRefreshListView);
 		backImageView = (ImageButton) findViewById(R.id.backImageView);

@@ -476,7 +476,7 @@ public class VillageHomeActivity extends BaseRequestActivity {
 			// Only the first image is shown. An empty URL clears the photo, and a relative path is
 			// made absolute. With no images at all, the previous photo stays.
 			if (cellDetail.getImages() != null && cellDetail.getImages().size()>0) {
-				String url = (String) cellDetail.getImages().get(0);
+				String url = cellDetail.getImages().get(0);
 				if (StringUtils.isEmpty(url)) {
 					photoImageView.setImageUrl(null, null);
 				}else {
@@ -522,7 +522,7 @@ public class VillageHomeActivity extends BaseRequestActivity {
 			public void onClick(View v) {
 				popupWindow.dismiss();
 				//获取列表中第一个任务项
-				View view = ((RefreshListView) taskListView).getChildAt(1);
+				View view = taskListView.getChildAt(1);
 				long remain = 0;
 				if (view != null) {
 					CountTwo count = (CountTwo) view.findViewById(R.id.countdown);

@@ -35,7 +35,7 @@ public class MemberListAdapter extends  BaseListAdapter<Member.Info>{
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Member.Info info = (Member.Info)getList().get(position);
+		final Member.Info info = getList().get(position);
 		MemberViewHolder holder;
 		// Each row is inflated once and its holder is kept as the view tag. Recycled rows keep
 		// earlier visibility settings, so each branch below sets the visibilities it relies on.
@@ -82,7 +82,7 @@ public class MemberListAdapter extends  BaseListAdapter<Member.Info>{
 		
 		// This opens the member section right after a lord in row 0. Reading index 0 is safe here
 		// because position 1 exists.
-		if(position == 1 && mContext.getString(R.string.lord).equals(((Member.Info)getList().get(0)).getHonor())){
+		if(position == 1 && mContext.getString(R.string.lord).equals(getList().get(0).getHonor())){
 			holder.memberTypeTextView.setVisibility(View.VISIBLE);
 			holder.diverView.setVisibility(View.VISIBLE);
 			

@@ -62,7 +62,7 @@ public class VillageListAdapter extends BaseListAdapter<Summary> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Rows are recycled through the ViewHolder tag, so every field below must be set on each
         // call, not only when a row is inflated.
-        final Summary vo = (Summary) getList().get(position);
+        final Summary vo = getList().get(position);
         ViewHolder viewHolder;
         String text;
         if (convertView == null) {

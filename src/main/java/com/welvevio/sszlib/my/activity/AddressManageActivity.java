@@ -227,7 +227,7 @@ public class AddressManageActivity extends BaseRequestActivity {
     private void updateAddress() {
         Intent mIntent = new Intent(mContext, AddAddressManage.class);
         mIntent.putExtra("extra_userAddressInfo",
-                (UserAddressInfo) addressManageAdapter.getItem(currentPosition));
+                addressManageAdapter.getItem(currentPosition));
         startActivityForResult(mIntent, REQUEST_CODE);
     }
     private void deleteAddress(long udid) {
@@ -302,9 +302,9 @@ public class AddressManageActivity extends BaseRequestActivity {
                 if ((!StringUtils.isEmpty(jsonObject.getString("result"))) && jsonObject.has("success")) {
                     String result = jsonObject.getString("result");
                     if ((!StringUtils.isEmpty(result))) {
-                        ((UserAddressInfo) addressManageAdapter.getItem(lastPosition))
+                        addressManageAdapter.getItem(lastPosition)
                                 .setDefaultFlag(false);
-                        ((UserAddressInfo) addressManageAdapter.getItem(currentPosition))
+                        addressManageAdapter.getItem(currentPosition)
                                 .setDefaultFlag(true);
 
                         addressManageAdapter.refresh(currentPosition);

@@ -96,7 +96,7 @@ public class TaskAdapter extends BaseListAdapter<MyTask> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final MyTask myTask = (MyTask) getList().get(position);
+        final MyTask myTask = getList().get(position);
 
         // Hidden by default on every bind. Only TASK_IN_PROGRESS shows it again, so a recycled
         // view does not keep it visible.
