@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.welvevio.common.umeng.message.PushMessageManager;
 import com.welvevio.sszlib.VersionManager;
 import com.welvevio.core.update.vo.ReactInfo;
@@ -206,7 +207,7 @@ public class LaunchActivity extends BaseRequestActivity
 		{
 			String url = VersionManager.getInstance().getUpdateConfiguration().getUrl();
 			LogUtils.d("url==========" + url);
-			VolleyTools.sendStringRequest(0, url,
+			VolleyTools.sendStringRequest(Request.Method.GET, url,
 					new VolleyTools.StringNetworkListener()
 					{
 						@Override
@@ -314,7 +315,7 @@ public class LaunchActivity extends BaseRequestActivity
 			{
 				String url = CommonUtils.getRequestAddressUrl("/base/experimentConf");
 				LogUtils.d("url=============" + url);
-				sendRequest(0, url, null, false, REQUEST_DIALOG);
+				sendRequest(Request.Method.GET, url, null, false, REQUEST_DIALOG);
 			}
 			else
 			{
@@ -357,7 +358,7 @@ public class LaunchActivity extends BaseRequestActivity
 			{
 				e.printStackTrace();
 			}
-			sendRequest(1, url, jsonObject, false, REQUEST_VERSION);
+			sendRequest(Request.Method.POST, url, jsonObject, false, REQUEST_VERSION);
 		}
 		else
 		{

@@ -2,6 +2,7 @@ package com.welvevio.common.umeng.update;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.StringUtils;
 import com.welvevio.libs.utils.VolleyTools;
 import com.welvevio.sszlib.VersionManager;
@@ -23,7 +24,7 @@ public class UpdateManager {
             loadingDialog.showDialog();
         }
         String url = VersionManager.getInstance().getUpdateConfiguration().getUrl();
-        VolleyTools.sendStringRequest(0, url, new VolleyTools.StringNetworkListener() {
+        VolleyTools.sendStringRequest(Request.Method.GET, url, new VolleyTools.StringNetworkListener() {
             @Override
             public void onResponse(String result) {
                 super.onResponse(result);

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.StringUtils;
@@ -272,7 +273,7 @@ public class SearchActivity extends BaseRequestActivity implements TextWatcher {
             // Longitude comes before latitude, e.g. /village/search/113.9/22.5/park/1 for page 1.
             String url = CommonUtils.getRequestAddressUrl(String.format("/village/search/%1$s/%2$s/%3$s/%4$s",
                     location.getLongitude() + "", location.getLatitude() + "", key, start + ""));
-            sendRequest(0, url, null, searchType);
+            sendRequest(Request.Method.GET, url, null, searchType);
         } else if (isRefresh) {
             if (refreshStatus == 2) {
                 pageNumber--;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.NetWorkUtils;
 import com.welvevio.libs.utils.StringUtils;
@@ -265,7 +266,7 @@ public class BindAcountActivity extends BaseRequestActivity implements TextWatch
         if (AppUserManager.getLoginMyUserInfo() != null) {
             String url = CommonUtils.getRequestAddressUrl(String.format("/base/voiceAuthcode/%1$s/%2$s", type, AppUserManager.getLoginMyUserInfo().getPhone()));
             url = url + "?checkCode=" + code;
-            sendRequest(1, url, null, true, REQUEST_AUTH_CODE);
+            sendRequest(Request.Method.POST, url, null, true, REQUEST_AUTH_CODE);
         }
 
     }
@@ -279,7 +280,7 @@ public class BindAcountActivity extends BaseRequestActivity implements TextWatch
             //校验验证码
             String url = CommonUtils.getRequestAddressUrl(String.format("/base/contrastCode"));
             url = url + "?checkCode=" + code;
-            sendRequest(0, url, null, true, REQUEST_CONTRAST_CODE);
+            sendRequest(Request.Method.GET, url, null, true, REQUEST_CONTRAST_CODE);
         } else {
             ToastUtils.showToast(this, getString(R.string.my_register_code_error_hint), Toast.LENGTH_SHORT);
         }
@@ -290,7 +291,7 @@ public class BindAcountActivity extends BaseRequestActivity implements TextWatch
      */
     private void requestGetCode() {
         String url = CommonUtils.getRequestAddressUrl(String.format("/base/getCode"));
-        sendRequest(0, url, null, true, REQUEST_GET_CODE);
+        sendRequest(Request.Method.GET, url, null, true, REQUEST_GET_CODE);
     }
 
     /**
@@ -299,10 +300,10 @@ public class BindAcountActivity extends BaseRequestActivity implements TextWatch
     private void requestBind() {
         if (type == 1) { // 修改帐号
             String url = String.format(CommonUtils.getRequestAddressUrl("/income/bind/%1$s/%2$s/%3$s/%4$s"), 1, Uri.encode(name), Uri.encode(account), Uri.encode(checkCode));
-            sendRequest(1, url, null, true, UPDATE);
+            sendRequest(Request.Method.POST, url, null, true, UPDATE);
         } else if (type == 0) { // 绑定帐号
             String url = String.format(CommonUtils.getRequestAddressUrl("/income/bind/%1$s/%2$s/%3$s/%4$s"), 0, Uri.encode(name), Uri.encode(account), Uri.encode(checkCode));
-            sendRequest(1, url, null, true, BIND);
+            sendRequest(Request.Method.POST, url, null, true, BIND);
         }
     }
 

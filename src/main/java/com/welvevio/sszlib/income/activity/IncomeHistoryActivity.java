@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -145,7 +146,7 @@ public class IncomeHistoryActivity extends BaseRequestActivity implements Adapte
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendRequest(1, url, jsonObject, isShowDialog, REQUEST_INDEX);
+        sendRequest(Request.Method.POST, url, jsonObject, isShowDialog, REQUEST_INDEX);
     }
 
     @Override

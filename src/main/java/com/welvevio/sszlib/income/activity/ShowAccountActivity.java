@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.ToastUtils;
@@ -58,7 +59,7 @@ public class ShowAccountActivity extends BaseRequestActivity {
     
 	private void requestAccountInfo() {
 		String url = CommonUtils.getRequestAddressUrl("/income/queryAccountInfo");
-		sendRequest(0, url, null, true);
+		sendRequest(Request.Method.GET, url, null, true);
 	}
 	
 	/**

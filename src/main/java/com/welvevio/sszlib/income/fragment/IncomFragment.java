@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.ToastUtils;
@@ -65,7 +66,7 @@ public class IncomFragment extends BaseRequestFragment {
 	 */
 	private void requestAccountInfo() {
 		String url = CommonUtils.getRequestAddressUrl("/income/account");
-		sendRequest(0, url, null, true, REQUEST_ACCOUNT);
+		sendRequest(Request.Method.GET, url, null, true, REQUEST_ACCOUNT);
 	}
 	
 	/**
@@ -86,7 +87,7 @@ public class IncomFragment extends BaseRequestFragment {
 			return;
 		}
 		String url = CommonUtils.getRequestAddressUrl("/income/withdraw/apply");
-		sendRequest(1, url, null, true, REQUEST_WITHDRAW);
+		sendRequest(Request.Method.POST, url, null, true, REQUEST_WITHDRAW);
 	}
 
 	@Override

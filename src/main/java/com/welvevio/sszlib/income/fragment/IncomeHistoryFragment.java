@@ -3,6 +3,7 @@ package com.welvevio.sszlib.income.fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.sszlib.R;
@@ -113,7 +114,7 @@ public class IncomeHistoryFragment extends BaseRequestFragment {
 	private void requestIncome(boolean isShowDialog) {
 		// e.g. pageNumber 2 → "/income/list/2".
 		String url = CommonUtils.getRequestAddressUrl(String.format("/income/list/%1$s", pageNumber));
-		sendRequest(0, url, null, isShowDialog);
+		sendRequest(Request.Method.GET, url, null, isShowDialog);
 	}
 	
 	@Override

@@ -3,6 +3,7 @@ package com.welvevio.sszlib.income.fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.sszlib.R;
@@ -44,7 +45,7 @@ public class WithdrawalHistoryFragment extends BaseRequestFragment {
 	private void requestWithdraw(boolean isShowDialog) {
 		// e.g. pageNumber 1 → "/income/withdraw/list/1".
 		String url = CommonUtils.getRequestAddressUrl (String.format("/income/withdraw/list/%1$s", pageNumber));
-		sendRequest(0, url, null, isShowDialog);
+		sendRequest(Request.Method.GET, url, null, isShowDialog);
 	}
 	
 	private void setupListeners() {

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.NetWorkUtils;
@@ -354,7 +355,7 @@ public class IndexSearchActivity extends BaseRequestActivity implements TextWatc
 			String url = CommonUtils.getRequestAddressUrl(String.format(
 					"/template/searchTask/%1$s/%2$s/%3$s/%4$s/%5$s/%6$s", name, pageNumber + "", location.getLongitude() + "",
 					location.getLatitude() + "", orderType, city));
-			sendRequest(0,url, null,searchType);
+			sendRequest(Request.Method.GET,url, null,searchType);
 		}
 		
 	}

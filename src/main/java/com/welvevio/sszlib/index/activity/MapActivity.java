@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.AppInfoUtils;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.DisplayUtils;
@@ -364,7 +365,7 @@ public class MapActivity extends BaseRequestActivity {
         String url = CommonUtils.getRequestAddressUrl(String.format("/template/IndexInfoByMapMode/%1$s/%2$s/%3$s/%4$s/%5$s/%6$s/%7$s/%8$s",
                 type,longitude,latitude,topLatitude,bottomLatitude,topLongitude,bottomLongitude,cityName));
         LogUtils.e("url=="+url);
-        sendRequest(0, url, null, true, 1);
+        sendRequest(Request.Method.GET, url, null, true, 1);
     }
 
     /**添加覆盖物上的点

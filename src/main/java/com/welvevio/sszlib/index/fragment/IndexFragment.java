@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.Config;
 import com.welvevio.libs.utils.AppInfoUtils;
 import com.welvevio.libs.utils.CommonUtils;
@@ -159,7 +160,7 @@ public class IndexFragment extends BaseTabFragment {
 	private void requestIndex(boolean isShow){
 		String reqUrl = CommonUtils.getRequestAddressUrl("/template/index");
 		LogUtils.d("url==============" + reqUrl);
-		sendRequest(0, reqUrl,null,isShow);
+		sendRequest(Request.Method.GET, reqUrl,null,isShow);
 	}
 
 	/***

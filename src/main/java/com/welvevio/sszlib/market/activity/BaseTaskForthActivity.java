@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.common.AppManager;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
@@ -427,7 +428,7 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 		String url = CommonUtils
 				.getRequestAddressUrl(String.format("/task/timeout/%1$s", ""
 						+ taksId));
-		sendRequest(0, url, null, true, TIMEOUT);
+		sendRequest(Request.Method.GET, url, null, true, TIMEOUT);
 	}
 
 	private void requestBuildingTask() {
@@ -442,7 +443,7 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		sendRequest(1, url, jsonObject, true, 2);
+		sendRequest(Request.Method.POST, url, jsonObject, true, 2);
 	}
 
 	private void requestSubmitTask() {
@@ -455,7 +456,7 @@ public class BaseTaskForthActivity extends BaseTaskActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		sendRequest(1, url, jsonObject, true, 1);
+		sendRequest(Request.Method.POST, url, jsonObject, true, 1);
 	}
 
 	/**

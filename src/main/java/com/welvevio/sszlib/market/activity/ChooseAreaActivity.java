@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.sszlib.R;
@@ -48,7 +49,7 @@ public class ChooseAreaActivity extends BaseRequestActivity implements AdapterVi
 		// Fills %1$s with 1, giving the path /village/region-info/1.
 		String url = CommonUtils.getRequestAddressUrl(String.format("/village/region-info/%1$s", 1));
 		// Request code 0 is the only request here, so onResponseResult does not check it.
-		sendRequest(0, url, null, true);
+		sendRequest(Request.Method.GET, url, null, true);
 	}
 	
 	/**

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.DisplayUtils;
 import com.welvevio.libs.utils.GsonTools;
@@ -112,7 +113,7 @@ public class MarketActivity extends BaseRequestActivity {
 		LogUtils.d("url=" + url);
 		// isFirst drives the loading dialog, so it shows only until the first non-empty list has
 		// been received.
-		sendRequest(0, url, null, isFirst);
+		sendRequest(Request.Method.GET, url, null, isFirst);
 	}
 
 	private Handler gpsHandler = new Handler() {

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.ToastUtils;
@@ -166,7 +167,7 @@ public class RegionVillageActvity extends BaseRequestActivity implements Adapter
 			location.getLatitude(), regionInfo.getRegionId(), pageNumber));
 		// The dialog is shown for the initial load and region switches; pull actions rely on the
 		// list's own indicator.
-		sendRequest(0, url, null, isShowDialog);
+		sendRequest(Request.Method.GET, url, null, isShowDialog);
 	}
 
 	@Override public void onClick(View v) {

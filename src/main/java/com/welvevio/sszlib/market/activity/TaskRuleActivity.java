@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.StringUtils;
 import com.welvevio.sszlib.R;
@@ -32,7 +33,7 @@ public class TaskRuleActivity extends BaseRequestActivity {
 		// always "/demo/task/3.html".
 		String url = CommonUtils.getRequestAddressUrl(String
 				.format("/demo/task/3.html", 1));
-		sendRequest(0, url, null, true);
+		sendRequest(Request.Method.GET, url, null, true);
 	}
 
 	private void setupViews() {

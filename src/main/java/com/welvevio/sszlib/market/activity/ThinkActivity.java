@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.adapter.BaseListAdapter;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
@@ -164,7 +165,7 @@ public class ThinkActivity extends BaseRequestActivity implements
 		if (!StringUtils.isEmpty(content)) {
 			// Clearing right away stops old suggestions for the previous text from staying up
 			// while the new request runs.
-			sendRequest(0, url, null, false, 1);
+			sendRequest(Request.Method.GET, url, null, false, 1);
 			removeButton.setVisibility(View.VISIBLE);
 			list.clear();
 			adapter.notifyDataSetChanged();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.FileUtils;
 import com.welvevio.libs.utils.StringUtils;
@@ -102,7 +103,7 @@ public class UploadPicActivity extends BaseRequestActivity{
 	private void requestSavePic() {
 		String url = CommonUtils.getRequestAddressUrl(String.format(
 				"/base/save-attach/%1$s", 1));
-		sendRequest(1, url, null, true);
+		sendRequest(Request.Method.POST, url, null, true);
 	}
 
 	private void setupDatas() {

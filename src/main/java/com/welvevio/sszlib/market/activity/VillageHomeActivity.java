@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.network.toolbox.ImageLoader;
 import com.welvevio.libs.network.toolbox.LruImageCache;
 import com.welvevio.libs.network.toolbox.NetworkImageView;
@@ -416,7 +417,7 @@ public class VillageHomeActivity extends BaseRequestActivity {
 		}
 		String url = CommonUtils.getRequestAddressUrl(String.format("/village/detail/%1$s/%2$s/%3$s", villageId,AppUserManager.getUserId(), pageNumber));
 		LogUtils.d("url=" + url);
-		sendRequest(0, url, null, isShowDialog, REQEST_LIST);
+		sendRequest(Request.Method.GET, url, null, isShowDialog, REQEST_LIST);
 	}
 
 	private void updateInfoData(Detail cellDetail) {
@@ -627,7 +628,7 @@ public class VillageHomeActivity extends BaseRequestActivity {
 	 */
 	private void requestAddLandlord(){
 		String url = CommonUtils.getRequestAddressUrl(String.format("/village/vie-lord/%1$s", villageId));
-		sendRequest(1, url, null, true, REQEST_ADD_LANDLORD);
+		sendRequest(Request.Method.POST, url, null, true, REQEST_ADD_LANDLORD);
 	}
 
 	private void addOpretation() {
@@ -646,14 +647,14 @@ public class VillageHomeActivity extends BaseRequestActivity {
 	 */
 	private void requestSaveVillage() {
 		String url = CommonUtils.getRequestAddressUrl(String.format("/favorite/add/%1$s/%2$s", 1,villageId));
-		sendRequest(0, url, null, false, REQEST_SAVE_VILLAGE);
+		sendRequest(Request.Method.GET, url, null, false, REQEST_SAVE_VILLAGE);
 	}
 	/**
 	 * 取消关注
 	 */
 	private void requestUnSaveVillage() {
 		String url = CommonUtils.getRequestAddressUrl(String.format("/favorite/remove/%1$s", favoriteId));
-		sendRequest(0, url, null, false, REQEST_UNSAVE_VILLAGE);
+		sendRequest(Request.Method.GET, url, null, false, REQEST_UNSAVE_VILLAGE);
 	}
 	/**
 	 * 领取任务
@@ -661,7 +662,7 @@ public class VillageHomeActivity extends BaseRequestActivity {
 	 */
 	private void requestGetTask(int taskId) {
 		String url = CommonUtils.getRequestAddressUrl(String.format("/task/taketask/%1$s/%2$s", ""+ taskId,""+ villageId));
-		sendRequest(0, url, null, true, REQEST_GET_TASK);
+		sendRequest(Request.Method.GET, url, null, true, REQEST_GET_TASK);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.StringUtils;
@@ -267,7 +268,7 @@ public class CommentFragment extends BaseRequestFragment implements OnRefreshLis
                 String url = CommonUtils.getRequestAddressUrl("/village/comment-too-frequency");
                 // Logged-in users first pass the frequency check; the comment screen opens only
                 // from its response.
-                sendRequest(0, url, null, true, COMMENT_TOO_FREQUENCY);
+                sendRequest(Request.Method.GET, url, null, true, COMMENT_TOO_FREQUENCY);
             } else {
                 Intent mIntent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(mIntent);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.StringUtils;
@@ -179,7 +180,7 @@ public class GallaryFragment extends BaseRequestFragment {
 		// Path is /village/photo/{villageId}/{page}. For example, village 42 on page 3 gives
 		// /village/photo/42/3.
 		String url = CommonUtils.getRequestAddressUrl(String.format("/village/photo/%1$s/%2$s", villageId, pageNumber));
-		sendRequest(0, url, null, isShowDialog, REQUSET_GALLARY);
+		sendRequest(Request.Method.GET, url, null, isShowDialog, REQUSET_GALLARY);
 	}
 
 	private void setupDatas() {
@@ -217,7 +218,7 @@ public class GallaryFragment extends BaseRequestFragment {
 			if (!NoRepeateClickUtils.isFastDoubleClick()) {
 				if (AppUserManager.isLogin()) {
 					String url = CommonUtils.getRequestAddressUrl( "/village/comment-too-frequency");
-					sendRequest(0, url, null, true, COMMENT_TOO_FREQUENCY);
+					sendRequest(Request.Method.GET, url, null, true, COMMENT_TOO_FREQUENCY);
 					
 				} else {
 					Intent mIntent = new Intent(getActivity(), LoginActivity.class);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.StringUtils;
@@ -260,12 +261,12 @@ public class MemberFragment extends BaseRequestFragment {
 		// page 1 gives /village/member/42/7/1.
 		String url = CommonUtils.getRequestAddressUrl(String.format("/village/member/%1$s/%2$s/%3$s", villageId,
 				AppUserManager.getUserId(), pageNumber));
-		sendRequest(0, url, null, isShowDialog, REQUEST_MEMBER_LIST);
+		sendRequest(Request.Method.GET, url, null, isShowDialog, REQUEST_MEMBER_LIST);
 	}
 
 	private void requestAddVillage() {
 		String url = CommonUtils.getRequestAddressUrl(String.format("/village/join/%1$s", villageId));
-		sendRequest(1, url, null, isShowDialog, REQEST_ADD_VILLAGE);
+		sendRequest(Request.Method.POST, url, null, isShowDialog, REQEST_ADD_VILLAGE);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.DateUtils;
 import com.welvevio.libs.utils.LogUtils;
@@ -83,7 +84,7 @@ public class MessageDetailActivity extends BaseRequestActivity {
 		String url = CommonUtils.getRequestAddressUrl(String.format("/message/setread/%1$s", messageInfo.getMsgId()));
 
 		LogUtils.d("url=====" + url);
-		sendRequest(0, url, null, true);
+		sendRequest(Request.Method.GET, url, null, true);
 	}
 
 	/**

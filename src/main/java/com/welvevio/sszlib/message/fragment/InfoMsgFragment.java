@@ -1,5 +1,6 @@
 package com.welvevio.sszlib.message.fragment;
 
+import com.android.volley.Request;
 import com.welvevio.libs.adapter.BaseListAdapter;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.sszlib.message.adapter.MessageListAdapter;
@@ -30,7 +31,7 @@ public class InfoMsgFragment extends MessageBaseFragment<MessageInfo>{
 	public void requestData(int pageNumber,boolean isShowDialog) {
 		String url = CommonUtils.getRequestAddressUrl(String.format("/message/list/%1$s", pageNumber));
 
-		sendRequest(0, url, null, false);
+		sendRequest(Request.Method.GET, url, null, false);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.LogUtils;
 import com.welvevio.libs.utils.ToastUtils;
@@ -376,7 +377,7 @@ public class MessageFragment extends BaseTabFragment implements IUpdate {
 	 */
 	private void requestClearMessage() {
 		String url = CommonUtils.getRequestAddressUrl(String.format("/message/mymessage/clear"));
-		sendRequest(1, url, null, true);
+		sendRequest(Request.Method.POST, url, null, true);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.welvevio.sszlib.message.fragment;
 
+import com.android.volley.Request;
 import com.welvevio.libs.adapter.BaseListAdapter;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.LogUtils;
@@ -31,7 +32,7 @@ public class ServiceMsgFragment extends MessageBaseFragment<UserTaskMessage> {
 		String url = CommonUtils
 				.getRequestAddressUrl(String.format("/message/mymessage/%1$s", pageNumber));
 		LogUtils.d("url=========" + url);
-		sendRequest(0, url, null, false);
+		sendRequest(Request.Method.GET, url, null, false);
 	}
 
 	@Override

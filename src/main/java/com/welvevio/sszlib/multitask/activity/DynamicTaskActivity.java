@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.AppConstant;
 import com.welvevio.libs.common.AppManager;
 import com.welvevio.libs.utils.CommonUtils;
@@ -413,7 +414,7 @@ public class DynamicTaskActivity extends BaseRequestActivity {
             e.printStackTrace();
         }
 
-        sendRequest(1, url, jsonObject, false);
+        sendRequest(Request.Method.POST, url, jsonObject, false);
     }
 
     /**

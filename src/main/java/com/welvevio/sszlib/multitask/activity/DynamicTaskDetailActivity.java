@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.common.umeng.share.UmengShareUtils;
 import com.welvevio.libs.AppConstant;
 import com.welvevio.libs.Config;
@@ -692,14 +693,14 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
                 String url = CommonUtils.getRequestAddressUrl(String.format(
                         "/favorite/remove/%1$s",
                         favoriteId));
-                sendRequest(0, url, null, false, REQUEST_UN_SAVE_TASK);
+                sendRequest(Request.Method.GET, url, null, false, REQUEST_UN_SAVE_TASK);
             } else {
                 // 进行收藏
                 String url = CommonUtils.getRequestAddressUrl(String.format(
                         "/favorite/add/%1$s/%2$s",
                         3,
                         templateId));
-                sendRequest(0, url, null, false, REQUEST_SAVE_TASK);
+                sendRequest(Request.Method.GET, url, null, false, REQUEST_SAVE_TASK);
             }
         } else {
             Intent intent = new Intent(this, LoginActivity.class);

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.AppConstant;
 import com.welvevio.libs.common.AppManager;
 import com.welvevio.libs.utils.CommonUtils;
@@ -169,7 +170,7 @@ public class DynamicTaskNewActivity extends BaseReactActivity {
         }
         // Request code 1 identifies this submit in onResponseResult and the error handlers. If the
         // body failed to parse, jsonObject is still null here.
-        sendRequest(1, url, jsonObject, false);
+        sendRequest(Request.Method.POST, url, jsonObject, false);
     }
 
     private boolean isTaskFormSuccess(String videoInfo, String voiceInfo) {

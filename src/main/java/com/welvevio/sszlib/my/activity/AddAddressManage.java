@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -340,7 +341,7 @@ public class AddAddressManage extends BaseRequestActivity {
 
         String url = CommonUtils.getRequestAddressUrl("/address/addAddress");
         LogUtils.e("url=" + url);
-        sendRequest(1, url,jsonObject, true, ADD_ADDRESS_REQ);
+        sendRequest(Request.Method.POST, url,jsonObject, true, ADD_ADDRESS_REQ);
     }
 
 
@@ -374,7 +375,7 @@ public class AddAddressManage extends BaseRequestActivity {
 
         String url = CommonUtils.getRequestAddressUrl("/address/editAddress");
         LogUtils.e("url=" + url);
-        sendRequest(1, url,jsonObject, true, UPDATE_ADDRESS_REQ);
+        sendRequest(Request.Method.POST, url,jsonObject, true, UPDATE_ADDRESS_REQ);
     }
 
     private void showAreaDialog() {
@@ -422,7 +423,7 @@ public class AddAddressManage extends BaseRequestActivity {
     private void requestModifyInfo(int infoType, int reqCode, String info) {
         // Builds a path like "/user/updateinfo/4/X" for infoType 4 and info "X".
         String url = CommonUtils.getRequestAddressUrl(String.format("/user/updateinfo/%1$s/%2$s", infoType, info));
-        sendRequest(0, url, null, true, reqCode);
+        sendRequest(Request.Method.GET, url, null, true, reqCode);
     }
 
     /**

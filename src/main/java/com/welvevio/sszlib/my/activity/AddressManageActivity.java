@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -222,7 +223,7 @@ public class AddressManageActivity extends BaseRequestActivity {
         String url = CommonUtils.getRequestAddressUrl("/address/myAddressList");
 
         LogUtils.e("url=" + url);
-        sendRequest(0, url, null, isShowDialog, ADDRESS_LIST_REQ);
+        sendRequest(Request.Method.GET, url, null, isShowDialog, ADDRESS_LIST_REQ);
     }
     private void updateAddress() {
         Intent mIntent = new Intent(mContext, AddAddressManage.class);
@@ -233,20 +234,20 @@ public class AddressManageActivity extends BaseRequestActivity {
     private void deleteAddress(long udid) {
         String url = CommonUtils.getRequestAddressUrl(String.format("/address/deleteAddress/%1$s", udid));
         LogUtils.e("url=" + url);
-        sendRequest(1, url,null, true, DELETE_ADDRESS_REQ);
+        sendRequest(Request.Method.POST, url,null, true, DELETE_ADDRESS_REQ);
     }
     private void setDefaultAddress(long udid) {
         String url = CommonUtils
                 .getRequestAddressUrl(String.format("/address/setDefaultAddress/%1$s", udid));
         LogUtils.e("url=" + url);
-        sendRequest(1, url,null, true, SET_DEFAULT_ADDRESS_REQ);
+        sendRequest(Request.Method.POST, url,null, true, SET_DEFAULT_ADDRESS_REQ);
     }
     private void updateDefaultAddress(long udid) {
         // For gift 7, address 3 and bizType 1 this gives "/prize/changeGiftAddress/7/3?bizType=1".
         String url = CommonUtils.getRequestAddressUrl(String.format("/prize/changeGiftAddress/%1$s/%2$s?bizType=%3$s",
                 userGiftId, udid, mUserBizType));
         LogUtils.e("url=" + url);
-        sendRequest(1, url,null, true, UPDATE_ADDRESS_REQ, 1);
+        sendRequest(Request.Method.POST, url,null, true, UPDATE_ADDRESS_REQ, 1);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.AppConstant;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
@@ -83,7 +84,7 @@ public class BenefitActivity extends BaseRequestActivity {
 	private void requestAlipayAccountInfo() {
 		String url = CommonUtils
 				.getRequestAddressUrl("/income/queryAccountInfo");
-		sendRequest(0, url, null, false,
+		sendRequest(Request.Method.GET, url, null, false,
 				REQUEST_ALIPAY_ACCOUNT);
 	}
 
@@ -93,7 +94,7 @@ public class BenefitActivity extends BaseRequestActivity {
 	private void requestAccountInfo() {
 		String url = CommonUtils
 				.getRequestAddressUrl("/income/account");
-		sendRequest(0, url, null, true,
+		sendRequest(Request.Method.GET, url, null, true,
 				REQUEST_ACCOUNT);
 
 	}
@@ -289,7 +290,7 @@ public class BenefitActivity extends BaseRequestActivity {
 			} else {
 				String url = CommonUtils
 						.getRequestAddressUrl("/income/withdraw/apply");
-				sendRequest(1, url, null, true,
+				sendRequest(Request.Method.POST, url, null, true,
 						REQUEST_WITHDRAW);
 			}
 		}

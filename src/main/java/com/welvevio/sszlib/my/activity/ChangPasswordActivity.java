@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.SharedPreferencesData;
 import com.welvevio.libs.utils.ToastUtils;
@@ -195,7 +196,7 @@ public class ChangPasswordActivity extends BaseRequestActivity {
 			String url = CommonUtils
 					.getRequestAddressUrl(String.format("/user/changePwd/%1$s/%2$s",
 							Uri.encode(oldPassword), Uri.encode(newPassword)));
-			sendRequest(0, url, null, true);
+			sendRequest(Request.Method.GET, url, null, true);
 		}
 	}
 

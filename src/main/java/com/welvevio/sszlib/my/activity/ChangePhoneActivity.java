@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.NetWorkUtils;
 import com.welvevio.libs.utils.StringUtils;
@@ -203,7 +204,7 @@ public class ChangePhoneActivity extends BaseRequestActivity {
     private void requestPhone(int requestType) {
         String url = CommonUtils.getRequestAddressUrl(String.format(
                 "/user/updatephone/%1$s/%2$s/%3$s", requestType, phone, authCode));
-        sendRequest(0, url, null, true, requestType);
+        sendRequest(Request.Method.GET, url, null, true, requestType);
     }
 
     /**
@@ -211,7 +212,7 @@ public class ChangePhoneActivity extends BaseRequestActivity {
      */
     private void requestGetCode() {
         String url = CommonUtils.getRequestAddressUrl(String.format("/base/getCode"));
-        sendRequest(0, url, null, true, REQUEST_GET_CODE);
+        sendRequest(Request.Method.GET, url, null, true, REQUEST_GET_CODE);
     }
 
     // 对比验证码
@@ -232,7 +233,7 @@ public class ChangePhoneActivity extends BaseRequestActivity {
             return;
         }
         String url = CommonUtils.getRequestAddressUrl("/base/contrastCode") + "?checkCode=" + code;
-        sendRequest(0, url, null, true, REQUEST_CONTRAST_CODE);
+        sendRequest(Request.Method.GET, url, null, true, REQUEST_CONTRAST_CODE);
 
     }
 
@@ -246,7 +247,7 @@ public class ChangePhoneActivity extends BaseRequestActivity {
                 String url = CommonUtils.getRequestAddressUrl(String.format(
                         "/base/authcode/%1$s/%2$s", requestType,
                         phone)) + "?checkCode=" + code;
-                sendRequest(1, url, null, true, REQUEST_AUTH_CODE);
+                sendRequest(Request.Method.POST, url, null, true, REQUEST_AUTH_CODE);
             }
         } else {
             ToastUtils.showToast(mContext, getResources().getString(R.string.please_input_eleven_bit_phone), Toast.LENGTH_SHORT);

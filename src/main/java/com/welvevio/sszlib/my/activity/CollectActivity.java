@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.widget.dialog.BaseDialog;
 import com.welvevio.sszlib.R;
@@ -116,6 +117,6 @@ public class CollectActivity extends BaseRequestActivity {
 
     private void requestClear() {
         String url = CommonUtils.getRequestAddressUrl("/favorite/task/clear");
-        sendRequest(0, url, null, true);
+        sendRequest(Request.Method.GET, url, null, true);
     }
 }

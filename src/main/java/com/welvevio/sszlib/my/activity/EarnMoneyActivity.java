@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -245,7 +246,7 @@ public class EarnMoneyActivity extends BaseRequestActivity implements AdapterVie
 			e.printStackTrace();
 		}
 		// 1 = POST
-		sendRequest(1, url, jsonObject, isShowDialog);
+		sendRequest(Request.Method.POST, url, jsonObject, isShowDialog);
 	}
 
 	@Override

@@ -38,6 +38,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.sszlib.utils.upload.FileUploadManager;
 import com.welvevio.libs.utils.BitmapUtils;
 import com.welvevio.libs.utils.CommonUtils;
@@ -831,7 +832,7 @@ public class FeedbackActivity extends BaseRequestActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendRequest(1, url, jsonObject, true);
+        sendRequest(Request.Method.POST, url, jsonObject, true);
     }
 
     // 弹出编辑窗口（微信、QQ、电话）

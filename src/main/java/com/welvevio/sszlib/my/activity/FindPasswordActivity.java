@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.NetWorkUtils;
 import com.welvevio.libs.utils.SharedPreferencesData;
@@ -139,7 +140,7 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 	private void requestGetCode() {
 		String url = CommonUtils
 				.getRequestAddressUrl(String.format("/base/getCode"));
-		sendRequest(0, url, null, true, REQUEST_GET_CODE);
+		sendRequest(Request.Method.GET, url, null, true, REQUEST_GET_CODE);
 	}
 
 	private void setupViews() {
@@ -388,7 +389,7 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 			String url = CommonUtils.getRequestAddressUrl(String.format(
 					"/user/updatepassword/%1$s/%2$s/%3$s", phone, Uri.encode(newPassword),
 					authCode));
-			sendRequest(1, url, null, true, REQUEST_NEW_PASSWORD);
+			sendRequest(Request.Method.POST, url, null, true, REQUEST_NEW_PASSWORD);
 		}
 	}
 
@@ -402,7 +403,7 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 		} else {
 			String url = CommonUtils.getRequestAddressUrl(String.format(
 					"/user/validate/%1$s/%2$s", phone, authCode));
-			sendRequest(0, url, null, true, REQUEST_VALIDATE_PHONE);
+			sendRequest(Request.Method.GET, url, null, true, REQUEST_VALIDATE_PHONE);
 		}
 
 	}
@@ -421,7 +422,7 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 					"/base/authcode/%1$s/%2$s",
 					4, phone))
 					+ "?checkCode=" + code;
-			sendRequest(1, url, null, true, REQUEST_AUTH_CODE);
+			sendRequest(Request.Method.POST, url, null, true, REQUEST_AUTH_CODE);
 		}
 	}
 
@@ -453,7 +454,7 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 						+ "?checkCode="
 						+ code;
 
-				sendRequest(0, url, null, true,
+				sendRequest(Request.Method.GET, url, null, true,
 						REQUEST_CONTRAST_CODE);
 			}
 		}

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.common.umeng.share.UmengShareUtils;
 import com.welvevio.libs.adapter.common.BaseAdapterHelper;
 import com.welvevio.libs.adapter.common.QuickAdapter;
@@ -120,7 +121,7 @@ public class InviteFriendActivity extends BaseRequestActivity {
 	private void requestTask() {
 		String url = CommonUtils.getRequestAddressUrl(String.format(
 				"/growthTask/finishTask/%1$s", TASK_ID));
-		sendRequest(1, url,
+		sendRequest(Request.Method.POST, url,
 				null, false);
 	}
 	

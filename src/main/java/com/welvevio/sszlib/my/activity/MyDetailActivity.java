@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.sszlib.utils.upload.FileUploadManager;
 import com.welvevio.libs.common.AppManager;
 import com.welvevio.libs.utils.BitmapUtils;
@@ -701,7 +702,7 @@ public class MyDetailActivity extends BaseRequestActivity {
      */
     private void requestModifyInfo(int infoType, int requestCode, String info) {
         String url = CommonUtils.getRequestAddressUrl(String.format("/user/updateinfo/%1$s/%2$s", infoType, info));
-        sendRequest(0, url, null, true, requestCode);
+        sendRequest(Request.Method.GET, url, null, true, requestCode);
     }
 
     private static final int REQUEST_REQUEST_EXIT = 1;
@@ -886,7 +887,7 @@ public class MyDetailActivity extends BaseRequestActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendRequest(1, url, jsonObject, true, MODIFY_USER_PICTURE_INFO);
+        sendRequest(Request.Method.POST, url, jsonObject, true, MODIFY_USER_PICTURE_INFO);
     }
 
     /**

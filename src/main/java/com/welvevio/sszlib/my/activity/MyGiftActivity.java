@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -133,7 +134,7 @@ public class MyGiftActivity extends BaseRequestActivity {
 
 		// Only loadFirst sets the dialog flag. Refresh and load-more rely on the list's own
 		// indicator instead.
-		sendRequest(0, requestUrl, null, isShowDialog, REQ_GIFT_LIST, 0x01);
+		sendRequest(Request.Method.GET, requestUrl, null, isShowDialog, REQ_GIFT_LIST, 0x01);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -156,7 +157,7 @@ public class MyGiftDetailActivity extends BaseRequestActivity {
 				.getRequestAddressUrl(String.format("/prize/myGiftDetail/%1$s?bizType=%2$s", mUserGiftId, mUserBizType));
 		LogUtils.e("url=" + requestUrl);
 
-		sendRequest(0, requestUrl, null, true, GIFT_DETAIL_REQ, 1);
+		sendRequest(Request.Method.GET, requestUrl, null, true, GIFT_DETAIL_REQ, 1);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.common.AppManager;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
@@ -315,7 +316,7 @@ public class RegisterActivity extends BaseRequestActivity {
 
     private void requestGetCode() {
         String url = CommonUtils.getRequestAddressUrl(String.format("/base/getCode"));
-        sendRequest(0, url, null, true, REQUEST_GET_CODE);
+        sendRequest(Request.Method.GET, url, null, true, REQUEST_GET_CODE);
     }
 
     private void contrastCode() {
@@ -326,7 +327,7 @@ public class RegisterActivity extends BaseRequestActivity {
                 ToastUtils.showToast(this, getString(R.string.my_register_code_error_hint), Toast.LENGTH_SHORT);
             } else {
                 String url = CommonUtils.getRequestAddressUrl(String.format("/base/contrastCode")) + "?checkCode=" + code;
-                sendRequest(0, url, null, true, REQUEST_CONTRAST_CODE);
+                sendRequest(Request.Method.GET, url, null, true, REQUEST_CONTRAST_CODE);
             }
         } else {
             ToastUtils.showToast(this, getString(R.string.my_register_name_error_hint), Toast.LENGTH_SHORT);
@@ -600,7 +601,7 @@ public class RegisterActivity extends BaseRequestActivity {
                         AppUserManager.setLoginMyUserInfo(myUserInfo);
                         AppUserManager.setAchievementList(achievementList);
                         String url = CommonUtils.getRequestAddressUrl("/base/experimentConf");
-                        sendRequest(0, url, null, false, REQUEST_DIALOG);
+                        sendRequest(Request.Method.GET, url, null, false, REQUEST_DIALOG);
                     } else {
                         goMyDetail();
                     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.adapter.common.BaseAdapterHelper;
 import com.welvevio.libs.adapter.common.QuickAdapter;
 import com.welvevio.libs.utils.CommonUtils;
@@ -139,7 +140,7 @@ public class RewardActivity extends BaseRequestActivity {
 	private void requestFriendList(int pageNumber, boolean isShow) {
 		// The page number goes into the path, so page 3 requests "/user/invite/3".
 		String url = CommonUtils.getRequestAddressUrl(String.format("/user/invite/%1$s", pageNumber));
-		sendRequest(0, url, null, isShow);
+		sendRequest(Request.Method.GET, url, null, isShow);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -98,7 +99,7 @@ public class CollectFragment extends BaseRequestFragment implements OnRefreshLis
         String url = CommonUtils.getRequestAddressUrl(String.format("/favorite/myfavorites/%1$s/%2$s", type, pageNumber));
         LogUtils.d("url=" + url);
         // Request code 0. onResponseResult does not check it.
-        sendRequest(0, url, null, isShowDialog);
+        sendRequest(Request.Method.GET, url, null, isShowDialog);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.welvevio.sszlib.my.fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -81,7 +82,7 @@ public class EarnMoneyCashFragment extends BaseRequestFragment {
             e.printStackTrace();
         }
         // Request code 1. onResponseResult does not check it.
-        sendRequest(1, url, jsonObject, isShowDialog);
+        sendRequest(Request.Method.POST, url, jsonObject, isShowDialog);
     }
 
     private void setupListeners() {

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.sszlib.VersionManager;
 import com.welvevio.vega.model.base.VersionInfo;
 import com.welvevio.sszlib.utils.upload.FileUploadManager;
@@ -666,7 +667,7 @@ public class MyFragment extends BaseTabFragment {
 				e.printStackTrace();
 			}
 			// 1 = POST
-			sendRequest(1, url, jsonObject, false, 6);
+			sendRequest(Request.Method.POST, url, jsonObject, false, 6);
 		} else {
 			LogUtils.e("没有登录");
 			// When logged out, no request is made; the view is reset straight away.
@@ -868,7 +869,7 @@ public class MyFragment extends BaseTabFragment {
 					+ "update.json";
 			LogUtils.d("url==========" + url);
 			// 0 = GET
-			VolleyTools.sendStringRequest(0, url,
+			VolleyTools.sendStringRequest(Request.Method.GET, url,
 					new VolleyTools.StringNetworkListener() {
 						@Override
 						public void onResponse(String result) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.AppConstant;
 import com.welvevio.libs.adapter.BaseListAdapter;
 import com.welvevio.libs.utils.CommonUtils;
@@ -159,7 +160,7 @@ public class RankListBaseFragment extends BaseRequestFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendRequest(1, url, jsonObject, showProgress);
+        sendRequest(Request.Method.POST, url, jsonObject, showProgress);
 
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.welvevio.libs.common.AppManager;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
@@ -147,7 +148,7 @@ public class DoingTaskActivity extends BaseRequestActivity {
 		LogUtils.e("url=" + url);
 		// The request itself never shows a dialog. The initial one comes from
 		// onWindowFocusChanged.
-		sendRequest(0, url, null, false);
+		sendRequest(Request.Method.GET, url, null, false);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.welvevio.sszlib.task.activity;
 
 import android.os.Bundle;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -38,7 +39,7 @@ public class JoinedVillageActivity extends MyVillageBaseActivity {
 		String url = CommonUtils.getRequestAddressUrl(String.format(
                 "/village/myvillage/%1$s/%2$s", 2, pageNumber));
 		LogUtils.e("MY_VILLAGE url=" + url);
-		sendRequest(0, url, null, isShowDialog,1);
+		sendRequest(Request.Method.GET, url, null, isShowDialog,1);
 	}
 	
 	@Override

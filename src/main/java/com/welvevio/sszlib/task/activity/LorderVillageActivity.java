@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -39,7 +40,7 @@ public class LorderVillageActivity extends MyVillageBaseActivity {
 		String url = CommonUtils.getRequestAddressUrl(String.format(
                 "/village/myvillage/%1$s/%2$s", 1, pageNumber));
 		LogUtils.e("MY_VILLAGE url=" + url);
-		sendRequest(0, url, null, isShowDialog,1);
+		sendRequest(Request.Method.GET, url, null, isShowDialog,1);
 	}
 	
 	@Override

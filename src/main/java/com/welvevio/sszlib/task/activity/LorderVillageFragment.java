@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -39,7 +40,7 @@ public class LorderVillageFragment extends MyVillageBaseFragment {
 		LogUtils.e("MY_VILLAGE url=" + url);
 		// The last argument equals REQUEST_PAGE_DATA, so the reply goes to the page-list branch of
 		// onResponseResult and then to requestPageData.
-		sendRequest(0, url, null, isShowDialog, 1);
+		sendRequest(Request.Method.GET, url, null, isShowDialog, 1);
 	}
 
 	@Override

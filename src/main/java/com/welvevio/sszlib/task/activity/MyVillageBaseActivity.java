@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.ToastUtils;
@@ -321,7 +322,7 @@ public abstract class MyVillageBaseActivity extends BaseRequestActivity {
 			String url = CommonUtils.getRequestAddressUrl(String.format(
 					"/village/giveup-lord/%1$s",
 					villages.get(position).getVillageId()));
-			sendRequest(1, url, null, true, REQUEST_GIVE_UP_LANDLORD);
+			sendRequest(Request.Method.POST, url, null, true, REQUEST_GIVE_UP_LANDLORD);
 			baseDialog.dismiss();
 		}
 	}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -124,7 +125,7 @@ public class WaitingAuditTaskActivity extends BaseRequestActivity {
     protected void requestList(int pageNumber) {
         String url = CommonUtils.getRequestAddressUrl(String.format("/task/mytask/%1$s/%2$s", TaskStatus.AUDITING.getId(), pageNumber));
         LogUtils.e("MY_Task url=" + url);
-        sendRequest(0, url, null, false);
+        sendRequest(Request.Method.GET, url, null, false);
     }
 
     @Override

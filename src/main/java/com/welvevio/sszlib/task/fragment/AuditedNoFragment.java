@@ -1,5 +1,6 @@
 package com.welvevio.sszlib.task.fragment;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -25,7 +26,7 @@ public class AuditedNoFragment extends TaskBaseFragment {
 				.getId(), pageNumber));
 
 		LogUtils.e("MY_Task url=" + url);
-		sendRequest(0, url, null, false);
+		sendRequest(Request.Method.GET, url, null, false);
 
 	}
 

@@ -2,6 +2,7 @@ package com.welvevio.sszlib.task.fragment;
 
 import android.os.Bundle;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -35,7 +36,7 @@ public class AuditedOkFragment extends TaskBaseFragment {
 				.getId(), pageNumber));
 
 		LogUtils.e("MY_Task url=" + url);
-		sendRequest(0, url, null, false);
+		sendRequest(Request.Method.GET, url, null, false);
 
 	}
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.libs.utils.LogUtils;
@@ -132,7 +133,7 @@ public class TaskFragment extends BaseTabFragment {
 
 		String url = CommonUtils.getRequestAddressUrl("/task/village-task-num");
 		LogUtils.d("url===" + url);
-		sendRequest(0, url, null, false, 1);
+		sendRequest(Request.Method.GET, url, null, false, 1);
 
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.GsonTools;
 import com.welvevio.sszlib.utils.LoadingDialogUtils;
@@ -161,7 +162,7 @@ public class AuthModule extends BaseModule {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyTools.sendRequest(1, requestUrl, RequestUtils.getCookies(activity), param, new VolleyTools.NetworkListener() {
+        VolleyTools.sendRequest(Request.Method.POST, requestUrl, RequestUtils.getCookies(activity), param, new VolleyTools.NetworkListener() {
             @Override
             public void onResponse(JSONObject response) {
                 super.onResponse(response);
