@@ -117,10 +117,9 @@ public class RanklistFragment extends BaseTabFragment {
 
     private void updateView(int page) {
 
-        // These indices match the PAGE_* constants: 0 is total, 1 is month and 2 is week.
-        btnTabLeft.setSelected(page == 0);
-        btnTabMiddle.setSelected(page == 1);
-        btnTabRight.setSelected(page == 2);
+        btnTabLeft.setSelected(page == PAGE_TOTAL_RANK_LIST);
+        btnTabMiddle.setSelected(page == PAGE_MONTH_RANK_LIST);
+        btnTabRight.setSelected(page == PAGE_WEEK_RANK_LIST);
     }
 
     private BaseRequestFragment createFragment(int page) {
