@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The real-name screen's submit as its JavaScript calls it: the photo goes to the object storage,
- * the form to the server (#29), and the server's answer back to the callback.
+ * the form to the server, and the server's answer back to the callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthModuleTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The task form hands its filled form to the native side as its JavaScript does: with SUBMIT the
- * form reaches the server (#29) and the submitted dialog shows; with OFFLINE it is saved on the
+ * form reaches the server and the submitted dialog shows; with OFFLINE it is saved on the
  * phone, where the detail's taskIsInDB finds it.
  */
 @RunWith(RobolectricTestRunner.class)
