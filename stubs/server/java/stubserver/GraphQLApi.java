@@ -76,8 +76,7 @@ final class GraphQLApi extends Handler {
         skip(q, pos);
         if (pos[0] < q.length() && q.charAt(pos[0]) == '{') {
             pos[0]++;
-            List<Field> fields = selection(q, pos);
-            return fields;
+            return selection(q, pos);
         }
         return selection(q + "}", pos);
     }
