@@ -125,7 +125,7 @@ public class MapActivity extends BaseRequestActivity {
     private void openPermissions(){
         // Below API 23 the location permission is granted at install time, so no runtime request
         // is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int fineLocationPermission = ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.ACCESS_FINE_LOCATION);
             if (fineLocationPermission != PackageManager.PERMISSION_GRANTED) {

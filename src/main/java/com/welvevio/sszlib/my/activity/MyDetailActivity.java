@@ -474,7 +474,7 @@ public class MyDetailActivity extends BaseRequestActivity {
     }
 
     private void openPermissions(){
-        if (Build.VERSION.SDK_INT >= 23) {      // Marshmallow
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();
             List<String> permissionsList = new ArrayList<>();
 
@@ -512,7 +512,7 @@ public class MyDetailActivity extends BaseRequestActivity {
 
     private void takePhoto(){
         // Below API 23, permissions are granted at install, so the camera opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {      // Marshmallow
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!permissionsCheck(this)) {
                 openPermissions();
             } else {

@@ -203,7 +203,7 @@ public class RNAudioRecorderModule extends BaseModule {
      */
     private boolean permissionsCheck(Activity activity) {
         boolean isPermissions = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int cameraPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
             int writePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -217,7 +217,7 @@ public class RNAudioRecorderModule extends BaseModule {
 
     private void openPermissions() {
         Activity mMainActivity = this.getCurrentActivity();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();
             final List<String> permissionsList = new ArrayList<>();
 

@@ -237,7 +237,7 @@ public class DetailModule extends BaseModule {
      */
     private boolean permissionsCheck(Activity activity) {
         boolean isPermissions = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int writePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
 
             if (writePermission != PackageManager.PERMISSION_GRANTED) {
