@@ -14,6 +14,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.welvevio.sszlib.VersionManager;
@@ -551,7 +552,7 @@ public class HomeActivity extends BaseRequestActivity implements BaseTabFragment
 			// and consumes the key; a second press within 2000 ms exits the app.
 			if (System.currentTimeMillis() - firstTime > 2000)
 			{
-				ToastUtils.showToast(this, getString(R.string.exit_app), 0);
+				ToastUtils.showToast(this, getString(R.string.exit_app), Toast.LENGTH_SHORT);
 				firstTime = System.currentTimeMillis();
 				return true;
 			} else

@@ -133,7 +133,7 @@ public class BindAcountActivity extends BaseRequestActivity implements TextWatch
             if (AppUserManager.getLoginMyUserInfo() != null) {
                 AppUserManager.getLoginMyUserInfo().setBindAliPay(true);
             }
-            ToastUtils.showPictureToast(BindAcountActivity.this, getString(R.string.alipay_account_set_succeed), 1, R.drawable.icon_tips_ok_new);
+            ToastUtils.showPictureToast(BindAcountActivity.this, getString(R.string.alipay_account_set_succeed), Toast.LENGTH_LONG, R.drawable.icon_tips_ok_new);
 
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvevio.libs.common.AppManager;
 import com.welvevio.libs.utils.FileUtils;
@@ -234,7 +235,7 @@ public class BaseTaskThirdActivity extends BaseTaskActivity {
                 if (TextUtils.isEmpty(picInfo.getPicUrl1()) && TextUtils.isEmpty(picInfo.getPicUrl2())) {
                     ToastUtils.showToast(mContext,
                             picInfo.getTitle() + getString(
-                                    R.string.not_upload), 0);
+                                    R.string.not_upload), Toast.LENGTH_SHORT);
                     return;
                 }
             }

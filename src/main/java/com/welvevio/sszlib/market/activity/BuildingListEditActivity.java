@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvevio.libs.utils.ToastUtils;
 import com.welvevio.sszlib.R;
@@ -132,7 +133,7 @@ public class BuildingListEditActivity extends BaseRequestActivity {
             } else {
                 // The toast names the house number at the index reported as incomplete.
                 ToastUtils.showToast(mContext,
-                        getString(R.string.market_task_house_null, list.get(result).getHouseNum()), 0);
+                        getString(R.string.market_task_house_null, list.get(result).getHouseNum()), Toast.LENGTH_SHORT);
             }
         }
     }

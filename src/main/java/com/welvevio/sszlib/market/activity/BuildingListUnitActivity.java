@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.welvevio.libs.utils.StringUtils;
 import com.welvevio.libs.utils.ToastUtils;
@@ -130,7 +131,7 @@ public class BuildingListUnitActivity extends BaseRequestActivity {
                     // already taken, and such a name is rejected unless it is the unchanged old
                     // name.
                     if (!adapter.getNameSet().add(content) && !content.equals(oldContent)) {
-                        ToastUtils.showToast(mContext, getString(R.string.market_unit_name_repeat), 0);
+                        ToastUtils.showToast(mContext, getString(R.string.market_unit_name_repeat), Toast.LENGTH_SHORT);
                     } else {
                         baseDialog.dismiss();
                         //名称未变时保留原名称的占用
@@ -143,7 +144,7 @@ public class BuildingListUnitActivity extends BaseRequestActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    ToastUtils.showToast(mContext, getString(R.string.market_unit_null_hint), 0);
+                    ToastUtils.showToast(mContext, getString(R.string.market_unit_null_hint), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -202,10 +203,10 @@ public class BuildingListUnitActivity extends BaseRequestActivity {
                         list.add(content);
                         adapter.notifyDataSetChanged();
                     } else {
-                        ToastUtils.showToast(mContext, getString(R.string.market_unit_name_repeat), 0);
+                        ToastUtils.showToast(mContext, getString(R.string.market_unit_name_repeat), Toast.LENGTH_SHORT);
                     }
                 } else {
-                    ToastUtils.showToast(mContext, getString(R.string.market_unit_null_hint), 0);
+                    ToastUtils.showToast(mContext, getString(R.string.market_unit_null_hint), Toast.LENGTH_SHORT);
                 }
             }
         });

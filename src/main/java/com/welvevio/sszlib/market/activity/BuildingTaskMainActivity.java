@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvevio.libs.utils.GpsUtils;
 import com.welvevio.sszlib.utils.LoadingDialogUtils;
@@ -500,7 +501,7 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
         if (unitCheckBox.isChecked()) {
             // checkUnitData()返回true的话,说明单元的基本信息都填完了,然后可以传递单元的列表值到下一个界面
             if (!checkUnitData()) {
-                ToastUtils.showToast(mContext, getString(R.string.please_input_unit_info), 0);
+                ToastUtils.showToast(mContext, getString(R.string.please_input_unit_info), Toast.LENGTH_SHORT);
                 return false;
             } else {
                 // The list is null after the unit checkbox was unchecked, and empty if the edit
@@ -536,19 +537,19 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
             // The start floor may be at most 10 and the end floor at most 100. Their order is
             // judged by TaskInfoUtils.compare, and a false result rejects the input.
             if(startFloorSize>10){
-                ToastUtils.showToast(mContext, getString(R.string.start_floor_rule), 0);
+                ToastUtils.showToast(mContext, getString(R.string.start_floor_rule), Toast.LENGTH_SHORT);
                 return false;
             }
             if(endFloorSize>100){
-                ToastUtils.showToast(mContext, getString(R.string.end_floor_rule), 0);
+                ToastUtils.showToast(mContext, getString(R.string.end_floor_rule), Toast.LENGTH_SHORT);
                 return false;
             }
             if(!TaskInfoUtils.compare(startFloorSize,endFloorSize)){
-                ToastUtils.showToast(mContext, getString(R.string.start_end_floor_rule), 0);
+                ToastUtils.showToast(mContext, getString(R.string.start_end_floor_rule), Toast.LENGTH_SHORT);
                 return false;
             }
         }else{
-            ToastUtils.showToast(mContext, getString(R.string.makert_floor_null), 0);
+            ToastUtils.showToast(mContext, getString(R.string.makert_floor_null), Toast.LENGTH_SHORT);
             return false;
         }
         String foolrRuleStr = foolrRuleEditText.getText().toString();
@@ -558,7 +559,7 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
             buildTaskInfo.setHouseRule(roomType + 1);
            if(roomType == 0){
                if (StringUtils.isEmpty(startNumHouseEditText.getText().toString()) || StringUtils.isEmpty(endNumHouseEditText.getText().toString())) {
-                   ToastUtils.showToast(mContext, getString(R.string.makert_room_null), 0);
+                   ToastUtils.showToast(mContext, getString(R.string.makert_room_null), Toast.LENGTH_SHORT);
                    return false;
                }
                roomStartData = Integer.parseInt(startNumHouseEditText.getText().toString());
@@ -566,12 +567,12 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
                // The end may not precede the start, and the span is limited: start 1 and end 20
                // give 19 and pass, end 21 gives 20 and fails, so at most 20 rooms are allowed.
                if(roomEndData-roomStartData>19 || roomEndData<roomStartData){
-                   ToastUtils.showToast(mContext, getString(R.string.room_number_rule), 0);
+                   ToastUtils.showToast(mContext, getString(R.string.room_number_rule), Toast.LENGTH_SHORT);
                    return false;
                }
             }else if(roomType == 1){
                if (StringUtils.isEmpty(roomStartLetterTextView.getText().toString()) || StringUtils.isEmpty(roomEndtLetterTextView.getText().toString())) {
-                   ToastUtils.showToast(mContext, getString(R.string.makert_room_null), 0);
+                   ToastUtils.showToast(mContext, getString(R.string.makert_room_null), Toast.LENGTH_SHORT);
                    return false;
                }
                // Room letters become char codes. For example, A..E is 65..69: a span of 4, or 5
@@ -579,12 +580,12 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
                roomStartData = roomStartLetterTextView.getText().toString().charAt(0);
                roomEndData = roomEndtLetterTextView.getText().toString().charAt(0);
                if(roomEndData-roomStartData>19 || roomEndData<roomStartData){
-                   ToastUtils.showToast(mContext, getString(R.string.room_number_rule), 0);
+                   ToastUtils.showToast(mContext, getString(R.string.room_number_rule), Toast.LENGTH_SHORT);
                    return false;
                }
            }
         } else {
-            ToastUtils.showToast(mContext, getString(R.string.makert_room_null), 0);
+            ToastUtils.showToast(mContext, getString(R.string.makert_room_null), Toast.LENGTH_SHORT);
             return false;
         }
         content = elevatorEditText.getText().toString().trim();
@@ -597,7 +598,7 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
                 buildTaskInfo.setLifts(Integer.parseInt(content));
             }
         } else {
-            ToastUtils.showToast(mContext, getString(R.string.makert_elevator_null), 0);
+            ToastUtils.showToast(mContext, getString(R.string.makert_elevator_null), Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -785,7 +786,7 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
                     startNumber = startNumEditText.getText().toString().trim();
                     endNumber = endNumEditText.getText().toString().trim();
                     if (StringUtils.isEmpty(startNumber) || StringUtils.isEmpty(endNumber)) {
-                        ToastUtils.showToast(mContext, getString(R.string.makert_unit_null), 0);
+                        ToastUtils.showToast(mContext, getString(R.string.makert_unit_null), Toast.LENGTH_SHORT);
                         break;
                     }
                     startData = Integer.parseInt(startNumber);
@@ -794,19 +795,19 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
                         // A span over 9 is rejected, so at most 10 units are allowed: 1..10
                         // passes, 1..11 fails.
                         if ((endData - startData) > 9) {
-                            ToastUtils.showToast(mContext, getString(R.string.unit_num_rule), 0);
+                            ToastUtils.showToast(mContext, getString(R.string.unit_num_rule), Toast.LENGTH_SHORT);
                         } else {
                             valid = true;
                         }
                     } else {
-                        ToastUtils.showToast(mContext, getString(R.string.makert_unit_number_null), 0);
+                        ToastUtils.showToast(mContext, getString(R.string.makert_unit_number_null), Toast.LENGTH_SHORT);
                     }
                     break;
                 case 1:
                     startNumber = startCharTextView.getText().toString().trim();
                     endNumber = endCharTextView.getText().toString().trim();
                     if (StringUtils.isEmpty(startNumber) || StringUtils.isEmpty(endNumber)) {
-                        ToastUtils.showToast(mContext, getString(R.string.makert_unit_null), 0);
+                        ToastUtils.showToast(mContext, getString(R.string.makert_unit_null), Toast.LENGTH_SHORT);
                         break;
                     }
                     // Letters are kept as char codes in the same int fields as numbers; unitType
@@ -816,20 +817,20 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
                     endData = endNumber.charAt(0);
                     if (TaskInfoUtils.compare(startData, endData)) {
                         if((endData - startData) > 9){
-                            ToastUtils.showToast(mContext, getString(R.string.unit_num_rule), 0);
+                            ToastUtils.showToast(mContext, getString(R.string.unit_num_rule), Toast.LENGTH_SHORT);
                         }else{
                             valid = true;
                         }
 
                     } else {
-                        ToastUtils.showToast(mContext, getString(R.string.makert_unit_letter_null), 0);
+                        ToastUtils.showToast(mContext, getString(R.string.makert_unit_letter_null), Toast.LENGTH_SHORT);
                     }
                     break;
 
                 case 2:
                     startNumber = buildingNumsEditText.getText().toString().trim();
                     if (StringUtils.isEmpty(startNumber)) {
-                        ToastUtils.showToast(mContext, getString(R.string.makert_unit_null), 0);
+                        ToastUtils.showToast(mContext, getString(R.string.makert_unit_null), Toast.LENGTH_SHORT);
                         break;
                     }
                     buildingSize = Integer.parseInt(startNumber);
@@ -837,7 +838,7 @@ public class BuildingTaskMainActivity extends BaseTaskActivity {
                     // accepted.
                     if (buildingSize > 0) {
                         if(buildingSize>10){
-                            ToastUtils.showToast(mContext, getString(R.string.unit_num_rule), 0);
+                            ToastUtils.showToast(mContext, getString(R.string.unit_num_rule), Toast.LENGTH_SHORT);
                         }else{
                             valid=true;
                         }

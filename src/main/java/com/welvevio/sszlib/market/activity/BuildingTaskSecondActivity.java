@@ -266,7 +266,7 @@ public class BuildingTaskSecondActivity extends BaseRequestActivity implements V
 			}
 			selectedSeats.clear();
 			seatTableView.invalidate();
-			ToastUtils.showToast(mContext, getString(R.string.building_task_delete_success), 1);
+			ToastUtils.showToast(mContext, getString(R.string.building_task_delete_success), Toast.LENGTH_LONG);
 			updateBottomView();
 		} else if (id == R.id.saveButton) {
 			ToastUtils.showToast(this, getString(R.string.building_task_function_unexsist), Toast.LENGTH_SHORT);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
@@ -137,7 +138,7 @@ public class RegionVillageActvity extends BaseRequestActivity implements Adapter
 					} else if (refreshStatu == 2) {
 						adapter.updateList(summarys);
 					} else {
-						ToastUtils.showToast(this, getString(R.string.current_status_error), 0);
+						ToastUtils.showToast(this, getString(R.string.current_status_error), Toast.LENGTH_SHORT);
 					}
 				}
 				// A null or short page is taken as the last one.

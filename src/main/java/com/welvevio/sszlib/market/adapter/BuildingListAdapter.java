@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvevio.libs.adapter.BaseListAdapter;
 import com.welvevio.libs.utils.LogUtils;
@@ -146,7 +147,7 @@ public class BuildingListAdapter extends BaseListAdapter<String> {
                         getContext(),
                         getContext().getResources().getString(
                                 R.string.market_unit_list_nonull),
-                        0);
+                        Toast.LENGTH_SHORT);
             } else {
 
                 // The name is read from the list at this position, so this must run before the

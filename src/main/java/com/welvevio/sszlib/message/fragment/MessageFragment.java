@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
@@ -267,7 +268,7 @@ public class MessageFragment extends BaseTabFragment implements IUpdate {
 	@Override
 	protected void onResponseResult(JSONObject jsonObject, int requestCode) {
 
-		ToastUtils.showPictureToast(mContext, getString(R.string.message_clear_suc), 1,
+		ToastUtils.showPictureToast(mContext, getString(R.string.message_clear_suc), Toast.LENGTH_LONG,
 				R.drawable.icon_tips_ok_new);
 		MessageBaseFragment serviceFragment = (MessageBaseFragment) fragments.get(MESSAGE_SERVICE_WARN);
 		if (serviceFragment != null) {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvevio.libs.utils.AppInfoUtils;
 import com.welvevio.libs.utils.ToastUtils;
@@ -132,7 +133,7 @@ public class AddressActivity extends BaseRequestActivity {
                 if (AppInfoUtils.isIntentAvailable(context, mIntent)) {
                     startActivity(mIntent);
                 } else {
-                    ToastUtils.showToast(context, getString(R.string.install_map_app), 0);
+                    ToastUtils.showToast(context, getString(R.string.install_map_app), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -216,11 +216,11 @@ public class DynamicTaskActivity extends BaseRequestActivity {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     intent.putExtra("type", 1);
                     startActivityForResult(intent, 1);
-                    ToastUtils.showToast(mContext, HanderNetwrokResultUtils.getErrorMessage(json), 1);
+                    ToastUtils.showToast(mContext, HanderNetwrokResultUtils.getErrorMessage(json), Toast.LENGTH_LONG);
                 } else if (HanderNetwrokResultUtils.errorCode(json) == 11000) {
                     String msg = HanderNetwrokResultUtils.getErrorMessage(json);
                     if (!StringUtils.isEmpty(msg)) {
-                        ToastUtils.showToast(mContext, msg, 1);
+                        ToastUtils.showToast(mContext, msg, Toast.LENGTH_LONG);
                     }
                 } else {
                     webViewLoadingSuccess();

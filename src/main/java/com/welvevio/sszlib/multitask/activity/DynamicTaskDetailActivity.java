@@ -518,7 +518,7 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
                 ToastUtils.showPictureToast(
                         DynamicTaskDetailActivity.this,
                         getString(R.string.multitask_get_suc),
-                        1, R.drawable.icon_tips_ok_new);
+                        Toast.LENGTH_LONG, R.drawable.icon_tips_ok_new);
             }
             // 领取成功
             // 变成 点击开始任务
@@ -553,7 +553,7 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
             ToastUtils.showPictureToast(
                     DynamicTaskDetailActivity.this,
                     getString(R.string.multitask_save),
-                    0, R.drawable.icon_tips_ok_new);
+                    Toast.LENGTH_SHORT, R.drawable.icon_tips_ok_new);
             // The add response's result is kept as the favourite id, so the next tap sends a
             // remove for it.
             favoriteId = GsonTools.getObject(result, Integer.class);
@@ -666,7 +666,7 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
                 } else {
                     ToastUtils.showPictureToast(DynamicTaskDetailActivity.this,
                             getString(R.string.multitask_get_areamiss),
-                            1, R.drawable.icon_tips_fail_new);
+                            Toast.LENGTH_LONG, R.drawable.icon_tips_fail_new);
                 }
             }
         } else {
@@ -732,13 +732,13 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
                 case 302:
                     ToastUtils.showPictureToast(DynamicTaskDetailActivity.this,
                             getString(R.string.multitask_get_before),
-                            1, R.drawable.icon_tips_fail_new);
+                            Toast.LENGTH_LONG, R.drawable.icon_tips_fail_new);
                     break;
                 case 304:
                     // 剩余为0
                     ToastUtils.showPictureToast(DynamicTaskDetailActivity.this,
                             getString(R.string.multitask_get_noremain),
-                            1, R.drawable.icon_tips_lose_new);
+                            Toast.LENGTH_LONG, R.drawable.icon_tips_lose_new);
                     // Code 304 disables the button and shows 0 remaining without waiting for a new
                     // detail response.
                     getButton.setEnabled(false);
@@ -751,13 +751,13 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
                     // 地域不匹配
                     ToastUtils.showPictureToast(DynamicTaskDetailActivity.this,
                             getString(R.string.multitask_get_areamiss),
-                            1, R.drawable.icon_tips_fail_new);
+                            Toast.LENGTH_LONG, R.drawable.icon_tips_fail_new);
                     break;
                 case 306:
                     // 离线
                     ToastUtils.showPictureToast(DynamicTaskDetailActivity.this,
                             getString(R.string.multitask_get_offline),
-                            1, R.drawable.icon_tips_lose_new);
+                            Toast.LENGTH_LONG, R.drawable.icon_tips_lose_new);
                     break;
                 default:
                     break;

@@ -3,6 +3,7 @@ package com.welvevio.sszlib.multitask.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Base64;
+import android.widget.Toast;
 
 import com.welvevio.sszlib.utils.upload.FileUploadManager;
 import com.welvevio.libs.utils.BitmapUtils;
@@ -200,7 +201,7 @@ public class ImageTypeUtils {
                 if (picInfos.get(index).isRequired()) {
                     PhotoComponentLayout pictureInfoView = pictureViewList.get(index);
                     if (isEmptyPhoto(pictureInfoView.getPicInfos())) {
-                        ToastUtils.showToast(context, context.getResources().getString(R.string.upload_picture_type, picInfos.get(index).getTitle()), 0);
+                        ToastUtils.showToast(context, context.getResources().getString(R.string.upload_picture_type, picInfos.get(index).getTitle()), Toast.LENGTH_SHORT);
                         return false;
                     }
                 }

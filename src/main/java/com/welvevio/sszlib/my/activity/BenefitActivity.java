@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.welvevio.libs.AppConstant;
@@ -157,7 +158,7 @@ public class BenefitActivity extends BaseRequestActivity {
 			}
 
 		} else if (requestCode == REQUEST_WITHDRAW) {
-			ToastUtils.showToast(mContext, mContext.getString(R.string.applay_withdrawal_scucess), 0);
+			ToastUtils.showToast(mContext, mContext.getString(R.string.applay_withdrawal_scucess), Toast.LENGTH_SHORT);
 			Intent mIntent = new Intent(mContext,
 					IncomeHistoryActivityOld.class);
 			startActivityForResult(mIntent, 2);
@@ -179,13 +180,13 @@ public class BenefitActivity extends BaseRequestActivity {
 		if (requestCode == REQUEST_WITHDRAW) {
 			if (errorCode == 500) {
 				ToastUtils.showToast(mContext,
-						mContext.getString(R.string.account_amount_not_enough), 0);
+						mContext.getString(R.string.account_amount_not_enough), Toast.LENGTH_SHORT);
 				requestAccountInfo();
 			} else if (errorCode == 415) {
 				withdrawError();
 			} else {
 				ToastUtils.showToast(mContext, mContext.getString(R.string.withdrawal_fail),
-						0);
+						Toast.LENGTH_SHORT);
 			}
 		}
 
@@ -286,7 +287,7 @@ public class BenefitActivity extends BaseRequestActivity {
 			// 余额不足10
 			if (accountInfo.getBalance() < 10) {
 				ToastUtils.showToast(mContext,
-						mContext.getString(R.string.account_amount_not_enough), 0);
+						mContext.getString(R.string.account_amount_not_enough), Toast.LENGTH_SHORT);
 			} else {
 				String url = CommonUtils
 						.getRequestAddressUrl("/income/withdraw/apply");

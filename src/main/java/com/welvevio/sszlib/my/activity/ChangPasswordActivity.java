@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
@@ -186,11 +187,11 @@ public class ChangPasswordActivity extends BaseRequestActivity {
 	 */
 	private void requestChangePassword() {
 		if (newPassword == null || newPassword.length() < 6 || newPassword.length() > 20) {
-			ToastUtils.showToast(this, getString(R.string.password_length_hint), 0);
+			ToastUtils.showToast(this, getString(R.string.password_length_hint), Toast.LENGTH_SHORT);
 			return;
 		}
 		if (!confirmPassword.equals(newPassword)) {
-			ToastUtils.showToast(this, getString(R.string.password_tiwce_not_same), 0);
+			ToastUtils.showToast(this, getString(R.string.password_tiwce_not_same), Toast.LENGTH_SHORT);
 			return;
 		} else {
 			String url = CommonUtils
@@ -202,7 +203,7 @@ public class ChangPasswordActivity extends BaseRequestActivity {
 
 	@Override
 	protected void onResponseResult(JSONObject jsonObject, int requestCode) {
-		ToastUtils.showToast(this, getString(R.string.modify_password_success), 0);
+		ToastUtils.showToast(this, getString(R.string.modify_password_success), Toast.LENGTH_SHORT);
 		SharedPreferencesData.getInstance().putString("PASSWORD",
 				AppUserManager.entryPassword(newPassword));
 		finish();
@@ -212,7 +213,7 @@ public class ChangPasswordActivity extends BaseRequestActivity {
 	protected void handlerOnError(int errorCode, int requestCode) {
 		super.handlerOnError(errorCode, requestCode);
 		if (errorCode == 404) {
-			ToastUtils.showToast(this, getString(R.string.modify_password_repeat_input), 0);
+			ToastUtils.showToast(this, getString(R.string.modify_password_repeat_input), Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
@@ -204,7 +205,7 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 
 			ToastUtils.showToast(this,
 					getString(R.string.new_password_success),
-					0);
+					Toast.LENGTH_SHORT);
 			// 保存新密码
 			SharedPreferencesData.getInstance().putString(
 					"PASSWORD",
@@ -220,7 +221,7 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 			ToastUtils.showToast(
 					this,
 					getResources().getString(R.string.authcode_has_send),
-					0);
+					Toast.LENGTH_SHORT);
 
 			break;
 		case REQUEST_GET_CODE:
@@ -267,23 +268,23 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 			// 手机号不存在
 			ToastUtils.showToast(this,
 					getString(R.string.my_find_pass_phone_not_exist),
-					0);
+					Toast.LENGTH_SHORT);
 			break;
 
 		case 105:// 验证码有误
 			ToastUtils.showToast(this,
 					getString(R.string.my_register_auth_error_hint),
-					0);
+					Toast.LENGTH_SHORT);
 			break;
 		case 106:
 			ToastUtils.showToast(this,
 					getString(R.string.modify_phone_operate_more),
-					0);
+					Toast.LENGTH_SHORT);
 			break;
 		case 107:
 			ToastUtils.showToast(this,
 					getString(R.string.testing_more_times),
-					0);
+					Toast.LENGTH_SHORT);
 			break;
 
 		}
@@ -293,7 +294,7 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 
 			ToastUtils.showToast(this,
 					getString(R.string.my_register_contrast_code_error),
-					0);
+					Toast.LENGTH_SHORT);
 			requestGetCode();
 			break;
 
@@ -381,7 +382,7 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 		if (newPassword.length() < PASSWORD_SHORT || newPassword.length() > PASSWORD_LONG) {
 			ToastUtils.showToast(this,
 					getString(R.string.my_register_password_error_hint),
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 
 			// 修改密码
@@ -399,7 +400,7 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 			// 手机号不合法
 			ToastUtils.showToast(this,
 					getString(R.string.my_register_name_error_hint),
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			String url = CommonUtils.getRequestAddressUrl(String.format(
 					"/user/validate/%1$s/%2$s", phone, authCode));
@@ -416,7 +417,7 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 				|| !StringUtils.isPhoneNumber(phone)) {
 			ToastUtils.showToast(this,
 					getString(R.string.my_register_name_error_hint),
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			String url = CommonUtils.getRequestAddressUrl(String.format(
 					"/base/authcode/%1$s/%2$s",
@@ -439,14 +440,14 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 				|| !StringUtils.isPhoneNumber(phone)) {
 			ToastUtils.showToast(this,
 					getString(R.string.my_register_name_error_hint),
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 
 			if (code.length() != 4) {
 
 				ToastUtils.showToast(this,
 						getString(R.string.my_register_code_error_hint),
-						0);
+						Toast.LENGTH_SHORT);
 			} else {
 
 				String url = CommonUtils.getRequestAddressUrl(String

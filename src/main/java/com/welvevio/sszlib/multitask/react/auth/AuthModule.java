@@ -3,6 +3,7 @@ package com.welvevio.sszlib.multitask.react.auth;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
@@ -100,11 +101,11 @@ public class AuthModule extends BaseModule {
             if (!StringUtils.isEmpty(formResult) && StringUtils.isEmpty(error)) {
                 uploadPicture(picString, customTaskId);
             } else {
-                ToastUtils.showToast(activity, error, 0);
+                ToastUtils.showToast(activity, error, Toast.LENGTH_SHORT);
             }
 
         } else {
-            ToastUtils.showToast(activity, activity.getResources().getString(R.string.check_form_over), 0);
+            ToastUtils.showToast(activity, activity.getResources().getString(R.string.check_form_over), Toast.LENGTH_SHORT);
         }
 
     }
@@ -135,7 +136,7 @@ public class AuthModule extends BaseModule {
                         }
                     } else {
                         dismissDialog();
-                        ToastUtils.showToast(activity, activity.getResources().getString(R.string.upload_picture_fail), 0);
+                        ToastUtils.showToast(activity, activity.getResources().getString(R.string.upload_picture_fail), Toast.LENGTH_SHORT);
                     }
                 }
             }, false, picInfoList);
@@ -187,7 +188,7 @@ public class AuthModule extends BaseModule {
             @Override
             public void onTimeout() {
                 super.onTimeout();
-                ToastUtils.showToast(activity, activity.getResources().getString(R.string.upload_picture_fail), 0);
+                ToastUtils.showToast(activity, activity.getResources().getString(R.string.upload_picture_fail), Toast.LENGTH_SHORT);
                 dismissDialog();
             }
 
