@@ -754,7 +754,7 @@ public class DynamicTaskActivity extends BaseRequestActivity {
             //拍照获取照片
             case 10:
                 String result;
-                if (pictureUri != null && resultCode == -1) {
+                if (pictureUri != null && resultCode == Activity.RESULT_OK) {
                     result = FormInfoUtils.getPictureInfo(pictureUri.getPath(), new File(pictureUri.getPath()).getName());
                     String fun = "javascript:setPhoto('" + result + "')";
                     webView.loadUrl(fun);
