@@ -36,6 +36,7 @@ import com.welvevio.sszlib.utils.RequestUtils;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.umeng.analytics.MobclickAgent;
+import com.welvevio.vega.model.ErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -445,9 +446,9 @@ public abstract class BaseReactActivity extends BaseWelvevioReactActivity implem
         dismissDialog();
         // 10000 opens login and 12000 starts a version check. Any other code only closes the
         // dialog.
-        if (errorCode == 10000) { // 登陆错误处理
+        if (errorCode == ErrorCode.USER_LOGIN_ERROR) { // 登陆错误处理
             skipLoginActivity();
-        } else if (errorCode == 12000) {
+        } else if (errorCode == ErrorCode.NEED_UPGRADE) {
             new UpdateVersion(this);
         }
     }

@@ -26,6 +26,7 @@ import com.welvevio.sszlib.my.activity.FeedbackActivity;
 import com.welvevio.sszlib.my.activity.LoginActivity;
 import com.welvevio.sszlib.utils.RequestUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.welvevio.vega.model.ErrorCode;
 
 import org.json.JSONObject;
 
@@ -143,11 +144,11 @@ public abstract class BaseRequestActivity extends BaseCustomActivity implements 
         // The parent handler runs first. This class then adds login for 10000, a version check for
         // 12000, and a toast of the server msg for 11000.
         super.handlerOnError(errorCode, requestCode);
-        if (errorCode == 10000) { // 登陆错误处理
+        if (errorCode == ErrorCode.USER_LOGIN_ERROR) { // 登陆错误处理
             skipLoginActivity();
-        } else if (errorCode == 12000) {
+        } else if (errorCode == ErrorCode.NEED_UPGRADE) {
             new UpdateVersion(this);
-        } else if (errorCode == 11000) {
+        } else if (errorCode == ErrorCode.TASK_DEFAULT_MESSAGE) {
             ToastUtils.showToast(this, getErrorMessage(), Toast.LENGTH_SHORT);
         }
     }

@@ -15,6 +15,7 @@ import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.common.UpdateVersion;
 import com.welvevio.sszlib.my.activity.LoginActivity;
 import com.welvevio.sszlib.utils.RequestUtils;
+import com.welvevio.vega.model.ErrorCode;
 
 import org.json.JSONObject;
 
@@ -38,10 +39,10 @@ public abstract class BaseRequestFragment extends BaseCustomFragment
         switch (error) {
             // Error 10000 sends the user to the login screen; 12000 starts UpdateVersion; any
             // other code gets only the base class handling.
-            case 10000:
+            case ErrorCode.USER_LOGIN_ERROR:
                 skipLoginActivity();
                 break;
-            case 12000:
+            case ErrorCode.NEED_UPGRADE:
                 new UpdateVersion(getActivity());
                 break;
             default:

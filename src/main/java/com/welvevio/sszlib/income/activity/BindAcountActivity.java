@@ -26,6 +26,7 @@ import com.welvevio.sszlib.widget.CountDownButtonTimer;
 import com.welvevio.sszlib.widget.IdentifyingCode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.welvevio.vega.model.ErrorCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -185,31 +186,31 @@ public class BindAcountActivity extends BaseRequestActivity implements TextWatch
         super.handlerOnError(errorCode, requestCode);
         switch (requestCode) {
             case BIND:
-                if (errorCode == 408) {
+                if (errorCode == ErrorCode.USER_BINDED_ALIPAY) {
                     ToastUtils.showToast(BindAcountActivity.this, BindAcountActivity.this.getString(R.string.account_has_been_bind), Toast.LENGTH_SHORT);
-                } else if (errorCode == 105) {
+                } else if (errorCode == ErrorCode.SYS_AUTHCODE_ERROR) {
                     ToastUtils.showToast(BindAcountActivity.this, mContext.getString(R.string.my_register_auth_error_hint), Toast.LENGTH_SHORT);
-                } else if (errorCode == 410) {
+                } else if (errorCode == ErrorCode.ALIPAY_EXIST) {
                     ToastUtils.showToast(BindAcountActivity.this, mContext.getString(R.string.bind_alipay_error), Toast.LENGTH_SHORT);
                 } else {
                     ToastUtils.showToast(BindAcountActivity.this, BindAcountActivity.this.getString(R.string.bind_fail), Toast.LENGTH_SHORT);
                 }
                 break;
             case UPDATE:
-                if (errorCode == 409) {
+                if (errorCode == ErrorCode.USER_NOTBIND_ALIPAY) {
                     ToastUtils.showToast(BindAcountActivity.this, BindAcountActivity.this.getString(R.string.you_not_bind_alipay), Toast.LENGTH_SHORT);
-                } else if (errorCode == 105) {
+                } else if (errorCode == ErrorCode.SYS_AUTHCODE_ERROR) {
                     ToastUtils.showToast(BindAcountActivity.this, mContext.getString(R.string.my_register_auth_error_hint), Toast.LENGTH_SHORT);
-                } else if (errorCode == 410) {
+                } else if (errorCode == ErrorCode.ALIPAY_EXIST) {
                     ToastUtils.showToast(BindAcountActivity.this, mContext.getString(R.string.bind_alipay_error), Toast.LENGTH_SHORT);
                 } else {
                     ToastUtils.showToast(BindAcountActivity.this, BindAcountActivity.this.getString(R.string.update_fail), Toast.LENGTH_SHORT);
                 }
                 break;
             case REQUEST_AUTH_CODE:
-                if (errorCode == 106) { // 操作频繁
+                if (errorCode == ErrorCode.SYS_SENDMSG_TOOFREQUENCY) { // 操作频繁
                     ToastUtils.showToast(this, getString(R.string.operate_too_requency), Toast.LENGTH_SHORT);
-                } else if (errorCode == 107) { // 验证码超过最大获取次数
+                } else if (errorCode == ErrorCode.SYS_SENDMSG_EXCEED_LIMIT) { // 验证码超过最大获取次数
                     ToastUtils.showToast(this, getString(R.string.get_authcode_too_many_times), Toast.LENGTH_SHORT);
                 }
                 break;

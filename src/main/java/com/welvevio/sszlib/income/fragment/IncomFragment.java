@@ -22,6 +22,7 @@ import com.welvevio.sszlib.income.activity.IncomeHistoryActivityOld;
 import com.welvevio.sszlib.task.fragment.UnloginFragment;
 import com.welvevio.sszlib.utils.TextViewStyleUtils;
 import com.welvevio.sszlib.utils.UmengCustomEventManager;
+import com.welvevio.vega.model.ErrorCode;
 import com.welvevio.vega.model.income.AccountInfo;
 
 import org.json.JSONException;
@@ -126,7 +127,7 @@ public class IncomFragment extends BaseRequestFragment {
 		if (requestCode == REQUEST_WITHDRAW) {
 			// Error 500 on a withdrawal counts as insufficient balance. Reloading the account
 			// brings the shown balance in line with the server.
-			if (errorCode == 500) {
+			if (errorCode == ErrorCode.USER_BALANCE_NOTENOUGH) {
 				//余额不足
 				ToastUtils.showToast(mContext, mContext.getString(R.string.account_amount_not_enough), Toast.LENGTH_SHORT);
 				requestAccountInfo();

@@ -32,6 +32,7 @@ import com.welvevio.sszlib.utils.ImageUtils;
 import com.welvevio.sszlib.utils.upload.FileUploadManager;
 import com.welvevio.sszlib.utils.upload.task.ALiYunUploadAsyncTask;
 import com.welvevio.sszlib.widget.CameraPopupWindow;
+import com.welvevio.vega.model.ErrorCode;
 import com.welvevio.vega.model.village.VillageCommentInfo;
 
 import java.text.SimpleDateFormat;
@@ -247,12 +248,12 @@ public class IWantCommentActivity extends BaseRequestActivity implements
 		if (requestCode == REQUEST_SUBMIT_COMMENT) {
 			// Only 207 and 208 get their own messages here. Other codes get only the base
 			// handling.
-			if (errorCode == 207) {
+			if (errorCode == ErrorCode.VILLAGECOMMENT_SENSITIVE_WORD) {
 				ToastUtils.showToast(this,
 						getString(R.string.comment_contain_sensitive_word),
 						Toast.LENGTH_SHORT);
 
-			} else if (errorCode == 208) {
+			} else if (errorCode == ErrorCode.VILLAGECOMMENT_TOO_QUICKLY) {
 				ToastUtils.showToast(this,
 						getString(R.string.comment_too_frequency),
 						Toast.LENGTH_SHORT);

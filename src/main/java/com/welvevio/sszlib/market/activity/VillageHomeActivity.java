@@ -38,6 +38,7 @@ import com.welvevio.sszlib.widget.TaskPopupWindow;
 import com.welvevio.sszlib.widget.countdown.CountTwo;
 import com.welvevio.sszlib.widget.refreshlistview.OnRefreshListener;
 import com.welvevio.sszlib.widget.refreshlistview.RefreshListView;
+import com.welvevio.vega.model.ErrorCode;
 import com.welvevio.vega.model.task.TaskStatus;
 import com.welvevio.vega.model.task.TaskTimeInfo;
 import com.welvevio.vega.model.village.Detail;
@@ -739,12 +740,12 @@ public class VillageHomeActivity extends BaseRequestActivity {
 		LogUtils.d("errorCode="+errorCode+"requestCode="+requestCode);
 		if (requestCode == REQEST_ADD_LANDLORD) {
 			switch (errorCode) {
-			case 201:
+			case ErrorCode.VILLAGE_BEENLORD:
 				bottomLayout.setVisibility(View.GONE);
 				int hour = taskInfos.get(index).getTakeInterval();
 				ShowDialogUtils.showLimitDialog(mContext, getString(R.string.home_lord_old,hour));
 				break;
-			case 202:// 获取地主id
+			case ErrorCode.VILLAGE_LORD_EXIST:// 获取地主id
 				// Code 202 carries the current lord's user id in result. If it is this user, the
 				// grab counts as a success; otherwise the user is told they were too slow.
 				JSONObject resultInfo = getResultInfo();
@@ -761,13 +762,13 @@ public class VillageHomeActivity extends BaseRequestActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 205:
+			case ErrorCode.VILLAGE_JOIN_EXCEED_LIMIT:
 				// Codes 201, 205 and 209 all hide the grab button before showing their limit
 				// dialog.
 				bottomLayout.setVisibility(View.GONE);
 				ShowDialogUtils.showLimitDialog(mContext, getString(R.string.home_lord_beyond));
 				break;
-			case 209:// 地主任务领取上限
+			case ErrorCode.VILLAGE_TASK_EXCEED_LIMIT:// 地主任务领取上限
 				bottomLayout.setVisibility(View.GONE);
 				ShowDialogUtils.showLimitDialog(mContext, getString(R.string.home_lord_task_beyond));
 				break;
@@ -778,15 +779,15 @@ public class VillageHomeActivity extends BaseRequestActivity {
 		}else {
 			if (requestCode == REQEST_GET_TASK) {
 				switch (errorCode) {
-				case 300:
+				case ErrorCode.TASK_TOOKBYOTHER:
 					// Code 300 means the task was taken first, so the list is reloaded.
 					ToastUtils.showPictureToast(mContext, getString(R.string.too_slow_hint2), Toast.LENGTH_SHORT, R.drawable.icon_tips_lose_new);
 					requestCommunityDetailInfo(true);
 					break;
-				case 301://限时超过领取上限
+				case ErrorCode.TASK_TOOMANY://限时超过领取上限
 					ShowDialogUtils.showLimitDialog(mContext, getString(R.string.home_task_beyond));
 					break;
-				case 302://限时内已领取老任务
+				case ErrorCode.TASK_TOOK_BEFORE://限时内已领取老任务
 					int hour = taskInfos.get(index).getTakeInterval();
 					ShowDialogUtils.showLimitDialog(mContext, getString(R.string.home_task_old,hour));
 					break;

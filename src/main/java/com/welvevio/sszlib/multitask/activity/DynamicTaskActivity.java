@@ -57,6 +57,7 @@ import com.welvevio.sszlib.utils.LocationUtils;
 import com.welvevio.sszlib.utils.upload.task.ALiYunUploadAsyncTask;
 import com.welvevio.sszlib.widget.CameraPopupWindow;
 import com.welvevio.sszlib.widget.LocationDialog;
+import com.welvevio.vega.model.ErrorCode;
 import com.welvevio.vega.model.template.TaskFormData;
 import com.welvevio.vega.model.template.TaskInfo;
 
@@ -211,13 +212,13 @@ public class DynamicTaskActivity extends BaseRequestActivity {
         @JavascriptInterface
         public void showWebViewContent(String json) {
             if (!HanderNetwrokResultUtils.isSuccess(json)) {
-                if (HanderNetwrokResultUtils.errorCode(json) == 10000) {
+                if (HanderNetwrokResultUtils.errorCode(json) == ErrorCode.USER_LOGIN_ERROR) {
                     /**用户未登录*/
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     intent.putExtra("type", 1);
                     startActivityForResult(intent, 1);
                     ToastUtils.showToast(mContext, HanderNetwrokResultUtils.getErrorMessage(json), Toast.LENGTH_LONG);
-                } else if (HanderNetwrokResultUtils.errorCode(json) == 11000) {
+                } else if (HanderNetwrokResultUtils.errorCode(json) == ErrorCode.TASK_DEFAULT_MESSAGE) {
                     String msg = HanderNetwrokResultUtils.getErrorMessage(json);
                     if (!StringUtils.isEmpty(msg)) {
                         ToastUtils.showToast(mContext, msg, Toast.LENGTH_LONG);
@@ -923,10 +924,10 @@ public class DynamicTaskActivity extends BaseRequestActivity {
 
         loadingDialog.dismiss();
         super.handlerOnError(errorCode, requestCode);
-        if (errorCode == 306) {
+        if (errorCode == ErrorCode.TASK_CLOSED) {
 
             DynamicTaskDialogUtils.showTaskOfflineDialog(mContext);
-        } else if (errorCode == 11000) {
+        } else if (errorCode == ErrorCode.TASK_DEFAULT_MESSAGE) {
 
             if (!StringUtils.isEmpty(getErrorMessage())) {
                 String[] content = getErrorMessage().split("&&");
@@ -936,7 +937,7 @@ public class DynamicTaskActivity extends BaseRequestActivity {
                     showTaskOfflineDialog(content[0], getString(R.string.hint));
                 }
             }
-        } else if (errorCode != 10000) {
+        } else if (errorCode != ErrorCode.USER_LOGIN_ERROR) {
             showTaskFailDialog(getString(R.string.task_submit_fail_content), getString(R.string.task_submit_fail));
         }
     }

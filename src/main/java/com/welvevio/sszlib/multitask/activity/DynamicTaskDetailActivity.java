@@ -35,6 +35,7 @@ import com.welvevio.sszlib.db.manager.DynamicTaskManager;
 import com.welvevio.sszlib.my.activity.LoginActivity;
 import com.welvevio.sszlib.utils.LocationUtils;
 import com.welvevio.sszlib.utils.MaskUtils;
+import com.welvevio.vega.model.ErrorCode;
 import com.welvevio.vega.model.template.CustomResult;
 import com.welvevio.vega.model.template.TaskInfo;
 
@@ -729,12 +730,12 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
         // other requests get only the base class handling.
         if (requestCode == REQUEST_GET_TASK) {
             switch (errorCode) {
-                case 302:
+                case ErrorCode.TASK_TOOK_BEFORE:
                     ToastUtils.showPictureToast(DynamicTaskDetailActivity.this,
                             getString(R.string.multitask_get_before),
                             Toast.LENGTH_LONG, R.drawable.icon_tips_fail_new);
                     break;
-                case 304:
+                case ErrorCode.TASK_NO_REMAIN:
                     // 剩余为0
                     ToastUtils.showPictureToast(DynamicTaskDetailActivity.this,
                             getString(R.string.multitask_get_noremain),
@@ -747,13 +748,13 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
                     restTextView.setText(String.format(
                             getString(R.string.multitask_rest), 0));
                     break;
-                case 305:
+                case ErrorCode.TASK_AREA_MISMATCH:
                     // 地域不匹配
                     ToastUtils.showPictureToast(DynamicTaskDetailActivity.this,
                             getString(R.string.multitask_get_areamiss),
                             Toast.LENGTH_LONG, R.drawable.icon_tips_fail_new);
                     break;
-                case 306:
+                case ErrorCode.TASK_CLOSED:
                     // 离线
                     ToastUtils.showPictureToast(DynamicTaskDetailActivity.this,
                             getString(R.string.multitask_get_offline),

@@ -42,6 +42,7 @@ import com.welvevio.sszlib.utils.LocationUtils;
 import com.welvevio.sszlib.utils.MaskUtils;
 import com.welvevio.sszlib.utils.UmengCustomEventManager;
 import com.welvevio.sszlib.utils.upload.task.ALiYunUploadAsyncTask;
+import com.welvevio.vega.model.ErrorCode;
 import com.welvevio.vega.model.template.TaskFormData;
 import com.welvevio.vega.model.template.TaskInfo;
 import com.welvevio.vega.model.user.UserInfo;
@@ -562,10 +563,10 @@ public class DynamicTaskNewActivity extends BaseReactActivity {
         loadingDialog.dismiss();
 
         super.handlerOnError(errorCode, requestCode);
-        if (errorCode == 306) {
+        if (errorCode == ErrorCode.TASK_CLOSED) {
             //任务下线, 提示用户已下线任务
             DynamicTaskDialogUtils.showTaskOfflineDialog(mContext);
-        } else if (errorCode == 11000) {
+        } else if (errorCode == ErrorCode.TASK_DEFAULT_MESSAGE) {
             //错误信息格式为 "标题&&内容"
             if (!StringUtils.isEmpty(getErrorMessage())) {
                 // The server message has the form "title&&content", for example "Closed&&Task
@@ -577,7 +578,7 @@ public class DynamicTaskNewActivity extends BaseReactActivity {
                     showTaskOfflineDialog(content[0], getString(R.string.hint));
                 }
             }
-        } else if (errorCode != 10000) {
+        } else if (errorCode != ErrorCode.USER_LOGIN_ERROR) {
             showTaskFailDialog(getString(R.string.task_submit_fail_content), getString(R.string.task_submit_fail));
         }
     }

@@ -45,6 +45,7 @@ import com.welvevio.sszlib.utils.HanderNetwrokResultUtils;
 import com.welvevio.sszlib.utils.SwitchActivityUtils;
 import com.welvevio.sszlib.utils.UmengCustomEventManager;
 import com.welvevio.sszlib.utils.message.CommonSwitchUtils;
+import com.welvevio.vega.model.ErrorCode;
 import com.welvevio.vega.model.RedirectParam;
 
 import org.json.JSONException;
@@ -410,11 +411,11 @@ public class DynamicTaskPreViewActivity extends BaseRequestActivity implements V
                 @Override
                 public void run() {
                     if (!HanderNetwrokResultUtils.isSuccess(json)) {
-                        if (HanderNetwrokResultUtils.errorCode(json) == 10000) {
+                        if (HanderNetwrokResultUtils.errorCode(json) == ErrorCode.USER_LOGIN_ERROR) {
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             intent.putExtra("type", 1);
                             startActivityForResult(intent, 1);
-                        } else if (HanderNetwrokResultUtils.errorCode(json) == 11000) {
+                        } else if (HanderNetwrokResultUtils.errorCode(json) == ErrorCode.TASK_DEFAULT_MESSAGE) {
                             String msg = HanderNetwrokResultUtils.getErrorMessage(json);
                             if (!StringUtils.isEmpty(msg)) {
                                 ToastUtils.showToast(mContext, msg, Toast.LENGTH_LONG);

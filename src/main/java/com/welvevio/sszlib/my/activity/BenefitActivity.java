@@ -24,6 +24,7 @@ import com.welvevio.sszlib.income.activity.BindAcountActivity;
 import com.welvevio.sszlib.income.activity.IncomeHistoryActivity;
 import com.welvevio.sszlib.income.activity.IncomeHistoryActivityOld;
 import com.welvevio.sszlib.utils.TextViewStyleUtils;
+import com.welvevio.vega.model.ErrorCode;
 import com.welvevio.vega.model.income.AccountInfo;
 import com.welvevio.vega.model.income.AlipayInfo;
 
@@ -178,11 +179,11 @@ public class BenefitActivity extends BaseRequestActivity {
 	protected void handlerOnError(int errorCode, int requestCode) {
 		super.handlerOnError(errorCode, requestCode);
 		if (requestCode == REQUEST_WITHDRAW) {
-			if (errorCode == 500) {
+			if (errorCode == ErrorCode.USER_BALANCE_NOTENOUGH) {
 				ToastUtils.showToast(mContext,
 						mContext.getString(R.string.account_amount_not_enough), Toast.LENGTH_SHORT);
 				requestAccountInfo();
-			} else if (errorCode == 415) {
+			} else if (errorCode == ErrorCode.ALIPAY_MANY_BIND) {
 				withdrawError();
 			} else {
 				ToastUtils.showToast(mContext, mContext.getString(R.string.withdrawal_fail),

@@ -21,6 +21,7 @@ import com.welvevio.libs.utils.ToastUtils;
 import com.welvevio.sszlib.AppUserManager;
 import com.welvevio.sszlib.R;
 import com.welvevio.sszlib.common.activity.BaseRequestActivity;
+import com.welvevio.vega.model.ErrorCode;
 
 import org.json.JSONObject;
 
@@ -212,7 +213,7 @@ public class ChangPasswordActivity extends BaseRequestActivity {
 	@Override
 	protected void handlerOnError(int errorCode, int requestCode) {
 		super.handlerOnError(errorCode, requestCode);
-		if (errorCode == 404) {
+		if (errorCode == ErrorCode.USER_OLDPASSWORD_ERROR) {
 			ToastUtils.showToast(this, getString(R.string.modify_password_repeat_input), Toast.LENGTH_SHORT);
 		}
 

@@ -23,6 +23,7 @@ import com.welvevio.sszlib.widget.CountDownButtonTimer;
 import com.welvevio.sszlib.widget.IdentifyingCode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.welvevio.vega.model.ErrorCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -162,20 +163,20 @@ public class ChangePhoneActivity extends BaseRequestActivity {
         if (requestType == REQUEST_OLD_PHONE) {
             ToastUtils.showToast(this, getResources().getString(R.string.authcode_not_correct), Toast.LENGTH_SHORT);
         } else if (requestType == REQUEST_NEW_PHONE) {
-            if (errorCode == 503) {
+            if (errorCode == ErrorCode.USER_PHONE_EXIST) {
                 ToastUtils.showToast(this, getString(R.string.modify_phone_exist), Toast.LENGTH_SHORT);
             } else {
                 ToastUtils.showToast(this, getResources().getString(R.string.authcode_not_correct), Toast.LENGTH_SHORT);
             }
         } else if (requestType == REQUEST_AUTH_CODE) {
             switch (errorCode) {
-                case 106:// 请勿频繁操作
+                case ErrorCode.SYS_SENDMSG_TOOFREQUENCY:// 请勿频繁操作
                     ToastUtils.showToast(this, getString(R.string.modify_phone_operate_more), Toast.LENGTH_SHORT);
                     break;
-                case 503:// 该手机号已存在
+                case ErrorCode.USER_PHONE_EXIST:// 该手机号已存在
                     ToastUtils.showToast(this, getString(R.string.modify_phone_exist), Toast.LENGTH_SHORT);
                     break;
-                case 107:
+                case ErrorCode.SYS_SENDMSG_EXCEED_LIMIT:
                     ToastUtils.showToast(this, getString(R.string.testing_more_times), Toast.LENGTH_SHORT);
                     break;
                 default:

@@ -29,6 +29,7 @@ import com.welvevio.sszlib.widget.CountDownButtonTimer;
 import com.welvevio.sszlib.widget.IdentifyingCode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.welvevio.vega.model.ErrorCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -264,24 +265,24 @@ public class FindPasswordActivity extends BaseRequestActivity implements
 	protected void handlerOnError(int errorCode, int requestCode) {
 		super.handlerOnError(errorCode, requestCode);
 		switch (errorCode) {
-		case 405:
+		case ErrorCode.USER_NOT_EXIST:
 			// 手机号不存在
 			ToastUtils.showToast(this,
 					getString(R.string.my_find_pass_phone_not_exist),
 					Toast.LENGTH_SHORT);
 			break;
 
-		case 105:// 验证码有误
+		case ErrorCode.SYS_AUTHCODE_ERROR:// 验证码有误
 			ToastUtils.showToast(this,
 					getString(R.string.my_register_auth_error_hint),
 					Toast.LENGTH_SHORT);
 			break;
-		case 106:
+		case ErrorCode.SYS_SENDMSG_TOOFREQUENCY:
 			ToastUtils.showToast(this,
 					getString(R.string.modify_phone_operate_more),
 					Toast.LENGTH_SHORT);
 			break;
-		case 107:
+		case ErrorCode.SYS_SENDMSG_EXCEED_LIMIT:
 			ToastUtils.showToast(this,
 					getString(R.string.testing_more_times),
 					Toast.LENGTH_SHORT);

@@ -49,6 +49,7 @@ import com.welvevio.sszlib.utils.PhoneInfoUtils;
 import com.welvevio.sszlib.utils.UmengCustomEventManager;
 import com.welvevio.sszlib.utils.message.CommonSwitchUtils;
 import com.welvevio.sszlib.utils.umeng.message.UMengBindUtils;
+import com.welvevio.vega.model.ErrorCode;
 import com.welvevio.vega.model.RedirectParam;
 import com.welvevio.vega.model.user.LoginInfo;
 import com.welvevio.vega.model.user.OtherUser;
@@ -576,7 +577,7 @@ public class LoginActivity extends BaseRequestActivity implements View.OnTouchLi
         if (requestCode == REQUEST_LOGIN_THIRD) {
             umengLogin.getLoadingDialog().dismiss();
         }
-        if (errorCode == 410) {
+        if (errorCode == ErrorCode.USER_PASSWORD_ERROR3) {
             //密码已输错3次
             showPasswordError3();
         } else if (errorCode == 412) {

@@ -56,6 +56,7 @@ import com.welvevio.sszlib.utils.upload.task.ALiYunSigleUploadAsyncTask;
 import com.welvevio.sszlib.widget.CameraPopupWindow;
 import com.welvevio.sszlib.widget.CityWheelDialog;
 import com.welvevio.sszlib.multitask.utils.PermissionUtils;
+import com.welvevio.vega.model.ErrorCode;
 import com.welvevio.vega.model.user.FilePath;
 import com.welvevio.vega.model.user.MyUserInfo;
 
@@ -688,7 +689,7 @@ public class MyDetailActivity extends BaseRequestActivity {
                 ToastUtils.showToast(mContext, getString(R.string.modifty_nickname_exist), Toast.LENGTH_SHORT);
             }
         } else {
-            if (errorCode == 11000 && !StringUtils.isEmpty(getErrorMessage())) {
+            if (errorCode == ErrorCode.TASK_DEFAULT_MESSAGE && !StringUtils.isEmpty(getErrorMessage())) {
                 ToastUtils.showToast(mContext, getErrorMessage(), Toast.LENGTH_SHORT);
             }
         }

@@ -43,6 +43,7 @@ import com.welvevio.sszlib.utils.umeng.message.UMengBindUtils;
 import com.welvevio.sszlib.widget.CountDownButtonTimer;
 import com.welvevio.sszlib.widget.IdentifyingCode;
 import com.welvevio.utils.GraphQLUtils;
+import com.welvevio.vega.model.ErrorCode;
 import com.welvevio.vega.model.base.SSZQuery;
 import com.welvevio.vega.model.user.AchievementInfo;
 import com.welvevio.vega.model.user.MyUserInfo;
@@ -495,9 +496,9 @@ public class RegisterActivity extends BaseRequestActivity {
         switch (requestCode) {
             case REQUEST_REGISTER:
             case REQUEST_LOGIN_THIRD:
-                if (state == 402) {
+                if (state == ErrorCode.USER_NAME_EXIST) {
                     ToastUtils.showToast(this, getString(R.string.my_username_exit), Toast.LENGTH_SHORT);
-                } else if (state == 105) {
+                } else if (state == ErrorCode.SYS_AUTHCODE_ERROR) {
                     ToastUtils.showToast(this, getString(R.string.my_register_auth_error_hint), Toast.LENGTH_SHORT);
                 } else if (state == 412) {
                     showPhoneNumberIsUsed();
@@ -505,13 +506,13 @@ public class RegisterActivity extends BaseRequestActivity {
                 break;
             case REQUEST_AUTH_CODE:
                 switch (state) {
-                    case 503:
+                    case ErrorCode.USER_PHONE_EXIST:
                         ToastUtils.showToast(this, getString(R.string.modify_phone_exist), Toast.LENGTH_SHORT);
                         break;
-                    case 106:
+                    case ErrorCode.SYS_SENDMSG_TOOFREQUENCY:
                         ToastUtils.showToast(this, getString(R.string.modify_phone_operate_more), Toast.LENGTH_SHORT);
                         break;
-                    case 107:
+                    case ErrorCode.SYS_SENDMSG_EXCEED_LIMIT:
                         ToastUtils.showToast(this, getString(R.string.testing_more_times), Toast.LENGTH_SHORT);
                         break;
                 }

@@ -23,6 +23,7 @@ import com.welvevio.sszlib.market.activity.VillageHomeActivity;
 import com.welvevio.sszlib.task.adapter.VillageAdapter;
 import com.welvevio.sszlib.widget.refreshlistview.OnRefreshListener;
 import com.welvevio.sszlib.widget.refreshlistview.RefreshListView;
+import com.welvevio.vega.model.ErrorCode;
 import com.welvevio.vega.model.village.MyVillage;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public abstract class MyVillageBaseActivity extends BaseRequestActivity {
 		super.handlerOnError(error, requestCode);
 		// Only a give-up request that fails with 206 shows the audit hint. Other errors go to the
 		// base handler only.
-		if (requestCode == REQUEST_GIVE_UP_LANDLORD && error == 206) {
+		if (requestCode == REQUEST_GIVE_UP_LANDLORD && error == ErrorCode.VILLAGE_GIVEUP_LORD_PENDINGTASK) {
 			ToastUtils.showToast(mContext, getString(R.string.task_is_audit_hint), Toast.LENGTH_SHORT);
 		}
 	}

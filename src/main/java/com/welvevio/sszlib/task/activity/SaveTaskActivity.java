@@ -51,6 +51,7 @@ import com.welvevio.sszlib.utils.upload.task.ALiYunUploadAsyncTask;
 import com.welvevio.sszlib.widget.SubmitAllTaskDialog;
 import com.welvevio.sszlib.widget.refreshlistview.OnRefreshListener;
 import com.welvevio.sszlib.widget.refreshlistview.RefreshListView;
+import com.welvevio.vega.model.ErrorCode;
 import com.welvevio.vega.model.template.TaskFormData;
 
 import java.util.ArrayList;
@@ -282,11 +283,11 @@ public class SaveTaskActivity extends BaseRequestActivity {
                 } else {
                     // Codes 306 and 11000 only set the error text; the task then falls through to
                     // the fail list.
-                    if (jsonObj.optInt("code") == 306) {
+                    if (jsonObj.optInt("code") == ErrorCode.TASK_CLOSED) {
                         dynamicTaskVO.setErrorInfo(getString(R.string.task_overdue));
-                    } else if (jsonObj.optInt("code") == 11000) {
+                    } else if (jsonObj.optInt("code") == ErrorCode.TASK_DEFAULT_MESSAGE) {
                         dynamicTaskVO.setErrorInfo(getString(R.string.task_message_error));
-                    } else if (jsonObj.optInt("code") == 10000) {
+                    } else if (jsonObj.optInt("code") == ErrorCode.USER_LOGIN_ERROR) {
                         // Setting this to false stops later upload callbacks and loop passes from
                         // starting a submit. A RESULT_OK return from the login screen (request
                         // 10000, see onActivityResult) or a new batch sets it back to true.
@@ -349,11 +350,11 @@ public class SaveTaskActivity extends BaseRequestActivity {
                     deleteTask(taskPosition);
                 } else {
                     if (jsonObj.has("code")) {
-                        if (jsonObj.getInt("code") == 306) {
+                        if (jsonObj.getInt("code") == ErrorCode.TASK_CLOSED) {
                             dynamicTaskVO.setErrorInfo(getString(R.string.task_overdue));
-                        } else if (jsonObj.getInt("code") == 11000) {
+                        } else if (jsonObj.getInt("code") == ErrorCode.TASK_DEFAULT_MESSAGE) {
                             dynamicTaskVO.setErrorInfo(getString(R.string.task_message_error));
-                        } else if (jsonObj.getInt("code") == 10000) {
+                        } else if (jsonObj.getInt("code") == ErrorCode.USER_LOGIN_ERROR) {
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             intent.putExtra("type", 1);
                             startActivityForResult(intent, 10000);
