@@ -2,6 +2,7 @@ package com.welvevio.sszlib.common;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.welvevio.sszlib.VersionManager;
 import com.welvevio.vega.model.base.VersionInfo;
 import com.welvevio.libs.utils.AppInfoUtils;
@@ -64,7 +65,7 @@ public class UpdateVersion {
             e.printStackTrace();
         }
         url = UrlUtils.getUrl(url);
-        VolleyTools.sendRequest(REQUEST_VERSION, url, RequestUtils.getCookies(mContext), jsonObject, new NetworkListener(REQUEST_VERSION));
+        VolleyTools.sendRequest(Request.Method.POST, url, RequestUtils.getCookies(mContext), jsonObject, new NetworkListener(REQUEST_VERSION));
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.welvevio.libs.utils.CommonUtils;
 import com.welvevio.libs.utils.FileUtils;
 import com.welvevio.libs.utils.GsonTools;
@@ -398,7 +399,7 @@ public class IWantCommentActivity extends BaseRequestActivity implements
 			JSONObject jsonObject = new JSONObject(
 					GsonTools.class2String(commentInfo));
 
-			sendRequest(REQUEST_SUBMIT_COMMENT, url, jsonObject, true,
+			sendRequest(Request.Method.POST, url, jsonObject, true,
 					REQUEST_SUBMIT_COMMENT);
 		} catch (JSONException e) {
 			e.printStackTrace();

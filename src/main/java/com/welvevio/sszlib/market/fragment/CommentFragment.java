@@ -238,7 +238,7 @@ public class CommentFragment extends BaseRequestFragment implements OnRefreshLis
     private void requestCommentList() {
         // With villageId 12 and pageNumber 3 this requests "/village/comment/12/3".
         String url = CommonUtils.getRequestAddressUrl(String.format("/village/comment/%1$s/%2$s", villageId, pageNumber));
-        sendRequest(COMMENT_LIST, url, null, isShowDialog, COMMENT_LIST);
+        sendRequest(Request.Method.GET, url, null, isShowDialog, COMMENT_LIST);
     }
 
     @Override

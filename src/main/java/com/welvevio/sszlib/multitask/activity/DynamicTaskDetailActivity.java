@@ -221,7 +221,7 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
             url = CommonUtils.getRequestAddressUrl(String.format(
                     "/template/taskinfo/%1$s/%2$s", templateId, LocationUtils.getCity()));
         }
-        sendRequest(REQUEST_MULTITASK_DETAIL, url, null, true, REQUEST_MULTITASK_DETAIL);
+        sendRequest(Request.Method.GET, url, null, true, REQUEST_MULTITASK_DETAIL);
     }
 
     private void setupListeners() {
@@ -658,7 +658,7 @@ public class DynamicTaskDetailActivity extends BaseRequestActivity {
                 String url = CommonUtils.getRequestAddressUrl(String.format(
                         "/template/taketask/%1$s",
                         templateId));
-                sendRequest(REQUEST_GET_TASK, url, null, true,REQUEST_GET_TASK);
+                sendRequest(Request.Method.POST, url, null, true,REQUEST_GET_TASK);
             } else {
                 // Here taskInfo is null or its area check failed.
                 if (isLocationFail) {

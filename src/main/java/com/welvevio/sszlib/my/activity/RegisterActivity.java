@@ -310,7 +310,7 @@ public class RegisterActivity extends BaseRequestActivity {
         } else {
             String url = CommonUtils.getRequestAddressUrl(
                     String.format("/base/authcode/%1$s/%2$s", thirdLogin ? 6 : 0, username) + "?checkCode=" + code);
-            sendRequest(REQUEST_REGISTER, url, null, false, REQUEST_AUTH_CODE);
+            sendRequest(Request.Method.POST, url, null, false, REQUEST_AUTH_CODE);
             tvPhone.setText(String.format(getString(R.string.have_send_auth_code_to_phone), username));
         }
     }
@@ -454,7 +454,7 @@ public class RegisterActivity extends BaseRequestActivity {
                 e.printStackTrace();
             }
 
-            sendRequest(REQUEST_REGISTER, url, jsonObject, true, REQUEST_LOGIN_THIRD);
+            sendRequest(Request.Method.POST, url, jsonObject, true, REQUEST_LOGIN_THIRD);
         }
 
     }
@@ -485,7 +485,7 @@ public class RegisterActivity extends BaseRequestActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            sendRequest(REQUEST_REGISTER, url, jsonObject, true, REQUEST_REGISTER);
+            sendRequest(Request.Method.POST, url, jsonObject, true, REQUEST_REGISTER);
         }
     }
 
@@ -666,7 +666,7 @@ public class RegisterActivity extends BaseRequestActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendRequest(REQUEST_REGISTER, url, jsonObject, false, 6);
+        sendRequest(Request.Method.POST, url, jsonObject, false, 6);
     }
 
     private void goHome() {
