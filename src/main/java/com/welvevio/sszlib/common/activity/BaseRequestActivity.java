@@ -154,14 +154,14 @@ public abstract class BaseRequestActivity extends BaseCustomActivity implements 
     }
 
     /**
-     * Stays 0 until getCurrentPosition(tabIndex) stores a tab index.
+     * Stays 0 until setCurrentPosition(tabIndex) stores a tab index.
      */
     private int currentPosition;
 
     /**
-     * 获取当前Tab的编号
+     * 设置当前Tab的编号
      */
-    protected void getCurrentPosition(int tabIndex) {
+    protected void setCurrentPosition(int tabIndex) {
         currentPosition = tabIndex;
     }
 

@@ -441,7 +441,7 @@ public class HomeActivity extends BaseRequestActivity implements BaseTabFragment
 			UmengCustomEventManager.accountType(mContext, "VEGA_ANDROID_TAB", tabInfoList
 				.get(position).getTabName());
 			switchTabPicture(position);
-			getCurrentPosition(position);
+			setCurrentPosition(position);
 			String info = tabInfoList.get(position).getSiwtchInfo();
 			if (!StringUtils.isEmpty(info))
 			{
@@ -452,8 +452,8 @@ public class HomeActivity extends BaseRequestActivity implements BaseTabFragment
 	}
 
 	@Override
-	protected void getCurrentPosition(int currentPosition) {
-		super.getCurrentPosition(currentPosition);
+	protected void setCurrentPosition(int currentPosition) {
+		super.setCurrentPosition(currentPosition);
 	}
 
 	/**
