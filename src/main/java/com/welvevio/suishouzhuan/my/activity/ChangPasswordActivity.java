@@ -1,5 +1,6 @@
 package com.welvevio.suishouzhuan.my.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -165,7 +166,7 @@ public class ChangPasswordActivity extends BaseRequestActivity {
     private void submitPassword() {
         if (newPassword != null && newPassword.length() >= 6) { // 密码长度限制
             if (confirmPassword.equals(newPassword)) {
-                String url = UrlUtils.buildUrl(String.format("/user/changePwd/%1$s/%2$s", oldPassword, newPassword));
+                String url = UrlUtils.buildUrl(String.format("/user/changePwd/%1$s/%2$s", Uri.encode(oldPassword), Uri.encode(newPassword)));
                 sendRequest(0, url, null, true);
             } else {
                 ToastUtils.showToast(this, getString(R.string.password_tiwce_not_same), Toast.LENGTH_SHORT);
