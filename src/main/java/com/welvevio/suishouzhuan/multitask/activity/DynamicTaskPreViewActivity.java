@@ -119,8 +119,14 @@ public class DynamicTaskPreViewActivity extends BaseRequestActivity implements V
 	}
 
 	public void showContent() {
-		noNetworkLayout.setVisibility(View.GONE);
-		webView.setVisibility(View.VISIBLE);
+		// The page's bridge calls this on its own thread; views change on the UI thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				noNetworkLayout.setVisibility(View.GONE);
+				webView.setVisibility(View.VISIBLE);
+			}
+		});
 		contentShown = true;
 		Message message = new Message();
 		message.what = contentLoadedWhat;
