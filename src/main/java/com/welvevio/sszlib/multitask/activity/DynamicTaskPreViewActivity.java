@@ -497,12 +497,21 @@ public class DynamicTaskPreViewActivity extends BaseRequestActivity implements V
         public void sendRequest(final String url, String jsonData, final int requestType, final boolean showDialog, final int requestCode) {
             mRequestCode = requestCode;
             isSendRequestLoadingDialogShow =showDialog;
+            JSONObject data = null;
+            if (!StringUtils.isEmpty(jsonData)) {
+                try {
+                    data = new JSONObject(jsonData);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            final JSONObject jsonObject = data;
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if(NetWorkUtils.isConnectNetWork(DynamicTaskPreViewActivity.this))
-                        DynamicTaskPreViewActivity.this.sendRequest(requestType, url, null, showDialog, requestCode,false,false);
+                        DynamicTaskPreViewActivity.this.sendRequest(requestType, url, jsonObject, showDialog, requestCode,false,false);
                     else
                         webViewLoadingError2(requestCode,requestNetworkError);
                 }

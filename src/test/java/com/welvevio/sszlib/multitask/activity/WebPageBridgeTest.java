@@ -96,6 +96,10 @@ public class WebPageBridgeTest {
         String answer = shadowOf(web).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:sendResponse2JS(7,'{\"success\":true,"));
         assertTrue(answer, answer.contains("index_popup_register") && answer.endsWith("',-1)"));
+        // a POST carries the page's data as its body
+        js("sendRequest", AppConstant.SERVER_URL_ROOT + "/base/feedback", "{\"content\":\"页面反馈\"}", 1, false, 8);
+        phone.settle();
+        assertTrue(stub.server.dump().contains("\"content\":\"页面反馈\""));
 
         // the phone's location handed to the page
         js("getLocationInfo");
