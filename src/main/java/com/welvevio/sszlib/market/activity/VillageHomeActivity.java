@@ -742,7 +742,8 @@ public class VillageHomeActivity extends BaseRequestActivity {
 			switch (errorCode) {
 			case ErrorCode.VILLAGE_BEENLORD:
 				bottomLayout.setVisibility(View.GONE);
-				int hour = taskInfos.get(index).getTakeInterval();
+				// The lord's task is the village's first, as in showAddLandlord; a village may list none.
+				int hour = taskInfos.isEmpty() ? 0 : taskInfos.get(0).getTakeInterval();
 				ShowDialogUtils.showLimitDialog(mContext, getString(R.string.home_lord_old,hour));
 				break;
 			case ErrorCode.VILLAGE_LORD_EXIST:// 获取地主id
