@@ -206,7 +206,9 @@ public abstract class BaseRequestActivity extends BaseNetworkActivity
 			sharedDownloadReceiver = new DownloadReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.welvevio.suishouzhuan.background.download.package");
-			getApplicationContext().registerReceiver(sharedDownloadReceiver, intentFilter);
+			// Only senders holding the app's own signature permission reach it.
+			getApplicationContext().registerReceiver(sharedDownloadReceiver, intentFilter,
+					"com.welvevio.suishouzhuan.permission.DOWNLOAD", null);
 		}
 		downloadReceiverUsers++;
 		downloadReceiver = sharedDownloadReceiver;
